@@ -1,0 +1,81 @@
+package com.zenvora.yxapp.modules.main.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.zenvora.yxapp.R;
+
+/**
+ * This class fills the holder's view fields from the inflated item layout by resource id. Each
+ * assignment has to stay in step with the ids in item_main_content.
+ */
+public class MainContentAdapter$MainContentHolder_ViewBinding implements Unbinder {
+
+    /**
+     * The binding runs inside the holder's constructor through ButterKnife.bind, before
+     * MainViewHelper.adjust. Because of that, every field is already set when bind is first
+     * called.
+     */
+    public MainContentAdapter$MainContentHolder_ViewBinding(MainContentAdapter.MainContentHolder target, View source) {
+
+        // The quoted field name is passed along with the id and type, so a lookup that fails can
+        // name the holder field it was meant for.
+        target.ivPic4 = Utils.b(source, R.id.iv_pic_4, "field 'ivPic4'", ImageView.class);
+
+        target.ivPic3 = Utils.b(source, R.id.iv_pic_3, "field 'ivPic3'", ImageView.class);
+
+        target.ivPic2 = Utils.b(source, R.id.iv_pic_2, "field 'ivPic2'", ImageView.class);
+
+        target.ivPic1 = Utils.b(source, R.id.iv_pic_1, "field 'ivPic1'", ImageView.class);
+
+        target.tvLocale = Utils.b(source, R.id.tv_locale, "field 'tvLocale'", TextView.class);
+
+        target.tvPic = Utils.b(source, R.id.tv_pic, "field 'tvPic'", TextView.class);
+
+        target.rlPic = Utils.b(source, R.id.rl_pic, "field 'rlPic'", RelativeLayout.class);
+
+        target.ivIcon = Utils.b(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+
+        target.tvSignature = Utils.b(source, R.id.tv_signature, "field 'tvSignature'", TextView.class);
+
+        target.mainContentIvAvatar = Utils.b(source, R.id.main_content_iv_avatar, "field 'mainContentIvAvatar'", ImageView.class);
+
+        target.mainContentTvName = Utils.b(source, R.id.main_content_tv_name, "field 'mainContentTvName'", TextView.class);
+
+        target.mainContentRlInfo = Utils.b(source, R.id.main_content_rl_info, "field 'mainContentRlInfo'", RelativeLayout.class);
+
+        target.mainContentIvTravel = Utils.b(source, R.id.main_content_iv_travel, "field 'mainContentIvTravel'", ImageView.class);
+
+        target.tvTag = Utils.b(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
+
+        target.llPublish = Utils.b(source, R.id.ll_publish, "field 'llPublish'", LinearLayout.class);
+
+        target.ivLike = Utils.b(source, R.id.iv_like, "field 'ivLike'", ImageView.class);
+
+        target.tvLikeCount = Utils.b(source, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
+
+        target.mainContentRlLike = Utils.b(source, R.id.main_content_rl_like, "field 'mainContentRlLike'", RelativeLayout.class);
+
+        target.wantToMeet = Utils.b(source, R.id.want_to_meet, "field 'wantToMeet'", ImageView.class);
+
+        target.tvWantToMeet = Utils.b(source, R.id.tv_want_to_meet, "field 'tvWantToMeet'", TextView.class);
+
+        target.mainContentRlMeet = Utils.b(source, R.id.main_content_rl_meet, "field 'mainContentRlMeet'", RelativeLayout.class);
+
+        target.mainContentRlFunction = Utils.b(source, R.id.main_content_rl_function, "field 'mainContentRlFunction'", RelativeLayout.class);
+    }
+
+    /**
+     * Nothing is released here. The field references stay set after unbind for as long as the
+     * holder lives.
+     */
+    @Override
+    public void unbind() {
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenvora.yxapp.modules.main.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.h_2;
+import androidx.fragment.app.k_2;
+
+import com.zenvora.yxapp.modules.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The pager's page list is replaced as a whole through setFragments.
+ */
+public class MainPagerAdapter extends k_2 {
+
+    private List<BaseFragment> fragments = new ArrayList<>();
+
+    public MainPagerAdapter(h_2 fm) {
+        super(fm, 0);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    /**
+     * A null or empty list is ignored, so the pager is never emptied through this method.
+     */
+    public void setFragments(List<BaseFragment> fragmentList) {
+        if (fragmentList == null || fragmentList.isEmpty()) return;
+        fragments.clear();
+        fragments.addAll(fragmentList);
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zenvora.yxapp.modules.setting.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SettingObserver {
+}

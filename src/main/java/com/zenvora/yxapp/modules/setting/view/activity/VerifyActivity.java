@@ -1,0 +1,44 @@
+package com.zenvora.yxapp.modules.setting.view.activity;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zenvora.yxapp.R;
+import com.zenvora.yxapp.modules.base.BaseActivity;
+import com.zenvora.yxapp.modules.setting.view.SettingCallback;
+import com.zenvora.yxapp.modules.setting.view.verify.VerifyFragment;
+
+/**
+ * Hosts a single VerifyFragment; there is no presenter, so the lifecycle hooks are empty.
+ */
+public class VerifyActivity extends BaseActivity implements SettingCallback {
+
+    private static final String fragmentTag = VerifyFragment.class.getSimpleName();
+
+    private FragmentManager fragmentManager;
+    private VerifyFragment verifyFragment = null;
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_verify);
+
+        findViewById(R.id.white_iv_back).setOnClickListener(v -> onBackPressed());
+
+        fragmentManager = getSupportFragmentManager();
+        // A new fragment is added on every initView call, and the tag lets it be looked up later.
+        verifyFragment = new VerifyFragment();
+
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.a(R.id.verify_container, verifyFragment, fragmentTag);
+        transaction.a();
+    }
+
+    @Override
+    public void initPresenter() {
+
+    }
+
+    @Override
+    public void releasePresenter() {
+
+    }
+}

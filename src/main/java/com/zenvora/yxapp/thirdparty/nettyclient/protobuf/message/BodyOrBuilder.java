@@ -1,0 +1,55 @@
+package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
+
+import d.d.d.f_2;
+import d.d.d.g0;
+
+import java.util.List;
+
+public interface BodyOrBuilder extends
+    g0 {
+
+  /**
+   * @return The id.
+   */
+  String getId();
+  /**
+   * @return The bytes for id.
+   */
+  f_2
+      getIdBytes();
+
+  /**
+   * @return The ack.
+   */
+  boolean getAck();
+
+  /**
+   * @return A list containing the msgs.
+   */
+  List<SingleMessage> getMsgsList();
+
+  /**
+   * @return The count of msgs.
+   */
+  int getMsgsCount();
+
+  /**
+   * @param index The index of the element to return.
+   * @return The msgs at the given index.
+   */
+  SingleMessage getMsgs(int index);
+
+  List<? extends SingleMessageOrBuilder>
+      getMsgsOrBuilderList();
+  /**
+   * @param index The index of the element to return.
+   * @return The msgs at the given index.
+   */
+  SingleMessageOrBuilder getMsgsOrBuilder(
+      int index);
+
+  /**
+   * @return The t.
+   */
+  long getT();
+}
