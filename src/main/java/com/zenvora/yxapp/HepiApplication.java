@@ -25,7 +25,7 @@ import com.zenvora.yxapp.modules.h5.ChannelUtil;
 import com.zenvora.yxapp.modules.im.database.DBManager;
 import com.zenvora.yxapp.widget.lifecycle.ActivityTracker;
 
-import d.h.a.c_2;
+import com.lahm.library.EasyProtectorLib;
 
 import java.util.List;
 
@@ -95,11 +95,11 @@ public class HepiApplication extends Application {
 
 
         // 检测模拟器
-        e.a.q.a(c_2.a(app,
-                deviceInfo -> c.a.a.a.a_2.a("device info=" + deviceInfo)))
-                .b(e.a.a0.a_2.b())
-                .a(e.a.t.b.a_2.a())
-                .a(isEmulator -> {
+        io.reactivex.Single.just(EasyProtectorLib.checkIsRunningInEmulator(app,
+                deviceInfo -> cn.log.Logger.d("device info=" + deviceInfo)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(isEmulator -> {
                     String fsId = isEmulator ? "1": "0";
                     CommonParams.params.put("fs", fsId);
                     CrashReport.putUserData(app, "emulator", isEmulator.toString());
@@ -120,7 +120,7 @@ public class HepiApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        b.n.a_2.c(this);
+        androidx.multidex.MultiDex.install(this);
         app = this;
     }
 
@@ -142,7 +142,7 @@ public class HepiApplication extends Application {
         AppContext.init(this);
 
         // Log debugging
-        c.a.a.a.a_2.a(!AppContext.isRelease() ? Log.DEBUG : Log.ERROR);
+        cn.log.Logger.setLevel(!AppContext.isRelease() ? Log.DEBUG : Log.ERROR);
         LogUtils.getInstance().init();
 
         NetworkMonitor.getInstance().start();
@@ -176,7 +176,7 @@ public class HepiApplication extends Application {
     }
 
     private void initRxJavaErrorHandler() {
-        e.a.z.a_2.a(new e.a.w.d_2<Throwable>() {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Log.e("Youxi", "initRxJavaPlugins", throwable);

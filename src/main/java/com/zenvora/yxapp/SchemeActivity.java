@@ -94,7 +94,7 @@ public class SchemeActivity extends BaseActivity {
         //发送渠道统计
         HttpManager.getInstance().pushFeedback(null);
 
-        c.a.a.a.a_2.a(tag, "HostType : " + hostType);
+        cn.log.Logger.d(tag, "HostType : " + hostType);
         try {
             if (hostType.equals("h5") == true) {
                 String url = uri.getQueryParameter("url");

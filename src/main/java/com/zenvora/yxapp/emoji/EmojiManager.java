@@ -10,7 +10,7 @@ import android.text.style.ImageSpan;
 
 import androidx.core.content.ContextCompat;
 
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.im.bean.ChatEmoji;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.LogUtils;

@@ -34,4 +34,16 @@ public class RxBusHelper {
         RxBus.get().unregister(subscriber);
     }
 
+    public static void post2(Object event) {
+        post(event);
+    }
+
+    public static void register2(Object subscriber) {
+        register(subscriber);
+    }
+
+    public static void unregister2(Object subscriber) {
+        unregister(subscriber);
+    }
+
 }

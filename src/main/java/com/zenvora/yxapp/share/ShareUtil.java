@@ -8,14 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.r.l.h_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.b_2;
+import com.tencent.tauth.Tencent;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.ShareBean;
 import com.zenvora.yxapp.core.AppContext;
@@ -75,7 +75,7 @@ public class ShareUtil {
      */
     private void shareToQq(Activity activity, ShareBean.DataBean dataBean) {
         try {
-            b_2 tencent = b_2.a("YOUR_QQ_APP_ID", activity);
+            Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", activity);
 
             // The SDK reads these bundle keys by name, so renaming a key silently drops that field
             // from the QQ share.
@@ -89,7 +89,7 @@ public class ShareUtil {
 
             // The result of the share arrives later through QqShareListener, not in this method;
             // the catch only covers failures raised while starting the request.
-            tencent.a(activity, bundle, new QqShareListener());
+            tencent.shareToQQ(activity, bundle, new QqShareListener());
         } catch (Exception e) {
             LogUtils.log("ShareUtil", e.toString());
             ToastUtils.show(AppContext.getInstance().getContext().getString(R.string.share_fail));
@@ -110,14 +110,14 @@ public class ShareUtil {
             // returns before anything reaches WeChat.
             if (!TextUtils.isEmpty(dataBean.getThumbnail())) {
                 // 加载封面图并分享
-                j_2<Bitmap> requestBuilder = com.bumptech.glide.b_2
-                        .a(activity)
-                        .c();
-                requestBuilder.a(dataBean.getThumbnail());
+                RequestBuilder<Bitmap> requestBuilder = com.bumptech.glide.Glide
+                        .with(activity)
+                        .asBitmap();
+                requestBuilder.load(dataBean.getThumbnail());
 
-                requestBuilder.a(new h_2<Bitmap>() {
+                requestBuilder.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.r.m.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // A null bitmap from the loader sends nothing at all, unlike the failure
                         // path below, which still shares without a cover.
                         if (resource != null) {
@@ -126,8 +126,8 @@ public class ShareUtil {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
-                        super.a(placeholder);
+                    public void onLoadFailed(Drawable placeholder) {
+                        super.onLoadFailed(placeholder);
                         // When loading fails, the page is still shared, just without a cover
                         // image.
                         sendWeChatWebpage(api, null, dataBean.getTitle(), dataBean.getShareUrl(), dataBean.getContent());

@@ -15,11 +15,11 @@ import java.util.Map;
 public class AnalyticsUtils {
 
 
-    public static void trackEventWithParams(String event, Object... params) {
+    public static void onEvent(String event, Object... params) {
         trackEventWithContext(AppContext.getInstance().getAppContext(), event, params);
     }
 
-    public static void trackEvent(String event) {
+    public static void logEvent(String event) {
         MobclickAgent.onEvent(AppContext.getInstance().getAppContext(), event);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 public class ColorUtils {
 
-    public static int getDominantColor(Bitmap bitmap) {
+    public static int extractColor(Bitmap bitmap) {
         // By default the result is capped at a brightest channel of 140.
         return getDominantColor(bitmap, 140);
     }

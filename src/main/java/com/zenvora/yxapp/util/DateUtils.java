@@ -129,6 +129,14 @@ public class DateUtils {
         return formatDuration(duration / 1000);
     }
 
+    public static String formatDateTime(long time) {
+        return formatTime(time);
+    }
+
+    public static String format(long dateMillis) {
+        return formatDate(dateMillis);
+    }
+
     public static String formatHourMinute(long millis) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
         return sdf.format(new Date(millis));
@@ -138,7 +146,7 @@ public class DateUtils {
      * The day difference is taken only within the same month and year. A time late in the previous
      * month, or a future time, falls through to the "M月d日" pattern.
      */
-    public static String formatSmartTime(long time) {
+    public static String formatTime(long time) {
         String smartTime = "";
         Calendar now = Calendar.getInstance();
         Calendar target = Calendar.getInstance();
@@ -179,7 +187,7 @@ public class DateUtils {
                 smartTime = formatDateWithPatternShort(time, "M月d日 HH:mm");
             }
         } else {
-            smartTime = formatDateWithPatternLong(time, "yyyy年M月d日 HH:mm");
+            smartTime = format(time, "yyyy年M月d日 HH:mm");
         }
         return smartTime;
     }
@@ -187,7 +195,7 @@ public class DateUtils {
     /**
      * 将yyyy-MM-dd格式的字符串转换成long
      */
-    public static long parseDateToMillis(String dateStr) {
+    public static long parseDate(String dateStr) {
         // Null or unparsable input returns 0.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
@@ -197,7 +205,7 @@ public class DateUtils {
         }
     }
 
-    public static String formatDateWithPatternLong(long dateMillis, String pattern) {
+    public static String format(long dateMillis, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
         String time = sdf.format(new Date(dateMillis));
         return time;
@@ -206,14 +214,14 @@ public class DateUtils {
     /**
      * 格式化时间
      */
-    public static String formatDateYmd(Long tl) {
+    public static String formatDate(Long tl) {
         // tl must not be null, because unboxing a null Long throws.
         Date d1 = new Date(tl);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         return sdf.format(d1);
     }
 
-    public static String formatCountCn(String src) {
+    public static String format(String src) {
         if (TextUtils.isEmpty(src)) {
             src = "0";
         }
@@ -246,7 +254,7 @@ public class DateUtils {
         return time;
     }
 
-    public static String formatDateWithPattern(long dateMillis, String pattern) {
+    public static String formatDate(long dateMillis, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
         String time = sdf.format(new Date(dateMillis));
         return time;

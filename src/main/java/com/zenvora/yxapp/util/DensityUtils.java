@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.debug.log.DebugLogger;
+import common.app.debug.log.DebugLogger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.core.AppContext;
@@ -68,6 +68,46 @@ public class DensityUtils {
     }
 
 
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int getScreenWidth() {
+        return getDisplayWidth();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static void setActivityAnim(Context context, boolean commit) {
+        setActivityAnimation(context, commit);
+    }
+
+    public static void applyTransition(Context context, boolean commit) {
+        setActivityAnimation(context, commit);
+    }
+
+    public static void applyPageTransition(Context context, boolean commit) {
+        setActivityAnimation(context, commit);
+    }
+
+    public static void update(Context context, boolean commit) {
+        setActivityAnimation(context, commit);
+    }
+
+    public static void setFragmentAnim(FragmentTransaction fragmentTransaction, boolean commit) {
+        setFragmentAnimation(fragmentTransaction, commit);
+    }
+
     public static int dpToPx(float dp) {
         if (displayMetrics == null) {
             displayMetrics = AppContext.getInstance().getContext().getResources().getDisplayMetrics();
@@ -82,7 +122,7 @@ public class DensityUtils {
      *
      * @param commit true：跳转false：返回
      */
-    public static void overrideActivityAnimHorizontal(Context context, boolean commit) {
+    public static void setActivityAnimation(Context context, boolean commit) {
         if (context instanceof Activity) {
             if (commit) {
                 ((Activity) context).overridePendingTransition(R.anim.pull_in_right, R.anim.push_out_left);
@@ -114,7 +154,7 @@ public class DensityUtils {
      *
      * @param commit true：跳转false：返回
      */
-    public static void overrideFragmentAnimHorizontal(FragmentTransaction fragmentTransaction, boolean commit) {
+    public static void setFragmentAnimation(FragmentTransaction fragmentTransaction, boolean commit) {
         if (commit) {
             fragmentTransaction.setCustomAnimations(R.anim.pull_in_right, R.anim.push_out_left);
         } else {
@@ -129,7 +169,7 @@ public class DensityUtils {
      *
      * @param commit true：跳转false：返回
      */
-    public static void overrideFragmentAnimVertical(FragmentTransaction fragmentTransaction, boolean commit) {
+    public static void setPreviewAnimation(FragmentTransaction fragmentTransaction, boolean commit) {
         if (commit) {
             fragmentTransaction.setCustomAnimations(R.anim.pull_in_bottom, R.anim.push_out_top);
         } else {
@@ -143,7 +183,7 @@ public class DensityUtils {
      * @param activity activity
      * @param callback imei获取回调
      */
-    public static void ensureImei(Activity activity, ImeiCallback callback) {
+    public static void runWithPermission(Activity activity, ImeiCallback callback) {
         // Above API 28 (Android 10+) no permission is requested and the callback runs at once.
         if (Build.VERSION.SDK_INT > 28) {
             if (callback != null) {

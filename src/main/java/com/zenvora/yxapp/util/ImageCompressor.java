@@ -19,7 +19,7 @@ import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.utils.FilenameUtils;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.utils.StorageUtils;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -149,7 +149,7 @@ public class ImageCompressor {
         try {
             createFile = target.createNewFile();
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.e(e);
             return false;
         }
 
@@ -166,7 +166,7 @@ public class ImageCompressor {
             in.transferTo(0, size, out);
             return true;
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.e(e);
         } finally {
             try {
                 if (in != null) {
@@ -176,7 +176,7 @@ public class ImageCompressor {
                     out.close();
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                Logger.e(e);
             }
         }
         return false;
@@ -241,7 +241,7 @@ public class ImageCompressor {
 
         } catch (Throwable t) {
             t.printStackTrace();
-            a_2.b(logTag, "COMPRESS JPG", t);
+            Logger.e(logTag, "COMPRESS JPG", t);
             if (cacheFile.exists()) {
                 cacheFile.delete();
             }
@@ -369,27 +369,27 @@ public class ImageCompressor {
             bitmap.recycle();
             fos = new FileOutputStream(cacheFile);
             if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                a_2.b("upload", "compress success");
-                a_2.b("upload", "压缩后的图片大小=" + cacheFile.length());
+                Logger.e("upload", "compress success");
+                Logger.e("upload", "压缩后的图片大小=" + cacheFile.length());
             } else {
-                a_2.b("upload", "compress failed");
+                Logger.e("upload", "compress failed");
                 ToastUtils.showToastRes(R.string.error_disk_space_not_enough);
                 return null;
             }
         } catch (Throwable t) {
             t.printStackTrace();
-            a_2.b(logTag, "resizeSize", t);
+            Logger.e(logTag, "resizeSize", t);
             if (t instanceof IOException) {
-                a_2.b("upload", "图片压缩错误，errorMsg=" + t.getCause());
+                Logger.e("upload", "图片压缩错误，errorMsg=" + t.getCause());
                 // The disk-space toast is shown only when the message mentions "space".
                 if (t.getLocalizedMessage().contains("space")) {
                     ToastUtils.showToastRes(R.string.error_disk_space_not_enough);
                 }
             } else if (t instanceof OutOfMemoryError) {
-                a_2.b("upload", "OOM, errorMsg=" + t.getCause());
+                Logger.e("upload", "OOM, errorMsg=" + t.getCause());
                 ToastUtils.showToastRes(R.string.error_memory_space_not_enough);
             } else {
-                a_2.b("upload", "error errorMsg=" + t.getCause());
+                Logger.e("upload", "error errorMsg=" + t.getCause());
             }
             return null;
         } finally {

@@ -19,7 +19,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 public class PrefsManager {
 
@@ -139,7 +139,7 @@ public class PrefsManager {
 				.getString("record_sync_messages_" + uid, "");
 		// A null id or no user counts as already synced, so callers never try to sync in those
 		// cases.
-		return record == null || !record.contains("#" + messageId + "#");
+		return record != null && record.contains("#" + messageId + "#");
 	}
 
 	public void addSyncMessage(String messageId) {
@@ -206,7 +206,7 @@ public class PrefsManager {
 		}
 	}
 
-	public void clearContactBreakpoints() {
+	public void clearBreakpoints() {
 		HashMap<String, Object> cache = this.cache;
 		if (cache != null) {
 			cache.clear();
@@ -356,7 +356,7 @@ public class PrefsManager {
 				.getInt("protect_guide_version", 0);
 	}
 
-	public void markProtectGuide() {
+	public void setAgreementAccepted() {
 		SharedPreferences.Editor editor = AppContext.getInstance().getContext()
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putBoolean("protect_guide", true);
@@ -381,6 +381,19 @@ public class PrefsManager {
 		SharedPreferences editor = AppContext.getInstance().getContext()
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return editor.getString("server_type", "rc");
+	}
+
+	/**
+	 * host:port of a server on this machine, used for every host when the server type is "local".
+	 */
+	public void setLocalServer(String hostPort) {
+		AppContext.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+				.edit().putString("local_server", hostPort).apply();
+	}
+
+	public String getLocalServer() {
+		return AppContext.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+				.getString("local_server", "127.0.0.1:8080");
 	}
 
 	/**
@@ -489,6 +502,26 @@ public class PrefsManager {
 		return null;
 	}
 
+	public long getUserId() {
+		return getUid2();
+	}
+
+	public MyUserInfo userInfo() {
+		return getUserInfo();
+	}
+
+	public boolean isBgmEnabled() {
+		return isMusicToggleState();
+	}
+
+	public boolean isAutoPlayMusic() {
+		return isMusicToggleState();
+	}
+
+	public boolean isMatching() {
+		return isMatchToggleState();
+	}
+
 	public long getUid2() {
 		if (getUserInfo() != null) {
 			// Assumes a cached user always carries a non-null user object.
@@ -581,7 +614,7 @@ public class PrefsManager {
 					topicStrOne, ChildTopicListBean.class);
 			topicListBeens.add(bean);
 		}
-		a_2.a(
+		Logger.d(
 				TAG, "fetch topic = " + topicListBeens);
 		return topicListBeens;
 	}
@@ -614,7 +647,7 @@ public class PrefsManager {
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		String topics = buffer.toString();
 		prefs.edit().putString("common_use_topic", topics).apply();
-		a_2.a(TAG, "save topic " + topics);
+		Logger.d(TAG, "save topic " + topics);
 	}
 
 	public ThemeListBean getCurrentTheme() {

@@ -53,6 +53,46 @@ public class StatusBarUtils {
         return result;
     }
 
+    public static void setStatusBar(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void applyStatusBar(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void initStatusBar(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void applyStyle(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void apply(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void setup(Activity activity) {
+        setStatusBarColorByMode(activity);
+    }
+
+    public static void setLightStatusBar(Activity activity) {
+        setDarkStatusIcon(activity);
+    }
+
+    public static void setTransparent(Activity activity) {
+        makeStatusBarTransparent(activity);
+    }
+
+    public static void setTranslucent(Activity activity) {
+        makeStatusBarTransparent(activity);
+    }
+
+    public static void setTranslucentStatus(Activity activity) {
+        makeStatusBarTransparent(activity);
+    }
+
     /**
      * 设置状态栏透明
      */

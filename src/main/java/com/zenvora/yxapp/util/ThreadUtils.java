@@ -27,11 +27,23 @@ public class ThreadUtils {
         }
     }
 
-    public static void runOnUiThreadDelayed(Runnable runnable, long delay) {
+    public static void runOnMain(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        runOnUiThread(runnable);
+    }
+
+    public static void postDelayed(Runnable runnable, long delay) {
         mainHandler.postDelayed(runnable, delay);
     }
 
-    public static void removeAllCallbacks() {
+    public static void runOnMainDelayed(Runnable runnable, long delay) {
+        mainHandler.postDelayed(runnable, delay);
+    }
+
+    public static void cancelAll() {
         // Removes every pending task on the shared handler, including ones posted by other
         // callers.
         mainHandler.removeCallbacksAndMessages(null);

@@ -40,6 +40,38 @@ public class ToastUtils {
         showToastInternal(text);
     }
 
+    public static void showToast(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void show(CharSequence text) {
+        showToastInternal(text);
+    }
+
+    public static void show(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showText(CharSequence text) {
+        showToastInternal(text);
+    }
+
+    public static void showToastText(CharSequence text) {
+        showToastInternal(text);
+    }
+
+    public static void showMessage(CharSequence text) {
+        showToastInternal(text);
+    }
+
+    public static void showRes(int resId) {
+        showToastRes(resId);
+    }
+
+    public static void showTextRes(int resId) {
+        showToastRes(resId);
+    }
+
     private static void showToastInternal(CharSequence text) {
         if (text == null || text.length() == 0) {
             return;

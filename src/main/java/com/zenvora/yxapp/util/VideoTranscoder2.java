@@ -15,7 +15,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.im.database.bean.Messages;
 import com.zenvora.yxapp.gl.VideoGlRenderer;
 

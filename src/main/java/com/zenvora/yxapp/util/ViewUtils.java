@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
-import b.h.k.g_2;
+import androidx.core.util.Pools;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 public class ViewUtils {
 
     static {
-        new g_2<>(12);
+        new Pools.SynchronizedPool<>(12);
     }
 
     /**
@@ -30,7 +30,7 @@ public class ViewUtils {
      * NumberPickers. Any other layout fails on the casts. The two private fields are reflected
      * separately, so if one is absent the other is still coloured.
      */
-    public static void setDatePickerTextColor(DatePicker mDatePicker, int color) {
+    public static void setDatePickerColor(DatePicker mDatePicker, int color) {
         LinearLayout llFirst = (LinearLayout) mDatePicker.getChildAt(0);
         LinearLayout mSpinners = (LinearLayout) llFirst.getChildAt(0);
         for (int i = 0; i < mSpinners.getChildCount(); i++) {
@@ -53,6 +53,26 @@ public class ViewUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    public static void setTextColor(DatePicker datePicker, int color) {
+        setDatePickerColor(datePicker, color);
+    }
+
+    public static void applyPressEffect(View view) {
+        attachPressFeedback(view);
+    }
+
+    public static void setupView(View view) {
+        attachPressFeedback(view);
+    }
+
+    public static void setupItemView(View view) {
+        attachPressFeedback(view);
+    }
+
+    public static void adjustView(View view) {
+        attachPressFeedback(view);
     }
 
     /**
@@ -189,7 +209,7 @@ public class ViewUtils {
      */
     private static Map<Integer, Integer> savedScrollFlags = new HashMap<>();
 
-    public static void setScrollFlagsEnabled(boolean enabled, AppBarLayout header) {
+    public static void setAppBarScrollEnabled(boolean enabled, AppBarLayout header) {
         if (header == null || header.getChildCount() <= 0) {
             return;
         }

@@ -18,7 +18,7 @@ import com.zenvora.yxapp.component.vision.detection.Detector;
 import com.zenvora.yxapp.component.vision.detection.ImageUtils;
 import com.zenvora.yxapp.component.vision.detection.ObjectDetector;
 
-import common.log.debug.core.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import java.util.ArrayList;
 import java.util.List;

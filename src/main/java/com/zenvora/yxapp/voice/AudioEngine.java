@@ -104,7 +104,7 @@ public class AudioEngine {
         LogUtils.log(tag, "init");
         if (engine == null) {
             try {
-                if (TextUtils.equals(PrefsManager.getInstance().getEnvironment(), "rc")) { // rc 环境使用单独的 appId
+                if (TextUtils.equals(PrefsManager.getInstance().getServerType(), "rc")) { // rc 环境使用单独的 appId
                     engine = RtcEngine.create(AppContext.getInstance().getContext(), "YOUR_AGORA_TEST_APP_ID", handler);
                 } else {
                     engine = RtcEngine.create(AppContext.getInstance().getContext(), "YOUR_AGORA_APP_ID", handler);

@@ -35,19 +35,19 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             int lastVisibleItemPosition = -1;
             // GridLayoutManager is tested before LinearLayoutManager because it extends it.
             if (layoutManager instanceof GridLayoutManager) {
-                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).P();
+                lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof LinearLayoutManager) {
-                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).P();
+                lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // One slot per span. Each span reports its own last visible position, and the
                 // largest marks the furthest point reached.
-                int[] into = new int[staggeredGridLayoutManager.S()];
-                ((StaggeredGridLayoutManager) layoutManager).a(into);
+                int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
+                ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(into);
                 lastVisibleItemPosition = findMax(into);
             }
             //判断是否滚动到底部
-            if (lastVisibleItemPosition == layoutManager.t() - 1) {
+            if (lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
                 onReachBottom();
             }
         } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {

@@ -13,17 +13,18 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.v0;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x0.c_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.core.PlayerManager;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.ToastUtils;
 
-public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
+public class CustomVideoView extends FrameLayout implements AnalyticsListener, Player.Listener {
 
     private static final String TAG = CustomVideoView.class.getSimpleName();
 
@@ -33,7 +34,7 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
 
     private Animation loadingAnimation;
     private CustomVideoView.PlaybackListener listener;
-    private v0 player;
+    private SimpleExoPlayer player;
 
     private boolean fitToTexture;
     private boolean firstFrameShown = false;
@@ -60,7 +61,7 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
     }
 
 
-    public void setUp(int videoWidth, int videoHeight, String videoUrl, boolean fitToTexture, v0 player,
+    public void setUp(int videoWidth, int videoHeight, String videoUrl, boolean fitToTexture, SimpleExoPlayer player,
                       boolean isMute) {
         textureView.a(fitToTexture);
         textureView.a(videoWidth, videoHeight);
@@ -104,15 +105,15 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
         this.player = player;
         // Syncs the cover and buffer views with the player's current state before any listener
         // callback arrives.
-        a(true, this.player.m());
+        onPlayerStateChanged(true, this.player.getPlaybackState());
         // Volume 0 mutes the video; 1 plays at full level.
-        this.player.a(isMute ? 0.0f : 1.0f);
-        this.player.b(textureView);
+        this.player.setVolume(isMute ? 0.0f : 1.0f);
+        this.player.setVideoTextureView(textureView);
         // Both listeners are removed again in onDetachedFromWindow; adding them without that
         // removal would keep this view referenced by the player.
-        this.player.a((m0.b_2) this);
-        this.player.a((c_2) this);
-        this.player.b(true);
+        this.player.addListener((Player.Listener) this);
+        this.player.addAnalyticsListener((AnalyticsListener) this);
+        this.player.setPlayWhenReady(true);
 
         bufferView.setVisibility(VISIBLE);
         bufferView.startAnimation(loadingAnimation);
@@ -127,11 +128,11 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
     }
 
     @Override
-    public void a(w error) {
+    public void onPlayerError(PlaybackException error) {
         String errorTip = getContext().getString(R.string.str_video_play_fail);
         if (error != null) {
             // errorType is read but not used; only the message is logged.
-            int errorType = error.a;
+            int errorType = error instanceof ExoPlaybackException ? ((ExoPlaybackException) error).type : -1;
             LogUtils.error(TAG, error.getMessage());
         }
         ToastUtils.show(errorTip);
@@ -144,7 +145,7 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 1: // idle
             case 4: // ended
@@ -173,7 +174,7 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
     }
 
     @Override
-    public void a(c_2.a_2 eventTime, Surface surface) {
+    public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object surface, long renderTimeMs) {
         // Timing for PlayerManager is recorded only in fit-to-texture mode, at the moment the
         // first frame is drawn.
         if (fitToTexture) {
@@ -208,8 +209,8 @@ public class CustomVideoView extends FrameLayout implements c_2, m0.b_2 {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (player != null) {
-            player.b((m0.b_2) this);
-            player.b((c_2) this);
+            player.removeListener((Player.Listener) this);
+            player.removeAnalyticsListener((AnalyticsListener) this);
         }
         // Reset so that isRendered reports false after the view is reattached until a new frame
         // arrives.

@@ -3,9 +3,9 @@ package com.zenvora.yxapp.app.net;
 import android.text.TextUtils;
 
 import com.amap.api.location.AMapLocation;
-import com.zenvora.yxapp.app.net.interceptor.LogInterceptor;
-import com.zenvora.yxapp.app.net.interceptor.RetryInterceptor;
-import com.zenvora.yxapp.app.net.interceptor.SignInterceptor;
+import com.zenvora.yxapp.net.interceptor.LogInterceptor;
+import com.zenvora.yxapp.net.interceptor.RetryInterceptor;
+import com.zenvora.yxapp.net.interceptor.SignInterceptor;
 import com.zenvora.yxapp.util.LocationHelper;
 import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.PrefsManager;
@@ -143,13 +143,17 @@ public class HttpManager {
         String tempWwwHost;
         String tempLuckHost;
 
-        // Server type "http" and "https" pick two host sets; any other value, including null, uses
-        // the third.
+        // Server type "http" and "https" pick two host sets, "local" this machine; any other
+        // value, including null, uses the third.
         if (serverType != null && serverType.equals("http")) {
             scheme = "https://";
             tempApiHost = "svc.first-host.example/";
             tempWwwHost = "web.first-host.example/";
             tempLuckHost = "promo.first-host.example/";
+        } else if (serverType != null && serverType.equals("local")) {
+            // "local": every host is the server on this machine that PrefsManager names
+            scheme = "http://";
+            tempApiHost = tempWwwHost = tempLuckHost = PrefsManager.getInstance().getLocalServer() + "/";
         } else if (serverType != null && serverType.equals("https")) {
             tempApiHost = "svc.second-host.example/";
             tempWwwHost = "web.second-host.example/";
@@ -161,8 +165,8 @@ public class HttpManager {
         }
 
         apiHost = scheme + tempApiHost;
-        wwwHost = "https://" + tempWwwHost;
-        luckHost = "https://" + tempLuckHost;
+        wwwHost = ("local".equals(serverType) ? scheme : "https://") + tempWwwHost;
+        luckHost = ("local".equals(serverType) ? scheme : "https://") + tempLuckHost;
 
 
         userAgent = "Android Chatter/0.7.9";
@@ -324,7 +328,7 @@ public class HttpManager {
         return userAgent;
     }
 
-    public void getCityList(HttpCallback callback){
+    public void getCity(HttpCallback callback){
         String apiUrl = apiHost + "api/basic/city";
         getRequest(apiUrl, callback);
     }
@@ -467,7 +471,7 @@ public class HttpManager {
         });
     }
 
-    public void getChatSession(final HttpCallback callback) {
+    public void fetchConversations(final HttpCallback callback) {
         final String apiUrl = apiHost + "api/chat/session";
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
@@ -544,7 +548,7 @@ public class HttpManager {
         });
     }
 
-    public void getServerTime(final TimeCallback callback) {
+    public void fetchServerTime(final TimeCallback callback) {
         if (serverTime > 0 && localTimeBase > 0) {
             // The offset is applied as elapsed local time added to the last server time.
             long elapsed = System.currentTimeMillis() - localTimeBase;
@@ -650,7 +654,7 @@ public class HttpManager {
         });
     }
 
-    public void getRecommendUnreadCount(final HttpCallback callback) {
+    public void getUnreadCount(final HttpCallback callback) {
         final String apiUrl = apiHost + "api/timeline/recommend/unread-count";
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
@@ -694,7 +698,7 @@ public class HttpManager {
         });
     }
 
-    public void unbanRoom(final long roomId, final long uid, final HttpCallback callback) {
+    public void unbanRoomUser(final long roomId, final long uid, final HttpCallback callback) {
         final String apiUrl = apiHost + "api/room/unban";
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
@@ -1457,7 +1461,7 @@ public class HttpManager {
         return paramList.toArray();
     }
 
-    public void listTimelineThumbUp(final long timelineId, final String breakpoint, final int pageSize, final HttpCallback callback) {
+    public void listThumbUpTimeline(final long timelineId, final String breakpoint, final int pageSize, final HttpCallback callback) {
         final String apiUrl = apiHost + "api/thumb-up/timeline-list";
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
@@ -1869,7 +1873,9 @@ public class HttpManager {
         String apiUrl ;
         String env = PrefsManager.getInstance().getServerType();
         // Server type "rc" selects its own update host; both other branches use the same URL.
-        if(TextUtils.equals(env, "rc")){
+        if(TextUtils.equals(env, "local")){
+            apiUrl = apiHost + "update/version/get.htm?";
+        } else if(TextUtils.equals(env, "rc")){
             apiUrl = "https://updates.third-host.example/update/version/get.htm?";
         }else {
             apiUrl = TextUtils.equals(env, "https")?"https://updates.second-host.example/update/version/get.htm?":"https://updates.second-host.example/update/version/get.htm?";
@@ -1910,7 +1916,7 @@ public class HttpManager {
         });
     }
 
-    public void getClassificationRecommend(final HttpCallback callback, final int type){
+    public void getUploadRecommend(final HttpCallback callback, final int type){
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
@@ -1921,7 +1927,7 @@ public class HttpManager {
         });
     }
 
-    public void guessClassification(final HttpCallback callback, final int type, final String name){
+    public void guessSearch(final HttpCallback callback, final int type, final String name){
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
@@ -1932,7 +1938,7 @@ public class HttpManager {
         });
     }
 
-    public void queryClassification(final HttpCallback callback, final int type, final String name,  final String breakpoint){
+    public void searchMovie(final HttpCallback callback, final int type, final String name,  final String breakpoint){
         withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
@@ -1985,7 +1991,7 @@ public class HttpManager {
                 AMapLocation aMapLocation = LocationHelper.getInstance().getLocation();
                 // Coordinates are sent only when y() returns 0; otherwise they stay null and
                 // normalizeParams leaves them out.
-                if(aMapLocation != null && aMapLocation.y() == 0){
+                if(aMapLocation != null && aMapLocation.getErrorCode() == 0){
                     latitude = String.valueOf(aMapLocation.getLatitude());
                     longitude = String.valueOf(aMapLocation.getLongitude());
                     altitube = String.valueOf(aMapLocation.getAltitude());

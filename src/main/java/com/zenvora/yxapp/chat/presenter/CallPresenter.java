@@ -1,7 +1,7 @@
 package com.zenvora.yxapp.chat.presenter;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
@@ -17,7 +17,7 @@ import com.zenvora.yxapp.modules.im.database.bean.Messages;
 import com.zenvora.yxapp.modules.im.view.activity.CallActivity;
 import com.zenvora.yxapp.util.PrefsManager;
 
-import lib.logging.debug.core.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import org.json.JSONObject;
 

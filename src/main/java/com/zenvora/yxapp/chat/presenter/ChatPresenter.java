@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import common.base.log.debug.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.CloseStatusBean;
@@ -95,9 +95,9 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            ThreadUtils.runOnUiThread(() -> view.updateMessage(message.getId(), message));
+            ThreadUtils.runOnUiThread(() -> view.updateMessageStatus(message.getId(), message));
         } else {
-            view.updateMessage(message.getId(), message);
+            view.updateMessageStatus(message.getId(), message);
         }
     }
 
@@ -219,7 +219,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         HttpManager.getInstance().fetchServerTime(time -> {
             message.setTime(nextUniqueTime(time));
             if (isViewAttached()) {
-                mView.addMessage(message);
+                mView.onMessageUpdated(message);
             }
             saveMessage(message);
             enqueueVideo(message, false);
@@ -377,10 +377,10 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         setAudioMode(false);
         releasePlayer();
         if (isViewAttached()) {
-            mView.onAudioStopped();
+            mView.resumeBackgroundMusic();
         }
         if (isViewAttached() && !TextUtils.isEmpty(playingMsgId)) {
-            mView.stopPlayAnim(playingMsgId);
+            mView.stopAudioPlaying(playingMsgId);
         }
         playingMsgId = null;
     }
@@ -441,11 +441,11 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             });
             mediaPlayer.prepareAsync();
             if (isViewAttached()) {
-                mView.onAudioStarted();
+                mView.pauseBackgroundMusic();
                 // playingMsgId is set only when the view is attached, so without a view onPrepared
                 // returns and playback never starts.
                 playingMsgId = message.getId();
-                mView.startPlayAnim(playingMsgId);
+                mView.startAudioPlaying(playingMsgId);
             }
         } catch (Exception e) {
             DebugLogger.exception("ChatPresenter", e);
@@ -497,7 +497,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         DebugLogger.debug("ChatPresenter", "recoding audio.... done, upload = " + upload);
         releaseRecorder();
         if (isViewAttached()) {
-            mView.onAudioStopped();
+            mView.resumeBackgroundMusic();
         }
 
         if (upload) {
@@ -506,7 +506,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             if (interval < 1000) {
                 // 录音时间过短
                 if (isViewAttached()) {
-                    mView.showRecordTip(3);
+                    mView.onVoiceStateChanged(3);
                 }
                 return;
             }
@@ -525,7 +525,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                 HttpManager.getInstance().fetchServerTime(time -> {
                     message.setTime(nextUniqueTime(time));
                     if (isViewAttached()) {
-                        mView.addMessage(message);
+                        mView.onMessageUpdated(message);
                     }
                 });
             }
@@ -544,7 +544,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         DebugLogger.trace("startAudio");
         stopPlayback();
         releaseRecorder();
-        String audioDirPath = ImageCompressor.getRootDir();
+        String audioDirPath = ImageCompressor.getStoragePath();
         File audioDir = new File(audioDirPath);
         if (!audioDir.exists()) {
             audioDir.mkdirs();
@@ -555,7 +555,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
         }
         StorageUtils.mkdirNoMedia(audioDir);
         if (isViewAttached()) {
-            mView.onAudioStarted();
+            mView.pauseBackgroundMusic();
         }
         String filename = DateUtils.format(System.currentTimeMillis(), "yyyy_MM_dd_HH_mm_ss_SSS");
         File file = new File(audioDir, "audio_" + filename + ".aac");
@@ -944,7 +944,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             message.setTime(nextUniqueTime(time));
             MessagesDBHelper.getInstance().insertMessage(message);
             if (isViewAttached()) {
-                mView.addMessage(message);
+                mView.onMessageUpdated(message);
             }
         });
     }
@@ -981,18 +981,18 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             if (mView.isFinishing()) {
                 throw new IllegalStateException();
             }
-            d.k.a.b_2 rxPermissions = new d.k.a.b_2(mView);
-            rxPermissions.d("android.permission.RECORD_AUDIO").a((e.a.w.d_2<d.k.a.a_2>) permission -> {
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions(mView);
+            rxPermissions.requestEach("android.permission.RECORD_AUDIO").subscribe((io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
                 // Granted starts the call; denied but still askable shows a toast; denied with
                 // "don't ask again" opens the settings dialog.
-                if (permission.b) {
+                if (permission.granted) {
                     requestVoiceCall(friendsUid);
-                } else if (permission.c) {
+                } else if (permission.shouldShowRequestPermissionRationale) {
                     ToastUtils.show(R.string.str_start_voice_call_fail);
                 } else {// 用户拒绝且不再询问
                     PermissionHelper.showSettingDialog(mView, 2);
                 }
-            }, (e.a.w.d_2<Throwable>) t -> ToastUtils.show(R.string.str_start_voice_call_fail));
+            }, (io.reactivex.functions.Consumer<Throwable>) t -> ToastUtils.show(R.string.str_start_voice_call_fail));
         } catch (Exception e) {
             ToastUtils.show(R.string.str_start_voice_call_fail);
         }
@@ -1053,7 +1053,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             HttpManager.getInstance().fetchServerTime(time -> {
                 message.setTime(nextUniqueTime(time));
                 if (isViewAttached()) {
-                    mView.addMessage(message);
+                    mView.onMessageUpdated(message);
                 }
                 sendNextMedia();
             });
@@ -1105,7 +1105,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                     int realScore = statusData.getScore();
                     // The shown score is rounded down to a multiple of ten: 57 shows as 50.
                     int showScore = realScore / 10 * 10;
-                    mView.showCloseStatus(statusData.isFriendliness(), showScore);
+                    mView.setCloseStatus(statusData.isFriendliness(), showScore);
                     DebugLogger.debug("ChatPresenter", "真实的亲密分realScore=" + realScore + "\t展示的亲密分showScore=" + showScore);
                 }
             }
@@ -1140,7 +1140,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                         return;
                     }
                     ParseLinkBean linkBean = data.getData();
-                    mView.onLinkParsed(1, linkBean, message);
+                    mView.sendParsedLink(1, linkBean, message);
                 }
 
                 @Override
@@ -1149,12 +1149,12 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                     if (!isViewAttached()) {
                         return;
                     }
-                    mView.onLinkParseFailed(1, message);
+                    mView.markMessageFailed(1, message);
                 }
             });
         } else {
             if (isViewAttached()) {
-                mView.onLinkParseFailed(1, message);
+                mView.markMessageFailed(1, message);
             }
         }
     }

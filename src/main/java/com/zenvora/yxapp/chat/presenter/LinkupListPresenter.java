@@ -54,7 +54,7 @@ public class LinkupListPresenter extends BasePresenter<LinkupForMeListActivity> 
                 ServerBean serverBean = JsonUtils.parsePageBean(response, LinkupBean.class);
                 if (serverBean != null && serverBean.getCode() == 0 && serverBean.getData() != null) {
                     ServerPageBean data = (ServerPageBean) serverBean.getData();
-                    view.onListLoaded(data.getItems(), data.getCount(), refresh);
+                    view.showLinkupList(data.getItems(), data.getCount(), refresh);
                     // The cursor advances only after a successful page; failures keep it so a
                     // retry asks for the same page.
                     breakpoint = data.getBreakpoint();
@@ -73,7 +73,7 @@ public class LinkupListPresenter extends BasePresenter<LinkupForMeListActivity> 
                     return;
                 }
 
-                view.onLoadFailed(refresh, statusCode);
+                view.showError(refresh, statusCode);
             }
         });
     }

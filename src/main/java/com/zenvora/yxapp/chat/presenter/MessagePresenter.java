@@ -1,6 +1,6 @@
 package com.zenvora.yxapp.chat.presenter;
 
-import lib.logging.debug.core.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;

@@ -95,8 +95,8 @@ public class CityListPresenter extends BasePresenter<CityFragment> {
         AMapLocation aMapLocation = LocationHelper.getInstance().getLocation();
         // A location is used only when y() is 0. Otherwise, or with no fix at all, the
         // unknown-location text is shown.
-        if (aMapLocation != null && aMapLocation.y() == 0) {
-            cityListEntity.setName(CityListPresenter.stripCitySuffix(aMapLocation.e()));
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+            cityListEntity.setName(CityListPresenter.stripCitySuffix(aMapLocation.getCity()));
         } else {
             cityListEntity.setName(context.getString(R.string.city_location_unknown));
         }

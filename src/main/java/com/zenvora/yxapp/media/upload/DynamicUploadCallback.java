@@ -1,6 +1,6 @@
 package com.zenvora.yxapp.media.upload;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.app.net.HttpCallback;
@@ -53,6 +53,6 @@ class DynamicUploadCallback implements HttpCallback {
         if (owner.view != null) {
             owner.view.onPushFailed(errorMsg);
         }
-        a_2.b("upload", "upload failed, code=" + code + " msg=" + errorMsg);
+        Logger.e("upload", "upload failed, code=" + code + " msg=" + errorMsg);
     }
 }

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.TransferConfig;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.zenvora.yxapp.R;
@@ -29,7 +29,7 @@ import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.modules.im.view.dialog.OperateImageDialog;
 
-import d.f.a.b.a_2;
+import com.hitomi.tilibrary.style.IIndexIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ import java.util.Locale;
 
 /**
  * Overlay for one timeline entry: body text with expand toggle, page index, report action and, for
- * type 8, a playback seek bar. Use create() to inflate and bind in one step.
+ * type 8, a playback seek bar. Use newInstance() to inflate and bind in one step.
  */
-public class ContentDetailView extends RelativeLayout implements a_2, View.OnClickListener, Transferee.OnTransfereeLongClickListener {
+public class ContentDetailView extends RelativeLayout implements IIndexIndicator, View.OnClickListener, Transferee.OnTransfereeLongClickListener {
     private Context context;
     private View maskView;
     private ImageButton closeButton;// 关闭按钮
@@ -200,13 +200,13 @@ public class ContentDetailView extends RelativeLayout implements a_2, View.OnCli
                     if (transferee != null){
                         TransferConfig config = transferee.getTransConfig();
                         if (config != null){
-                            v0 player = config.getExoPlayer();
+                            SimpleExoPlayer player = config.getExoPlayer();
                             if (player != null) {
                                 long duration = player.getDuration();
                                 // The duration is divided by 100 first, so the remainder is
                                 // dropped: duration 12345, progress 50 gives 123 * 50 = 6150.
-                                player.a(duration / 100L * progress);
-                                player.b(true);
+                                player.seekTo(duration / 100L * progress);
+                                player.setPlayWhenReady(true);
                             }
                         }
                         progressHandler.sendEmptyMessageDelayed(1011,100);
@@ -286,36 +286,36 @@ public class ContentDetailView extends RelativeLayout implements a_2, View.OnCli
         if (transferee == null)return 0;
         TransferConfig config = transferee.getTransConfig();
         if (config == null)return 0;
-        v0 exoPlayer = config.getExoPlayer();
+        SimpleExoPlayer exoPlayer = config.getExoPlayer();
         if (exoPlayer == null)return 0;
         long duration = exoPlayer.getDuration();
         return (int) ((exoPlayer.getCurrentPosition() * 1.0f) / duration * 100);
     }
-    public static ContentDetailView create(Context context,TimelineBean timelineBean,Transferee transferee, boolean canOperate) {
+    public static ContentDetailView newInstance(Context context,TimelineBean timelineBean,Transferee transferee, boolean canOperate) {
         ContentDetailView detailView = new ContentDetailView(context);
         detailView.bind(timelineBean,transferee, canOperate);
         return detailView;
     }
 
     @Override
-    public void a(ViewPager viewPager) {
+    public void onShow(ViewPager viewPager) {
         indexIndicator.setVisibility(View.VISIBLE);
         attachPager(viewPager);
     }
 
     @Override
-    public void a() {
+    public void onHide() {
         if (indexIndicator != null) {
             indexIndicator.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void a(FrameLayout parent) {
+    public void attach(FrameLayout parent) {
     }
 
     @Override
-    public void b() {
+    public void onRemove() {
     }
     private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override

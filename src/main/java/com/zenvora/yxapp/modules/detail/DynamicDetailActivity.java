@@ -135,14 +135,14 @@ public class DynamicDetailActivity extends BaseActivity {
         mBackIv.setOnClickListener(mActionClickListener);
         mMoreIv.setOnClickListener(mActionClickListener);
         mParticipateContainer.setOnClickListener(mActionClickListener);
-        mRefreshLayout.h(true);
+        mRefreshLayout.setEnableRefresh(true);
         MaterialHeader header = new MaterialHeader(this);
-        header.c(android.R.color.holo_green_light,
+        header.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light);
         mRefreshLayout.setRefreshHeader(header);
-        mRefreshLayout.e(true);
+        mRefreshLayout.setEnableHeaderTranslationContent(true);
         // Pull-down asks the loader for newer items. The null check covers a refresh gesture that
         // arrives after releaseResources has cleared the presenter.
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -168,9 +168,9 @@ public class DynamicDetailActivity extends BaseActivity {
                 if (layoutManager != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         //返回与屏幕上最后一个视图关联的adapter位置
-                        int lastVisibleItemPosition = layoutManager.P();
+                        int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                         //获取Item总数
-                        int itemCount = layoutManager.t();
+                        int itemCount = layoutManager.getItemCount();
                         if (loadMoreEnabled) {
                             //当屏幕最后一个item的位置》=Item总数-2的时候调用上拉加载接口
                             if (lastVisibleItemPosition >= (itemCount - 2)) {
@@ -233,7 +233,7 @@ public class DynamicDetailActivity extends BaseActivity {
                     }
                     if (!TextUtils.isEmpty(url)) {
                         RequestBuilder<Bitmap> builder = Glide.with(this).asBitmap();
-                        builder.b(new RequestListener<Bitmap>() {
+                        builder.listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model,
                                                         Target<Bitmap> target, boolean isFirstResource) {
@@ -256,7 +256,7 @@ public class DynamicDetailActivity extends BaseActivity {
                             }
                         });
                         builder.load(url);
-                        builder.J();
+                        builder.submit();
                     }
 
                 } else {
@@ -294,8 +294,8 @@ public class DynamicDetailActivity extends BaseActivity {
     }
 
     public void finishRefresh() {
-        if (mRefreshLayout != null && mRefreshLayout.g()) {
-            mRefreshLayout.e();
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh();
         }
     }
 
@@ -408,7 +408,7 @@ public class DynamicDetailActivity extends BaseActivity {
      */
     public void onLoadMoreDone(List<TimelineBean> newItems) {
         if (mRefreshLayout != null) {
-            mRefreshLayout.c(true);
+            mRefreshLayout.finishRefresh(true);
         }
         setItems(newItems);
         loadMoreEnabled = true;
@@ -584,7 +584,7 @@ public class DynamicDetailActivity extends BaseActivity {
      */
     public void onRefreshFinished(boolean isEmptyResult) {
         if (mRefreshLayout != null && isEmptyResult) {
-            mRefreshLayout.f();
+            mRefreshLayout.finishRefreshWithNoMoreData();
         }
         if (!isEmptyResult) {
             mEmptyLoadingView.setState(2);
@@ -602,7 +602,7 @@ public class DynamicDetailActivity extends BaseActivity {
      */
     public void onLoadFinished(boolean isRefresh, boolean isEmptyResult, String msg) {
         if (isRefresh) {
-            mRefreshLayout.c(false);
+            mRefreshLayout.finishRefresh(false);
         }
         if (isRefresh || !isEmptyResult) {
             onRefreshFinished(isRefresh);

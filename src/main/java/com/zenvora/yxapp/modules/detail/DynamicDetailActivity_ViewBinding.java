@@ -24,17 +24,17 @@ public class DynamicDetailActivity_ViewBinding implements Unbinder {
 
     public DynamicDetailActivity_ViewBinding(DynamicDetailActivity target, View source) {
         this.target = target;
-        target.mRootView = Utils.b(source, R.id.root_view, "field 'mRootView'", ConstraintLayout.class);
-        target.mBackIv = Utils.b(source, R.id.back_iv, "field 'mBackIv'", ImageView.class);
-        target.mMoreIv = Utils.b(source, R.id.more_iv, "field 'mMoreIv'", ImageView.class);
-        target.mRefreshLayout = Utils.b(source, R.id.dynamic_detail_refresh, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-        target.mRecyclerView = Utils.b(source, R.id.dynamic_detail_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mParticipateContainer = Utils.b(source, R.id.participate_container, "field 'mParticipateContainer'", LinearLayout.class);
-        target.mLlEdit = Utils.b(source, R.id.ll_edit, "field 'mLlEdit'", LinearLayout.class);
-        target.mEditText = Utils.b(source, R.id.msg_input_et_chat, "field 'mEditText'", EditText.class);
-        target.msgInputIvSend = Utils.b(source, R.id.msg_input_iv_send, "field 'msgInputIvSend'", ImageView.class);
-        target.chatRlBottom = Utils.b(source, R.id.chat_rl_bottom, "field 'chatRlBottom'", RelativeLayout.class);
-        target.mEmptyLoadingView = Utils.b(source, R.id.dynamic_empty_view, "field 'mEmptyLoadingView'", EmptyLoadingView.class);
+        target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'mRootView'", ConstraintLayout.class);
+        target.mBackIv = Utils.findRequiredViewAsType(source, R.id.back_iv, "field 'mBackIv'", ImageView.class);
+        target.mMoreIv = Utils.findRequiredViewAsType(source, R.id.more_iv, "field 'mMoreIv'", ImageView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.dynamic_detail_refresh, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.dynamic_detail_recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mParticipateContainer = Utils.findRequiredViewAsType(source, R.id.participate_container, "field 'mParticipateContainer'", LinearLayout.class);
+        target.mLlEdit = Utils.findRequiredViewAsType(source, R.id.ll_edit, "field 'mLlEdit'", LinearLayout.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.msg_input_et_chat, "field 'mEditText'", EditText.class);
+        target.msgInputIvSend = Utils.findRequiredViewAsType(source, R.id.msg_input_iv_send, "field 'msgInputIvSend'", ImageView.class);
+        target.chatRlBottom = Utils.findRequiredViewAsType(source, R.id.chat_rl_bottom, "field 'chatRlBottom'", RelativeLayout.class);
+        target.mEmptyLoadingView = Utils.findRequiredViewAsType(source, R.id.dynamic_empty_view, "field 'mEmptyLoadingView'", EmptyLoadingView.class);
     }
 
     @Override

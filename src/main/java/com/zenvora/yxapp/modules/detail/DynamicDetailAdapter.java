@@ -25,7 +25,7 @@ import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.util.DateUtils;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
-import com.zenvora.yxapp.util.GlideUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ public class DynamicDetailDialog extends BottomSheetDialog {
     private long timelineId;
     private int likeCount, commentCount;
     /**
-     * Set false once the adapter holds at least the total passed to appendComments.
+     * Set false once the adapter holds at least the total passed to onCommentsLoaded.
      */
     private boolean hasMore = true;
     /**
@@ -76,8 +76,8 @@ public class DynamicDetailDialog extends BottomSheetDialog {
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (lm != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisible = lm.P();
-                    int totalItem = lm.t();
+                    int lastVisible = lm.findLastVisibleItemPosition();
+                    int totalItem = lm.getItemCount();
                     // Requests the next page once scrolling stops with lastVisible within two of
                     // totalItem.
                     if (hasMore && lastVisible >= totalItem - 2) loadMore();
@@ -132,7 +132,7 @@ public class DynamicDetailDialog extends BottomSheetDialog {
         return dialog;
     }
 
-    public void updateLikes(List<LinkupBean> likes, long likeCount, String breakpoint) {
+    public void onLikesLoaded(List<LinkupBean> likes, long likeCount, String breakpoint) {
         if (adapter != null) {
             adapter.updateLikes(likes, likeCount, breakpoint, timelineId, pageSize);
             // Brings the like row at position 0 into view.
@@ -140,7 +140,7 @@ public class DynamicDetailDialog extends BottomSheetDialog {
         }
     }
 
-    public void appendComments(List<CommentBean> comments, long count) {
+    public void onCommentsLoaded(List<CommentBean> comments, long count) {
         // Requires onCreate to have run, since adapter is created there.
         adapter.appendComments(comments);
 

@@ -19,7 +19,7 @@ import com.zenvora.yxapp.bean.LinkupBean;
 import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.util.DateUtils;
-import com.zenvora.yxapp.util.GlideUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;

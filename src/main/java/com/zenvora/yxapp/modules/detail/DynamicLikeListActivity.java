@@ -82,8 +82,8 @@ public class DynamicLikeListActivity extends BaseActivity {
 
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (linearLayoutManager != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    int lastVisibleItemPosition = linearLayoutManager.P();
-                    int totalItemCount = linearLayoutManager.t();
+                    int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = linearLayoutManager.getItemCount();
 
                     // Loads the next page once scrolling stops with lastVisibleItemPosition within
                     // two of totalItemCount, while hasMore holds.
@@ -110,7 +110,7 @@ public class DynamicLikeListActivity extends BaseActivity {
 
     }
 
-    public void appendLikes(List<LinkupBean> likes, long likeCount) {
+    public void onLikesLoaded(List<LinkupBean> likes, long likeCount) {
         adapter.appendLikes(likes);
 
         // Paging stops once the list holds at least likeCount rows.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.TransferConfig;
 import com.hitomi.tilibrary.transfer.TransferState;
 import com.hitomi.tilibrary.transfer.Transferee;
@@ -30,8 +30,9 @@ import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.widget.callback.NoOpCallback;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
-import d.f.a.c.d_2;
-import d.m.a.b_2;
+import com.hitomi.tilibrary.loader.ImageProcessor;
+import com.hitomi.tilibrary.utils.ImageUtils;
+import com.vansz.glideimageloader.GlideImageLoader;
 import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.File;
@@ -49,7 +50,7 @@ public class TransfereeHelper {
      * One image loader built once from the application context, so all viewers share it and no
      * activity context is kept.
      */
-    private static b_2 sGlide = b_2.a(AppContext.getInstance().getContext());
+    private static GlideImageLoader sGlide = GlideImageLoader.with(AppContext.getInstance().getContext());
 
 
     public static void addBlueBg(FrameLayout container, Context context, String backgroundUrl) {
@@ -244,7 +245,7 @@ public class TransfereeHelper {
      * Does nothing if the bean or its video is null. The single source URL is the video URL
      * itself, and the cover gets the same suffix as pictures.
      */
-    public static void showVideoDetail(Transferee transferee, Context context, TimelineBean timelineBean, boolean hideMoreOption, v0 exoPlayer, Transferee.OnTransfereeStateChangeListener listener, ImageView originThumbImg, FrameLayout videoContainer) {
+    public static void showVideoDetail(Transferee transferee, Context context, TimelineBean timelineBean, boolean hideMoreOption, SimpleExoPlayer exoPlayer, Transferee.OnTransfereeStateChangeListener listener, ImageView originThumbImg, FrameLayout videoContainer) {
         if (timelineBean == null) {
             return;
         }
@@ -312,7 +313,7 @@ public class TransfereeHelper {
                 // Music auto-play also checks the music float, so a second player is never
                 // started.
                 if (!floatViewManager.isVideoFloatShowing() && !floatViewManager.isVoiceFloatShowing() && !floatViewManager.isLiveFloatShowing() && !floatViewManager.isMusicFloatShowing() && !floatViewManager.isCallFloatShowing()) {
-                    PlayerService.startPlay();
+                    PlayerService.resumeMusic();
                 }
             }
         }
@@ -373,7 +374,7 @@ public class TransfereeHelper {
             transferee.setOnTransfereeStateChangeListener(listener);
             transferee.apply(config).show();
         } catch (Exception e) {
-            c.a.a.a.a_2.a(e);
+            cn.log.Logger.e(e);
         }
     }
 
@@ -391,20 +392,20 @@ public class TransfereeHelper {
         try {
             // The first callback gives up and just continues the preview. The second gets the
             // processed file and shows it first.
-            d.f.a.a.b_2.b().a(context, url, file, outCacheDir, screenSize, new d.f.a.a.b_2.c_2() {
+            ImageProcessor.getInstance().process(context, url, file, outCacheDir, screenSize, new ImageProcessor.ImageProcessCallback() {
                 @Override
-                public void a() {
+                public void onFailure() {
                     try {
                         callback.invoke();
                     } catch (Exception e) {
-                        c.a.a.a.a_2.a(e);
+                        cn.log.Logger.e(e);
                     }
                 }
 
                 @Override
-                public void a(File outFile) {
+                public void onSuccess(File outFile) {
                     try {
-                        int type = d_2.a(outFile);
+                        int type = ImageUtils.getImageType(outFile);
                         // Type 1 is shown as an animated GIF. Any other type is decoded as a still
                         // bitmap.
                         if (type == 1) {//gif
@@ -418,21 +419,21 @@ public class TransfereeHelper {
                             imageView.setImageBitmap(bitmap);
                         }
                     } catch (Exception e) {
-                        c.a.a.a.a_2.a(e);
+                        cn.log.Logger.e(e);
                     }
                     // The callback runs even if displaying the file failed, so the preview always
                     // moves on.
                     try {
                         callback.invoke();
                     } catch (Exception e) {
-                        c.a.a.a.a_2.a(e);
+                        cn.log.Logger.e(e);
                     }
 
                 }
             });
 
         } catch (Exception e) {
-            c.a.a.a.a_2.a(e);
+            cn.log.Logger.e(e);
         }
 
     }

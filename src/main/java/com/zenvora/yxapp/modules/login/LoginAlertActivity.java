@@ -8,13 +8,13 @@ import android.content.Intent;
 import androidx.core.content.ContextCompat;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.widget.SweetAlertDialog;
 
-import log.debug.core.util.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 /**
  * Hosts the session-expired prompt as its own activity so it can be shown over whatever screen is

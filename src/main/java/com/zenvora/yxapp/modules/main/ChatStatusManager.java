@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -165,7 +165,7 @@ public class ChatStatusManager {
                 // after that until a success resets the count.
                 if (mTimeOutCount.get() >= 6) {
                     if (listener != null) {
-                        a_2.a("ChatStatusManager", "onFailure mTimeOutCount");
+                        Logger.d("ChatStatusManager", "onFailure mTimeOutCount");
                         listener.onExceptionStatus();
                     }
                 }
@@ -196,7 +196,7 @@ public class ChatStatusManager {
         HttpManager.getInstance().getMatchState(mCurRequest);
     }
 
-    public static class StatusCheckHandler implements HttpCallback {
+    public static abstract class StatusCheckHandler implements HttpCallback {
         public double requestId;
 
         public StatusCheckHandler(double id) {
@@ -284,7 +284,7 @@ public class ChatStatusManager {
         // Two mismatched replies without a matching one in between trigger the listener; it fires
         // again on each further mismatch until the count is reset.
         if (mExceptionCount.get() >= 2) {
-            a_2.a("ChatStatusManager", "mExceptionCount.get() >= 2");
+            Logger.d("ChatStatusManager", "mExceptionCount.get() >= 2");
             listener.onExceptionStatus();
         }
 

@@ -16,7 +16,7 @@ import com.zenvora.yxapp.bean.ChildTopicListBean;
 import com.zenvora.yxapp.bean.DynamicListBean;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.UserBean;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.util.ToastUtils;
@@ -179,7 +179,7 @@ public class RelateDynamicListActivity extends DynamicListActivity {
             pageView = new DynamicPageView(viewPager.getContext());
             pageView.setTab(DynamicTab.RELATED);
             pageViews.put(DynamicTab.RELATED, pageView);
-            pageView.setCallback(RelateDynamicListActivity.this);
+            pageView.setListener(RelateDynamicListActivity.this);
         }
         pageList.add(pageView);
         pagerAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.VersionUpdateBean;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.util.ImageCompressor;
 import com.zenvora.yxapp.util.JsonUtils;

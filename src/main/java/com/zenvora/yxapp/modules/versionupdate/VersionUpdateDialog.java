@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.modules.base.BaseDialogFragment;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;

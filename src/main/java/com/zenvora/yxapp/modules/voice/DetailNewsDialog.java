@@ -21,8 +21,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.socket.NewsBean;
 import com.zenvora.yxapp.util.ToastUtils;
@@ -77,12 +77,12 @@ public class DetailNewsDialog extends BottomSheetDialog {
 
 
     public void showLoadMoreFailed() {
-        refreshLayout.b(false);
+        refreshLayout.finishLoadMore(false);
         ToastUtils.show(context.getString(R.string.text_load_more_failed));
     }
 
     public void finishLoadMore() {
-        refreshLayout.i(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     public void showEmptyView() {
@@ -108,17 +108,17 @@ public class DetailNewsDialog extends BottomSheetDialog {
         // the sheet size steady.
         emptyView.setMaxHeight(getSheetHeight());
         refreshLayout = contentView.findViewById(R.id.news_refresh_layout);
-        refreshLayout.f(true);
-        refreshLayout.h(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
         ClassicsFooter classicsFooter = new ClassicsFooter(context);
-        refreshLayout.a(classicsFooter);
-        refreshLayout.c(40.0f);
-        refreshLayout.g(false);
+        refreshLayout.setRefreshFooter(classicsFooter);
+        refreshLayout.setFooterHeight(40.0f);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Load-more asks for the next page only while a presenter is attached. After onStop it
         // does nothing.
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 if (presenter!=null){
                     presenter.loadMore(newsId);
                 }
@@ -180,9 +180,9 @@ public class DetailNewsDialog extends BottomSheetDialog {
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) contentView.getParent());
             // The behaviour is taken from the sheet parent of contentView and forced open, so the
             // dialog appears fully expanded.
-            behavior.c(0);
-            behavior.e(true);
-            behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(0);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 
@@ -208,7 +208,7 @@ public class DetailNewsDialog extends BottomSheetDialog {
      */
     public void appendNews(List<NewsBean> newsList) {
         adapter.addNews(newsList);
-        refreshLayout.b(true);
+        refreshLayout.finishLoadMore(true);
     }
 
     /**

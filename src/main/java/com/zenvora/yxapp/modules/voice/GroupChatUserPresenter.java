@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.ApiException;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -15,9 +15,9 @@ import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 
-import e.a.q;
-import e.a.w.e_2;
-import e.a.w.g_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import org.json.JSONObject;
 
@@ -59,10 +59,10 @@ class GroupChatUserPresenter extends BasePresenter<GroupChatUserDialog> {
                 if (!isViewAttached()) {
                     return;
                 }
-                q.a(responseInfo)
-                        .a(responseBody -> isViewAttached() && !TextUtils.isEmpty(responseBody))
-                        .a((e_2<String, GroupUserBean>) responseBody -> {
-                            ServerBean<GroupUserBean> bean = JsonUtils.fromJson(responseBody, GroupUserBean.class);
+                Single.just(responseInfo)
+                        .filter(responseBody -> isViewAttached() && !TextUtils.isEmpty(responseBody))
+                        .map((Function<String, GroupUserBean>) responseBody -> {
+                            ServerBean<GroupUserBean> bean = JsonUtils.parseServerBean(responseBody, GroupUserBean.class);
                             // A null parse result is turned into an exception so it ends in the
                             // error branch, where it is dropped because only ApiException is
                             // reported.
@@ -76,8 +76,8 @@ class GroupChatUserPresenter extends BasePresenter<GroupChatUserDialog> {
 
                             return bean.getData();
                         })
-                        .a((g_2<GroupUserBean>) groupUserBean -> groupUserBean != null)
-                        .a(userBean -> {// 根据用户的当前信息来处理显示内容
+                        .filter((Predicate<GroupUserBean>) groupUserBean -> groupUserBean != null)
+                        .subscribe(userBean -> {// 根据用户的当前信息来处理显示内容
                             view.showUser(userBean.getUser());
                             // Viewing yourself keeps the buttons hidden, matching the check in the
                             // dialog.

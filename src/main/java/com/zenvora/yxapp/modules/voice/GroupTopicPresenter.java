@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenvora.yxapp.bean.ServerBean;
 import com.zenvora.yxapp.bean.SubjectListBean;
 import com.zenvora.yxapp.modules.base.BasePresenter;
-import com.zenvora.yxapp.network.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.ApiException;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.InviteFriendBean;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
-import com.zenvora.yxapp.utils.image.ImageLoader;
+import com.zenvora.yxapp.image.GlideUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 genderIv.setImageResource(R.drawable.ic_female_border);
             }
 
-            ImageLoader.loadWithDefaultIcon(avatarIv.getContext(), bean.getAvatar(), avatarIv, R.drawable.def_avatar);
+            GlideUtils.loadWithDefaultIcon(avatarIv.getContext(), bean.getAvatar(), avatarIv, R.drawable.def_avatar);
 
             // The button state is set on both branches so a recycled view never keeps a stale
             // enabled state.

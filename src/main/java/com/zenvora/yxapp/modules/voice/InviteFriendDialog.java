@@ -157,9 +157,9 @@ public class InviteFriendDialog  extends BottomSheetDialog {
             // The sheet is forced to the expanded state so the full list is visible without
             // dragging.
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) contentView.getParent());
-            behavior.c(0);
-            behavior.e(true);
-            behavior.e(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setPeekHeight(0);
+            behavior.setSkipCollapsed(true);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
     }
 

@@ -108,7 +108,7 @@ public class InviteFriendPresenter extends BasePresenter<InviteFriendDialog> {
 
             @Override
             public void onSuccess(String data, JSONObject json) {
-                ServerBean<InviteResponseBean> bean = JsonUtils.fromJson(data, InviteResponseBean.class);
+                ServerBean<InviteResponseBean> bean = JsonUtils.parseServerBean(data, InviteResponseBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0) {
                         InviteResponseBean responseBean = bean.getData();

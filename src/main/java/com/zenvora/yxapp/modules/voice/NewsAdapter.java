@@ -57,7 +57,7 @@ public class NewsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = getInflater().inflate(R.layout.item_detail_news, parent, false);
-        return new NewsViewHolder(view, context);
+        return new NewsViewHolder(view, getOnItemClickListener());
     }
 
     /**

@@ -11,8 +11,8 @@ import com.zenvora.yxapp.bean.socket.NewsBean;
 import com.zenvora.yxapp.modules.base.BasePresenter;
 import com.zenvora.yxapp.util.JsonUtils;
 
-import e.a.q;
-import e.a.w.e_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class NewsDetailPresenter extends BasePresenter<DetailNewsDialog> {
         load(uid, 20, breakpoint, true);
     }
 
-    public void refresh(long uid) {
+    public void loadNews(long uid) {
         load(uid, 20, "", false);
     }
 
@@ -68,10 +68,10 @@ public class NewsDetailPresenter extends BasePresenter<DetailNewsDialog> {
             public void onSuccess(String responseInfo, JSONObject jsonObject) {
                 // Responses that are empty or arrive after detach are filtered out silently, so
                 // neither success nor failure is shown for them.
-                q.a(responseInfo)
-                        .a(body -> isViewAttached() && !TextUtils.isEmpty(body))
-                        .a((e_2<String, DetailNewsBean>) body -> {
-                            ServerBean<DetailNewsBean> bean = JsonUtils.fromJson(body, DetailNewsBean.class);
+                Single.just(responseInfo)
+                        .filter(body -> isViewAttached() && !TextUtils.isEmpty(body))
+                        .map((Function<String, DetailNewsBean>) body -> {
+                            ServerBean<DetailNewsBean> bean = JsonUtils.parseServerBean(body, DetailNewsBean.class);
                             // A non-zero server code is turned into ApiException so it reaches the
                             // error branch and is reported like a network failure.
                             if (bean.getCode() != 0) {
@@ -79,7 +79,7 @@ public class NewsDetailPresenter extends BasePresenter<DetailNewsDialog> {
                             }
                             return bean.getData();
                         })
-                        .a(bean -> {
+                        .subscribe(bean -> {
                             // Stored even when the page is empty, so the next loadMore uses
                             // whatever cursor the server last sent.
                             NewsDetailPresenter.this.breakpoint = bean.getBreakpoint();

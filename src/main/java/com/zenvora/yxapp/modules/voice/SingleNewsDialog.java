@@ -110,9 +110,9 @@ public class SingleNewsDialog extends BottomSheetDialog {
             bottom.setBackground(new ColorDrawable(Color.TRANSPARENT));
             // The sheet is expanded directly so short content is not left half-collapsed.
             BottomSheetBehavior<View> behavior = BottomSheetBehavior.from((View) contentView.getParent());
-            behavior.e(BottomSheetBehavior.STATE_EXPANDED);
-            behavior.e(true);
-            behavior.c(0);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setSkipCollapsed(true);
+            behavior.setPeekHeight(0);
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.widget.maxheight.MaxHeightScrollView;
@@ -18,10 +18,10 @@ public class SingleNewsDialog_ViewBinding implements Unbinder {
   public SingleNewsDialog_ViewBinding(SingleNewsDialog target, View source) {
     this.target = target;
 
-    target.mPublishTimeTv = c_2.b(source, R.id.news_time_tv, "field 'mPublishTimeTv'", TextView.class);
-    target.mContentTv = c_2.b(source, R.id.news_content_tv, "field 'mContentTv'", TextView.class);
-    target.mTitleTv = c_2.b(source, R.id.news_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mScrollView = c_2.b(source, R.id.scrollView, "field 'mScrollView'", MaxHeightScrollView.class);
+    target.mPublishTimeTv = Utils.findRequiredViewAsType(source, R.id.news_time_tv, "field 'mPublishTimeTv'", TextView.class);
+    target.mContentTv = Utils.findRequiredViewAsType(source, R.id.news_content_tv, "field 'mContentTv'", TextView.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.news_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", MaxHeightScrollView.class);
   }
 
   @Override

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import com.common.log.util.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import cn.com.calneren.widget.recycler.adapter.CommonAdapter;
 import cn.com.calneren.widget.recycler.adapter.OnItemClickListener;
@@ -103,6 +103,7 @@ import java.util.Map;
  */
 
 public class VoiceGroupActivity extends BaseActivity implements View.OnClickListener, ResultCallback<SparseIntArray> {
+    private static final String TAG = "VoiceGroupActivity";
 
     View bgDimTip;
     RelativeLayout bottomSheet;
@@ -209,7 +210,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
         if (userLayoutManager != null) {
             // A negative saved position means nothing was captured, so no restore is attempted.
             if (userListScrollPosition >= 0) {
-                userLayoutManager.f(userListScrollPosition, userListScrollTop);
+                userLayoutManager.scrollToPositionWithOffset(userListScrollPosition, userListScrollTop);
             }
         }
     }
@@ -485,9 +486,9 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
 
         presenter = new VoiceGroupPresenter();
         BottomSheetBehavior<RelativeLayout> behavior = BottomSheetBehavior.from(bottomSheet);
-        behavior.d(false);
-        behavior.e(BottomSheetBehavior.STATE_COLLAPSED);
-        behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.setHideable(false);
+        behavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             float lastOffset = 0;
 
             @Override
@@ -543,7 +544,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                 ViewGroup.LayoutParams paramsRlMsg = rlMsg.getLayoutParams();
                 paramsRlMsg.height = halfLayoutHeight;
                 rlMsg.setLayoutParams(paramsRlMsg);
-                behavior.c(sheetCollapsedHeight);
+                behavior.setPeekHeight(sheetCollapsedHeight);
                 CoordinatorLayout.LayoutParams param = (CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams();
                 param.height = layoutHeight - minMsgHeight;
                 bottomSheet.setLayoutParams(param);
@@ -591,7 +592,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                         SingleNewsDialog.showDialog(VoiceGroupActivity.this, newsBean);
                     } else if (msgItem.type == 2) {
                         if (view.getId() == R.id.tv_msg) {
-                            UserCardDialog.showDialog(VoiceGroupActivity.this, msgItem.uid, roomBean.getRoomId());
+                            GroupChatUserDialog.show(VoiceGroupActivity.this, msgItem.uid, roomBean.getRoomId());
                         }
                     }
                 }
@@ -614,7 +615,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                     newsBean.setTitle(msgItem.title);
                     SingleNewsDialog.showDialog(VoiceGroupActivity.this, newsBean);
                 } else if (msgItem.type == 2) {
-                    UserCardDialog.showDialog(VoiceGroupActivity.this, msgItem.uid, roomBean.getRoomId());
+                    GroupChatUserDialog.show(VoiceGroupActivity.this, msgItem.uid, roomBean.getRoomId());
                 }
             }
         });
@@ -686,7 +687,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
             public void onItemClick(View view, int position) {
                 if (isFastClick()) return;
                 UserBean item = userList.get(position);
-                UserCardDialog.showDialog(VoiceGroupActivity.this, item.getUid(), roomBean.getRoomId());
+                GroupChatUserDialog.show(VoiceGroupActivity.this, item.getUid(), roomBean.getRoomId());
             }
         }) {
 
@@ -743,17 +744,17 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                     boolean isPlaying = (playerService != null && playerService.isUserSpeaking(data.getUid()));
                     holder.setVisible(isPlaying, R.id.iv_avatar_bg);
                     if (isPlaying) {
-                        if (!ivBg.c()) {
-                            ivBg.d();
+                        if (!ivBg.isAnimating()) {
+                            ivBg.startAnimation();
                         }
                     } else {
-                        if (ivBg.c()) {
-                            ivBg.e();
+                        if (ivBg.isAnimating()) {
+                            ivBg.stopAnimation();
                         }
                     }
                 } else {
-                    if (ivBg.c()) {
-                        ivBg.e();
+                    if (ivBg.isAnimating()) {
+                        ivBg.stopAnimation();
                     }
                 }
             }
@@ -763,8 +764,8 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                 GlideUtils.loadUrlRounded(holder.itemView.getContext(), itemData.getDisplayUrl(), R.drawable.icon_group_avatar, (ImageView) holder.getView(R.id.iv_avatar), 24);
                 holder.setText(R.id.tv_name, itemData.getDisplayName());
                 SVGAImageView ivBg = (SVGAImageView) holder.getView(R.id.iv_avatar_bg);
-                ivBg.a(false);
-                ivBg.b(false);
+                ivBg.setClearsAfterDetached(false);
+                ivBg.setClearsAfterStop(false);
                 updateSpeaking(holder);
                 updateHeader(holder);
             }
@@ -775,10 +776,10 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                 super.onScrollStateChanged(recyclerView, state);
                 // The first visible child and its offset are saved at every scroll state change,
                 // so list reorders can put the view back where the user left it.
-                View childAt = userLayoutManager.f(0);
+                View childAt = userLayoutManager.getChildAt(0);
                 if (childAt != null) {
                     userListScrollTop = childAt.getTop();
-                    userListScrollPosition = userLayoutManager.m(childAt);
+                    userListScrollPosition = userLayoutManager.getPosition(childAt);
                 }
             }
         });
@@ -826,7 +827,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
         });
         mEditText.setOnEditorActionListener(new EditorActionListener() {
             @Override
-            public void onActionPerformed(TextView v, int actionId, KeyEvent event) {
+            public void onAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     if (presenter != null && roomBean != null) {
                         presenter.sendMessage(roomBean.getSubjectId(), roomBean.getRoomId(), mEditText.getText().toString().trim());
@@ -1226,11 +1227,11 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
         if (talking) {
             try {
                 if (!isFinishing()) {
-                    new d.k.a.b_2(this).d("android.permission.RECORD_AUDIO")
-                            .a((e.a.w.d_2<d.k.a.a_2>) permission -> {
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach("android.permission.RECORD_AUDIO")
+                            .subscribe((io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
                                 // Talking starts only once the record-audio permission is granted;
                                 // a refusal re-enables the button and shows a failure toast.
-                                if (permission.b) {
+                                if (permission.granted) {
                                     if (playerService != null) {
                                         playerService.setTalking(true);
                                     }
@@ -1238,7 +1239,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                     tvVoice.setClickable(true);
                                     ToastUtils.showToast(R.string.voice_group_speak_fail);
                                 }
-                            }, (e.a.w.d_2<Throwable>) throwable -> {
+                            }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                                 tvVoice.setClickable(true);
                                 ToastUtils.showToast(R.string.voice_group_speak_fail);
                             });
@@ -1364,9 +1365,9 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
         if (talking) {
             try {
                 if (!isFinishing()) {
-                    new d.k.a.b_2(this).d("android.permission.RECORD_AUDIO")
-                            .a((e.a.w.d_2<d.k.a.a_2>) permission -> {
-                                if (!permission.b) {
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach("android.permission.RECORD_AUDIO")
+                            .subscribe((io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+                                if (!permission.granted) {
                                     if (playerService != null) {
                                         playerService.setTalking(false);
                                     }
@@ -1383,7 +1384,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                 // joinVoiceGroup is called whether or not permission was granted;
                                 // only the talking flag differs.
                                 playerService.joinVoiceGroup(voiceGroupBean);
-                            }, (e.a.w.d_2<Throwable>) throwable -> {
+                            }, (io.reactivex.functions.Consumer<Throwable>) throwable -> {
                                 if (playerService != null) {
                                     playerService.setTalking(false);
                                 }
@@ -1437,6 +1438,10 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
 
     public void setShowFloatView(boolean showFloatView) {
         this.showFloatView = showFloatView;
+    }
+
+    public void setMicEnabled(boolean showFloatView) {
+        setShowFloatView(showFloatView);
     }
 
     public void appendMessages(long roomId, List<VoiceGroupMsgBean> messages) {

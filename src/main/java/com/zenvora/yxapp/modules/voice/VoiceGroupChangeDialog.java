@@ -108,10 +108,10 @@ public class VoiceGroupChangeDialog extends BottomSheetDialog {
             bottomSheet.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        BottomSheetBehavior<FrameLayout> behavior = b();
-        behavior.e(BottomSheetBehavior.STATE_EXPANDED);
-        behavior.d(true);
-        behavior.e(true);
+        BottomSheetBehavior<FrameLayout> behavior = getBehavior();
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setHideable(true);
+        behavior.setSkipCollapsed(true);
 
         // Must run before the adapter and listeners below, which use the bound views.
         ButterKnife.bind(this);
@@ -149,10 +149,10 @@ public class VoiceGroupChangeDialog extends BottomSheetDialog {
                 FlexboxLayout layout = (FlexboxLayout) viewHolder.getView(R.id.flex_user);
                 // Only as many avatar slots as the layout already holds are used; extra avatars
                 // are dropped and unused slots are hidden.
-                int           count  = layout.a();
+                int           count  = layout.getFlexItemCount();
                 int           showCount = Math.min(iSize, count);
                 for (int i = 0; i < count; i++) {
-                    ImageView view = (ImageView) layout.b(i);
+                    ImageView view = (ImageView) layout.getFlexItemAt(i);
 
                     if (i >= showCount) {
                         view.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class VoiceGroupChangeDialog extends BottomSheetDialog {
                         // null.
                         String uid = userIds.get(i);
 
-                        GlideUtils.loadAvatar(context, uid, view, R.drawable.def_avatar);
+                        GlideUtils.loadWithDefaultIcon(context, uid, view, R.drawable.def_avatar);
                     }
                 }
 
@@ -171,7 +171,7 @@ public class VoiceGroupChangeDialog extends BottomSheetDialog {
                 // The user name line is hidden when the room has no avatars.
                 viewHolder.setVisible(iSize > 0, R.id.tv_user_name);
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.iv_gif);
-                Glide.with(context).e().load(Integer.valueOf(R.drawable.gif_group_topic)).into(imageView);
+                Glide.with(context).asGif().load(Integer.valueOf(R.drawable.gif_group_topic)).into(imageView);
                 ViewUtils.applyPressEffect(viewHolder.itemView);
 
                 viewHolder.setVisible(currentRoomId == model.getRoomId(), R.id.layout_current);

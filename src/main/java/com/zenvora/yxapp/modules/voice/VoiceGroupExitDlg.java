@@ -101,7 +101,7 @@ public class VoiceGroupExitDlg extends TopSheetDialog implements View.OnClickLis
         }
 
         @Override
-        public void setupContent() {
+        public void initView() {
             setContentView(R.layout.dialog_logout);
 
             tvExit = findViewById(R.id.tv_exit);
@@ -127,7 +127,7 @@ public class VoiceGroupExitDlg extends TopSheetDialog implements View.OnClickLis
         }
 
         @Override
-        public void onHide() {
+        public void initData() {
         }
     }
 }

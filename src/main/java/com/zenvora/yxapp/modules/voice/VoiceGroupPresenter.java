@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -24,10 +24,10 @@ import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
-import e.a.j_2;
-import e.a.t.b.a_2;
-import e.a.u.b_2;
-import e.a.w.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,16 +59,16 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
     private static long joinTime;
     boolean requesting = false;
     private static long lastRequestTime;
-    private b_2 timeoutDisposable;
+    private Disposable timeoutDisposable;
     /**
      * Fires once after 2 minutes and refetches the room info. Any earlier pending timer is
      * cancelled first, so only one rejoin timer is ever live.
      */
     public void scheduleRejoin(final long roomId) {
         cancelTimeout();
-        timeoutDisposable = j_2.a(2L, TimeUnit.MINUTES)
-                .a(a_2.a())
-                .a((d_2<Long>) aLong -> {
+        timeoutDisposable = Observable.interval(2L, TimeUnit.MINUTES)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     // The requesting flag is cleared by RefreshCallback on failure or on a
                     // processed success. A tick while a fetch is in flight does nothing.
                     if (requesting) {
@@ -105,28 +105,28 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         lastRequestTime = System.currentTimeMillis();
         startSendCountdown(0);
     }
-    private b_2 heartbeatDisposable;
+    private Disposable heartbeatDisposable;
     /**
-     * Repeats every 5 seconds on the scheduler from a_2.a(). The tick is ignored while no view is
+     * Repeats every 5 seconds on the main thread. The tick is ignored while no view is
      * attached.
      */
     protected void startHeartbeat() {
         cancelHeartbeat();
-        heartbeatDisposable = j_2.b(5L, TimeUnit.SECONDS, a_2.a())
-                .a((d_2<Long>) index -> {
+        heartbeatDisposable = Observable.interval(5L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) index -> {
                     if (!isViewAttached()) {
                         return;
                     }
                     view.checkShowVoiceTip();
                 });
     }
-    private b_2 sendCountdownDisposable;
+    private Disposable sendCountdownDisposable;
     boolean loadingMessages = false;
     boolean messagesLoaded = false;
     protected String breakpoint = null;
-    private b_2 syncDisposable;
+    private Disposable syncDisposable;
 
-    private b_2 retryCountdownDisposable;
+    private Disposable retryCountdownDisposable;
 
     /**
      * Sorts the user list in place: higher compareUserPriority first, then earlier enter time. A
@@ -205,9 +205,9 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         }
         // Emits values from countdown up to 10, one per second. The view is shown 10 - value, so a
         // start of 3 shows 7, 6, …, 0.
-        retryCountdownDisposable = j_2.a(countdown, 10L + 1, 0L, 1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a((d_2<Long>) aLong -> {
+        retryCountdownDisposable = Observable.intervalRange(countdown, 10L + 1, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     if (!isViewAttached()) {
                         return;
                     }
@@ -242,9 +242,9 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         }
         // Emits values from countdown up to 5, one per second, shown as 5 - value. A start of 0
         // shows 5 down to 0.
-        sendCountdownDisposable = j_2.a(countdown, 5L + 1, 0L, 1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a((d_2<Long>) aLong -> {
+        sendCountdownDisposable = Observable.intervalRange(countdown, 5L + 1, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     if (!isViewAttached()) {
                         return;
                     }
@@ -292,7 +292,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
     public static void joinRoomFromPlayer(PlayerService mPlayerService, long roomId) {
         Activity activity = AppContext.getInstance().getTopActivity();
         if (activity instanceof VoiceGroupActivity) {
-            ((VoiceGroupActivity)activity).showProgress(
+            ((VoiceGroupActivity)activity).showLoading(
                     activity.getApplication().getString(R.string.voice_group_check_room), false);
         }
         HttpManager.getInstance()
@@ -301,7 +301,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
                     public void onFailure(int errCode, String errMsg) {
                         super.onFailure(errCode, errMsg);
                         if (activity instanceof VoiceGroupActivity) {
-                            ((VoiceGroupActivity)activity).hideProgress();
+                            ((VoiceGroupActivity)activity).hideLoading();
                         }
                         // An empty error message falls back to the no-network text. The player
                         // service then leaves the voice group immediately.
@@ -320,7 +320,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
                             return;
                         }
                         if (activity instanceof VoiceGroupActivity) {
-                            ((VoiceGroupActivity)activity).hideProgress();
+                            ((VoiceGroupActivity)activity).hideLoading();
                             VoiceGroupBean bean = serverBean.getData();
                             ((VoiceGroupActivity)activity).enterRoom(bean, false);
                         }
@@ -360,7 +360,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
                 if (!isViewAttached()) {
                     return;
                 }
-                view.hideProgress();
+                view.hideLoading();
             }
 
             @Override
@@ -395,7 +395,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         bean.timestamp = System.currentTimeMillis();
         // The timestamp starts as local time. It is replaced by the server time if withServerTime
         // delivers a numeric string; a value that fails to parse keeps the local time.
-        HttpManager.getInstance().withServerTime((d_2<String>) serverTime -> {
+        HttpManager.getInstance().withServerTime((Consumer<String>) serverTime -> {
             try {
                 bean.timestamp = Long.parseLong(serverTime);
             } catch (Exception ignored) {}
@@ -580,9 +580,9 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
             messagesLoaded = false;
         }
         // 1秒后拉取公频消息内容
-        syncDisposable = j_2.a(1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .a((d_2<Long>) aLong -> {
+        syncDisposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> {
                     // Prevents overlapping history fetches. MessageHistoryCallback clears the flag
                     // when it finishes.
                     if (loadingMessages) {
@@ -611,7 +611,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
             return;
         }
         if (isViewAttached()) {
-            view.showProgress(view.getResources().getString(R.string.voice_group_change_room_loading), false);
+            view.showLoading(view.getResources().getString(R.string.voice_group_change_room_loading), false);
         }
         HttpManager.getInstance().joinRoom(subjectId,
                 withUid, null,

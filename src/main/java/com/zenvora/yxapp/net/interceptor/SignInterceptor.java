@@ -47,7 +47,7 @@ public class SignInterceptor extends BaseInterceptor {
                     String tdId = KSDevice.getInstance().getDeviceId();
                     if (CommonParams.deviceInfoMap.containsKey("fs")) {
                         String preBts = CommonParams.deviceInfoMap.get("fs");
-                        builder.addQueryParameter("fs", kascend.core.utils.d_2.b(tdId + preBts));
+                        builder.addQueryParameter("fs", kascend.core.utils.MD5Utils.md5(tdId + preBts));
                     }
                 }
                 if (KSDevice.getInstance() != null && !TextUtils.isEmpty(KSDevice.getInstance().getDeviceId())) {
@@ -94,7 +94,7 @@ public class SignInterceptor extends BaseInterceptor {
                     String tdId = KSDevice.getInstance().getDeviceId();
                     if (CommonParams.deviceInfoMap.containsKey("fs")) {
                         String preBts = CommonParams.deviceInfoMap.get("fs");
-                        builder1.add("fs", kascend.core.utils.d_2.b(tdId + preBts));
+                        builder1.add("fs", kascend.core.utils.MD5Utils.md5(tdId + preBts));
                     }
                 }
                 if (KSDevice.getInstance() != null && !TextUtils.isEmpty(KSDevice.getInstance().getDeviceId())) {

@@ -3,7 +3,7 @@ package com.zenvora.yxapp.presenter.mine;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.modules.base.BasePresenter;
-import com.zenvora.yxapp.modules.mine.view.activity.EditNicknameActivity;
+import com.zenvora.yxapp.modules.profile.view.activity.EditNicknameActivity;
 import com.zenvora.yxapp.util.ToastUtils;
 
 import org.json.JSONObject;

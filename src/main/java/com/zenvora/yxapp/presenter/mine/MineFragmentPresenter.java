@@ -3,7 +3,7 @@ package com.zenvora.yxapp.presenter.mine;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;

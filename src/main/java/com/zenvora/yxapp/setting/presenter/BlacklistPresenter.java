@@ -2,7 +2,7 @@ package com.zenvora.yxapp.setting.presenter;
 
 import android.text.TextUtils;
 
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.BlacklistBean;
@@ -70,7 +70,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
                 }
                 // A null bean means the response could not be parsed. It is treated like a failed
                 // request.
-                ServerBean<BlacklistBean> bean = JsonUtils.fromJson(response, BlacklistBean.class);
+                ServerBean<BlacklistBean> bean = JsonUtils.parseServerBean(response, BlacklistBean.class);
                 if (bean == null) {
                     if (isFirstPage()) {
                         view.showErrorState(1);
@@ -147,7 +147,7 @@ public class BlacklistPresenter extends BasePresenter<BlacklistActivity> {
                 if (!isViewAttached()) {
                     return;
                 }
-                ServerBean<Object> bean = JsonUtils.fromJson(response, Object.class);
+                ServerBean<Object> bean = JsonUtils.parseServerBean(response, Object.class);
                 if (bean == null) {
                     view.showToast("请求失败");
                 } else {

@@ -7,7 +7,7 @@ import com.zenvora.yxapp.bean.PrivacySettingBean;
 import com.zenvora.yxapp.bean.ServerBean;
 import com.zenvora.yxapp.modules.base.BasePresenter;
 import com.zenvora.yxapp.modules.setting.view.activity.SecretActivity;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
@@ -111,7 +111,7 @@ public class SecretPresenter extends BasePresenter<SecretActivity> {
 
             @Override
             public void onSuccess(String s, JSONObject jsonObject) {
-                ServerBean<PrivacySettingBean> bean = JsonUtils.fromJson(s, PrivacySettingBean.class);
+                ServerBean<PrivacySettingBean> bean = JsonUtils.parseServerBean(s, PrivacySettingBean.class);
                 if (bean != null && bean.getCode() == 0) {
                     PrivacySettingBean data = bean.getData();
                     if (isViewAttached()) {

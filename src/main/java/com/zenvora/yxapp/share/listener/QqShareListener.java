@@ -33,7 +33,7 @@ public class QqShareListener implements IUiListener {
 
     @Override
     public void onError(UiError e) {
-        ToastUtils.show("onError: " + e.c);
+        ToastUtils.show("onError: " + e.errorDetail);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ShareDialogPresenter extends BasePresenter<ShareDialog> {
                 if (view != null) {
                     // Re-serializes the parsed object and parses it again into the share bean. A
                     // null bean or a non-zero code is silently ignored.
-                    ShareBean shareBean = JsonUtils.parseObject(jsonObject.toString(), ShareBean.class);
+                    ShareBean shareBean = JsonUtils.fromJson(jsonObject.toString(), ShareBean.class);
                     if(shareBean!=null&&shareBean.getCode()==0){
                         ShareBean.DataBean data = shareBean.getData();
                         view.shareContent(data,roomNumber);

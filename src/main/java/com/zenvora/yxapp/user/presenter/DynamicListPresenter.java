@@ -1,7 +1,7 @@
 package com.zenvora.yxapp.user.presenter;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.bean.DynamicListBean;
 import com.zenvora.yxapp.bean.DynamicTimelinesBean;
 import com.zenvora.yxapp.bean.LinkupBean;
@@ -112,7 +112,7 @@ public class DynamicListPresenter extends BasePresenter<DynamicListActivity> {
 
             @Override
             public void onSuccess(String s, JSONObject jsonObject) {
-                TimelineHiBean data = JsonUtils.parseObject(jsonObject.toString(), TimelineHiBean.class);
+                TimelineHiBean data = JsonUtils.fromJson(jsonObject.toString(), TimelineHiBean.class);
                 // The IM message is only sent when the response carries an info id, which becomes
                 // the message id.
                 if (data != null && data.getCode() == 0 && data.getData() != null && data.getData().getInfo() != null) {

@@ -3,7 +3,7 @@ package com.zenvora.yxapp.user.presenter;
 import android.content.Context;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.modules.base.BasePresenter;

@@ -24,7 +24,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileDialog> {
         this.userId = userId;
     }
 
-    public void loadUserProfile() {
+    public void loadUserInfo() {
         HttpManager.getInstance().getProfileInfo(new HttpCallback() {
 
             @Override
@@ -36,7 +36,7 @@ public class UserProfilePresenter extends BasePresenter<UserProfileDialog> {
             public void onSuccess(String s, JSONObject jsonObject) {
                 // Failures and non-zero codes are dropped silently; the dialog is only updated on
                 // code 0.
-                UserInfoBean data = JsonUtils.parseObject(jsonObject.toString(), UserInfoBean.class);
+                UserInfoBean data = JsonUtils.fromJson(jsonObject.toString(), UserInfoBean.class);
                 if (data != null && data.getCode() == 0) {
                     if (view != null) {
                         view.bindUserInfo(data.getData());

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.h.upload.FileUploader;

@@ -2,19 +2,19 @@ package com.zenvora.yxapp.widget.callback;
 
 import android.widget.FrameLayout;
 
-import d.f.a.b.b_2;
+import com.hitomi.tilibrary.style.IProgressIndicator;
 
 /**
  * Callback with empty bodies, for callers that must supply one but ignore its events.
  */
-public class NoOpCallback implements b_2 {
+public class NoOpCallback implements IProgressIndicator {
     @Override
-    public void a(int pos, FrameLayout layout) {
+    public void attach(int pos, FrameLayout layout) {
 
     }
 
     @Override
-    public void a(int pos) {
+    public void onStart(int pos) {
 
     }
 
@@ -24,7 +24,7 @@ public class NoOpCallback implements b_2 {
     }
 
     @Override
-    public void a(int pos, int secondRemained) {
+    public void onProgress(int pos, int secondRemained) {
 
     }
 }

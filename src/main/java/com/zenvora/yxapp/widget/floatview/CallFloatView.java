@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.bean.VoiceCallBean;
 import com.zenvora.yxapp.chat.presenter.CallPresenter;
@@ -13,16 +13,17 @@ import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.image.GlideUtils;
 
-import e.a.c_2;
-import e.a.u.b_2;
-import e.a.w.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.TimeUnit;
 
 public class CallFloatView extends MicFloatView {
 
     private VoiceCallBean callBean;
-    private b_2 timeoutDisposable;
+    private Disposable timeoutDisposable;
 
     public CallFloatView(Context context) {
         super(context);
@@ -93,10 +94,9 @@ public class CallFloatView extends MicFloatView {
         long now = System.currentTimeMillis();
         long waitMills = now - startTime;
         // The delay is the expiry minus time already waited, e.g. 30 s expiry and 4000 ms waited
-        // gives 26000 ms; a negative delay fires at once. The result is observed on the scheduler
-        // from e.a.t.b.a_2.
-        timeoutDisposable = c_2.a(callBean.getExpiredSeconds() * 1000 - waitMills, TimeUnit.MILLISECONDS).a(e.a.t.b.a_2.a())
-                .a(new a_2() {
+        // gives 26000 ms; a negative delay fires at once. The result is observed on the main thread.
+        timeoutDisposable = Flowable.timer(callBean.getExpiredSeconds() * 1000 - waitMills, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         FloatViewManager.getInstance().destroyCurrent();
@@ -106,6 +106,6 @@ public class CallFloatView extends MicFloatView {
                                     AppContext.getInstance().getContext().getString(R.string.str_im_call_no_reply));
                         }
                     }
-                }).a();
+                }).subscribe();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import cn.com.calneren.widget.touch.MoveView;
 
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.bean.VoiceCallBean;
 import com.zenvora.yxapp.bean.VoiceGroupBean;
 import com.zenvora.yxapp.bean.VoiceGroupMsgBean;
@@ -291,6 +291,19 @@ public class FloatViewManager extends ActivityTracker {
     public boolean isVoiceGroupShowing() {
         return getVoiceGroup() != null;
     }
+
+    // The checks under the names their callers use: a pending outgoing call, a voice call, the
+    // matched voice chat, the voice room, any float view, the music float.
+    public boolean isInVoiceRequest() { return isCallShowing(); }
+    public boolean isCallActive() { return isCallShowing(); }
+    public boolean isCallFloatShowing() { return isCallShowing(); }
+    public boolean isVideoCallActive() { return isVoiceCallShowing(); }
+    public boolean isVideoFloatShowing() { return isVoiceCallShowing(); }
+    public boolean isVoiceFloatShowing() { return isMatchChatShowing(); }
+    public boolean isLiveFloatShowing() { return isVoiceGroupShowing(); }
+    public boolean isAudioActive() { return isMatchChatShowing() || isVoiceGroupShowing(); }
+    public boolean isFloatShowing() { return hasCurrentView(); }
+    public boolean isMusicFloatShowing() { return currentView instanceof MusicFloatView; }
 
     public boolean isMatchFloating() {
         Activity activity = AppContext.getInstance().getTopActivity();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 
@@ -21,10 +21,10 @@ public class MicFloatView_ViewBinding implements Unbinder {
   public MicFloatView_ViewBinding(MicFloatView target, View source) {
     this.target = target;
 
-    target.ivAvatar = c_2.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.llContent = c_2.b(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    target.viewBg = c_2.b(source, R.id.view_bg, "field 'viewBg'", CheckedTextView.class);
-    target.tvDesc = c_2.b(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.viewBg = Utils.findRequiredViewAsType(source, R.id.view_bg, "field 'viewBg'", CheckedTextView.class);
+    target.tvDesc = Utils.findRequiredViewAsType(source, R.id.tv_desc, "field 'tvDesc'", TextView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.modules.upload.view.widget.CircleBar;
@@ -20,9 +20,9 @@ public class VideoUploadView_ViewBinding implements Unbinder {
   public VideoUploadView_ViewBinding(VideoUploadView target, View source) {
     this.target = target;
 
-    target.ivVideoPreview = c_2.b(source, R.id.iv_video_preview, "field 'ivVideoPreview'", ImageView.class);
-    target.barProgress = c_2.b(source, R.id.bar_progress, "field 'barProgress'", CircleBar.class);
-    target.tvProgressPercent = c_2.b(source, R.id.tv_progress_percent, "field 'tvProgressPercent'", TextView.class);
+    target.ivVideoPreview = Utils.findRequiredViewAsType(source, R.id.iv_video_preview, "field 'ivVideoPreview'", ImageView.class);
+    target.barProgress = Utils.findRequiredViewAsType(source, R.id.bar_progress, "field 'barProgress'", CircleBar.class);
+    target.tvProgressPercent = Utils.findRequiredViewAsType(source, R.id.tv_progress_percent, "field 'tvProgressPercent'", TextView.class);
   }
 
   @Override

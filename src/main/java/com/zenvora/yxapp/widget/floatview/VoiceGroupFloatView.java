@@ -15,8 +15,10 @@ import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.voice.VoiceGroupActivity;
 import com.zenvora.yxapp.util.DensityUtils;
 
-import e.a.u.b_2;
-import e.a.w.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -26,7 +28,7 @@ public class VoiceGroupFloatView extends MicFloatView {
 
     private VoiceGroupBean voiceGroup;
     private Bundle extras;
-    private b_2 disposable;
+    private Disposable disposable;
     protected String breakpoint = null;
     boolean requesting = false;
     boolean firstLoadDone = false;
@@ -112,9 +114,9 @@ public class VoiceGroupFloatView extends MicFloatView {
         }
         // Polls once per second on the main thread; the requesting flag skips a tick while a
         // request is still in flight, so at most one list request is outstanding per view.
-        disposable = e.a.j_2.a(1L, TimeUnit.SECONDS)
-                .a(e.a.t.b.a_2.a())
-                .a((d_2<Long>) tick -> {
+        disposable = Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) tick -> {
                     if (requesting) {
                         return;
                     }

@@ -3,7 +3,7 @@ package com.zenvora.yxapp.widget.floatview;
 import android.view.View;
 import android.widget.ImageView;
 
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 
@@ -17,7 +17,7 @@ public class VoiceGroupFloatView_ViewBinding extends MicFloatView_ViewBinding {
         super(floatView, source);
 
         this.floatView = floatView;
-        floatView.ivGif = c_2.b(source, R.id.iv_gif, "field 'ivGif'", ImageView.class);
+        floatView.ivGif = Utils.findRequiredViewAsType(source, R.id.iv_gif, "field 'ivGif'", ImageView.class);
     }
 
     @Override

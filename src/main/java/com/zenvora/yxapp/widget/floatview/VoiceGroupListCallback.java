@@ -3,7 +3,7 @@ package com.zenvora.yxapp.widget.floatview;
 import android.text.TextUtils;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.bean.ServerBean;
 import com.zenvora.yxapp.bean.ServerPageBean;

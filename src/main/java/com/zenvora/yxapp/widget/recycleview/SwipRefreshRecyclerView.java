@@ -71,8 +71,8 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
             if (adapter == null) {
                 return;
             }
-            int visibleItemCount = layoutManager.o();
-            int totalItemCount = layoutManager.t();
+            int visibleItemCount = layoutManager.getChildCount();
+            int totalItemCount = layoutManager.getItemCount();
             // Load-more starts only once scrolling is idle, some items are visible and the last
             // visible position reaches the last item.
             if (visibleItemCount > 0 && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition >= totalItemCount - 1) {
@@ -269,10 +269,10 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
      */
     public void setLayoutManager(RecyclerView.LayoutManager layout) {
 
-        layout.b(true);
+        layout.setItemPrefetchEnabled(true);
 
         if (layout instanceof LinearLayoutManager) {
-            ((LinearLayoutManager) layout).m(2);
+            ((LinearLayoutManager) layout).setInitialPrefetchItemCount(2);
         }
 
         recyclerView.setLayoutManager(layout);

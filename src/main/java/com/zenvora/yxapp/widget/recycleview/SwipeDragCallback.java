@@ -26,15 +26,15 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // Idle state changes are not forwarded; onItemClear covers the end of a gesture.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE)
             swipeListener.onItemSelected(viewHolder, actionState);
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
@@ -43,19 +43,19 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
         // Swipe mode allows swipes in all four directions and no drag; otherwise drag in all four
         // directions and no swipe.
         if (swipeEnabled)
-            return ItemTouchHelper.Callback.d(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN | ItemTouchHelper.UP);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN | ItemTouchHelper.UP);
         else
-            return ItemTouchHelper.Callback.d(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN | ItemTouchHelper.UP, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT | ItemTouchHelper.DOWN | ItemTouchHelper.UP, 0);
     }
 
     public float getSwipeDistance(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // The swipe threshold fraction scaled by the list width; e.g. width 1000 and fraction 0.5
         // give 500.
-        return recyclerView.getWidth() * b(viewHolder);
+        return recyclerView.getWidth() * getSwipeThreshold(viewHolder);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         swipeListener.onItemMove(viewHolder, target);
         return true;
     }
@@ -74,18 +74,18 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         swipeListener.onItemSwiped(viewHolder, direction);
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return !swipeEnabled;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         if (!swipeEnabled) return;
 
         View itemView = viewHolder.itemView;

@@ -2,14 +2,14 @@ package com.zenvora.yxapp.widget.shape;
 
 import android.view.Gravity;
 
-import d.d.a.a.v.f_2;
-import d.d.a.a.v.m;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
 
 /**
  * Edge treatment that draws a triangular arrow on an edge, centred on interpolation or pinned near
  * one end by gravity and offset.
  */
-public class ArrowEdgeTreatment extends f_2 {
+public class ArrowEdgeTreatment extends EdgeTreatment {
 
     private final float arrowSize;
     private final boolean invertEdge;
@@ -28,7 +28,7 @@ public class ArrowEdgeTreatment extends f_2 {
     }
 
     @Override
-    public void a(float length, float interpolation, float verticalOffset, m shapePath) {
+    public void getEdgePath(float length, float interpolation, float verticalOffset, ShapePath shapePath) {
         float pivotX = interpolation;
         // Gravity pins the arrow only when offset is non-zero. Example: LEFT, offset 10, arrowSize
         // 8 puts the tip at x 18.
@@ -43,9 +43,9 @@ public class ArrowEdgeTreatment extends f_2 {
         // invertEdge flips which side of the edge the arrow tip points to.
         float arrowEndY = invertEdge ? arrowSize * verticalOffset : -arrowSize * verticalOffset;
 
-        shapePath.a(arrowStartX, 0f);
-        shapePath.a(pivotX, arrowEndY);
-        shapePath.a(pivotX + arrowSize * verticalOffset, 0f);
-        shapePath.a(length, 0f);
+        shapePath.lineTo(arrowStartX, 0f);
+        shapePath.lineTo(pivotX, arrowEndY);
+        shapePath.lineTo(pivotX + arrowSize * verticalOffset, 0f);
+        shapePath.lineTo(length, 0f);
     }
 }

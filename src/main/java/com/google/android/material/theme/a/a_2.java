@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import b.b.n.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import d.d.a.a.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
 
@@ -14,9 +14,9 @@ public class a_2 {
    * Index order matters: android:theme is read at index 0 and the app theme attribute at index 1.
    */
   private static final int[] a =
-      new int[] {android.R.attr.theme, b_2.theme};
+      new int[] {android.R.attr.theme, R.attr.theme};
 
-  private static final int[] b = new int[] {b_2.materialThemeOverlay};
+  private static final int[] b = new int[] {R.attr.materialThemeOverlay};
 
   // Prefers android:theme over the app's theme attribute.
   private static int a(Context context, AttributeSet set) {
@@ -41,12 +41,12 @@ public class a_2 {
   // Wraps the context in the overlay theme unless it already carries it, then applies the view's own theme on top.
   public static Context b(Context context, AttributeSet set, int defStyleAttr, int defStyleRes) {
     int themeOverlayId = a(context, set, defStyleAttr, defStyleRes);
-    // Skips re-wrapping when the context is already a d_2 built with this same overlay, so nested
+    // Skips re-wrapping when the context is already a ContextThemeWrapper built with this same overlay, so nested
     // views do not stack it twice.
     boolean alreadyInflated =
-        (context instanceof d_2) && ((d_2) context).a() == themeOverlayId;
+        (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeOverlayId;
     if (themeOverlayId != 0 && !alreadyInflated) {
-      d_2 themedContext = new d_2(context, themeOverlayId);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, themeOverlayId);
 
       // Read from the original context and applied with force true, so the view's own theme
       // overrides values from the overlay.

@@ -40,13 +40,13 @@ public class TimelineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Appended items go at the end without the placeholder, so the participate row stays at
      * position 2.
      */
-    public void appendItems(List<TimelineBean> newItems) {
+    public void addData(List<TimelineBean> newItems) {
         int lastPosition = items.size();
         items.addAll(newItems);
         notifyItemRangeInserted(lastPosition, newItems.size());
     }
 
-    public void setItems(List<TimelineBean> newItems) {
+    public void setData(List<TimelineBean> newItems) {
         items.clear();
         items.addAll(newItems);
         // The placeholder is inserted only when more than two items exist. With two or fewer, no
@@ -77,7 +77,7 @@ public class TimelineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 return TYPE_BOOK_MOVIE;
             }
         }
-        // Row 2 is always the participate type. This relies on setItems having inserted the
+        // Row 2 is always the participate type. This relies on setData having inserted the
         // placeholder there.
         if (position==2){
             return TYPE_OTHER;
@@ -140,11 +140,11 @@ public class TimelineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Returns the list that backs the adapter. Changing it bypasses the notify calls.
      */
-    public List<TimelineBean> getItems() {
+    public List<TimelineBean> getData() {
         return items;
     }
 
-    public void setTag(String tag) {
+    public void setParticipateHint(String tag) {
         this.tag = tag;
     }
 }

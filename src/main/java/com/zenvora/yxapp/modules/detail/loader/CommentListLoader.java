@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 public class CommentListLoader extends BasePresenter<DynamicDetailDialog> {
 
@@ -37,7 +37,7 @@ public class CommentListLoader extends BasePresenter<DynamicDetailDialog> {
             public void onFailure(int errno, String msg) {
                 loading = false;
                 ToastUtils.show(msg);
-                a_2.a(errno + "" + msg);
+                Logger.d(errno + "" + msg);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class CommentListLoader extends BasePresenter<DynamicDetailDialog> {
             @Override
             public void onFailure(int errno, String msg) {
                 ToastUtils.show(msg);
-                a_2.a(errno + "" + msg);
+                Logger.d(errno + "" + msg);
             }
 
             @Override

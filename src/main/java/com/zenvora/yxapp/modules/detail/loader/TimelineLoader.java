@@ -11,7 +11,7 @@ import com.zenvora.yxapp.bean.TimelineMovieBean;
 import com.zenvora.yxapp.bean.TimelineMusicBean;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.im.manager.IMManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.JsonUtils;

@@ -19,7 +19,7 @@ public class ParticipateViewHolder extends RecyclerView.ViewHolder {
         participateText = itemView.findViewById(R.id.other_participate_tv);
     }
 
-    public void setParticipateText(String text) {
+    public void bind(String text) {
         participateText.setText(text);
     }
 }

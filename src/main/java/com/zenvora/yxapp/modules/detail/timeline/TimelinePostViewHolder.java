@@ -101,7 +101,7 @@ public class TimelinePostViewHolder extends RecyclerView.ViewHolder {
 
     private void loadLikeAnimation() {
         SVGAParser parser = new SVGAParser(context);
-        parser.b("double_click_like.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("double_click_like.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
                 // likeDrawable stays null until parsing finishes, and it stays null if parsing
@@ -113,20 +113,20 @@ public class TimelinePostViewHolder extends RecyclerView.ViewHolder {
             public void onError() {
             }
         });
-        likeImage.a(new com.opensource.svgaplayer.d_2() {
+        likeImage.setCallback(new com.opensource.svgaplayer.SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // When the animation finishes, the static selected icon replaces it, so the like
                 // stays visible afterwards.
                 likeImage.setImageResource(R.drawable.icon_like_select);
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
         });
@@ -185,7 +185,7 @@ public class TimelinePostViewHolder extends RecyclerView.ViewHolder {
      */
     private void doLike() {
         likeImage.setImageDrawable(likeDrawable);
-        likeImage.d();
+        likeImage.startAnimation();
         likeContainer.setClickable(false);
 
         // The local state is marked as liked before the request is sent. Nothing here reverts it
@@ -202,12 +202,12 @@ public class TimelinePostViewHolder extends RecyclerView.ViewHolder {
      * Lets the caller redraw the like icon after changing timeline state outside bind. It does
      * nothing before the first bind.
      */
-    public void refreshLikeState() {
+    public void onAttachedToWindow() {
         if (likeImage != null && timeline != null)
             likeImage.setImageResource(timeline.isHasLike() ? R.drawable.icon_like_select : R.drawable.icon_like_unselect);
     }
 
-    public void refreshHitOnContent() {
+    public void updateComments() {
         if (timeline != null) {
             if (TextUtils.isEmpty(timeline.getHitOnContent())) {
                 commentText.setVisibility(View.GONE);

@@ -37,10 +37,10 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     // Delegates to the checker when one is set.
     @Override
-    public boolean b() {
+    public boolean canChildScrollUp() {
         if (scrollChecker != null) {
             return scrollChecker.canScrollUp();
         }
-        return super.b();
+        return super.canChildScrollUp();
     }
 }

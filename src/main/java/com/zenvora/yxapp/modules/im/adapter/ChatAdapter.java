@@ -29,7 +29,7 @@ import com.zenvora.yxapp.modules.im.bean.message.MessageFactory;
 import com.zenvora.yxapp.modules.im.bean.message.MusicMessage;
 import com.zenvora.yxapp.modules.im.database.bean.Messages;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
-import com.zenvora.yxapp.util.ImageLoaderUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PrefsManager;
@@ -358,7 +358,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 // Only rows that currently show the left avatar are reloaded, so the user's own
                 // rows keep their image.
                 if(holder.leftAvatar.getVisibility() == View.VISIBLE){
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, otherAvatarUrl, holder.leftAvatar);
+                    GlideUtils.loadAvatar(context, otherAvatarUrl, holder.leftAvatar);
                 }
                 return;
             }
@@ -461,7 +461,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             // Src 1002 marks the user's own messages, shown on the right. Their avatar click
             // listener does nothing, which replaces any listener left on a reused holder.
             if (messages.getSrc() == 1002) {
-                ImageLoaderUtils.GlideUtils.loadAvatar(ChatAdapter.this.context, selfAvatarUrl, this.rightAvatar);
+                GlideUtils.loadAvatar(ChatAdapter.this.context, selfAvatarUrl, this.rightAvatar);
                 this.rightAvatar.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {
@@ -472,13 +472,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     this.rightLevelAvatar.setVisibility(View.GONE);
                 } else {
                     this.rightLevelAvatar.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.GlideUtils.loadAvatar(ChatAdapter.this.context, selfLevelAvatarUrl, this.rightLevelAvatar);
+                    GlideUtils.loadAvatar(ChatAdapter.this.context, selfLevelAvatarUrl, this.rightLevelAvatar);
                 }
                 if (TextUtils.isEmpty(selfLevelMedalUrl)) {
                     this.rightLevelMedal.setVisibility(View.GONE);
                 } else {
                     this.rightLevelMedal.setVisibility(View.VISIBLE);
-                    ImageLoaderUtils.GlideUtils.loadAvatar(ChatAdapter.this.context, selfLevelMedalUrl, this.rightLevelMedal);
+                    GlideUtils.loadAvatar(ChatAdapter.this.context, selfLevelMedalUrl, this.rightLevelMedal);
                 }
             } else {
                 // When enabled, each incoming message overwrites the shared other-user avatar and
@@ -487,7 +487,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     otherAvatarUrl = messages.getAvatar();
                     otherName = messages.getName();
                 }
-                ImageLoaderUtils.GlideUtils.loadAvatar(ChatAdapter.this.context, otherAvatarUrl, this.leftAvatar);
+                GlideUtils.loadAvatar(ChatAdapter.this.context, otherAvatarUrl, this.leftAvatar);
                 this.leftAvatar.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {

@@ -30,7 +30,7 @@ import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ViewUtils;
-import com.zenvora.yxapp.util.ImageLoaderUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import java.util.ArrayList;
@@ -233,12 +233,12 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Conversations other = conversations.get(i);
                 if (!other.isTop() && current.getLastTimestamp() > other.getLastTimestamp()) {
                     target = i;
-                    c.a.a.a.a_2.a("conversation", "==取消置顶前的位置=" + position + " 新位置=" + target);
+                    cn.log.Logger.d("conversation", "==取消置顶前的位置=" + position + " 新位置=" + target);
                     return target;
                 }
                 target = i + 1;
             }
-            c.a.a.a.a_2.a("conversation", "==取消置顶前的位置=" + position + " 新位置=" + target);
+            cn.log.Logger.d("conversation", "==取消置顶前的位置=" + position + " 新位置=" + target);
             return target;
         }
 
@@ -296,9 +296,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             mMsgNickName.setText(ssb);
             setLastMsgContent(conversation.getLastMsgContent(), mMsgContent);
             if (conversation.getChatId() == 6666 && TextUtils.isEmpty(conversation.getAvatar())) {
-                ImageLoaderUtils.loadAvatar(context, R.drawable.ic_chat_admin_avatar, mMsgIcon);
+                GlideUtils.loadAvatar(context, R.drawable.ic_chat_admin_avatar, mMsgIcon);
             } else {
-                ImageLoaderUtils.loadAvatar(context, conversation.getAvatar(), mMsgIcon);
+                GlideUtils.loadAvatar(context, conversation.getAvatar(), mMsgIcon);
             }
 
             // Counts above 99 show a fixed string in place of the number.
@@ -381,7 +381,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void onUnstick(long chatId) {
             longClickListener.viewHolder.setTopStatus(chatId, false);
             if (messageFragment != null) {
-                messageFragment.markConversationRead(chatId);
+                messageFragment.cancelTopSession(chatId);
             }
         }
 
@@ -396,11 +396,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onStick(long chatId) {
-            // Pinning also calls deleteConversation on the fragment, while unpinning calls
-            // markConversationRead.
             longClickListener.viewHolder.setTopStatus(chatId, true);
             if (messageFragment != null) {
-                messageFragment.deleteConversation(chatId);
+                messageFragment.topSession(chatId);
             }
         }
     }
@@ -431,7 +429,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 +
                                 "" + longClickListener.conversations.getChatId());
                 if (messageFragment != null) {
-                    messageFragment.onChatClicked(chatId);
+                    messageFragment.deleteSession(chatId);
                 }
             }
         }

@@ -73,6 +73,12 @@ public final class DBManager {
      * retry. The status is set inside the thread, so two quick calls can both start a thread.
      */
     public void initDB(final DBManagerListener listener) {
+        if (listener != null) {
+            if (listenerMap == null) {
+                listenerMap = new HashMap<>();
+            }
+            listenerMap.put(listener, dbStatus);
+        }
         if (dbStatus == DB_OPENING || dbStatus == DB_OPEN_SUCCESS) {
             return;
         } else {

@@ -1,7 +1,7 @@
 package com.zenvora.yxapp.modules.login.presenter;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;

@@ -23,12 +23,21 @@ public class SmsLoginPresenter extends BasePresenter<VerifyCodeFragment> {
      */
     private String phone;
 
+    /**
+     * True from sending the code until the server answers.
+     */
+    private boolean submitting;
+
     public SmsLoginPresenter(Context context, String phone) {
         this.phone = phone;
     }
 
     public void release() {
 
+    }
+
+    public boolean isSubmitting() {
+        return submitting;
     }
 
     public void sendLoginCode() {
@@ -60,11 +69,12 @@ public class SmsLoginPresenter extends BasePresenter<VerifyCodeFragment> {
         HttpManager.getInstance().register(new HttpCallback() {
             @Override
             public void onStart() {
-
+                submitting = true;
             }
 
             @Override
             public void onSuccess(String t, JSONObject json) {
+                submitting = false;
                 ServerBean<MyUserInfo> entity = JsonUtils.parseServerBean(t, MyUserInfo.class);
                 if (null != entity) {
                     if (entity.getCode() == 0) {
@@ -82,6 +92,7 @@ public class SmsLoginPresenter extends BasePresenter<VerifyCodeFragment> {
 
             @Override
             public void onFailure(int errorNo, String strMsg) {
+                submitting = false;
                 ToastUtils.show(strMsg);
             }
         }, phone, inviteCode, verifyCode);

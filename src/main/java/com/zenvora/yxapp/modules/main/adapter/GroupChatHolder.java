@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.ChatListBean;
 import com.zenvora.yxapp.modules.voice.VoiceGroupPresenter;
@@ -72,9 +72,9 @@ public class GroupChatHolder extends RecyclerView.ViewHolder {
         this.chat = bean;
         titleView.setText(bean.getTitle());
         // Loads the bundled GIF resource through Glide into gifView.
-        b_2.d(context).e()
-                .a(Integer.valueOf(R.drawable.gif_group_topic))
-                .a(gifView);
+        Glide.with(context).asGif()
+                .load(Integer.valueOf(R.drawable.gif_group_topic))
+                .into(gifView);
         detailView.setText(bean.getDescription());
         openTimeView.setText(bean.getOpenTime());
 

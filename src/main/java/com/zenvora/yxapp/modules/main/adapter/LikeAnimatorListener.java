@@ -40,7 +40,7 @@ class LikeAnimatorListener implements Animator.AnimatorListener {
             holder.refreshLikeSvg();
 
             // The fourth argument is 3 when the holder has video disabled, and 1 otherwise.
-            HttpManager.getInstance().likeTimeline(null, holder.timeline.getUid(), holder.timeline.getId(),
+            HttpManager.getInstance().wantMeet(null, holder.timeline.getUid(), holder.timeline.getId(),
                     holder.isVideoDisabled() ? 3 : 1, 0L);
             SoundEffectPlayer.play();
             RxBusHelper.post(new EventMessage(84, null));

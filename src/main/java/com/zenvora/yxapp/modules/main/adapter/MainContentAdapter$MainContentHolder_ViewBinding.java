@@ -26,49 +26,49 @@ public class MainContentAdapter$MainContentHolder_ViewBinding implements Unbinde
 
         // The quoted field name is passed along with the id and type, so a lookup that fails can
         // name the holder field it was meant for.
-        target.ivPic4 = Utils.b(source, R.id.iv_pic_4, "field 'ivPic4'", ImageView.class);
+        target.ivPic4 = Utils.findRequiredViewAsType(source, R.id.iv_pic_4, "field 'ivPic4'", ImageView.class);
 
-        target.ivPic3 = Utils.b(source, R.id.iv_pic_3, "field 'ivPic3'", ImageView.class);
+        target.ivPic3 = Utils.findRequiredViewAsType(source, R.id.iv_pic_3, "field 'ivPic3'", ImageView.class);
 
-        target.ivPic2 = Utils.b(source, R.id.iv_pic_2, "field 'ivPic2'", ImageView.class);
+        target.ivPic2 = Utils.findRequiredViewAsType(source, R.id.iv_pic_2, "field 'ivPic2'", ImageView.class);
 
-        target.ivPic1 = Utils.b(source, R.id.iv_pic_1, "field 'ivPic1'", ImageView.class);
+        target.ivPic1 = Utils.findRequiredViewAsType(source, R.id.iv_pic_1, "field 'ivPic1'", ImageView.class);
 
-        target.tvLocale = Utils.b(source, R.id.tv_locale, "field 'tvLocale'", TextView.class);
+        target.tvLocale = Utils.findRequiredViewAsType(source, R.id.tv_locale, "field 'tvLocale'", TextView.class);
 
-        target.tvPic = Utils.b(source, R.id.tv_pic, "field 'tvPic'", TextView.class);
+        target.tvPic = Utils.findRequiredViewAsType(source, R.id.tv_pic, "field 'tvPic'", TextView.class);
 
-        target.rlPic = Utils.b(source, R.id.rl_pic, "field 'rlPic'", RelativeLayout.class);
+        target.rlPic = Utils.findRequiredViewAsType(source, R.id.rl_pic, "field 'rlPic'", RelativeLayout.class);
 
-        target.ivIcon = Utils.b(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
+        target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", ImageView.class);
 
-        target.tvSignature = Utils.b(source, R.id.tv_signature, "field 'tvSignature'", TextView.class);
+        target.tvSignature = Utils.findRequiredViewAsType(source, R.id.tv_signature, "field 'tvSignature'", TextView.class);
 
-        target.mainContentIvAvatar = Utils.b(source, R.id.main_content_iv_avatar, "field 'mainContentIvAvatar'", ImageView.class);
+        target.mainContentIvAvatar = Utils.findRequiredViewAsType(source, R.id.main_content_iv_avatar, "field 'mainContentIvAvatar'", ImageView.class);
 
-        target.mainContentTvName = Utils.b(source, R.id.main_content_tv_name, "field 'mainContentTvName'", TextView.class);
+        target.mainContentTvName = Utils.findRequiredViewAsType(source, R.id.main_content_tv_name, "field 'mainContentTvName'", TextView.class);
 
-        target.mainContentRlInfo = Utils.b(source, R.id.main_content_rl_info, "field 'mainContentRlInfo'", RelativeLayout.class);
+        target.mainContentRlInfo = Utils.findRequiredViewAsType(source, R.id.main_content_rl_info, "field 'mainContentRlInfo'", RelativeLayout.class);
 
-        target.mainContentIvTravel = Utils.b(source, R.id.main_content_iv_travel, "field 'mainContentIvTravel'", ImageView.class);
+        target.mainContentIvTravel = Utils.findRequiredViewAsType(source, R.id.main_content_iv_travel, "field 'mainContentIvTravel'", ImageView.class);
 
-        target.tvTag = Utils.b(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
+        target.tvTag = Utils.findRequiredViewAsType(source, R.id.tv_tag, "field 'tvTag'", TextView.class);
 
-        target.llPublish = Utils.b(source, R.id.ll_publish, "field 'llPublish'", LinearLayout.class);
+        target.llPublish = Utils.findRequiredViewAsType(source, R.id.ll_publish, "field 'llPublish'", LinearLayout.class);
 
-        target.ivLike = Utils.b(source, R.id.iv_like, "field 'ivLike'", ImageView.class);
+        target.ivLike = Utils.findRequiredViewAsType(source, R.id.iv_like, "field 'ivLike'", ImageView.class);
 
-        target.tvLikeCount = Utils.b(source, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
+        target.tvLikeCount = Utils.findRequiredViewAsType(source, R.id.tv_like_count, "field 'tvLikeCount'", TextView.class);
 
-        target.mainContentRlLike = Utils.b(source, R.id.main_content_rl_like, "field 'mainContentRlLike'", RelativeLayout.class);
+        target.mainContentRlLike = Utils.findRequiredViewAsType(source, R.id.main_content_rl_like, "field 'mainContentRlLike'", RelativeLayout.class);
 
-        target.wantToMeet = Utils.b(source, R.id.want_to_meet, "field 'wantToMeet'", ImageView.class);
+        target.wantToMeet = Utils.findRequiredViewAsType(source, R.id.want_to_meet, "field 'wantToMeet'", ImageView.class);
 
-        target.tvWantToMeet = Utils.b(source, R.id.tv_want_to_meet, "field 'tvWantToMeet'", TextView.class);
+        target.tvWantToMeet = Utils.findRequiredViewAsType(source, R.id.tv_want_to_meet, "field 'tvWantToMeet'", TextView.class);
 
-        target.mainContentRlMeet = Utils.b(source, R.id.main_content_rl_meet, "field 'mainContentRlMeet'", RelativeLayout.class);
+        target.mainContentRlMeet = Utils.findRequiredViewAsType(source, R.id.main_content_rl_meet, "field 'mainContentRlMeet'", RelativeLayout.class);
 
-        target.mainContentRlFunction = Utils.b(source, R.id.main_content_rl_function, "field 'mainContentRlFunction'", RelativeLayout.class);
+        target.mainContentRlFunction = Utils.findRequiredViewAsType(source, R.id.main_content_rl_function, "field 'mainContentRlFunction'", RelativeLayout.class);
     }
 
     /**

@@ -20,15 +20,15 @@ import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TopicBean;
 import com.zenvora.yxapp.d.b.BusEvent;
 import com.zenvora.yxapp.d.b.EventBus;
-import com.zenvora.yxapp.e.AppLogger;
-import com.zenvora.yxapp.e.EventTracker;
-import com.zenvora.yxapp.e.ItemTouchAdapter;
-import com.zenvora.yxapp.e.t.ImageLoader;
+import com.zenvora.yxapp.util.AppLogger;
+import com.zenvora.yxapp.util.EventTracker;
+import com.zenvora.yxapp.util.ItemTouchAdapter;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.detail.DetailHelper;
 import com.zenvora.yxapp.modules.main.g.MeetPresenter;
 import com.zenvora.yxapp.modules.main.view.MainViewHelper;
 import com.zenvora.yxapp.modules.upload.view.activity.UploadActivity;
-import com.zenvora.yxapp.widget.c.IconSpanBuilder;
+import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -111,10 +111,10 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
 
     // Adapter callback for a holder; forwards to the listener after the default handling.
     @Override
-    public void c(MainContentHolder holder) {
+    public void onViewRecycled(MainContentHolder holder) {
         // The base handling runs before the listener, so the listener always sees the holder after
         // the default recycle work.
-        super.c(holder);
+        super.onViewRecycled(holder);
         if (listener != null) {
             listener.onRecycled();
         }
@@ -132,9 +132,9 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
         // The position is read before the removal because the holder's position changes once the
         // item is gone. The removal and the notify must use the same index to keep the adapter
         // consistent.
-        int pos = viewHolder.f();
+        int pos = viewHolder.getAdapterPosition();
         dataList.remove(pos);
-        d(pos);
+        notifyItemRemoved(pos);
     }
 
     @Override
@@ -200,38 +200,38 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
             }
             currentItem = data;
 
-            ImageLoader.loadAvatar(context, data.getUser().getAvatar(), mainContentIvAvatar);
+            GlideUtils.loadAvatar(context, data.getUser().getAvatar(), mainContentIvAvatar);
 
             // Up to four thumbnails are shown; any images past the fourth are ignored. With an
             // empty or null list, all four views keep whatever visibility they had from an earlier
             // reused bind.
             if (data.getTimelineImages() != null && data.getTimelineImages().size() > 0) {
                 if (data.getTimelineImages().size() == 1) {
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.GONE);
                     ivPic3.setVisibility(View.GONE);
                     ivPic4.setVisibility(View.GONE);
                 } else if (data.getTimelineImages().size() == 2) {
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.GONE);
                     ivPic4.setVisibility(View.GONE);
                 } else if (data.getTimelineImages().size() == 3) {
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(2), ivPic3, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(2), ivPic3, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.VISIBLE);
                     ivPic4.setVisibility(View.GONE);
                 } else if (data.getTimelineImages().size() > 3) {
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(2), ivPic3, 12);
-                    ImageLoader.loadRounded(context, data.getTimelineImages().get(3), ivPic4, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(2), ivPic3, 12);
+                    GlideUtils.loadRounded(context, data.getTimelineImages().get(3), ivPic4, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
 
             // The name line is the nickname, then the gender icon (1 is male, 2 is female, other
             // values add no icon), then " / " and the age. For example: "Lee   ♂ / 24".
-            IconSpanBuilder builder = new IconSpanBuilder();
+            SpannableBuilder builder = new SpannableBuilder();
             builder.append(data.getUser().getNickname());
             builder.append("   ");
             if (data.getUser().getGender() == 1) {
@@ -270,19 +270,19 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
             // The "want to meet" action is one-way. Once it is set, the icon switches and clicks
             // are disabled.
             if (data.getMeta().isWantMeet()) {
-                ImageLoader.loadImage(context, R.drawable.main_want_to_meet_clicked_selector, wantToMeet);
+                GlideUtils.loadImage(context, R.drawable.main_want_to_meet_clicked_selector, wantToMeet);
                 // When the view is reused for a marked item, the listener from an earlier bind
                 // stays attached. Only setClickable(false) keeps it from firing.
                 wantToMeet.setClickable(false);
             } else {
-                ImageLoader.loadImage(context, R.drawable.main_want_to_meet_selector, wantToMeet);
+                GlideUtils.loadImage(context, R.drawable.main_want_to_meet_selector, wantToMeet);
                 wantToMeet.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The item is marked locally before the request is sent, so a rebind shows
                         // the marked state whatever the network result.
                         data.getMeta().setWantMeet(true);
-                        ImageLoader.loadImage(context, R.drawable.main_want_to_meet_clicked_selector, wantToMeet);
+                        GlideUtils.loadImage(context, R.drawable.main_want_to_meet_clicked_selector, wantToMeet);
                         wantToMeet.setClickable(false);
                         presenter.sendWantToMeet(data.getUid(), data.getId());
                         EventBus.post(new BusEvent(84, null));

@@ -22,11 +22,11 @@ import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TopicBean;
 import com.zenvora.yxapp.util.AppLogger;
 import com.zenvora.yxapp.util.ItemTouchAdapter;
-import com.zenvora.yxapp.util.image.ImageLoader;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.detail.DetailHelper;
 import com.zenvora.yxapp.modules.main.view.MainViewHelper;
 import com.zenvora.yxapp.modules.upload.view.activity.UploadActivity;
-import com.zenvora.yxapp.widget.span.IconSpanBuilder;
+import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -210,8 +210,8 @@ public class MainContentChatAdapter extends RecyclerView.Adapter<MainContentChat
             AppLogger.log("MainContentChatAdapter", "bindView timeline = " + timeline);
             this.timeline = timeline;
             // 头像
-            ImageLoader.load(context, timeline.getUser().getAvatar(), mainContentIvAvatar);
-            IconSpanBuilder builder = new IconSpanBuilder();
+            GlideUtils.load(context, timeline.getUser().getAvatar(), mainContentIvAvatar);
+            SpannableBuilder builder = new SpannableBuilder();
             builder.append(timeline.getUser().getNickname());
             builder.append("   ");
             // Gender 1 shows the male icon and 2 the female icon. Any other value shows no icon,
@@ -231,22 +231,22 @@ public class MainContentChatAdapter extends RecyclerView.Adapter<MainContentChat
             // At most four thumbnails are shown. Any images past the fourth are not loaded.
             if (null != timeline.getTimelineImages() && timeline.getTimelineImages().size() > 0) {
                 if (timeline.getTimelineImages().size() == 1) {
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.GONE);
                     ivPic3.setVisibility(View.GONE);
                     ivPic4.setVisibility(View.GONE);
                 } else if (timeline.getTimelineImages().size() == 2) {
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.GONE);
                     ivPic4.setVisibility(View.GONE);
                 } else if (timeline.getTimelineImages().size() == 3) {
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(2), ivPic3, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(2), ivPic3, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.VISIBLE);
@@ -254,10 +254,10 @@ public class MainContentChatAdapter extends RecyclerView.Adapter<MainContentChat
                 } else if (timeline.getTimelineImages().size() > 3) {
                     // For five or more images, only indices 0 to 3 are loaded, each with a corner
                     // radius of 12.
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(2), ivPic3, 12);
-                    ImageLoader.loadWithRadius(context, timeline.getTimelineImages().get(3), ivPic4, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(0), ivPic1, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(1), ivPic2, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(2), ivPic3, 12);
+                    GlideUtils.loadWithRadius(context, timeline.getTimelineImages().get(3), ivPic4, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                     ivPic2.setVisibility(View.VISIBLE);
                     ivPic3.setVisibility(View.VISIBLE);

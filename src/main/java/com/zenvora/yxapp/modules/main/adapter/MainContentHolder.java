@@ -44,14 +44,14 @@ import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.detail.DynamicDetailActivity;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
-import com.zenvora.yxapp.modules.main.music.MusicLikeHelper;
+import com.zenvora.yxapp.modules.main.music.SoundEffectPlayer;
 import com.zenvora.yxapp.modules.main.view.ViewInsetHelper;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
 import com.zenvora.yxapp.modules.upload.view.activity.DynamicUploadActivity;
 import com.zenvora.yxapp.util.AnalyticsUtils;
 import com.zenvora.yxapp.util.DensityUtils;
-import com.zenvora.yxapp.util.ImageLoaderUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
@@ -64,7 +64,7 @@ import com.zenvora.yxapp.widget.video.VideoItemView;
 
 import java.util.Random;
 
-import common.app.base.log.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 public class MainContentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -237,7 +237,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
         // svgaDrawable is filled asynchronously by loadSvga. If parsing has not finished, or has
         // failed, this sets a null drawable.
         mLikeSvg.setImageDrawable(svgaDrawable);
-        mLikeSvg.d();
+        mLikeSvg.startAnimation();
         // Disabling the view stops further likes on this item until it is rebound as unliked.
         mLikeSvg.setEnabled(false);
     }
@@ -398,7 +398,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
     private void loadSvga(Context context) {
         //加载SVGA资源
         SVGAParser parser = new SVGAParser(context);
-        parser.b("double_click_like.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("double_click_like.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
                 DebugLogger.e("svga", "load svga error");
@@ -413,7 +413,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
 
         mLikeSvg.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 // When the SVGA playback finishes, the view is swapped back to the static selected
                 // icon, so the liked state stays visible.
                 mLikeSvg.setImageResource(R.drawable.icon_like_select);
@@ -421,7 +421,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
             }
 
             @Override
-            public void b() {
+            public void onPause() {
 
             }
 
@@ -460,7 +460,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 mLikeGroup.setVisibility(View.VISIBLE);
                 rlComment.setVisibility(View.VISIBLE);
                 llPublish.setVisibility(TextUtils.isEmpty(timeline.getTopicContent()) ? View.GONE : View.VISIBLE);
-                ImageLoaderUtils.GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
                 if (timeline.getTimelineImages() != null && timeline.getTimelineImages().size() > 0) {
                     ImageView[] views = new ImageView[]{ivPic1, ivPic2, ivPic3, ivPic4};
                     int len = timeline.getTimelineImages().size();
@@ -473,9 +473,9 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                             // GIF URLs are loaded without the suffix; all other image URLs get the
                             // suffix appended.
                             if (!TextUtils.isEmpty(picUrl) && picUrl.endsWith("gif")) {
-                                ImageLoaderUtils.GlideUtils.loadRounded(context, picUrl, views[i], 12);
+                                GlideUtils.loadRounded(context, picUrl, views[i], 12);
                             } else {
-                                ImageLoaderUtils.GlideUtils.loadRounded(context, picUrl + suffix, views[i], 12);
+                                GlideUtils.loadRounded(context, picUrl + suffix, views[i], 12);
                             }
                         } else {
                             views[i].setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 } else {
                     // With no images, only the first slot shows a placeholder. Slots 2 to 4 keep
                     // whatever visibility the previous bind left.
-                    ImageLoaderUtils.GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 12);
+                    GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                 }
 
@@ -501,9 +501,9 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 rlComment.setVisibility(View.VISIBLE);
                 llPublish.setVisibility(TextUtils.isEmpty(timeline.getTopicContent()) ? View.GONE : View.VISIBLE);
                 if (user != null) {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
                 } else {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
                 }
                 // When the subclass reports video disabled, no size, cover or click listener is
                 // applied to the video container.
@@ -537,18 +537,18 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 flNotSupport.setVisibility(View.GONE);
                 rlMusic.setVisibility(View.GONE);
                 cvVideo.setVisibility(View.GONE);
-                ImageLoaderUtils.GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
                 SpannableBuilder builder = new SpannableBuilder();
                 if (timeline.getType() == 6) {
                     TimelineBookBean bookBean = timeline.getTimelineBook();
                     if (bookBean != null) {
-                        ImageLoaderUtils.GlideUtils.loadNoAnimate(context, bookBean.getPic() + suffix, ivVideoCover);
+                        GlideUtils.loadNoAnimate(context, bookBean.getPic() + suffix, ivVideoCover);
                         tvMovieName.setText(bookBean.getName());
                         if (TextUtils.isEmpty(bookBean.getAuthor())) {
                             tvMovieAuthor.setVisibility(View.GONE);
                         } else {
                             builder.append(context.getString(R.string.activity_upload_movie_author));
-                            builder.appendSpans(bookBean.getAuthor(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
+                            builder.appendWithSpans(bookBean.getAuthor(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
                             tvMovieAuthor.setText(builder);
                             tvMovieAuthor.setVisibility(View.VISIBLE);
                         }
@@ -564,7 +564,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 } else {
                     TimelineMovieBean timelineMovie = timeline.getTimelineMovie();
                     if (timelineMovie != null) {
-                        ImageLoaderUtils.GlideUtils.loadNoAnimate(context, timelineMovie.getPic() + suffix, ivVideoCover);
+                        GlideUtils.loadNoAnimate(context, timelineMovie.getPic() + suffix, ivVideoCover);
                         tvMovieName.setText(timelineMovie.getName());
                         if (TextUtils.isEmpty(timelineMovie.getDirector())) {
                             tvMovieDirector.setVisibility(View.GONE);
@@ -574,7 +574,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                             // needs no clear.
                             builder.clear();
                             builder.append(context.getString(R.string.activity_upload_movie_director));
-                            builder.appendSpans(timelineMovie.getDirector(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
+                            builder.appendWithSpans(timelineMovie.getDirector(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
                             tvMovieDirector.setText(builder);
                             tvMovieDirector.setVisibility(View.VISIBLE);
                         }
@@ -583,7 +583,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                         } else {
                             builder.clear();
                             builder.append(context.getString(R.string.activity_upload_movie_time));
-                            builder.appendSpans(timelineMovie.getPubdates(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
+                            builder.appendWithSpans(timelineMovie.getPubdates(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
                             tvMovieTime.setText(builder);
                             tvMovieTime.setVisibility(View.VISIBLE);
                         }
@@ -592,7 +592,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                         } else {
                             builder.clear();
                             builder.append(context.getString(R.string.activity_upload_movie_country));
-                            builder.appendSpans(timelineMovie.getCountries(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
+                            builder.appendWithSpans(timelineMovie.getCountries(), new ForegroundColorSpan(context.getResources().getColor(R.color.transparent_70_white)), new StyleSpan(Typeface.NORMAL));
                             tvMovieCountry.setText(builder);
                             tvMovieCountry.setVisibility(View.VISIBLE);
                         }
@@ -633,13 +633,13 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                         if (i < len) {
                             views[i].setVisibility(View.VISIBLE);
                             // Unlike type 1, GIF URLs here also get the suffix.
-                            ImageLoaderUtils.GlideUtils.loadRounded(context, timeline.getTimelineImages().get(i) + suffix, views[i], 12);
+                            GlideUtils.loadRounded(context, timeline.getTimelineImages().get(i) + suffix, views[i], 12);
                         } else {
                             views[i].setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    ImageLoaderUtils.GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 12);
+                    GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 12);
                     ivPic1.setVisibility(View.VISIBLE);
                 }
 
@@ -662,15 +662,15 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 mLikeGroup.setVisibility(View.VISIBLE);
                 rlComment.setVisibility(View.VISIBLE);
                 if (user != null) {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
                 } else {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
                 }
                 TimelineMusicBean timelineMusic = timeline.getTimelineMusic();
                 if (timelineMusic != null) {
                     mMusicNameTv.setText(timelineMusic.getSongName());
                     mSingerNameTv.setText(timelineMusic.getSinger());
-                    ImageLoaderUtils.GlideUtils.loadWithPlaceholderId(context, timelineMusic.getImageUrl(), mMusicCoverIv, R.drawable.icon_default_music);
+                    GlideUtils.loadWithPlaceholderId(context, timelineMusic.getImageUrl(), mMusicCoverIv, R.drawable.icon_default_music);
                     if (timelineMusic.isVip()) {
                         mMusicPlayerContainer.setVisibility(View.GONE);
                     } else {
@@ -700,11 +700,11 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 llPublish.setVisibility(TextUtils.isEmpty(timeline.getTopicContent()) ? View.GONE : View.VISIBLE);
                 flNotSupport.setOnClickListener(this);
                 if (user != null) {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
                 } else {
-                    ImageLoaderUtils.GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
+                    GlideUtils.loadAvatar(context, "", mainContentIvAvatar);
                 }
-                ImageLoaderUtils.GlideUtils.loadTransformed(context, R.drawable.icon_dynamic_not_support_detail, mNotSupportIv, 12);
+                GlideUtils.loadTransformed(context, R.drawable.icon_dynamic_not_support_detail, mNotSupportIv, 12);
                 break;
         }
 
@@ -795,7 +795,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 refreshLikeSvg();
                 HttpManager.getInstance().wantMeet(null, timeline.getUid(), timeline.getId(),
                         isVideoDisabled() ? 3 : 1, 0L);
-                MusicLikeHelper.onLike();
+                SoundEffectPlayer.play();
                 RxBusHelper.post2(new EventMessage(84, null));
                 return isTouchedEvent;
             });

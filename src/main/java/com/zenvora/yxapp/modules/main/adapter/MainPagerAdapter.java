@@ -1,8 +1,8 @@
 package com.zenvora.yxapp.modules.main.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenvora.yxapp.modules.base.BaseFragment;
 
@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * The pager's page list is replaced as a whole through setFragments.
  */
-public class MainPagerAdapter extends k_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List<BaseFragment> fragments = new ArrayList<>();
 
-    public MainPagerAdapter(h_2 fm) {
+    public MainPagerAdapter(FragmentManager fm) {
         super(fm, 0);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TimelineBookBean;
@@ -372,7 +372,7 @@ public class MicAdapter extends TimelineContentAdapter {
                     if (bean2 != null) {
                         // Builds the player before posting, so the receiver gets a prepared player
                         // together with the shared player view.
-                        v0 player = PlayerManager.getInstance().buildPlayer(bean2.getVideoUrl());
+                        SimpleExoPlayer player = PlayerManager.getInstance().buildPlayer(bean2.getVideoUrl());
                         RxBusHelper.post2(new EventMessage(
                                 48,
                                 bean,

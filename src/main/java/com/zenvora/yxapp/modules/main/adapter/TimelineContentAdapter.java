@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.base.log.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TimelineVideoBean;
 import com.zenvora.yxapp.util.PrefsManager;

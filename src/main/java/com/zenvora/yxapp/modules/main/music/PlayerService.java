@@ -32,7 +32,7 @@ import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.bean.VoiceGroupBean;
 import com.zenvora.yxapp.bean.socket.MatchChatBean;
 import com.zenvora.yxapp.bean.socket.VoiceGroupEventBean;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -54,6 +54,9 @@ import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.modules.main.view.dialog.WantMeetDlg;
 import com.zenvora.yxapp.modules.voice.VoiceGroupPresenter;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
+import com.zenvora.yxapp.thirdparty.nettyclient.eventCenter.NettyEventListener;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
+import com.zenvora.yxapp.modules.voice.VoiceGroupActivity;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -69,7 +72,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-import logkit.core.debug.print.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 public class PlayerService extends Service implements Runnable {
     private static final String TAG = "PlayerService";
@@ -169,6 +172,10 @@ public class PlayerService extends Service implements Runnable {
         stopPlayMusicStatic(true);
     }
 
+    public static void stopMusic() {
+        stopPlayMusicStatic(true);
+    }
+
     public static void resumeMusic() {
         PlayerService service = instance;
         if (service != null) {
@@ -183,7 +190,7 @@ public class PlayerService extends Service implements Runnable {
         }
     }
 
-    public static void startBgmStatic() {
+    public static void tryStartBgm() {
         PlayerService service = instance;
         if (service != null) {
             service.startBgmDefault();
@@ -425,13 +432,58 @@ public class PlayerService extends Service implements Runnable {
         if (theme != null) {
             themeId = theme.getId();
         }
+        NettyClient.getInstance().registerNettyListener(roomEventListener, ROOM_EVENTS);
     }
+
+    // Room events about the user in the room (shut up, banned, unbanned, kicked out, room closed,
+    // system message): the room screen listens only to 12001-12004, these reach the room while it
+    // is shown or shrunk to its float view.
+    // A match found (10009) opens the matched voice chat through the home screen.
+    private static final int[] ROOM_EVENTS = {12005, 12006, 12007, 12008, 12009, 12010, 10009};
+    private final NettyEventListener roomEventListener = event -> {
+        if (event == null || !(event.obj instanceof SingleMessage)) {
+            return;
+        }
+        int type = event.msgType;
+        if (type == 10009) {
+            MatchChatBean match = JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), MatchChatBean.class);
+            MainActivity main = AppContext.getInstance().findActivity(MainActivity.class);
+            if (match != null && main != null) {
+                ThreadUtils.runOnMain(() -> main.startMatchChat(match));
+            }
+            return;
+        }
+        VoiceGroupEventBean bean = JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), VoiceGroupEventBean.class);
+        VoiceGroupBean room = voiceGroup;
+        if (bean == null || room == null || room.getRoomId() != bean.getRoomId()) {
+            return;
+        }
+        ThreadUtils.runOnMain(() -> {
+            if (type == 12005 || type == 12006) {
+                onVoiceGroupEvent(bean);
+            } else if (type == 12008 || type == 12009) {
+                ToastUtils.showToast(bean.getContent());
+                VoiceGroupActivity activity = AppContext.getInstance().findActivity(VoiceGroupActivity.class);
+                if (activity != null && !activity.isFinishing()) {
+                    activity.exitRoom();
+                } else {
+                    exitVoiceGroupNow();
+                    if (FloatViewManager.getInstance().isVoiceGroupShowing()) {
+                        FloatViewManager.getInstance().destroyCurrent();
+                    }
+                }
+            } else {
+                ToastUtils.showToast(bean.getContent());
+            }
+        });
+    };
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         destroyed = true;
+        NettyClient.getInstance().unRegisterNettyListener(roomEventListener, ROOM_EVENTS);
         releaseAll();
         LogUtils.info(TAG, "onDestroy");
     }
@@ -915,7 +967,7 @@ public class PlayerService extends Service implements Runnable {
                 LogUtils.info(TAG, "onUserJoined 。。。uid = " + uid);
             }
         });
-        mEngine.preloadEffect2(1, "/assets/effect_mic.wav");
+        mEngine.preloadEffect(1, "/assets/effect_mic.wav");
         mEngine.joinChannelAsync(matchChat.getAgoraToken(), matchChat.getChannelId(), PrefsManager.getInstance().getUid2(), new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer integer) {
@@ -1415,7 +1467,7 @@ public class PlayerService extends Service implements Runnable {
             int code = fromCache.optInt("code", -1);
             String msg = fromCache.optString("message");
             if (code == 0) {
-                MusicBean musicBean = JsonUtils.parseObject(fromCache.optString("data"), MusicBean.class);
+                MusicBean musicBean = JsonUtils.fromJson(fromCache.optString("data"), MusicBean.class);
                 LogUtils.info(TAG, "请求歌信息结果 : " + musicBean + ", autoPlay : " + autoPlay + ", music : " + data);
                 data.update(musicBean);
                 // Needs both the per-callback flag and the service's autoPlay, which is false

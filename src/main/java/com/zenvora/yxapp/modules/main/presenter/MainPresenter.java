@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -219,7 +219,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
                     }
 
                     // Server time is requested after any parsed reply, whatever its code.
-                    HttpManager.getInstance().requestServerTime(serverTime -> view.setServerTime(serverTime));
+                    HttpManager.getInstance().fetchServerTime(serverTime -> view.setServerTime(serverTime));
                 }
             }
 
@@ -235,7 +235,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
      * finish.
      */
     public void runGuideFlow() {
-        a_2.a("startGuideFlow");
+        Logger.d("startGuideFlow");
         if (!isViewAttached()) {
             return;
         }
@@ -335,7 +335,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             return;
         }
         callPending = true;
-        HttpManager.getInstance().fetchServerTime(new ApiCallback() {
+        HttpManager.getInstance().withServerTimeCallback(new ApiCallback() {
             @Override
             public void onFailure(int i, String s) {
                 callPending = false;
@@ -383,7 +383,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
             return;
         }
         callPending = true;
-        HttpManager.getInstance().fetchServerTime(new ApiCallback() {
+        HttpManager.getInstance().withServerTimeCallback(new ApiCallback() {
             @Override
             public void onFailure(int i, String s) {
                 callPending = false;

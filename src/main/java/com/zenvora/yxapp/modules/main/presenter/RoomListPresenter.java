@@ -2,7 +2,7 @@ package com.zenvora.yxapp.modules.main.presenter;
 
 import android.text.TextUtils;
 
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.ApiException;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -13,7 +13,8 @@ import com.zenvora.yxapp.modules.base.BasePresenter;
 import com.zenvora.yxapp.modules.main.view.fragment.ChatListFragment;
 import com.zenvora.yxapp.util.JsonUtils;
 
-import e.a.w.e_2;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,15 +48,15 @@ public class RoomListPresenter extends BasePresenter<ChatListFragment> {
             public void onSuccess(String responseStr, JSONObject jsonObject) {
                 // Filter, map and subscribe stages: responses are dropped while the view is
                 // detached or the body is empty.
-                e.a.q.a(responseStr)
-                        .a(response -> {
+                Single.just(responseStr)
+                        .filter(response -> {
                             if (!isViewAttached()) {
                                 return false;
                             }
                             return !TextUtils.isEmpty(response);
                         })
-                        .a((e_2<String, List>) response -> {
-                            ServerBean<List> serverBean = JsonUtils.parseList(response, RecommendRoomBean.class);
+                        .map((Function<String, List>) response -> {
+                            ServerBean<List<RecommendRoomBean>> serverBean = JsonUtils.parseList(response, RecommendRoomBean.class);
                             // A non-zero server code is turned into ApiException so the error
                             // branch below reports its code and message.
                             if (serverBean.getCode() != 0) {
@@ -63,7 +64,7 @@ public class RoomListPresenter extends BasePresenter<ChatListFragment> {
                             }
                             return serverBean.getData();
                         })
-                        .a(recommends -> {
+                        .subscribe(recommends -> {
                             // A null or empty result is passed on as an empty list so the view
                             // always gets a non-null list.
                             if (recommends == null || recommends.size() == 0) {
@@ -122,21 +123,21 @@ public class RoomListPresenter extends BasePresenter<ChatListFragment> {
             // return early until loadRecommendRooms or an offline onStart clears it.
             @Override
             public void onSuccess(String responseStr, JSONObject jsonObject) {
-                e.a.q.a(responseStr)
-                        .a(response -> {
+                Single.just(responseStr)
+                        .filter(response -> {
                             if (!isViewAttached()) {
                                 return false;
                             }
                             return !TextUtils.isEmpty(response);
                         })
-                        .a((e_2<String, List>) response -> {
-                            ServerBean<List> serverBean = JsonUtils.parseList(response, ChatListBean.class);
+                        .map((Function<String, List>) response -> {
+                            ServerBean<List<ChatListBean>> serverBean = JsonUtils.parseList(response, ChatListBean.class);
                             if (serverBean.getCode() != 0) {
                                 throw new ApiException(serverBean.getMessage(), serverBean.getCode());
                             }
                             return serverBean.getData();
                         })
-                        .a(chats -> {
+                        .subscribe(chats -> {
                             if (chats == null || chats.size() == 0) {
                                 view.showChats(new ArrayList());
                             } else {
@@ -157,7 +158,7 @@ public class RoomListPresenter extends BasePresenter<ChatListFragment> {
                 if (!isViewAttached()) {
                     return;
                 }
-                view.reset();
+                view.resetChats();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.zenvora.yxapp.modules.main.presenter;
 
 import android.text.TextUtils;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -73,7 +73,7 @@ public class TimelinePresenter extends BasePresenter<MainContentView> {
                 if (isFirstLoad) {
                     loadTimeline();
                 }
-                a_2.b("responseCode : " + code + ", errorMsg : " +
+                Logger.e("responseCode : " + code + ", errorMsg : " +
                         errorMsg);
             }
         };

@@ -120,12 +120,13 @@ public class MainContentView extends RelativeLayout implements IMCallback {
         mVp2Content.setAdapter(pagerAdapter);
         timelineFragment.setContentListener(new MainContentFragment.ContentRefreshListener() {
             @Override
-            public void onContentRefresh() {
+            public void onRequestRefresh() {
                 refreshContent();
             }
 
             @Override
-            public void onContentHidden() {
+            public void onLoadMore() {
+                refreshContent();
             }
         });
         // 默认显示时间线页面
@@ -133,7 +134,7 @@ public class MainContentView extends RelativeLayout implements IMCallback {
     }
 
     @Override
-    public boolean onMessageReceived(Messages msg) {
+    public boolean isCurrentChat(Messages msg) {
         return false;
     }
 

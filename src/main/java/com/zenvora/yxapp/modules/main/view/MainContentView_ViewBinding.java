@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.widget.EmptyLoadingView;
@@ -20,8 +20,8 @@ public class MainContentView_ViewBinding implements Unbinder {
      */
     public MainContentView_ViewBinding(MainContentView target, View source) {
         this.target = target;
-        target.mVp2Content = c_2.b(source, R.id.vp2_content, "field 'mVp2Content'", ViewPager.class);
-        target.emptyView = c_2.b(source, R.id.empty_View, "field 'emptyView'", EmptyLoadingView.class);
+        target.mVp2Content = Utils.findRequiredViewAsType(source, R.id.vp2_content, "field 'mVp2Content'", ViewPager.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.empty_View, "field 'emptyView'", EmptyLoadingView.class);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.zenvora.yxapp.bean.socket.MatchChatBean;
 import com.zenvora.yxapp.util.DisplayUtils;
 import com.zenvora.yxapp.util.SessionManager;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.util.image.ImageLoader;
+import com.zenvora.yxapp.image.GlideUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -110,7 +110,7 @@ public class MainTipView extends RelativeLayout {
         int tabPosition = viewPager.getCurrentItem();
         // On the first page, only a toast is shown and no animation is played.
         if (tabPosition <= 0) {
-            ToastUtils.show(getResources().getString(R.string.activity_main_content_chat_bit2, chat.getUser().getNickname()));
+            ToastUtils.show(getResources().getString(R.string.activity_main_content_chat_bit2, chat.getUser().getDisplayName()));
             return;
         }
 
@@ -141,11 +141,11 @@ public class MainTipView extends RelativeLayout {
 
         Context context = getContext();
         // 头像
-        ImageLoader.load(context, SessionManager.getInstance().getUserInfo().getData().getUser().getAvatar(), ivMineIcon, DisplayUtils.dp(4f), Color.WHITE);
-        ImageLoader.load(context, chat.getUser().getAvatar(), ivChatIcon, DisplayUtils.dp(4f), Color.WHITE);
+        GlideUtils.load(context, SessionManager.getInstance().getUserInfo().getData().getUser().getAvatar(), ivMineIcon, DisplayUtils.dp(4f), Color.WHITE);
+        GlideUtils.load(context, chat.getUser().getAvatar(), ivChatIcon, DisplayUtils.dp(4f), Color.WHITE);
 
         if (TextUtils.isEmpty(chat.getCommon())) {
-            tvUserBit.setText(getResources().getString(R.string.activity_main_content_chat_bit, chat.getUser().getNickname()));
+            tvUserBit.setText(getResources().getString(R.string.activity_main_content_chat_bit, chat.getUser().getDisplayName()));
         } else {
             tvUserBit.setText(chat.getCommon());
         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import c.a.a.a.a_2;
+import cn.log.Logger;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.socket.MatchChatBean;
@@ -36,7 +36,7 @@ import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
-import e.a.w.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 主页顶部：设置按钮 + BGM 播放按钮，并管理匹配状态。
@@ -103,11 +103,11 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
      */
     private void updateMatchState(int state) {
         if (!ready) {
-            a_2.a("MainTopView", "updateMatchState not ready");
+            Logger.d("MainTopView", "updateMatchState not ready");
             return;
         }
         if (state == lastMatchState) {
-            a_2.a("MainTopView", "updateMatchState state is same : " + state);
+            Logger.d("MainTopView", "updateMatchState state is same : " + state);
             return;
         }
         lastMatchState = state;
@@ -261,7 +261,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
             return;
         }
         curStatus = 0;
-        a_2.a("stopChat isFront : " + AppContext.getInstance().isFront(), new Object[0]);
+        Logger.d("stopChat isFront : " + AppContext.getInstance().isFront(), new Object[0]);
         if (AppContext.getInstance().isFront()) {
             if (pendingStatus == 0) {
                 showTopState(0);
@@ -320,7 +320,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
     }
 
     public void enableMatch(boolean enable, boolean animation) {
-        a_2.a("enableMatch match : " + enable + ", delay : " + animation + ", isReadyMatch : " + ready, new Object[0]);
+        Logger.d("enableMatch match : " + enable + ", delay : " + animation + ", isReadyMatch : " + ready, new Object[0]);
         // Checks run in this order: a logged-out user is forced to state 0, joining a voice group
         // blocks enabling, and then the ready gate applies.
         if (!LoginManager.isLoggedIn()) {
@@ -368,22 +368,22 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
             if (((BaseActivity) context).isFinishing()) {
                 throw new IllegalStateException();
             }
-            d.k.a.b_2 rxPermissions = new d.k.a.b_2((BaseActivity) context);
-            rxPermissions.d(Manifest.permission.RECORD_AUDIO)
-                    .a((d_2<d.k.a.a_2>) permission -> {
-                        if (permission.b) {
+            com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions((BaseActivity) context);
+            rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO)
+                    .subscribe((Consumer<com.tbruyelle.rxpermissions2.Permission>) permission -> {
+                        if (permission.granted) {
                             if (matchPresenter != null) {
                                 matchPresenter.startMatching(animation);
                             }
                             showTopState(1);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             onMatchResult(1002);
                             ToastUtils.showToast(R.string.str_start_match_fail);
                         } else {
                             onMatchResult(1002);
                             PermissionHelper.showPermissionDialog(context, 2);
                         }
-                    }, (d_2<Throwable>) t -> {
+                    }, (Consumer<Throwable>) t -> {
                         onMatchResult(1002);
                         ToastUtils.showToast(R.string.str_start_match_fail);
                     });

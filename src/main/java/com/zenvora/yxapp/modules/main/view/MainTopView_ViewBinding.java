@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.zenvora.yxapp.R;
 
@@ -17,11 +17,11 @@ public class MainTopView_ViewBinding implements Unbinder {
         this.target = target;
         // These ids must exist in view_main_top. The first three are looked up with a type check
         // against the given class.
-        target.rlTitle = c_2.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.mainTopIvMusic = c_2.b(source, R.id.main_top_iv_music, "field 'mainTopIvMusic'", ImageView.class);
-        target.ivSetting = c_2.b(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.mainTopIvMusic = Utils.findRequiredViewAsType(source, R.id.main_top_iv_music, "field 'mainTopIvMusic'", ImageView.class);
+        target.ivSetting = Utils.findRequiredViewAsType(source, R.id.iv_setting, "field 'ivSetting'", ImageView.class);
         // Fetched as a plain View with no type check; it is only used for getGlobalVisibleRect.
-        target.mOccupyView = c_2.a(source, R.id.resonance_occupy_view, "field 'mOccupyView'");
+        target.mOccupyView = Utils.findRequiredView(source, R.id.resonance_occupy_view, "field 'mOccupyView'");
     }
 
     @Override

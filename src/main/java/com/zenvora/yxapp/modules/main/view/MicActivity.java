@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.MyUserInfo;
@@ -282,7 +282,7 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
                 if (bean.getType() == 8) {
                     //show video
                     Object[] objects = event.args;
-                    v0 simpleExoPlayer = (v0) objects[0];
+                    SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) objects[0];
                     Transferee.OnTransfereeStateChangeListener onTransfereeStateChangeListener = (Transferee.OnTransfereeStateChangeListener) objects[1];
                     ImageView thumbImage = (ImageView) objects[2];
                     FrameLayout videoLayout = (FrameLayout) objects[3];
@@ -379,7 +379,7 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
         context.startActivity(intent);
     }
 
-    public void setShowFloatOnExit(boolean show) {
+    public void setMicEnabled(boolean show) {
         showFloatOnExit = show;
     }
 }

@@ -24,13 +24,13 @@ public class MicActivity_ViewBinding implements Unbinder {
   public MicActivity_ViewBinding(MicActivity target, View source) {
     this.target = target;
 
-    target.vp2Content = Utils.b(source, R.id.vp2_mic_content, "field 'vp2Content'", ViewPager2.class);
-    target.ivAvatarLeft = Utils.b(source, R.id.iv_avatar_left, "field 'ivAvatarLeft'", ImageView.class);
-    target.ivAvatarRight = Utils.b(source, R.id.iv_avatar_right, "field 'ivAvatarRight'", ImageView.class);
-    target.btnShrink = Utils.b(source, R.id.btn_shrink, "field 'btnShrink'", ImageButton.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.btnMic = Utils.b(source, R.id.btn_mic, "field 'btnMic'", ResizeTextView.class);
-    target.btnClose = Utils.b(source, R.id.btn_close, "field 'btnClose'", ResizeTextView.class);
+    target.vp2Content = Utils.findRequiredViewAsType(source, R.id.vp2_mic_content, "field 'vp2Content'", ViewPager2.class);
+    target.ivAvatarLeft = Utils.findRequiredViewAsType(source, R.id.iv_avatar_left, "field 'ivAvatarLeft'", ImageView.class);
+    target.ivAvatarRight = Utils.findRequiredViewAsType(source, R.id.iv_avatar_right, "field 'ivAvatarRight'", ImageView.class);
+    target.btnShrink = Utils.findRequiredViewAsType(source, R.id.btn_shrink, "field 'btnShrink'", ImageButton.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.btnMic = Utils.findRequiredViewAsType(source, R.id.btn_mic, "field 'btnMic'", ResizeTextView.class);
+    target.btnClose = Utils.findRequiredViewAsType(source, R.id.btn_close, "field 'btnClose'", ResizeTextView.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.TimelineBean;
@@ -272,7 +272,7 @@ public class ResonanceActivity extends BaseActivity {
         });
 
 
-        KeyboardHeightWatcher.observe(this, new KeyboardHeightWatcher.KeyboardListener() {
+        KeyboardHeightWatcher.attach(this, new KeyboardHeightWatcher.KeyboardListener() {
             @Override
             public void onKeyboardHidden(int keybroadHeight) {
                 //隐藏键盘
@@ -396,7 +396,7 @@ public class ResonanceActivity extends BaseActivity {
                 TimelineBean bean = (TimelineBean) event.payload;
                 if (bean.getType() == 8) {
                     Object[] objects = event.args;
-                    v0 simpleExoPlayer = (v0) objects[0];
+                    SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) objects[0];
                     Transferee.OnTransfereeStateChangeListener onTransfereeStateChangeListener = (Transferee.OnTransfereeStateChangeListener) objects[1];
                     ImageView thumbImage = (ImageView) objects[2];
                     FrameLayout videoLayout = (FrameLayout) objects[3];

@@ -19,9 +19,9 @@ import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.g.b.TimelineActionEvent;
 import com.zenvora.yxapp.g.b.AppEventBus;
-import com.zenvora.yxapp.h.ViewUtils;
-import com.zenvora.yxapp.h.l0.ImageLoader;
-import com.zenvora.yxapp.h.NoDoubleClickListener;
+import com.zenvora.yxapp.util.ViewUtils;
+import com.zenvora.yxapp.image.GlideUtils;
+import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.modules.mine.view.dialog.TimelineDeleteDlg;
 
 import java.util.ArrayList;
@@ -133,16 +133,16 @@ public class MineTimelineAdapter extends RecyclerView.Adapter<MineTimelineAdapte
                 }
                 // The picture suffix is appended to every image URL; it stays empty when the bean
                 // has none.
-                ImageLoader.loadRoundedImage(context, timeline.getTimelineImages().get(0) + mPicSuffix,
+                GlideUtils.loadRoundedImage(context, timeline.getTimelineImages().get(0) + mPicSuffix,
                         holder.itemIvBg, 8);
             } else {
                 holder.itemTvPic.setVisibility(View.GONE);
                 if (timeline.getTimelineBook() != null) {
-                    ImageLoader.loadRoundedImage(context, timeline.getTimelineBook()
+                    GlideUtils.loadRoundedImage(context, timeline.getTimelineBook()
                                     .getPic() + mPicSuffix,
                             holder.itemIvBg, 8);
                 } else if (timeline.getTimelineMovie() != null) {
-                    ImageLoader.loadRoundedImage(context, timeline.getTimelineMovie()
+                    GlideUtils.loadRoundedImage(context, timeline.getTimelineMovie()
                                     .getPic() + mPicSuffix,
                             holder.itemIvBg, 8);
                 }

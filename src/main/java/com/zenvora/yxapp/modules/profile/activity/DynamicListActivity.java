@@ -28,7 +28,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.hitomi.tilibrary.transfer.Transferee;
@@ -179,10 +179,10 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         tvTitle.setAlpha(0f);
 
         //头部信息动态设置透明度及HeaderContent
-        appBarLayout.a((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
-            int headerHeightPx = layout.g();
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+            int headerHeightPx = layout.getTotalScrollRange();
             // Alpha is 0 when the bar is fully expanded and 1 once the offset equals the value
-            // from layout.g(). The title fades in while the header fades out. For example, an
+            // from layout.getTotalScrollRange(). The title fades in while the header fades out. For example, an
             // offset of -150 against 300 gives a title alpha of 0.5 and a header alpha of 0.5.
             float alpha = (1.0f * Math.abs(verticalOffset)) / headerHeightPx;
             tvTitle.setAlpha(alpha);
@@ -252,7 +252,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         //键盘按下
         mEditText.setOnEditorActionListener(new EditorActionListener() {
             @Override
-            public void handleEditorAction(TextView v, int actionId, KeyEvent event) {
+            public void onAction(TextView v, int actionId, KeyEvent event) {
                 // Only the IME send action submits. Other editor actions are ignored.
                 if (actionId == EditorInfo.IME_ACTION_SEND) {
                     String text = mEditText.getText().toString().trim();
@@ -342,7 +342,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 // For video timelines, args must hold the player, a listener, an ImageView and a
                 // FrameLayout in that order. There is no length check here.
                 Object[] videoArgs = msg.args;
-                v0 exoPlayer = (v0) videoArgs[0];
+                SimpleExoPlayer exoPlayer = (SimpleExoPlayer) videoArgs[0];
                 Transferee.OnTransfereeStateChangeListener l = (Transferee.OnTransfereeStateChangeListener) videoArgs[1];
                 ImageView iv = (ImageView) videoArgs[2];
                 FrameLayout fr = (FrameLayout) videoArgs[3];
@@ -393,7 +393,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         context.startActivity(intent);
     }
 
-    public void onLoadError(String message) {
+    public void showError(String message) {
         // The finish is delayed by 400 ms so the toast shown next is visible before the activity
         // closes.
         ThreadUtils.postDelayed(this::finish, 400L);
@@ -414,7 +414,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 allPage = new DynamicPageView(viewPager.getContext());
                 allPage.setTab(DynamicTab.ALL);
                 pageViews.put(DynamicTab.ALL, allPage);
-                allPage.setLoadListener(this);
+                allPage.setListener(this);
             }
             // Page indexes follow the order of the new list: ALL is always 0 and IMPRESS is always
             // last. With music 3, movie 0 and book 5, the order is ALL=0, MUSIC=1, BOOK=2,
@@ -428,7 +428,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 musicPage = new DynamicPageView(viewPager.getContext());
                 musicPage.setTab(DynamicTab.MUSIC);
                 pageViews.put(DynamicTab.MUSIC, musicPage);
-                musicPage.setLoadListener(this);
+                musicPage.setListener(this);
             }
             if (musicPage != null) {
                 if (musicCount > 0) {
@@ -448,7 +448,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 moviePage = new DynamicPageView(viewPager.getContext());
                 moviePage.setTab(DynamicTab.MOVIE);
                 pageViews.put(DynamicTab.MOVIE, moviePage);
-                moviePage.setLoadListener(this);
+                moviePage.setListener(this);
             }
             if (moviePage != null) {
                 if (movieCount > 0) {
@@ -466,7 +466,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 bookPage = new DynamicPageView(viewPager.getContext());
                 bookPage.setTab(DynamicTab.BOOK);
                 pageViews.put(DynamicTab.BOOK, bookPage);
-                bookPage.setLoadListener(this);
+                bookPage.setListener(this);
             }
             if (bookPage != null) {
                 if (bookCount > 0) {
@@ -483,7 +483,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 impressPage = new DynamicPageView(viewPager.getContext());
                 impressPage.setTab(DynamicTab.IMPRESS);
                 pageViews.put(DynamicTab.IMPRESS, impressPage);
-                impressPage.setLoadListener(this);
+                impressPage.setListener(this);
             }
             impressPage.setPageIndex(newPageListView.size());
             newPageListView.add(impressPage);
@@ -518,7 +518,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
     }
 
     @Override
-    public void requestCategoryData(DynamicTab tab, String previousDynamicId) {
+    public void load(DynamicTab tab, String previousDynamicId) {
         if (presenter != null) {
             presenter.loadDynamicsByType(tab, uid, previousDynamicId);
         }
@@ -562,7 +562,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         return true;
     }
 
-    public void showCategoryError(DynamicTab tab, boolean isRefresh, boolean isError, String message) {
+    public void setCategoryState(DynamicTab tab, boolean isRefresh, boolean isError, String message) {
         DynamicPageView page = pageViews.get(tab);
         if (page != null) {
             // Errors use status 6 and plain status uses 3. A tab with no page falls back to the
@@ -574,15 +574,15 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
     }
 
     public void showCategoryError(DynamicTab tab, boolean isRefresh, String message) {
-        showCategoryError(tab, isRefresh, true, message);
+        setCategoryState(tab, isRefresh, true, message);
     }
 
     public void showCategoryStatus(DynamicTab tab, boolean isRefresh) {
-        showCategoryError(tab, isRefresh, false, null);
+        setCategoryState(tab, isRefresh, false, null);
     }
 
     @Override
-    public void showCategoryPicker(DynamicTab currentTab, String previousDynamicId, boolean reverse) {
+    public void load(DynamicTab currentTab, String previousDynamicId, boolean reverse) {
         ProfileViewUtils.showCategoryPicker(this, currentTab, previousDynamicId, reverse);
     }
 
@@ -621,8 +621,8 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         if (TextUtils.isEmpty(userBean.getThumbnail())) {
             return;
         }
-        RequestBuilder<Bitmap> mRequestBuilder = Glide.with(this).c();
-        mRequestBuilder.b(new RequestListener<Bitmap>() {
+        RequestBuilder<Bitmap> mRequestBuilder = Glide.with(this).asBitmap();
+        mRequestBuilder.listener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // Returning false lets Glide continue its normal failure and success handling.
@@ -642,7 +642,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
         });
 
         mRequestBuilder.load(userBean.getThumbnail());
-        mRequestBuilder.J();
+        mRequestBuilder.submit();
     }
 
     //发送评论使用的消息类型

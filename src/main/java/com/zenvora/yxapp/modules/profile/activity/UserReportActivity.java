@@ -148,15 +148,15 @@ public class UserReportActivity extends BaseActivity {
         transferee = null;
     }
 
-    public String getViolationContent() {
+    public String getReasonText() {
         return mEdtViolation.getText().toString();
     }
 
-    public String getReportTarget() {
+    public String getTargetId() {
         return reportTarget;
     }
 
-    public int getReportType() {
+    public int getTargetType() {
         return reportType;
     }
 
@@ -164,7 +164,7 @@ public class UserReportActivity extends BaseActivity {
      * 举报成功
      */
     public void onReportSuccess() {
-        showLoading(false);
+        setLoading(false);
         ToastUtils.showToast(context.getString(R.string.report_success));
         finish();
     }
@@ -279,7 +279,7 @@ public class UserReportActivity extends BaseActivity {
         TransfereeHelper.showDetailForUrl(transferee, position, imageList, (ImageView) view);
     }
 
-    public void showLoading(boolean show) {
+    public void setLoading(boolean show) {
         // Skipped once the activity is finishing, so no dialog is shown or dismissed on a closing
         // window.
         if (!isFinishing() && null != context) {
@@ -317,8 +317,8 @@ public class UserReportActivity extends BaseActivity {
     /**
      * Hides the spinner. An empty or null server message falls back to the generic failure text.
      */
-    public void onReportFailed(String message) {
-        showLoading(false);
+    public void showError(String message) {
+        setLoading(false);
         if (TextUtils.isEmpty(message)) {
             ToastUtils.showToastRes(R.string.report_failed);
         } else {

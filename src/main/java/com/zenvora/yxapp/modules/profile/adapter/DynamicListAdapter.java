@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.view.video.DynamicPlayerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.opensource.svgaplayer.SVGACallback;
@@ -424,7 +424,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             Context context = itemView.getContext();
             // 点击的 SVGA 播放
-            new SVGAParser(context).b("double_click_like.svga", new SVGAParser.ParseCompletion() {
+            new SVGAParser(context).decodeFromAssets("double_click_like.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     likeDrawable = new SVGADrawable(svgaVideoEntity);
@@ -445,10 +445,10 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             SoundEffectPlayer.play();
 
             timeline.setHasLike(true);
-            HttpManager.getInstance().hitOnTimeline(null, timeline.getUid(), timeline.getId(), getLikeSource(), 0L);
+            HttpManager.getInstance().wantMeet(null, timeline.getUid(), timeline.getId(), getLikeSource(), 0L);
             ivLike.setImageDrawable(likeDrawable);
             // 播放点赞动画
-            ivLike.d();
+            ivLike.startAnimation();
 
             tvLike.setChecked(true);
             llLike.setClickable(false);
@@ -574,7 +574,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else if (timeline.getType() == 8) {
                         TimelineVideoBean timelineVideo = timeline.getTimelineVideo();
                         if (timelineVideo != null) {
-                            v0 player = PlayerManager.getInstance().createPlayer(timelineVideo.getVideoUrl());
+                            SimpleExoPlayer player = PlayerManager.getInstance().createPlayer(timelineVideo.getVideoUrl());
                             RxBusHelper.post2(new EventMessage(61, timeline, player,
                                     PlayerManager.getInstance().getPlayerView(), ivNewVideoCover, cvNewVideo));
                         }
@@ -744,14 +744,14 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Landscape and square videos use a 319:240 ratio. Portrait videos use a fixed
                     // height with a 180:240 ratio.
                     if (timelineVideo.getVideoWidth() >= timelineVideo.getVideoHeight()) {
-                        marginLayoutParams.g = 0;
+                        marginLayoutParams.rightToRight = 0;
                         marginLayoutParams.height = 0;
-                        marginLayoutParams.B = "319:240";
+                        marginLayoutParams.dimensionRatio = "319:240";
                     } else {
-                        marginLayoutParams.g = -1;
+                        marginLayoutParams.rightToRight = -1;
                         marginLayoutParams.width = 0;
-                        marginLayoutParams.height = DynamicPlayerView.j;
-                        marginLayoutParams.B = "180:240";
+                        marginLayoutParams.height = DynamicPlayerView.DEFAULT_HEIGHT;
+                        marginLayoutParams.dimensionRatio = "180:240";
                     }
                     cvNewVideo.setLayoutParams(marginLayoutParams);
                     GlideUtils.loadUrlRounded(context, timelineVideo.getCoverUrl(), R.drawable.icon_dynamic_not_support, ivNewVideoCover, 8);
@@ -928,7 +928,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          * back.
          */
         @Override
-        public void a() {
+        public void onFinished() {
             ivLike.setImageResource(R.drawable.ic_like_white_mini_s);
         }
 
@@ -938,7 +938,7 @@ public class DynamicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
-        public void b() {
+        public void onPause() {
 
         }
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -27,7 +27,7 @@ import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.core.PlayerManager;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
-import com.zenvora.yxapp.util.GlideUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.DateUtils;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
@@ -59,7 +59,7 @@ public class ImpressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * 0. Example: refresh with no results and timelineId 0 gives [placeholder] and inserts range
      * (0, 1).
      */
-    public void updateItems(boolean refresh, List<LinkupBean> results, long timelineId) {
+    public void setData(boolean refresh, List<LinkupBean> results, long timelineId) {
         int oldCount = 0;
         int newCount = 0;
         if (refresh) {
@@ -189,7 +189,7 @@ public class ImpressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             // 音乐(7)或视频(8)动态先拉取详情
             if (bean.getTimelineType() == 7 || bean.getTimelineType() == 8) {
-                HttpManager.getInstance().getTimelineDetail(new ApiCallback() {
+                HttpManager.getInstance().getTimelineInfo(new ApiCallback() {
                     @Override
                     public void onSuccess(String response, JSONObject result) {
                         // Only code 0 counts as success. A failure callback does nothing.
@@ -207,7 +207,7 @@ public class ImpressAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         // Video opens by posting event 61 with a new player and
                                         // the tapped views. Nothing is posted if the detail has no
                                         // video.
-                                        v0 player = PlayerManager.getInstance().createPlayer(video.getVideoUrl());
+                                        SimpleExoPlayer player = PlayerManager.getInstance().createPlayer(video.getVideoUrl());
                                         EventMessage msg = new EventMessage(61, data, player, PlayerManager.getInstance().getDataSourceFactory(), LikeHolder.this.ivDynamic, mDynamicTypeContainer);
                                         RxBusHelper.post2(msg);
                                     }

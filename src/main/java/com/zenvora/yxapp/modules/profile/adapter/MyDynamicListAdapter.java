@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import cn.com.calneren.widget.recycler.sticky.StickyHeaderAdapter;
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.view.video.DynamicPlayerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zenvora.yxapp.R;
@@ -615,16 +615,16 @@ public class MyDynamicListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         params = new ConstraintLayout.LayoutParams(0, 0);
                     }
                     // Landscape or square videos use a 319:240 ratio. Portrait videos use a fixed
-                    // height from DynamicPlayerView.j with a 180:240 ratio.
+                    // height from DynamicPlayerView.DEFAULT_HEIGHT with a 180:240 ratio.
                     if (timelineVideo.getVideoWidth() >= timelineVideo.getVideoHeight()) {
-                        params.g = 0;
+                        params.rightToRight = 0;
                         params.height = 0;
-                        params.B = "319:240";
+                        params.dimensionRatio = "319:240";
                     } else {
-                        params.g = -1;
+                        params.rightToRight = -1;
                         params.width = 0;
-                        params.height = DynamicPlayerView.j;
-                        params.B = "180:240";
+                        params.height = DynamicPlayerView.DEFAULT_HEIGHT;
+                        params.dimensionRatio = "180:240";
                     }
                     cvNewVideo.setLayoutParams(params);
                     GlideUtils.loadUrlRounded(context, timelineVideo.getCoverUrl(), R.drawable.icon_dynamic_not_support, ivNewVideoCover, 8);
@@ -827,7 +827,7 @@ public class MyDynamicListAdapter extends RecyclerView.Adapter<RecyclerView.View
                             // The video case hands off the shared player and its key along with
                             // the cover views, so the playback screen can continue with the same
                             // player.
-                            v0 exoPlayer = PlayerManager.getInstance().getPlayer(timelineVideo.getVideoUrl());
+                            SimpleExoPlayer exoPlayer = PlayerManager.getInstance().getPlayer(timelineVideo.getVideoUrl());
                             RxBusHelper.post2(new EventMessage(
                                     45,
                                     this.timeline,

@@ -21,8 +21,8 @@ public class ViolaitonPicAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
 
     private int maxCount;
     private List<MediaBean> picList;
-    private OnItemClickListener addClickListener;
-    private OnItemClickListener itemClickListener;
+    private com.zenvora.yxapp.widget.recycleview.listener.OnItemClickListener addClickListener;
+    private com.zenvora.yxapp.widget.recycleview.listener.OnItemClickListener itemClickListener;
 
     public ViolaitonPicAdapter(Context context, int maxCount) {
         super(context);
@@ -83,11 +83,11 @@ public class ViolaitonPicAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener) {
+    public void setItemClickListener(com.zenvora.yxapp.widget.recycleview.listener.OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setAddClickListener(OnItemClickListener addClickListener) {
+    public void setAddClickListener(com.zenvora.yxapp.widget.recycleview.listener.OnItemClickListener addClickListener) {
         this.addClickListener = addClickListener;
     }
 

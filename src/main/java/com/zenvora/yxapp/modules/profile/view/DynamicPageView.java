@@ -104,8 +104,8 @@ public class DynamicPageView extends FrameLayout {
                 if (layoutManager != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
-                        int lastPosition = layoutManager.P();
-                        int total = layoutManager.t();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
+                        int total = layoutManager.getItemCount();
 
                         if (hasMore && lastPosition >= total - 2) {
                             //滑到了底部。加载下一页

@@ -78,8 +78,8 @@ public class MyDynamicPageView extends FrameLayout {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (layoutManager != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int lastPosition = layoutManager.P();
-                        int total = layoutManager.t();
+                        int lastPosition = layoutManager.findLastVisibleItemPosition();
+                        int total = layoutManager.getItemCount();
                         if (hasMore && lastPosition >= total - 2) {
                             //滑到了底部。加载下一页
                             if (listener != null && !loading) {

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.TopicBean;
-import com.zenvora.yxapp.utils.EventTracker;
-import com.zenvora.yxapp.utils.image.ImageLoader;
+import com.zenvora.yxapp.util.EventTracker;
+import com.zenvora.yxapp.image.GlideUtils;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
             final TopicBean.DataBean.ChildTopicListBean topic = topics.get(position);
             tvTopicName.setText("# " + topic.getContent());
             //加载图片
-            ImageLoader.load(context, topic.getPic(), ivTopic, 8);
+            GlideUtils.load(context, topic.getPic(), ivTopic, 8);
 
             // Counts above 9999 are capped for display: 12345 shows "10000+", while 9999 shows
             // "9999".

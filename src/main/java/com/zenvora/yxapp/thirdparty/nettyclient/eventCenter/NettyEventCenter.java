@@ -2,7 +2,7 @@ package com.zenvora.yxapp.thirdparty.nettyclient.eventCenter;
 
 import android.util.SparseArray;
 
-import b.h.k.f_2;
+import androidx.core.util.Pools;
 
 import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
@@ -22,7 +22,7 @@ public class NettyEventCenter {
     /**
      * Holds at most five spare NettyEvent objects for reuse across dispatches.
      */
-    private final static f_2 mPool = new f_2(5);
+    private final static Pools.SynchronizedPool<NettyEvent> mPool = new Pools.SynchronizedPool<>(5);
 
     /**
      * obj is either an Integer connection status or a SingleMessage; any other type throws
@@ -88,7 +88,7 @@ public class NettyEventCenter {
             try {
                 // Putting back an event that is already in the pool throws IllegalStateException,
                 // which is ignored.
-                mPool.a(nettyEvent);
+                mPool.release(nettyEvent);
             } catch (IllegalStateException e) {
 
             }

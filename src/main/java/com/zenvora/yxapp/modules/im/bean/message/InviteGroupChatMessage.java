@@ -43,7 +43,7 @@ public class InviteGroupChatMessage extends GIMMessage {
 
         ImageView groupGifIv = (ImageView) rootView.findViewById(R.id.group_gif_iv);
         // Plays the animated group-chat icon as a GIF.
-        Glide.d(inviteMsgTv.getContext()).e().a(Integer.valueOf(R.drawable.gif_group_chat_msg)).a(groupGifIv);
+        Glide.with(inviteMsgTv.getContext()).asGif().load(Integer.valueOf(R.drawable.gif_group_chat_msg)).into(groupGifIv);
         GlideUtils.loadRounded(groupLogoIv.getContext(), R.drawable.icon_float_view_group, groupLogoIv, 12);
         inviteMsgTv.setText(message.getTextContent());
         setLayoutParams(viewHolder, context);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.util.MusicHelper;

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.emoji.EmojiManager;
@@ -60,9 +60,9 @@ public class TextMessage extends GIMMessage {
             // White links on own bubbles and blue links on others' bubbles, to match the bubble
             // background.
             if (isSelf()) {
-                tv.setLinkTextColor(a_2.a(context, R.color.white));
+                tv.setLinkTextColor(ContextCompat.getColor(context, R.color.white));
             } else {
-                tv.setLinkTextColor(a_2.a(context, R.color.normal_blue));
+                tv.setLinkTextColor(ContextCompat.getColor(context, R.color.normal_blue));
             }
             SpannableStringBuilder style = new SpannableStringBuilder(text);
             for (final URLSpan urlSpan : urlSpans) {
@@ -111,7 +111,7 @@ public class TextMessage extends GIMMessage {
         clearView(viewHolder, context);
         final TextView tv = new TextView(context);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        tv.setTextColor(a_2.a(context, R.color.app_text_dark));
+        tv.setTextColor(ContextCompat.getColor(context, R.color.app_text_dark));
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.CENTER_VERTICAL);
         params1.setMargins(DensityUtils.dp2px(9.0F), DensityUtils.dp2px(7.0F), DensityUtils.dp2px(9.0F), DensityUtils.dp2px(7.0F));

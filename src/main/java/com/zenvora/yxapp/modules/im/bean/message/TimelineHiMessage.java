@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -102,7 +102,7 @@ public class TimelineHiMessage extends GIMMessage {
                                     if (timelineVideo != null) {
                                         // The player is made here and handed over through event 89
                                         // together with the thumbnail for the opening animation.
-                                        v0 mPlayer = PlayerManager.getInstance().createPlayer(timelineVideo.getVideoUrl());
+                                        SimpleExoPlayer mPlayer = PlayerManager.getInstance().createPlayer(timelineVideo.getVideoUrl());
                                         RxBusHelper.post2(new EventMessage(89, bean, mPlayer, PlayerManager.getInstance().getPlayerView(), iv_thumb));
                                     }
                                 } else if (bean.isBookAndMovie()) {

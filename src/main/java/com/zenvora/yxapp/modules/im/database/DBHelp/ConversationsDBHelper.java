@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import tools.debug.log.output.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.ConversationBean;
@@ -13,7 +13,7 @@ import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.util.UserPrefs;
+import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.LogUtils;
@@ -118,10 +118,10 @@ public class ConversationsDBHelper extends BaseDBHelper {
                         ResultCallback<List<Conversations>> callback = (ResultCallback<List<Conversations>>) msg.obj;
                         String userID =
                                 msg.getData().getString("userID");
-                        if (UserPrefs.getInstance().needsConversationSync()) {
+                        if (PrefsManager.getInstance().needsConversationSync()) {
                             // The flag is cleared before the network call, so a failed sync does
                             // not repeat on later loads.
-                            UserPrefs.getInstance().clearConversationSync();
+                            PrefsManager.getInstance().addSyncConversation();
 
                             syncConversation(userID, callback);
                             // The callback is answered later, from syncConversation through a
@@ -363,11 +363,11 @@ public class ConversationsDBHelper extends BaseDBHelper {
     public void updateUnread(String keyID, int unReadCount) {
         // Empty ids are dropped before they are queued.
         if (mDBHandler != null && !TextUtils.isEmpty(keyID)) {
-            Message msg = mDBHandler.obtain();
+            Message msg = mDBHandler.obtainMessage();
             msg.what = UPDATE_UNREAD;
             msg.obj = keyID;
             msg.arg1 = unReadCount;
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
     }
 
@@ -377,21 +377,21 @@ public class ConversationsDBHelper extends BaseDBHelper {
         }
         LogUtils.log(TAG, "loadConversations userID =  " + userID);
         if (mDBHandler != null && result != null) {
-            Message message = mDBHandler.obtainFor(GET_UNREADS);
+            Message message = mDBHandler.obtainMessage(GET_UNREADS);
             Bundle bundle = new Bundle();
             bundle.putString("userID", userID);
             message.setData(bundle);
             message.obj = result;
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
     public void deleteConversation(Object obj) {
         if (mDBHandler != null) {
-            Message message = mDBHandler.obtain();
+            Message message = mDBHandler.obtainMessage();
             message.what = DELETE_CONVERSATION;
             message.obj = obj;
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -423,7 +423,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                     conversationBeans = JsonUtils.fromJson(data, ConversationBean[].class);
                     String keyID;
                     if (conversationBeans != null) {
-                        long ownerId = UserPrefs.getInstance().getUserId();
+                        long ownerId = PrefsManager.getInstance().getUid2();
                         // No logged-in owner: returns without reloading, so the callback is never
                         // called.
                         if (ownerId < 0) {
@@ -487,12 +487,12 @@ public class ConversationsDBHelper extends BaseDBHelper {
 
     public void getConversation(String messageKeyID, ResultCallback<Conversations> resultCallback) {
         if (mDBHandler != null) {
-            Message msg = mDBHandler.obtainFor(GET_CONVERSATION);
+            Message msg = mDBHandler.obtainMessage(GET_CONVERSATION);
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ID, messageKeyID);
             msg.setData(bundle);
             msg.obj = resultCallback;
-            mDBHandler.sendMsg(msg);
+            mDBHandler.sendMessage(msg);
         }
     }
 
@@ -502,12 +502,12 @@ public class ConversationsDBHelper extends BaseDBHelper {
         }
         LogUtils.log(TAG, "loadConversations userID =  " + userID);
         if (mDBHandler != null && result != null) {
-            Message message = mDBHandler.obtainFor(LOAD_CONVERSATIONS);
+            Message message = mDBHandler.obtainMessage(LOAD_CONVERSATIONS);
             Bundle bundle = new Bundle();
             bundle.putString("userID", userID);
             message.setData(bundle);
             message.obj = result;
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -540,7 +540,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
     public void updateConversation(Conversations fansMessage, Messages messages,
                                    ResultCallback<Conversations> callback) {
         if (mDBHandler != null) {
-            Message message = mDBHandler.obtain();
+            Message message = mDBHandler.obtainMessage();
             message.what = UPDATE_CONVERSATION;
             if (fansMessage != null) {
                 Bundle bundle = new Bundle();
@@ -551,7 +551,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                 message.setData(bundle);
             }
             message.obj = callback;
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -560,7 +560,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
      */
     public void updateConversation(Conversations fansMessage, int status) {
         if (mDBHandler != null) {
-            Message message = mDBHandler.obtain();
+            Message message = mDBHandler.obtainMessage();
             message.what = UPDATE_CONVERSATION;
             if (fansMessage != null) {
                 Bundle bundle = new Bundle();
@@ -568,7 +568,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                 message.setData(bundle);
                 message.arg1 = status;
             }
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 
@@ -576,7 +576,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
         // At least one of name or avatar is needed; an empty value is left out of the bundle and
         // does not change the stored field.
         if (mDBHandler != null && !TextUtils.isEmpty(keyID) && (!TextUtils.isEmpty(name) || !TextUtils.isEmpty(avatar))) {
-            Message message = mDBHandler.obtain();
+            Message message = mDBHandler.obtainMessage();
             message.what = UPDATE_CONVERSATION_NAME_AVTAR;
             Bundle bundle = new Bundle();
             bundle.putString(KEY_ID, keyID);
@@ -587,7 +587,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                 bundle.putString("avatar", avatar);
             }
             message.setData(bundle);
-            mDBHandler.sendMsg(message);
+            mDBHandler.sendMessage(message);
         }
     }
 }

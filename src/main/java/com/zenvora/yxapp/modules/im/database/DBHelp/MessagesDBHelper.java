@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import common.logging.debug.core.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.ExtraBean;
@@ -411,7 +411,7 @@ public class MessagesDBHelper extends BaseDBHelper {
                 // msgId is expected to start with the decimal uid. The rest is parsed as the chat
                 // id. Example: uid 123 and msgId "123456" give chatId 456. A remainder that is not
                 // numeric makes parseLong throw.
-                if (msgId != null && uid > 0L && PrefsManager.getInstance().isMessageSynced(msgId)) {
+                if (msgId != null && uid > 0L && !PrefsManager.getInstance().isMessageSynced(msgId)) {
                     PrefsManager.getInstance().addSyncMessage(msgId);
                     String s = String.valueOf(uid);
                     String s1 = msgId.substring(s.length());
@@ -677,7 +677,7 @@ public class MessagesDBHelper extends BaseDBHelper {
 
     public void clearDBCache() {
         if (mDBHandler != null) {
-            mDBHandler.removeMessages(CLEAR_DB_CACHE);
+            mDBHandler.sendEmptyMessage(CLEAR_DB_CACHE);
         }
     }
 
@@ -731,8 +731,9 @@ public class MessagesDBHelper extends BaseDBHelper {
                         String syncCancel = AppContext.getInstance().getResources().getString(R.string.str_im_call_sync_cancel);
                         String callCancel = AppContext.getInstance().getResources().getString(R.string.str_im_call_cancel);
 
-                        int s = 0;
+                        int s = -1;
                         for (ChatMessageBean chatMessageBean : chatMessageBeans) {
+                            s++;
 
                             int type = chatMessageBean.getType();
 
@@ -755,7 +756,6 @@ public class MessagesDBHelper extends BaseDBHelper {
                                     message.setRawData(originList.optString(s));
                                 }
                                 list.add(message);
-                                s++;
                             }
                         }
 

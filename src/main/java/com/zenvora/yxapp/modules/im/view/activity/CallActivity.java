@@ -23,11 +23,11 @@ import com.zenvora.yxapp.modules.main.view.ViewInsetHelper;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.util.GlideUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.widget.floatview.CallFloatView;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
-import e.a.c_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
@@ -85,7 +85,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         presenter = new CallPresenter();
-        presenter.setValue(this);
+        presenter.attachView(this);
         callBean = intent.getParcelableExtra("data");
         if (callBean == null) {
             finish();
@@ -145,13 +145,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             countDownDisposable = null;
         }
         if (presenter != null) {
-            presenter.clearValue();
+            presenter.detachView();
         }
     }
 
     private VoiceCallBean callBean;
 
-    public VoiceCallBean getCallBean() {
+    public VoiceCallBean getVoiceCall() {
         return callBean;
     }
 
@@ -182,7 +182,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public static void launch(Context context, VoiceCallBean callBean) {
+    public static void start(Context context, VoiceCallBean callBean) {
         startCallActivity(context, callBean);
 
     }
@@ -212,20 +212,20 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
         // Set before any tick, so a back press before the first tick still passes a current time.
         lastTickTime = System.currentTimeMillis();
-        countDownDisposable = c_2.a(0L, seconds, 0L, 1L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) countdown -> {
+        countDownDisposable = Flowable.intervalRange(0L, seconds, 0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Consumer<Long>) countdown -> {
                     int secondsToGo = (int) (seconds - countdown);
                     callBean.setExpiredSeconds(secondsToGo);
                     tvCountDown.setText(String.valueOf(secondsToGo));
                     lastTickTime = System.currentTimeMillis();
-                }).a((Action) () -> {
+                }).doOnComplete((Action) () -> {
                     ToastUtils.showToastRes(R.string.str_call_no_reply);
                     if (callBean != null && callBean.getUser() != null) {
                         CallPresenter.sendCallMessage(callBean.getUser(), AppContext.getInstance().getContext().getString(R.string.str_im_call_no_reply));
                     }
                     disposeAndFinish();
-                }).a();
+                }).subscribe();
 
     }
 }

@@ -23,15 +23,15 @@ public class CallActivity_ViewBinding implements Unbinder {
     public CallActivity_ViewBinding(CallActivity target, View source) {
         this.target = target;
 
-        target.ivBg = Utils.b(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
-        target.btnShrink = Utils.b(source, R.id.btn_shrink, "field 'btnShrink'", ImageButton.class);
-        target.ivBgAvatar = Utils.b(source, R.id.iv_bg_avatar, "field 'ivBgAvatar'", ImageView.class);
-        target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-        target.ivGender = Utils.b(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
-        target.tvName = Utils.b(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.tvTip = Utils.b(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-        target.tvCountDown = Utils.b(source, R.id.tv_count_down, "field 'tvCountDown'", TextView.class);
-        target.btnCancel = Utils.b(source, R.id.btn_cancel, "field 'btnCancel'", ResizeTextView.class);
+        target.ivBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'ivBg'", ImageView.class);
+        target.btnShrink = Utils.findRequiredViewAsType(source, R.id.btn_shrink, "field 'btnShrink'", ImageButton.class);
+        target.ivBgAvatar = Utils.findRequiredViewAsType(source, R.id.iv_bg_avatar, "field 'ivBgAvatar'", ImageView.class);
+        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+        target.ivGender = Utils.findRequiredViewAsType(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+        target.tvCountDown = Utils.findRequiredViewAsType(source, R.id.tv_count_down, "field 'tvCountDown'", TextView.class);
+        target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'btnCancel'", ResizeTextView.class);
     }
 
     @Override

@@ -51,7 +51,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
@@ -224,7 +224,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     mediaBean.setOriginalPath(UriUtils.getPath(ChatActivity.this, uri));
                     List<MediaBean> mediaBeans = new ArrayList<>();
                     mediaBeans.add(mediaBean);
-                    chatPresenter.sendImages(mediaBeans);
+                    chatPresenter.enqueueMedia(mediaBeans);
                 }
             }
 
@@ -254,10 +254,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (playerService == null) {
             mTvAudioRecord.setEnabled(true);
             mTvAudioRecord.setText(R.string.str_chat_audio_press);
-        } else if (playerService.getVoiceLink() != null) {
+        } else if (playerService.getMatchChat() != null) {
             mTvAudioRecord.setEnabled(false);
             mTvAudioRecord.setText(R.string.str_chat_audio_not_available);
-        } else if (playerService.getGroupVoice() != null) {
+        } else if (playerService.getVoiceGroup() != null) {
             mTvAudioRecord.setEnabled(false);
             mTvAudioRecord.setText(R.string.text_disallow_voice_in_group);
         } else {
@@ -343,7 +343,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         IMManager.getInstance().removeCallback(this);
         if (chatPresenter != null) {
-            chatPresenter.destroy();
+            chatPresenter.detachView();
         }
         AudioRecordDialog.getInstance().release();
         RxBusHelper.unregister2(this);
@@ -355,9 +355,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onHeaderClick(View view) {
         if (view.getId() == R.id.ll_close_container) {
             if (isFriend) {
-                H5Activity.a(this, HttpManager.getH5Url(12) + "?uid=" + chatId, getString(R.string.text_meet_journey));
+                H5Activity.start(this, HttpManager.getH5Url(12) + "?uid=" + chatId, getString(R.string.text_meet_journey));
             } else {
-                H5Activity.a(this, HttpManager.getH5Url(11), getString(R.string.text_close_rules_explain));
+                H5Activity.start(this, HttpManager.getH5Url(11), getString(R.string.text_close_rules_explain));
             }
         }
     }
@@ -367,7 +367,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // 音量键交给 presenter 处理
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_MUTE) {
             if (chatPresenter != null) {
-                chatPresenter.onVolumeKeyPressed();
+                chatPresenter.clearAudioModeFlag();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -408,32 +408,32 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             long stanger_uid = Long.parseLong((String) eventMessage.payload);
             if (stanger_uid != 0 && stanger_uid == chatId) {
                 if (eventMessage.what == 87) {
-                    chatPresenter.showSessionTip(-3, getString(R.string.str_im_chat_black_user));
+                    chatPresenter.addLocalMessage(-3, getString(R.string.str_im_chat_black_user));
                     isFriend = false;
                     updateCloseStatus(0);
                 }
-                adapter.onSessionRemoved();
+                adapter.refreshBlockOperations();
             }
         } else if (eventMessage.what == 90) {
             stopVoiceRecord(true);
         } else if (eventMessage.what == 91) {
             // Voice messages may not be played during a voice link or a group voice session.
-            if (playerService != null && playerService.getVoiceLink() != null) {
+            if (playerService != null && playerService.getMatchChat() != null) {
                 ToastUtils.show(R.string.str_chat_no_play);
                 return;
             }
-            if (playerService != null && playerService.getGroupVoice() != null) {
+            if (playerService != null && playerService.getVoiceGroup() != null) {
                 ToastUtils.showText(getString(R.string.text_disallow_play_voice_in_group));
                 return;
             }
             Messages message = (Messages) eventMessage.payload;
-            chatPresenter.playVoice(message);
+            chatPresenter.playAudio(message);
         } else if (eventMessage.what == 95) {
             onMessageUpdated((Messages) eventMessage.payload);
         } else if (eventMessage.what == 88) {
             Messages message = (Messages) eventMessage.payload;
             if (chatPresenter != null) {
-                chatPresenter.resendMessage(message);
+                chatPresenter.sendMessage(message);
             }
         } else if (eventMessage.what == 111) {
             Messages message = (Messages) eventMessage.payload;
@@ -446,7 +446,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         } else if (eventMessage.what == 103) {
             if (audioPlaying) {
                 if (chatPresenter != null) {
-                    chatPresenter.stopVoice();
+                    chatPresenter.stopPlayback();
                 }
             }
         } else if (eventMessage.what == 114) {
@@ -518,7 +518,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             mRoot.addView(deleteView, defaultFmParams);
         } else if (eventMessage.what == 93) {
             // New items only auto-scroll to the bottom when the newest item is already visible.
-            if (layoutManager.O() == 0) {
+            if (layoutManager.findFirstVisibleItemPosition() == 0) {
                 mRecycler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -541,7 +541,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 ToastUtils.show(R.string.str_video_play_fail);
                 return;
             }
-            chatPresenter.stopVoice();
+            chatPresenter.stopPlayback();
             // Without extra metadata the video is assumed to be 1280x720.
             int videoWidth = 1280;
             int videoHeight = 720;
@@ -578,7 +578,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             // Timeline type 8 opens the video viewer with the player passed in. Other types open
             // the image viewer.
             if (bean != null && bean.getType() == 8) {
-                v0 mediaPlayer = (v0) eventMessage.args[0];
+                SimpleExoPlayer mediaPlayer = (SimpleExoPlayer) eventMessage.args[0];
                 Transferee.OnTransfereeStateChangeListener onTransfereeStateChangeListener = (Transferee.OnTransfereeStateChangeListener) eventMessage.args[1];
                 ImageView matchBgImage = (ImageView) eventMessage.args[2];
                 TransfereeHelper.showVideoDetail(transferee, this, bean, true, mediaPlayer, onTransfereeStateChangeListener, matchBgImage, null);
@@ -593,21 +593,21 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             if (eventMessage.payload instanceof String) {
                 String msgId = (String) eventMessage.payload;
                 if (adapter != null) {
-                    adapter.setAudioLoading(msgId, false);
+                    adapter.refreshMusicStatus(msgId, false);
                 }
             }
         } else if (eventMessage.what == 99) {
             if (eventMessage.payload instanceof Messages) {
                 String msgId = ((Messages) eventMessage.payload).getMessageId();
                 if (!TextUtils.isEmpty(msgId) && adapter != null) {
-                    adapter.updateOriginMessage(msgId, null);
+                    adapter.updateMessagePayload(msgId, null);
                 }
             }
         }
         else if (eventMessage.what == 112) {
             if (audioPlaying) {
                 if (chatPresenter != null) {
-                    chatPresenter.stopVoice();
+                    chatPresenter.stopPlayback();
                 }
             }
         }
@@ -620,7 +620,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // between the two, so every use checks it for null.
         unbindService(serviceConnection);
         if (chatPresenter != null) {
-            chatPresenter.stopVoice();
+            chatPresenter.stopPlayback();
         }
     }
 
@@ -632,8 +632,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // leftChat marks a return from elsewhere. The conversation is read again so a changed name
         // or avatar is shown; the UI update is posted to the main thread because the callback may
         // arrive off it.
-        if (adapter != null && adapter.leftChat) {
-            adapter.leftChat = false;
+        if (adapter != null && adapter.dynamicOpened) {
+            adapter.dynamicOpened = false;
             String chatID = PrefsManager.getInstance().getUid2() + "" + chatId;
             ConversationsDBHelper.getInstance().getConversation(chatID, new BaseDBHelper.ResultCallback<Conversations>() {
                 @Override
@@ -685,7 +685,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             protected void onEvent(ImageMultipleResultEvent imageMultipleResultEvent) throws Exception {
                 if (null != imageMultipleResultEvent) {
                     selectedMedia = imageMultipleResultEvent.getResult();
-                    chatPresenter.sendImages(selectedMedia);
+                    chatPresenter.enqueueMedia(selectedMedia);
                 }
             }
 
@@ -713,11 +713,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     private void openLinkDialog() {
         EditLinkDialog linkDialog = new EditLinkDialog(this);
-        linkDialog.setOnButtonClickListener(new DialogInterface.OnClickListener() {
+        linkDialog.setConfirmListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                    String linkUrl = linkDialog.getLinkText();
+                    String linkUrl = linkDialog.getLink();
                     sendMusicLink(linkUrl);
                 }
             }
@@ -735,11 +735,29 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         AudioRecordDialog.getInstance().show(mRoot);
-        chatPresenter.startRecord();
+        chatPresenter.startRecording();
         mTvAudioRecord.setText(R.string.str_chat_audio_release);
         mTvAudioRecord.setPressed(true);
         mLlBottom.getLocationInWindow(popupLocation);
         popupLocation[1] -= DensityUtils.dp2px(40.0F);
+    }
+
+    /**
+     * Ends a recording started by startVoiceRecord; upload sends it, otherwise it is discarded.
+     * Without a recording in progress nothing happens.
+     */
+    private void stopVoiceRecord(boolean upload) {
+        if (!AudioRecordDialog.getInstance().isShowing()) {
+            return;
+        }
+        AudioRecordDialog.getInstance().dismiss();
+        if (chatPresenter != null) {
+            chatPresenter.stopRecording(upload);
+        }
+        if (mTvAudioRecord != null) {
+            mTvAudioRecord.setText(R.string.str_chat_audio_press);
+            mTvAudioRecord.setPressed(false);
+        }
     }
 
     @Override
@@ -755,7 +773,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         IMManager.getInstance().updateUnreadCount(0);
                     }
                 }
-                chatPresenter.markRead(chatId);//标记消息已读
+                chatPresenter.sendAuthMessage(chatId);//标记消息已读
             }
         });
         chatPresenter.attachView(this);
@@ -801,16 +819,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
         chatPresenter = new ChatPresenter();
         chatPresenter.setChatInfo(chatId, chatName, chatAvatar, conversationId);
-        // reverseLayout is true, so adapter position 0 is drawn at the bottom. The l() override
-        // returns scrollEnabled, which blocks vertical scrolling while a load-more refresh is
-        // running.
+        // reverseLayout is true, so adapter position 0 is drawn at the bottom. The
+        // canScrollVertically override returns scrollEnabled, which blocks vertical scrolling
+        // while a load-more refresh is running.
         layoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, true) {
             @Override
-            public boolean l() {
+            public boolean canScrollVertically() {
                 return scrollEnabled;
             }
         };
-        layoutManager.d(true);
+        layoutManager.setStackFromEnd(true);
         mSwipeRefreshLayout.setEnabled(false);
         mRecycler.setLayoutManager(layoutManager);//设置layoutManager
         mRecycler.setItemAnimator(null);
@@ -826,10 +844,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // Only upward drags of at least 20 px (dy <= 0) can trigger load-more. Small
                 // jitters and downward scrolls are ignored.
                 if (dy <= 0 && Math.abs(dy) >= 20) {
-                    int firstVisibleItemPosition = layoutManager.P();
+                    int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                     if (adapter != null) {
-                        Messages message = adapter.getItem(firstVisibleItemPosition);
-                        if (adapter.isLoadMorePosition(firstVisibleItemPosition)) {
+                        Messages message = adapter.getMessage(firstVisibleItemPosition);
+                        if (adapter.isLastPosition(firstVisibleItemPosition)) {
                             enableRefresh();
                             // 同一条消息只触发一次加载更多
                             if (lastMessageId == null || !lastMessageId.equals(message.getId())) {
@@ -916,7 +934,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                                     adapter.setMessages(messages);
                                     scrollToBottomDelayed();
                                 } else {
-                                    adapter.addMessages(message.arg1, messages);
+                                    adapter.insertMessages(message.arg1, messages);
                                 }
                             }
                         }
@@ -934,7 +952,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         String id = (String) message.obj;
 
                         if (adapter != null) {
-                            adapter.updateMessage(id, (Messages) null);
+                            adapter.updateStatus(id, (Messages) null);
                         }
                         break;
                 }
@@ -976,11 +994,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onVoiceCallClick() {
                 if (audioPlaying) {
-                    chatPresenter.stopVoice();
+                    chatPresenter.stopPlayback();
                 }
 
                 if (canRequestVoice()) {
-                    chatPresenter.requestVoiceCall(chatId);
+                    chatPresenter.startVoiceCall(chatId);
                 }
             }
         });
@@ -998,7 +1016,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         AudioRecordDialog.getInstance().release();
         stopVoiceRecord(false);
         if (chatPresenter != null) {
-            chatPresenter.stopVoice();
+            chatPresenter.stopPlayback();
         }
 
         mRoot = null;
@@ -1033,8 +1051,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void pauseBackgroundMusic() {
         if (AudioPlayerUtils.isPlaying()) {
             AudioPlayerUtils.pause();
-        } else if (playerService != null && playerService.isPlaying()) {
-            playerService.pause();
+        } else if (playerService != null && playerService.isBgmStarted()) {
+            PlayerService.pauseMusic();
             musicPausedByChat = true;
         }
     }
@@ -1043,7 +1061,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         if (AudioPlayerUtils.isPlaying()) {
             AudioPlayerUtils.resume();
         } else if (playerService != null && musicPausedByChat) {
-            playerService.resume();
+            PlayerService.resumeMusic();
             musicPausedByChat = false;
         }
     }
@@ -1070,7 +1088,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         if (chatPresenter != null) {
-            chatPresenter.sendText(message, text);
+            chatPresenter.sendTextMessage(message, text);
         }
 
         if (mEditText != null) {
@@ -1101,8 +1119,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (adapter != null) {
-            int first = layoutManager.O();
-            adapter.addMessage(message);
+            int first = layoutManager.findFirstVisibleItemPosition();
+            adapter.prependMessage(message);
 
             if (scrollTask == null) {
                 scrollTask = new Runnable() {
@@ -1121,7 +1139,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // The handler is removed in onDestroy, which drops a pending scroll.
                 timer.postDelayed(scrollTask, 100);
             }
-            chatPresenter.markRead(chatId);
+            chatPresenter.sendAuthMessage(chatId);
         }
     }
 
@@ -1295,11 +1313,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 } else {
                     //这里判断是否能发送语音
                     if (playerService != null) {
-                        if (playerService.getVoiceLink() != null) {
+                        if (playerService.getMatchChat() != null) {
                             ToastUtils.showText(getString(R.string.str_chat_audio_not_available));
                             return;
                         }
-                        if (playerService.getGroupVoice() != null) {
+                        if (playerService.getVoiceGroup() != null) {
                             ToastUtils.showText(getString(R.string.text_disallow_voice_in_group));
                             return;
                         }
@@ -1384,8 +1402,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                 // starts at that point, with status 1005.
                 message.setTime(timestamp);
                 if (adapter != null) {
-                    int first = layoutManager.O();
-                    adapter.addMessage(message);
+                    int first = layoutManager.findFirstVisibleItemPosition();
+                    adapter.prependMessage(message);
                     if (scrollTask == null) {
                         scrollTask = new Runnable() {
                             @Override
@@ -1422,11 +1440,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (playerService != null) {
-            if (playerService.getVoiceLink() != null) {
+            if (playerService.getMatchChat() != null) {
                 ToastUtils.showText(getString(R.string.text_forbid_Link));
                 return false;
             }
-            if (playerService.getGroupVoice() != null) {
+            if (playerService.getVoiceGroup() != null) {
                 ToastUtils.showText(getString(R.string.text_disallow_invite_in_group));
                 return false;
             }
@@ -1472,7 +1490,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void loadMessages(final boolean refresh) {
 
-        long timestamp = adapter.getLastTimestamp();
+        long timestamp = adapter.getLastMessageTime();
         LogUtils.debug(TAG, "getDataFromDB : " + timestamp + ", " + lastTimestamp);
         // On the first load the timestamp passed in the launch intent takes over from the
         // adapter's timestamp. This happens only when that timestamp is positive and the
@@ -1566,7 +1584,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         musicBean.setVip(bean.isVip);
         musicBean.setLinkUrl(bean.linkUrl);
         message.setExtra(JsonUtils.toJson(musicBean));
-        chatPresenter.sendMusic(message);
+        chatPresenter.sendMusicMessage(message);
     }
 
     public void markMessageFailed(int reason, Messages message) {
@@ -1582,7 +1600,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     public void updateMessageStatus(String id, final Messages message) {
         if (adapter != null) {
-            adapter.updateMessage(id, message);
+            adapter.updateStatus(id, message);
         }
     }
 
@@ -1743,7 +1761,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         int width = bean.getWidth();
         int height = bean.getHeight();
         if (chatPresenter != null) {
-            chatPresenter.sendVideo(path, duration, width, height);
+            chatPresenter.createVideoThumbnail(path, duration, width, height);
         }
         hidePanel();
 

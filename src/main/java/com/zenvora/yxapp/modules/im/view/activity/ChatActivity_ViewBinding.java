@@ -31,17 +31,17 @@ public class ChatActivity_ViewBinding implements Unbinder {
     public ChatActivity_ViewBinding(final ChatActivity target, View source) {
         this.target = target;
 
-        target.mRoot = Utils.b(source, R.id.root, "field 'mRoot'", FrameLayout.class);
-        target.mChatBack = Utils.b(source, R.id.chat_iv_back, "field 'mChatBack'", ImageView.class);
-        target.mChatTitle = Utils.b(source, R.id.chat_tv_title, "field 'mChatTitle'", TextView.class);
-        target.mChatMore = Utils.b(source, R.id.chat_iv_more, "field 'mChatMore'", ImageView.class);
-        target.mSwipeRefreshLayout = Utils.b(source, R.id.chat_swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.mRecycler = Utils.b(source, R.id.chat_recycler, "field 'mRecycler'", RecyclerView.class);
-        target.mCloseIconIv = Utils.b(source, R.id.close_icon_iv, "field 'mCloseIconIv'", ImageView.class);
+        target.mRoot = Utils.findRequiredViewAsType(source, R.id.root, "field 'mRoot'", FrameLayout.class);
+        target.mChatBack = Utils.findRequiredViewAsType(source, R.id.chat_iv_back, "field 'mChatBack'", ImageView.class);
+        target.mChatTitle = Utils.findRequiredViewAsType(source, R.id.chat_tv_title, "field 'mChatTitle'", TextView.class);
+        target.mChatMore = Utils.findRequiredViewAsType(source, R.id.chat_iv_more, "field 'mChatMore'", ImageView.class);
+        target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.chat_swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.mRecycler = Utils.findRequiredViewAsType(source, R.id.chat_recycler, "field 'mRecycler'", RecyclerView.class);
+        target.mCloseIconIv = Utils.findRequiredViewAsType(source, R.id.close_icon_iv, "field 'mCloseIconIv'", ImageView.class);
         // The close container is both a field and a click target. Its view is kept in
         // containerView so unbind can remove the listener.
-        View containerView = Utils.a(source, R.id.ll_close_container, "field 'mCloseContainerLl' and method 'onHeaderClick'");
-        target.mCloseContainerLl = Utils.a(containerView, R.id.ll_close_container, "field 'mCloseContainerLl'", LinearLayout.class);
+        View containerView = Utils.findRequiredView(source, R.id.ll_close_container, "field 'mCloseContainerLl' and method 'onHeaderClick'");
+        target.mCloseContainerLl = Utils.castView(containerView, R.id.ll_close_container, "field 'mCloseContainerLl'", LinearLayout.class);
         this.containerView = containerView;
         // The debouncing listener drops repeated taps that arrive together, so onHeaderClick runs
         // once per burst.
@@ -51,19 +51,19 @@ public class ChatActivity_ViewBinding implements Unbinder {
                 target.onHeaderClick(p0);
             }
         });
-        target.mCloseStatusDescTv = Utils.b(source, R.id.close_status_tv, "field 'mCloseStatusDescTv'", TextView.class);
-        target.mBtnAudio = Utils.b(source, R.id.btn_edit_audio, "field 'mBtnAudio'", CheckedTextView.class);
-        target.mEditText = Utils.b(source, R.id.msg_input_et_chat, "field 'mEditText'", XEditText.class);
-        target.mTvAudioRecord = Utils.b(source, R.id.tv_audio_record, "field 'mTvAudioRecord'", CheckedTextView.class);
-        target.mBtnEmoji = Utils.b(source, R.id.btn_edit_emoji, "field 'mBtnEmoji'", CheckedTextView.class);
-        target.mBtnImageSend = Utils.b(source, R.id.btn_image_send, "field 'mBtnImageSend'", CheckedTextView.class);
+        target.mCloseStatusDescTv = Utils.findRequiredViewAsType(source, R.id.close_status_tv, "field 'mCloseStatusDescTv'", TextView.class);
+        target.mBtnAudio = Utils.findRequiredViewAsType(source, R.id.btn_edit_audio, "field 'mBtnAudio'", CheckedTextView.class);
+        target.mEditText = Utils.findRequiredViewAsType(source, R.id.msg_input_et_chat, "field 'mEditText'", XEditText.class);
+        target.mTvAudioRecord = Utils.findRequiredViewAsType(source, R.id.tv_audio_record, "field 'mTvAudioRecord'", CheckedTextView.class);
+        target.mBtnEmoji = Utils.findRequiredViewAsType(source, R.id.btn_edit_emoji, "field 'mBtnEmoji'", CheckedTextView.class);
+        target.mBtnImageSend = Utils.findRequiredViewAsType(source, R.id.btn_image_send, "field 'mBtnImageSend'", CheckedTextView.class);
         // viewDiver is bound as a plain View, so the layout may use any view type for it.
-        target.viewDiver = Utils.a(source, R.id.view_diver, "field 'viewDiver'");
-        target.mLlBottom = Utils.b(source, R.id.ll_bottom, "field 'mLlBottom'", LinearLayout.class);
-        target.mPanel = Utils.b(source, R.id.kps_pannel, "field 'mPanel'", LinearLayout.class);
-        target.mChatInput = Utils.b(source, R.id.chat_input, "field 'mChatInput'", ChatInput.class);
-        target.mNotifyJoin = Utils.b(source, R.id.iv_application_notice, "field 'mNotifyJoin'", ImageView.class);
-        target.mChatMoreView = Utils.b(source, R.id.chat_more_view, "field 'mChatMoreView'", IMMoreView.class);
+        target.viewDiver = Utils.findRequiredView(source, R.id.view_diver, "field 'viewDiver'");
+        target.mLlBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'mLlBottom'", LinearLayout.class);
+        target.mPanel = Utils.findRequiredViewAsType(source, R.id.kps_pannel, "field 'mPanel'", LinearLayout.class);
+        target.mChatInput = Utils.findRequiredViewAsType(source, R.id.chat_input, "field 'mChatInput'", ChatInput.class);
+        target.mNotifyJoin = Utils.findRequiredViewAsType(source, R.id.iv_application_notice, "field 'mNotifyJoin'", ImageView.class);
+        target.mChatMoreView = Utils.findRequiredViewAsType(source, R.id.chat_more_view, "field 'mChatMoreView'", IMMoreView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.LinkupBean;
@@ -72,7 +72,7 @@ public class LinkupForMeListActivity extends BaseActivity {
         StatusBarUtils.makeStatusBarTransparent(this);
         ButterKnife.bind(this);
         presenter = new LinkupListPresenter();
-        presenter.setValue(this);
+        presenter.attachView(this);
         mTvWhiteTitle.setText(getString(R.string.activity_title_link_up_for_me));
         mRvLinkupForMe.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LinkupForMeAdapter(this);
@@ -107,7 +107,7 @@ public class LinkupForMeListActivity extends BaseActivity {
         TransfereeHelper.destroyTransferee(transferee);
         transferee = null;
         if (null != presenter) {
-            presenter.clearValue();
+            presenter.detachView();
         }
     }
     
@@ -126,7 +126,7 @@ public class LinkupForMeListActivity extends BaseActivity {
                     // For type 8 the sender must put player, listener, snapshot and container at
                     // indexes 0 to 3. The casts fail otherwise.
                     Object[] args = eventMessage.args;
-                    v0 player = (v0) args[0];
+                    SimpleExoPlayer player = (SimpleExoPlayer) args[0];
                     Transferee.OnTransfereeStateChangeListener listener = (Transferee.OnTransfereeStateChangeListener) args[1];
                     ImageView snapshot = (ImageView) args[2];
                     FrameLayout container = (FrameLayout) args[3];

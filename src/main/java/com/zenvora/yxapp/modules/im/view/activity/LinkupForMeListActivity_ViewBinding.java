@@ -25,11 +25,11 @@ public class LinkupForMeListActivity_ViewBinding implements Unbinder {
     public LinkupForMeListActivity_ViewBinding(final LinkupForMeListActivity target, View source) {
         this.target = target;
 
-        target.mTvWhiteTitle = Utils.b(source, R.id.white_tv_title, "field 'mTvWhiteTitle'", TextView.class);
-        target.mRvLinkupForMe = Utils.b(source, R.id.recyclerView, "field 'mRvLinkupForMe'", SwipRefreshRecyclerView.class);
+        target.mTvWhiteTitle = Utils.findRequiredViewAsType(source, R.id.white_tv_title, "field 'mTvWhiteTitle'", TextView.class);
+        target.mRvLinkupForMe = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRvLinkupForMe'", SwipRefreshRecyclerView.class);
         // The empty view is a field and a click target. It is kept in emptyView so unbind can
         // clear its listener.
-        View view = Utils.a(source, R.id.ll_empty_view, "field 'mLlEmptyView' and method 'onViewClickListener'");
+        View view = Utils.findRequiredView(source, R.id.ll_empty_view, "field 'mLlEmptyView' and method 'onViewClickListener'");
         target.mLlEmptyView = view;
         this.emptyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,11 +38,11 @@ public class LinkupForMeListActivity_ViewBinding implements Unbinder {
                 target.onViewClickListener(p0);
             }
         });
-        target.mTvTips = Utils.b(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
-        target.mIvIcon = Utils.b(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
+        target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+        target.mIvIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'mIvIcon'", ImageView.class);
         // The back button is not a field; only its click is bound, so the view is held in
         // backView.
-        view = Utils.a(source, R.id.white_iv_back, "method 'onViewClickListener'");
+        view = Utils.findRequiredView(source, R.id.white_iv_back, "method 'onViewClickListener'");
         this.backView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -19,7 +19,7 @@ import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.main.view.ViewInsetHelper;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.StatusBarUtils;
-import com.zenvora.yxapp.util.GlideUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 import com.zenvora.yxapp.widget.floatview.MatchFloatView;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -31,7 +31,7 @@ public class MessageActivity extends BaseActivity {
     FrameLayout flContent;
 
     private MessageFragment messageFragment;
-    private l_2 transaction;
+    private FragmentTransaction transaction;
 
     @Override
     public void initView() {
@@ -71,12 +71,12 @@ public class MessageActivity extends BaseActivity {
             getIntent().getIntExtra("tag_unread", -1);
         }
 
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         messageFragment = MessageFragment.newInstance();
         // The fragment is added under the tag "MessageFragment", so the fragment manager can find
         // it again by that tag.
-        transaction.b(R.id.fl_content, messageFragment, "MessageFragment");
-        transaction.b();
+        transaction.replace(R.id.fl_content, messageFragment, "MessageFragment");
+        transaction.commit();
 
         // Sends a basic log event with id 106 for the current user each time the screen loads its
         // data.

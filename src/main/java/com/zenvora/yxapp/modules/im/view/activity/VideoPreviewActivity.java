@@ -9,25 +9,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.d1.b_2;
-import com.google.android.exoplayer2.d1.d_2;
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.r;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.t;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.e_2;
-import com.google.android.exoplayer2.trackselection.j_2;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.v0;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.w0;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
@@ -51,9 +46,8 @@ public class VideoPreviewActivity extends BaseActivity {
      */
     public static boolean isStarting;
     private PlayerView playerView;
-    private v0 player;
+    private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
-    private final r controller = new s();
     private boolean paused = false;
     /**
      * Zero means no volume has been saved yet, so onResume restores volume only after it has muted
@@ -72,8 +66,8 @@ public class VideoPreviewActivity extends BaseActivity {
         if (player == null) {
             return false;
         }
-        int state = player.m();
-        boolean playWhenReady = player.d();
+        int state = player.getPlaybackState();
+        boolean playWhenReady = player.getPlayWhenReady();
         // 4 and 1 are the ended and idle playback states
         return state != 4 && state != 1 && playWhenReady;
     }
@@ -98,7 +92,7 @@ public class VideoPreviewActivity extends BaseActivity {
         // if the chat screen still exists and is not finishing.
         sendText.setOnClickListener(v -> {
             if (player != null) {
-                player.B();
+                player.release();
                 player = null;
             }
             finish();
@@ -114,66 +108,41 @@ public class VideoPreviewActivity extends BaseActivity {
         playerView = (PlayerView) findViewById(R.id.video_view);
         playButton = (ImageView) findViewById(R.id.iv_play);
 
-        playerView.a(false);
+        playerView.setUseController(false);
 
-        trackSelector = new DefaultTrackSelector();
-        player = y.a(VideoPreviewActivity.this, trackSelector, new t());
+        trackSelector = new DefaultTrackSelector(this);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         // Repeat mode 1 loops the video.
-        player.a(1);
-        player.b(true);
-        playerView.a(player);
+        player.setRepeatMode(1);
+        player.setPlayWhenReady(true);
+        playerView.setPlayer(player);
 
 
-        playerView.a(errorEvent -> {
+        playerView.setErrorMessageProvider(errorEvent -> {
             Context context2 = getApplicationContext();
             String errorString2 = context2.getString(R.string.error_generic);
-            if (errorEvent.a == 1) {
-                Exception cause = errorEvent.a();
-                if (cause instanceof b_2.a_2) {
-                    b_2.a_2 decoderInitializationException = (b_2.a_2) cause;
-                    if (decoderInitializationException.c == null) {
-                        if (decoderInitializationException.getCause() instanceof d_2.c_2) {
+            if (errorEvent instanceof ExoPlaybackException && ((ExoPlaybackException) errorEvent).type == 1) {
+                Exception cause = ((ExoPlaybackException) errorEvent).getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString2 = context2.getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
-                            errorString2 = context2.getString(R.string.error_no_secure_decoder, decoderInitializationException.a);
+                        } else if (decoderInitializationException.secureDecoderRequired) {
+                            errorString2 = context2.getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                         } else {
-                            errorString2 = context2.getString(R.string.error_no_decoder, decoderInitializationException.a);
+                            errorString2 = context2.getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
-                        errorString2 = context2.getString(R.string.error_instantiating_decoder, decoderInitializationException.c);
+                        errorString2 = context2.getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
                     }
                 }
             }
             return Pair.create(0, errorString2);
         });
-        player.a(new m0.b_2() {
+        player.addListener(new Player.Listener() {
             @Override
-            public void a(k0 playbackParameters) {
-                n0.a(this, playbackParameters);
-            }
-
-            @Override
-            public void a(int repeatMode) {
-                n0.b(this, repeatMode);
-            }
-
-            @Override
-            public void b(boolean shuffleModeEnabled) {
-                n0.b(this, shuffleModeEnabled);
-            }
-
-            @Override
-            public void a() {
-                n0.a(this);
-            }
-
-            @Override
-            public void a(boolean isLoading) {
-                n0.a(this, isLoading);
-            }
-
-            @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The buttons are only ever turned on here; only the error callback turns them off
                 // again.
                 boolean isEnabled = VideoPreviewActivity.this.isPlaybackActive();
@@ -193,7 +162,7 @@ public class VideoPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void a(w w) {
+            public void onPlayerError(PlaybackException w) {
                 ToastUtils.show(R.string.error_play_error);
                 // After a playback error the user can neither send the video nor retry from the
                 // play button.
@@ -202,36 +171,26 @@ public class VideoPreviewActivity extends BaseActivity {
                 VideoPreviewActivity.this.playButton.setVisibility(View.VISIBLE);
             }
 
-            @Override
-            public void a(w0 timeline, Object manifest, int reason) {
-                n0.a(this, timeline, manifest, reason);
-            }
-
             // Track errors are reported once per new set of track groups, not on every track
             // selection callback.
-            TrackGroupArray lastTrackGroups = null;
+            Tracks lastTrackGroups = null;
 
             @Override
-            public void a(TrackGroupArray trackGroups, j_2 trackSelections) {
+            public void onTracksChanged(Tracks trackGroups) {
                 if (trackGroups != lastTrackGroups) {
-                    e_2.a_2 mappedTrackInfo = trackSelector.b();
+                    MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                     if (mappedTrackInfo != null) {
                         // A support value of 1 for video (2) or audio (1) tracks triggers the
                         // unsupported-format toast.
-                        if (mappedTrackInfo.d(2) == 1) {
+                        if (mappedTrackInfo.getTypeSupport(2) == 1) {
                             ToastUtils.show(R.string.error_unsupported_video);
                         }
-                        if (mappedTrackInfo.d(1) == 1) {
+                        if (mappedTrackInfo.getTypeSupport(1) == 1) {
                             ToastUtils.show(R.string.error_unsupported_audio);
                         }
                     }
                     lastTrackGroups = trackGroups;
                 }
-            }
-
-            @Override
-            public void b(int reason) {
-                n0.a(this, reason);
             }
         });
         // A down then up reaches performClick, so taps go through the click listener below.
@@ -259,7 +218,7 @@ public class VideoPreviewActivity extends BaseActivity {
         playerView.setOnClickListener(v -> {
             boolean isEnabled = VideoPreviewActivity.this.isPlaybackActive();
             // Tapping toggles: an active player is paused, and an inactive one is asked to play.
-            controller.b(player, !isEnabled);
+            player.setPlayWhenReady(!isEnabled);
         });
 
 
@@ -268,7 +227,7 @@ public class VideoPreviewActivity extends BaseActivity {
     @Override
     public void onExit() {
         if (player != null) {
-            player.B();
+            player.release();
             player = null;
         }
 
@@ -288,7 +247,7 @@ public class VideoPreviewActivity extends BaseActivity {
         if (paused) return;
         paused = true;
         if (player != null) {
-            controller.b(player, false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -304,13 +263,13 @@ public class VideoPreviewActivity extends BaseActivity {
                 && !manager.isAudioActive()) {
             if (savedVolume > 0) {
                 if (player != null) {
-                    player.a(savedVolume);
+                    player.setVolume(savedVolume);
                 }
             }
         } else {
             if (player != null) {
-                savedVolume = player.z();
-                player.a(0f);
+                savedVolume = player.getVolume();
+                player.setVolume(0f);
             }
             ToastUtils.showText(getString(R.string.text_video_mute_tip));
         }
@@ -318,7 +277,7 @@ public class VideoPreviewActivity extends BaseActivity {
         if (!paused) return;
         paused = false;
         if (player != null) {
-            controller.b(player, true);
+            player.setPlayWhenReady(true);
         }
 
     }
@@ -350,12 +309,12 @@ public class VideoPreviewActivity extends BaseActivity {
         }
         media = intent.getParcelableExtra("video");
         Uri uris = Uri.parse(media.getOriginalPath());
-        com.google.android.exoplayer2.f1.t dataSourceFactory = new com.google.android.exoplayer2.f1.t(this, HttpManager.getInstance().getUserAgent());
-        com.google.android.exoplayer2.source.d0 mediaSource = new com.google.android.exoplayer2.source.d0.a_2(dataSourceFactory)
-                .a(uris);
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(this, HttpManager.getInstance().getUserAgent());
+        com.google.android.exoplayer2.source.ProgressiveMediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(dataSourceFactory)
+                .createMediaSource(MediaItem.fromUri(uris));
         // The media is prepared with the position reset; because play-when-ready is already set,
         // it starts on its own.
-        player.a(mediaSource, true, false);
+        player.prepare(mediaSource, true, false);
         playerView.requestFocus();
         LogUtils.log(tag, "videoURI:" + uris.toString());
 

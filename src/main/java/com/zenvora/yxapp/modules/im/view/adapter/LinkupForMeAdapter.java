@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.LinkupBean;
 import com.zenvora.yxapp.bean.TimelineBean;
@@ -172,7 +172,7 @@ public class LinkupForMeAdapter extends BaseRecyclerAdapter<LinkupForMeAdapter.W
                                             // on with the shared player view and this row's views
                                             // through event 61, so the receiver can play it in
                                             // place.
-                                            v0 player = PlayerManager.getInstance().getPlayer(videoBean.getVideoUrl());
+                                            SimpleExoPlayer player = PlayerManager.getInstance().getPlayer(videoBean.getVideoUrl());
                                             RxBusHelper.post2(new EventMessage(61, timeLineBean,
                                                     player, PlayerManager.getInstance().getPlayerView(), ivDynamic, mVideoCoverContainer));
                                         }

@@ -14,7 +14,7 @@ import com.zenvora.yxapp.modules.base.BaseBottomSheetDialog;
 import com.zenvora.yxapp.modules.profile.view.dialog.UserReportDlg;
 import com.zenvora.yxapp.image.GlideUtils;
 
-import d.k.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * @description: 操作图片弹窗
@@ -94,12 +94,12 @@ public class OperateImageDialog extends BaseBottomSheetDialog implements View.On
                 // The save needs a current activity to request storage permission. With none, the
                 // tap does nothing.
                 if (activity != null) {
-                    new b_2(activity)
-                            .d(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .a(permission -> {
+                    new RxPermissions(activity)
+                            .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(permission -> {
                                 // When permission is denied the dialog stays open and nothing is
                                 // saved.
-                                if (permission.b) {
+                                if (permission.granted) {
                                     GlideUtils.saveImageToGallery(imagePath, mContext.getApplicationContext());
                                     dismiss();
                                 }

@@ -9,13 +9,15 @@ import com.zenvora.yxapp.thirdparty.rxgalleryfinal.simplerxgalleryfinal.SimpleRx
 import com.zenvora.yxapp.util.PermissionHelper;
 import com.zenvora.yxapp.util.ToastUtils;
 
-import d.k.a.a_2;
+import com.tbruyelle.rxpermissions2.Permission;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Handles the camera permission result: opens the camera when it is granted, otherwise tells the
  * user or offers settings.
  */
-class CameraPermissionCallback implements e.a.w.d_2<a_2> {
+class CameraPermissionCallback implements Consumer<Permission> {
 
     final ChoosePhotoDialog dialog;
 
@@ -24,9 +26,9 @@ class CameraPermissionCallback implements e.a.w.d_2<a_2> {
     }
 
     @Override
-    public void accept(a_2 p) throws Exception {
+    public void accept(Permission p) throws Exception {
         // Also requires a live activity, since the gallery is opened from it.
-        if (p.b && dialog.getActivity() != null) {
+        if (p.granted && dialog.getActivity() != null) {
             RxGalleryFinalManage.openCamera(dialog.getActivity(), true, new SimpleRxGalleryFinal.RxGalleryFinalCropListener() {
 
                 @Override
@@ -64,7 +66,7 @@ class CameraPermissionCallback implements e.a.w.d_2<a_2> {
                     }
                 }
             });
-        } else if (p.c) {
+        } else if (p.shouldShowRequestPermissionRationale) {
             ToastUtils.show(R.string.permissions_camera);
         } else {
             // Code 3 is the camera variant; the storage path uses 1.

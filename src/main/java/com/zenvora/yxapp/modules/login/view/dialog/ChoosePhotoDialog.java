@@ -19,7 +19,7 @@ import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PermissionHelper;
 import com.zenvora.yxapp.util.ToastUtils;
 
-import d.k.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * Bottom sheet that lets the user pick an avatar from the album or the camera; the result reaches
@@ -125,23 +125,23 @@ public class ChoosePhotoDialog extends BaseBottomDialogFragment {
         view.findViewById(R.id.tv_cancel).setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                c();
+                dismiss();
             }
         });
     }
 
     /*打开相册*/
     private void openAlbum() {
-        new b_2(getActivity()).d(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(permission -> {
+        new RxPermissions(getActivity()).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
             // b means granted; c means denied but may be asked again; any other result leads to
             // the settings dialog.
-            if (permission.b) {
+            if (permission.granted) {
                 RxGalleryFinalManage.openImageSelectSingle(getActivity(),
                         1, true
                         , new ImageRadioResultSubscriber(ChoosePhotoDialog.this),
                         new CropCheckedListener(ChoosePhotoDialog.this),
                         cropWidth, cropHeight);
-            } else if (permission.c) {
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 ToastUtils.show(R.string.permissions_storage);
             } else {
                 PermissionHelper.showPermissionDialog(context, 1);
@@ -151,12 +151,12 @@ public class ChoosePhotoDialog extends BaseBottomDialogFragment {
 
     // 打开相机
     private void openCamera() {
-        new b_2(getActivity()).d(Manifest.permission.WRITE_EXTERNAL_STORAGE).a(permission -> {
-            if (permission.b) {
+        new RxPermissions(getActivity()).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+            if (permission.granted) {
                 // Storage is asked for first, and the camera permission is requested only after
                 // storage is granted.
-                new b_2(getActivity()).d(Manifest.permission.CAMERA).a(new CameraPermissionCallback(ChoosePhotoDialog.this));
-            } else if (permission.c) {
+                new RxPermissions(getActivity()).requestEach(Manifest.permission.CAMERA).subscribe(new CameraPermissionCallback(ChoosePhotoDialog.this));
+            } else if (permission.shouldShowRequestPermissionRationale) {
                 ToastUtils.show(R.string.permissions_storage);
             } else {
                 PermissionHelper.showPermissionDialog(context, 1);

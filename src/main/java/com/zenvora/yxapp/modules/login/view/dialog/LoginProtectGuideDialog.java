@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.HepiApplication;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.modules.base.BaseDialogFragment;
 import com.zenvora.yxapp.util.DensityUtils;
@@ -29,7 +29,7 @@ import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import cn.com.calneren.widget.touch2.TouchUtils;
 
-import d.k.a.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class LoginProtectGuideDialog extends BaseDialogFragment {
 
@@ -119,7 +119,7 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
                 return false;
             }
         });
-        b(false);
+        setCancelable(false);
     }
 
     private DialogInterface.OnDismissListener dismissListener;
@@ -139,8 +139,8 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 PrefsManager ps = PrefsManager.getInstance();
                 ps.setAgreementAccepted();
-                HepiApplication.onAgreementAccepted();
-                b();
+                HepiApplication.initThirdPartySdks();
+                dismissDialog();
                 if (dismissListener != null) {
                     // The listener is invoked by hand because it is stored here and never attached
                     // to the Dialog itself.
@@ -156,9 +156,9 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
         });
         // The cast requires the host context to be an Activity; any other context throws
         // ClassCastException.
-        new b_2((Activity) context);
-        TouchUtils.addTouchEffect(tvOk);
-        TouchUtils.addTouchEffect(tvExit);
+        new RxPermissions((Activity) context);
+        TouchUtils.applyPressFeedback(tvOk);
+        TouchUtils.applyPressFeedback(tvExit);
         return root;
     }
 

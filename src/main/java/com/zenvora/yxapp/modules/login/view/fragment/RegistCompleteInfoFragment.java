@@ -46,7 +46,7 @@ import com.zenvora.yxapp.h.upload.FileUploader;
 import com.zenvora.yxapp.widget.SimpleTextWatcher;
 import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;
 
-import common.log.debug.util.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import java.io.File;
 import java.util.Calendar;

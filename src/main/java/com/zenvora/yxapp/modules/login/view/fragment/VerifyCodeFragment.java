@@ -336,6 +336,13 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
     }
 
+    /**
+     * True while the code sent with submitCode waits for the server's answer.
+     */
+    private boolean isSubmitting() {
+        return presenter != null && presenter.isSubmitting();
+    }
+
     public void setVerifyEnabled(boolean enable) {
         if (verifyView == null) {
             return;

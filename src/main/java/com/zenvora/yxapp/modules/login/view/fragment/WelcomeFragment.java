@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
-import logger.util.debug.core.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 import com.umeng.commonsdk.UMConfigure;
 import com.zenvora.yxapp.R;
@@ -155,7 +155,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onSuccess(String json, JSONObject obj) {
                     ServerBean<MyUserInfo> result = null;
-                    result = JsonUtils.fromJson(json, MyUserInfo.class);
+                    result = JsonUtils.parseServerBean(json, MyUserInfo.class);
                     // An unparsable response returns here without calling checkProtectGuide, so
                     // the app never reaches main.
                     if (result == null) {

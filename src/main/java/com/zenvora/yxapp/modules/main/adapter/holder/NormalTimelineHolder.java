@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import cn.com.calneren.widget.text.ResizeTextView;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.view.video.DynamicPlayerView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -46,7 +46,7 @@ import com.zenvora.yxapp.util.AnalyticsUtils;
 import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PrefsManager;
-import com.zenvora.yxapp.util.ImageLoaderUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.h.player.MusicPlayerManager;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.RtlLinearLayout;
@@ -160,14 +160,14 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
         // The like animation is parsed asynchronously, so svgaDrawable stays null until parsing
         // completes; a like tapped before then sets a null drawable and the animation call runs
         // without it.
-        parser.b("double_click_like.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("double_click_like.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 svgaDrawable = new SVGADrawable(svgaVideoEntity);
             }
 
             @Override
-            public void a() {
+            public void onError() {
 
             }
         });
@@ -244,7 +244,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
         if (isAvatarVisible() && timelineBean.getUser() != null) {
             rlAvatar.setVisibility(View.VISIBLE);
             UserBean userBean = timelineBean.getUser();
-            ImageLoaderUtils.loadWithDefaultIcon(context, userBean.getThumbnail(), ivAvatar, R.drawable.def_avatar);
+            GlideUtils.loadWithDefaultIcon(context, userBean.getThumbnail(), ivAvatar, R.drawable.def_avatar);
             ivGender.setImageResource(userBean.getGender() == 2 ? R.drawable.ic_female_border : R.drawable.ic_male_border);
             tvNickname.setText(userBean.getDisplayName());
             if (!TextUtils.isEmpty(userBean.getConstellation())) {
@@ -275,13 +275,13 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                         if (TextUtils.isEmpty(picUrl) || !picUrl.endsWith("gif")) {
                             picUrl = picUrl + picSuffix;
                         }
-                        ImageLoaderUtils.loadRounded(context, picUrl, ivPic, 8);
+                        GlideUtils.loadRounded(context, picUrl, ivPic, 8);
                     } else {
                         ivPic.setVisibility(View.GONE);
                     }
                 }
             } else {
-                ImageLoaderUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 8);
+                GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 8);
                 ivPic1.setVisibility(View.VISIBLE);
             }
             rlPic.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
             layoutNewVideo.setVisibility(View.GONE);
             TimelineMusicBean timelineMusic = timelineBean.getTimelineMusic();
             if (timelineMusic != null) {
-                ImageLoaderUtils.loadWithPlaceholderId(context, timelineMusic.getImageUrl(), mMusicCoverIv, R.drawable.icon_default_music);
+                GlideUtils.loadWithPlaceholderId(context, timelineMusic.getImageUrl(), mMusicCoverIv, R.drawable.icon_default_music);
                 mMusicNameTv.setText(timelineMusic.getSongName());
                 mSingerNameTv.setText(timelineMusic.getSinger());
                 // The play button is hidden for vip tracks, and the click handler refuses them as
@@ -331,17 +331,17 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                 }
                 // 横向视频与竖向视频使用不同的尺寸比例
                 if (timelineVideo.getVideoWidth() >= timelineVideo.getVideoHeight()) {
-                    clp.g = 0;
+                    clp.rightToRight = 0;
                     clp.height = 0;
-                    clp.B = "319:240";
+                    clp.dimensionRatio = "319:240";
                 } else {
-                    clp.g = -1;
+                    clp.rightToRight = -1;
                     clp.width = 0;
                     clp.height = DynamicPlayerView.j;
-                    clp.B = "180:240";
+                    clp.dimensionRatio = "180:240";
                 }
                 cvNewVideo.setLayoutParams(clp);
-                ImageLoaderUtils.loadUrlRounded(context, timelineVideo.getCoverUrl(), R.drawable.icon_dynamic_not_support, ivNewVideoCover, 8);
+                GlideUtils.loadUrlRounded(context, timelineVideo.getCoverUrl(), R.drawable.icon_dynamic_not_support, ivNewVideoCover, 8);
             }
         } else if (timelineBean.getType() == 6 || timelineBean.getType() == 3 || timelineBean.getType() == 2 || timelineBean.getType() == 4 || timelineBean.getType() == 5) {
             SpannableBuilder spannableBuilder = new SpannableBuilder();
@@ -350,15 +350,15 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
             if (timelineBean.getType() == 6) {
                 TimelineBookBean timelineBook = timelineBean.getTimelineBook();
                 if (timelineBook != null) {
-                    ImageLoaderUtils.loadNoAnimate(context, timelineBook.getPic(), ivVideoCover);
+                    GlideUtils.loadNoAnimate(context, timelineBook.getPic(), ivVideoCover);
                     tvMovieName.setText(timelineBook.getName());
                     if (TextUtils.isEmpty(timelineBook.getAuthor())) {
                         tvMovieAuthor.setVisibility(View.GONE);
                     } else {
-                        spannableBuilder.append(context.getString(R.string.activity_upload_movie_author),
+                        spannableBuilder.appendWithSpans(context.getString(R.string.activity_upload_movie_author),
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.BOLD));
-                        spannableBuilder.append(timelineBook.getAuthor(),
+                        spannableBuilder.appendWithSpans(timelineBook.getAuthor(),
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.NORMAL));
                         tvMovieAuthor.setText(spannableBuilder);
@@ -372,16 +372,16 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
             } else {
                 TimelineMovieBean timelineMovie = timelineBean.getTimelineMovie();
                 if (timelineMovie != null) {
-                    ImageLoaderUtils.loadNoAnimate(context, timelineMovie.getPic(), ivVideoCover);
+                    GlideUtils.loadNoAnimate(context, timelineMovie.getPic(), ivVideoCover);
                     tvMovieName.setText(timelineMovie.getName());
                     if (TextUtils.isEmpty(timelineMovie.getDirector())) {
                         tvMovieDirector.setVisibility(View.GONE);
                     } else {
                         spannableBuilder.clear();
-                        spannableBuilder.append(context.getString(R.string.activity_upload_movie_director),
+                        spannableBuilder.appendWithSpans(context.getString(R.string.activity_upload_movie_director),
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.BOLD));
-                        spannableBuilder.append(timelineMovie.getDirector(),
+                        spannableBuilder.appendWithSpans(timelineMovie.getDirector(),
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.NORMAL));
                         tvMovieDirector.setText(spannableBuilder);
@@ -392,10 +392,10 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                         tvMovieTime.setVisibility(View.GONE);
                     } else {
                         spannableBuilder.clear();
-                        spannableBuilder.append(context.getString(R.string.activity_upload_movie_time),
+                        spannableBuilder.appendWithSpans(context.getString(R.string.activity_upload_movie_time),
                                 new ForegroundColorSpan(context.getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.BOLD));
-                        spannableBuilder.append(timelineMovie.getPubdates(),
+                        spannableBuilder.appendWithSpans(timelineMovie.getPubdates(),
                                 new ForegroundColorSpan(context
                                         .getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.NORMAL));
@@ -407,11 +407,11 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                         tvMovieCountry.setVisibility(View.GONE);
                     } else {
                         spannableBuilder.clear();
-                        spannableBuilder.append(context.getString(R.string.activity_upload_movie_country),
+                        spannableBuilder.appendWithSpans(context.getString(R.string.activity_upload_movie_country),
                                 new ForegroundColorSpan(context
                                         .getResources().getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.BOLD));
-                        spannableBuilder.append(timelineMovie.getCountries(),
+                        spannableBuilder.appendWithSpans(timelineMovie.getCountries(),
                                 new ForegroundColorSpan(context.getResources()
                                         .getColor(R.color.app_text_dark_75)),
                                 new StyleSpan(Typeface.NORMAL));
@@ -433,7 +433,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
             rlMovie.setVisibility(View.GONE);
             rlPic.setVisibility(View.GONE);
             layoutNewVideo.setVisibility(View.GONE);
-            ImageLoaderUtils.loadTransformed(itemView.getContext(), R.drawable.icon_dynamic_not_support_detail, mNotSupportIv, 8);
+            GlideUtils.loadTransformed(itemView.getContext(), R.drawable.icon_dynamic_not_support_detail, mNotSupportIv, 8);
         }
 
         // The count badge appears only for more than one image, e.g. 3 images shows "3"; it is
@@ -532,7 +532,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
      * non-null; either being null throws here.
      */
     private void reportTimelineClick() {
-        HttpManager.getInstance().reportEvent(102,
+        HttpManager.getInstance().logBasicWithUid(102,
                 new Object[]{
                         "momentId", timelineBean.getId(),
                         "fromGender", PrefsManager.getInstance().getUserInfo().getUser().getGender(),
@@ -551,11 +551,11 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
     private void likeTimeline() {
         SoundEffectPlayer.play();
         timelineBean.setHasLike(true);
-        HttpManager.getInstance().sendLike(null, timelineBean.getUid(), timelineBean.getId(), 4, timelineWrapper.getRecommendId());
+        HttpManager.getInstance().wantMeet(null, timelineBean.getUid(), timelineBean.getId(), 4, timelineWrapper.getRecommendId());
         likeSvga.setImageDrawable(svgaDrawable);
-        likeSvga.d();
+        likeSvga.startAnimation();
         likeContainer.setClickable(false);
-        HttpManager.getInstance().reportEvent(103, new Object[]{
+        HttpManager.getInstance().logBasicWithUid(103, new Object[]{
                 "momentId", timelineBean.getId(),
         });
     }
@@ -594,7 +594,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                     } else if (timelineBean.getType() == 8) {
                         TimelineVideoBean timelineVideo = timelineBean.getTimelineVideo();
                         if (timelineVideo != null) {
-                            v0 exoPlayer = PlayerManager.getInstance().getPlayer(timelineVideo.getVideoUrl());
+                            SimpleExoPlayer exoPlayer = PlayerManager.getInstance().getPlayer(timelineVideo.getVideoUrl());
                             RxBusHelper.post2(new EventMessage(116, timelineBean, exoPlayer, PlayerManager.getInstance().getPlayerView(), ivNewVideoCover, cvNewVideo));
                         }
                         // The video click is reported even when the video bean is null, unlike the

@@ -61,15 +61,15 @@ public class OriginTimelineHolder extends NormalTimelineHolder {
             mNextGroup.setVisibility(View.VISIBLE);
             // Each indicator gets its own drawable built from the same parsed entity, so both can
             // play on their own; a failed parse leaves the indicators as they were.
-            svgaParser.b("slide_instruct.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("slide_instruct.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     leftIndicatorDrawable = new SVGADrawable(videoItem);
                     rightIndicatorDrawable = new SVGADrawable(videoItem);
                     mIndicatorLeft.setImageDrawable(leftIndicatorDrawable);
-                    mIndicatorLeft.d();
+                    mIndicatorLeft.startAnimation();
                     mIndicatorRight.setImageDrawable(rightIndicatorDrawable);
-                    mIndicatorRight.d();
+                    mIndicatorRight.startAnimation();
                 }
 
                 @Override
@@ -121,12 +121,12 @@ public class OriginTimelineHolder extends NormalTimelineHolder {
             mEmptyView.setVisibility(View.GONE);
             mContentGroup.setVisibility(View.GONE);
             // The loading animation is parsed again on every bind in the loading state.
-            svgaParser.b("empty_loading.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("empty_loading.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     mLoadingSvga.setImageDrawable(drawable);
-                    mLoadingSvga.d();
+                    mLoadingSvga.startAnimation();
                 }
 
                 @Override

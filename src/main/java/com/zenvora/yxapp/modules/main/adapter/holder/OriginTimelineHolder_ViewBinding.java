@@ -26,14 +26,14 @@ public class OriginTimelineHolder_ViewBinding extends NormalTimelineHolder_ViewB
 
     this.holder2 = holder;
 
-    holder.mIndicatorLeft = Utils.b(source, R.id.slide_indicate_left, "field 'mIndicatorLeft'", SVGAImageView.class);
-    holder.mIndicatorRight = Utils.b(source, R.id.slide_indicate_right, "field 'mIndicatorRight'", SVGAImageView.class);
-    holder.mLoadingSvga = Utils.b(source, R.id.loading_siv, "field 'mLoadingSvga'", SVGAImageView.class);
-    holder.mResonanceNumberTv = Utils.b(source, R.id.resonance_number_tv, "field 'mResonanceNumberTv'", TextView.class);
-    holder.mContentGroup = Utils.b(source, R.id.content_group, "field 'mContentGroup'", Group.class);
-    holder.mNextGroup = Utils.b(source, R.id.next_group, "field 'mNextGroup'", Group.class);
-    holder.mLoadingCv = Utils.b(source, R.id.loading_cv, "field 'mLoadingCv'", CardView.class);
-    holder.mEmptyView = Utils.b(source, R.id.ll_empty_view, "field 'mEmptyView'", LinearLayout.class);
+    holder.mIndicatorLeft = Utils.findRequiredViewAsType(source, R.id.slide_indicate_left, "field 'mIndicatorLeft'", SVGAImageView.class);
+    holder.mIndicatorRight = Utils.findRequiredViewAsType(source, R.id.slide_indicate_right, "field 'mIndicatorRight'", SVGAImageView.class);
+    holder.mLoadingSvga = Utils.findRequiredViewAsType(source, R.id.loading_siv, "field 'mLoadingSvga'", SVGAImageView.class);
+    holder.mResonanceNumberTv = Utils.findRequiredViewAsType(source, R.id.resonance_number_tv, "field 'mResonanceNumberTv'", TextView.class);
+    holder.mContentGroup = Utils.findRequiredViewAsType(source, R.id.content_group, "field 'mContentGroup'", Group.class);
+    holder.mNextGroup = Utils.findRequiredViewAsType(source, R.id.next_group, "field 'mNextGroup'", Group.class);
+    holder.mLoadingCv = Utils.findRequiredViewAsType(source, R.id.loading_cv, "field 'mLoadingCv'", CardView.class);
+    holder.mEmptyView = Utils.findRequiredViewAsType(source, R.id.ll_empty_view, "field 'mEmptyView'", LinearLayout.class);
   }
 
   /**

@@ -84,15 +84,15 @@ public class RecommendMarkHolder extends RecyclerView.ViewHolder {
             nextPageGroup.setVisibility(View.GONE);
         }else {
             nextPageGroup.setVisibility(View.VISIBLE);
-            svgaParser.b("slide_instruct.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("slide_instruct.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     leftIndicatorDrawable = new SVGADrawable(videoItem);
                     rightIndicatorDrawable = new SVGADrawable(videoItem);
                     leftIndicator.setImageDrawable(leftIndicatorDrawable);
-                    leftIndicator.d();
+                    leftIndicator.startAnimation();
                     rightIndicator.setImageDrawable(rightIndicatorDrawable);
-                    rightIndicator.d();
+                    rightIndicator.startAnimation();
                 }
 
                 @Override

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.ButterKnife;
 
-import com.google.android.exoplayer2.v0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.hitomi.tilibrary.transfer.Transferee;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -39,7 +39,7 @@ import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.cache.ProxyConfig;
-import com.zenvora.yxapp.util.cache.VideoPreloader;
+import com.zenvora.yxapp.util.video.VideoPreloader;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 import com.zenvora.yxapp.widget.video.DynamicVideoController;
 import com.zenvora.yxapp.widget.video.HomeVideoView;
@@ -115,7 +115,7 @@ public class MainContentFragment extends BaseFragment {
     protected View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                                        Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_content, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -166,17 +166,17 @@ public class MainContentFragment extends BaseFragment {
         } else if (message.what == 44) {
             // 自动滑动到下一条时间流
             if (mVp2Content != null) {
-                int index = mVp2Content.b();
-                c.a.a.a.a_2.a(logTag, "自动滑动前index=" + index);
-                mVp2Content.a(index + 1, true);
-                c.a.a.a.a_2.a(logTag, "自动滑动后index=" + (index + 1));
+                int index = mVp2Content.getCurrentItem();
+                cn.log.Logger.d(logTag, "自动滑动前index=" + index);
+                mVp2Content.setCurrentItem(index + 1, true);
+                cn.log.Logger.d(logTag, "自动滑动后index=" + (index + 1));
             }
         } else if (message.what == 115) {
             // The payload must be a TimelineBean, or this cast throws.
             TimelineBean timeline = (TimelineBean) message.payload;
 
             // 获取进度/播放状态
-            v0 player = videoView.l();
+            SimpleExoPlayer player = videoView.l();
             Object videoTarget = videoView.getTag();
             ImageView video;
             // The tag is the FrameLayout set by attachVideoAt. The snapshot ImageView is appended
@@ -188,7 +188,7 @@ public class MainContentFragment extends BaseFragment {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 video.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Bitmap bitmap = videoView.i();
+                Bitmap bitmap = videoView.doScreenShot();
                 video.setImageBitmap(bitmap);
                 container.addView(video, container.getChildCount(), lp);
             } else {
@@ -196,7 +196,7 @@ public class MainContentFragment extends BaseFragment {
                 ImageView coverView = (ImageView) message.args[0];
                 video = coverView;
                 // 设置视频截图
-                Bitmap bitmap = videoView.i();
+                Bitmap bitmap = videoView.doScreenShot();
                 video.setImageBitmap(bitmap);
             }
 
@@ -219,22 +219,22 @@ public class MainContentFragment extends BaseFragment {
         }
 
         // 设置下拉刷新
-        mRefreshLayout.f(false);
+        mRefreshLayout.setEnableLoadMore(false);
         MaterialHeader materialHeader = new MaterialHeader(hostActivity);
-        materialHeader.c(android.R.color.holo_green_light,
+        materialHeader.setColorSchemeResources(android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light,
                 android.R.color.holo_green_light);
-        mRefreshLayout.a(materialHeader);
-        mRefreshLayout.e(ScreenUtils.getStatusBarHeight());
+        mRefreshLayout.setRefreshHeader(materialHeader);
+        mRefreshLayout.setHeaderInsetStartPx(ScreenUtils.getStatusBarHeight());
 
         if (NetworkMonitor.getInstance().isConnected()) {
-            mRefreshLayout.c();
+            mRefreshLayout.autoRefreshAnimationOnly();
         }
 
-        mRefreshLayout.a(new com.scwang.smart.refresh.layout.d.g_2() {
+        mRefreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // 执行刷新
                 if (NetworkMonitor.getInstance().isConnected()) {
                     // While the adapter still has enough recent items, refresh happens locally by
@@ -247,7 +247,7 @@ public class MainContentFragment extends BaseFragment {
                             public void run() {
                                 adapter.removeViewedItems();
                                 // 前端无需刷新数据，直接完成刷新
-                                MainContentFragment.this.mRefreshLayout.c(true);
+                                MainContentFragment.this.mRefreshLayout.finishRefresh(true);
                                 // 已浏览数据移除后，第一条可能是视频，需要自动播放
                                 List<TimelineBean> data = adapter.getTimelines();
                                 autoPlayFirstVideo(data);
@@ -257,11 +257,11 @@ public class MainContentFragment extends BaseFragment {
                         // 通知后台刷新数据
                         RxBusHelper.post2(new EventMessage(101));
                         adapter.markRead(currentPosition);
-                        c.a.a.a.a_2.a("refresh_data", "real refresh, index=" + currentPosition);
+                        cn.log.Logger.d("refresh_data", "real refresh, index=" + currentPosition);
                     }
                 } else {
                     // 结束刷新
-                    MainContentFragment.this.mRefreshLayout.c(false);
+                    MainContentFragment.this.mRefreshLayout.finishRefresh(false);
                     ToastUtils.showToastRes(R.string.s_no_available_network);
                 }
             }
@@ -275,14 +275,14 @@ public class MainContentFragment extends BaseFragment {
             RecyclerView recyclerView = (RecyclerView) childView;
             recyclerView.setItemAnimator(null); // 关闭条目动画
             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RecyclerView.r() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (manager != null && newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int first = manager.P();
-                        int itemTotal = manager.t();
+                        int first = manager.findLastVisibleItemPosition();
+                        int itemTotal = manager.getItemCount();
                         if (adapter != null) {
                             adapter.markRead(first);
                         }
@@ -302,19 +302,19 @@ public class MainContentFragment extends BaseFragment {
         // 构造适配器
         adapter = new TimelineContentAdapter();
 
-        mVp2Content.a(adapter);
+        mVp2Content.setAdapter(adapter);
 
         // 条目事件回调
-        adapter.setTimelineListener(new TimelineListener() {
+        adapter.setListener(new TimelineListener() {
             @Override
-            public void onRefreshRequested() {
+            public void onAttached() {
                 if (contentListener != null) {
                     contentListener.onRequestRefresh();
                 }
             }
 
             @Override
-            public void onTimelineClick(TimelineBean bean) {
+            public void onBeanSelected(TimelineBean bean) {
                 if (hostActivity instanceof MainActivity) {
                     // 跳转到时间流详情
                     ((MainActivity) hostActivity).showTimelineDetail(bean);
@@ -323,15 +323,15 @@ public class MainContentFragment extends BaseFragment {
         });
 
         // viewpager2切换监听
-        mVp2Content.a(new ViewPager2.i_2() {
+        mVp2Content.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             // lastPage is the page where the current drag began. scrollingBackward gives the
             // preloader its direction.
             private int lastPage;
             private boolean scrollingBackward;
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
-                super.a(position, positionOffset, positionOffsetPixels);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                super.onPageScrolled(position, positionOffset, positionOffsetPixels);
 
                 // Callbacks for the drag's starting page are ignored. Direction only changes after
                 // entering another page, e.g. lastPage 5 and position 4 gives backward.
@@ -344,8 +344,8 @@ public class MainContentFragment extends BaseFragment {
             }
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
 
                 if (position < 0) {
                     return;
@@ -368,7 +368,7 @@ public class MainContentFragment extends BaseFragment {
                     // currentItemId still holds the previous page's id here. It must only be
                     // overwritten after this report.
                     HttpManager.getInstance().recordTimeline(currentItemId, lastSelectedPosition, duration);
-                    c.a.a.a.a_2.a("reportData", "report change " + currentItemId + " data size = " + adapter.getItemCount());
+                    cn.log.Logger.d("reportData", "report change " + currentItemId + " data size = " + adapter.getItemCount());
                 }
 
                 currentPosition = position;
@@ -393,14 +393,14 @@ public class MainContentFragment extends BaseFragment {
                             mVp2Content.post(() -> attachVideoAt(position));
                         } else {
                             if (videoView != null) {
-                                videoView.x();
+                                videoView.resume();
                             }
                         }
                     } else {
                         // 暂停播放
                         if (videoView != null && videoView.isPlaying()) {
-                            videoView.a(0L);
-                            videoView.t();
+                            videoView.seekTo(0L);
+                            videoView.pause();
                         }
                     }
                     currentItemId = bean.getId();
@@ -410,12 +410,12 @@ public class MainContentFragment extends BaseFragment {
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
 
                 if (state == RecyclerView.SCROLL_STATE_DRAGGING) {
                     // Records the page the drag starts from, for the direction check above.
-                    lastPage = mVp2Content.b();
+                    lastPage = mVp2Content.getCurrentItem();
                 }
 
                 if (adapter != null) {
@@ -458,7 +458,7 @@ public class MainContentFragment extends BaseFragment {
             Object tag = child.getTag();
             MainContentHolder holder = (MainContentHolder) tag;
             if (holder.position == position) {
-                videoView.v();
+                videoView.release();
                 ViewParent parent = videoView.getParent();
                 if (parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(videoView);
@@ -474,13 +474,13 @@ public class MainContentFragment extends BaseFragment {
                     String videoUrl = video.getVideoUrl();
                     String proxyUrl = proxyCacheManager.getProxyUrl(videoUrl); // 获取视频代理链接
 
-                    videoView.a(proxyUrl);
-                    videoController.a(holder.mVideoControlView, true);
+                    videoView.setUrl(proxyUrl);
+                    videoController.addControlComponent(holder.mVideoControlView, true);
 
                     // Index 0 keeps the player beneath the container's other children, including
                     // the snapshot stacked on top for event 115.
                     holder.cvVideo.addView(videoView, 0);
-                    videoView.C();
+                    videoView.start();
                     // The tag is read by event 115 and onDismiss to find the container.
                     videoView.setTag(holder.cvVideo);
 
@@ -496,17 +496,17 @@ public class MainContentFragment extends BaseFragment {
      * proxyCacheManager are null.
      */
     private void initVideoPlayer() {
-        l.a.a.b.f_2.b_2 builder = l.a.a.b.f_2.a();
-        builder.a(ProxyConfig.create());
-        l.a.a.b.g_2.a(builder.a());
+        xyz.doikki.videoplayer.player.VideoViewConfig.Builder builder = xyz.doikki.videoplayer.player.VideoViewConfig.newBuilder();
+        builder.setProgressManager(ProxyConfig.create());
+        xyz.doikki.videoplayer.player.VideoViewManager.setConfig(builder.build());
 
         videoView = new HomeVideoView<>(hostActivity);
-        videoView.a(true);
-        videoView.b(true);
-        videoView.a(VideoPlayerFactory.create());
+        videoView.setLooping(true);
+        videoView.setMute(true);
+        videoView.setPlayerFactory(VideoPlayerFactory.create());
 
         videoController = new DynamicVideoController(hostActivity);
-        videoView.a(videoController);
+        videoView.setVideoController(videoController);
 
         proxyCacheManager = VideoPreloader.create(hostActivity);
     }
@@ -525,8 +525,8 @@ public class MainContentFragment extends BaseFragment {
      */
     public void loadMoreIfNeeded() {
         if (mRefreshLayout != null &&
-                !mRefreshLayout.g()) {
-            mRefreshLayout.b();
+                !mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.autoRefresh();
             // With two or fewer items, e.g. 2, more items are also requested.
             if (adapter.getItemCount() <= 2) {
                 if (contentListener != null) {
@@ -545,10 +545,10 @@ public class MainContentFragment extends BaseFragment {
             return;
         }
 
-        int currentItem = mVp2Content.b();
+        int currentItem = mVp2Content.getCurrentItem();
         // 显示新手引导
         if (layoutManager != null) {
-            View child = layoutManager.e(currentItem);
+            View child = layoutManager.findViewByPosition(currentItem);
             GuideManager.showPublishGuide((ViewGroup) child);
         }
     }
@@ -573,7 +573,7 @@ public class MainContentFragment extends BaseFragment {
                 // last child.
                 container.removeViewAt(container.getChildCount() - 1);
             }
-            videoView.w();
+            videoView.resume();
 
             // Background music resumes only if the music toggle is on and no floating window is
             // showing.
@@ -623,7 +623,7 @@ public class MainContentFragment extends BaseFragment {
         // The refresh indicator is ended at once, even when the update itself is still queued.
         if (isRefresh) {
             // 停止下拉刷新
-            mRefreshLayout.c(true);
+            mRefreshLayout.finishRefresh(true);
         }
     }
 
@@ -632,7 +632,7 @@ public class MainContentFragment extends BaseFragment {
      */
     public void onRefreshComplete(boolean success) {
         if (success) {
-            mRefreshLayout.c(false);
+            mRefreshLayout.finishRefresh(false);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zenvora.yxapp.R;
@@ -20,8 +20,8 @@ public class MainContentFragment_ViewBinding implements Unbinder {
     public MainContentFragment_ViewBinding(MainContentFragment target, View source) {
         this.target = target;
 
-        target.mVp2Content = c_2.b(source, R.id.vp2_main_content, "field 'mVp2Content'", ViewPager2.class);
-        target.mRefreshLayout = c_2.b(source, R.id.smart_refresh, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+        target.mVp2Content = Utils.findRequiredViewAsType(source, R.id.vp2_main_content, "field 'mVp2Content'", ViewPager2.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.smart_refresh, "field 'mRefreshLayout'", SmartRefreshLayout.class);
     }
 
     @Override

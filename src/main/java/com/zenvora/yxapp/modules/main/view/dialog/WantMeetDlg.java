@@ -23,7 +23,7 @@ import com.zenvora.yxapp.util.CountdownTimer;
 import com.zenvora.yxapp.util.DateUtils;
 import com.zenvora.yxapp.widget.dialog.DialogCacheable;
 import com.zenvora.yxapp.widget.dialog.DialogManager;
-import common.app.log.debug.DebugLogger;
+import common.app.debug.log.DebugLogger;
 
 /**
  * 被别人想见提示框

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
 
     public void resetToHome() {
         if (contentFragment != null) {
-            contentFragment.resetContent();
+            contentFragment.releaseAdapterResources();
         }
         // Order matters: the content is reset before the pager jumps back to page 0.
         viewPager.setCurrentItem(0);
@@ -131,7 +131,7 @@ public class HomeFragment extends BaseFragment {
 
     public void refreshContent() {
         if (contentFragment != null) {
-            contentFragment.refresh();
+            contentFragment.loadMoreIfNeeded();
         }
     }
 
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment {
         // A listener set before the content fragment existed was held in pendingContentListener
         // and is handed over here.
         if (pendingContentListener != null) {
-            contentFragment.setContentRefreshListener(pendingContentListener);
+            contentFragment.setContentListener(pendingContentListener);
         }
     }
 
@@ -172,7 +172,7 @@ public class HomeFragment extends BaseFragment {
     public void selectTab(int page) {
         if (page == currentPage) {
             if (page == 0 && contentFragment != null) {
-                contentFragment.reload();
+                contentFragment.loadMoreIfNeeded();
             } else if (page == 1 && topicFragment != null) {
                 topicFragment.reload();
             }
@@ -215,25 +215,25 @@ public class HomeFragment extends BaseFragment {
         if (contentFragment == null) {
             pendingContentListener = listener;
         } else {
-            contentFragment.setContentRefreshListener(listener);
+            contentFragment.setContentListener(listener);
         }
     }
 
     public void updateTimeline(List<TimelineBean> timeline, boolean autoStart) {
         if (contentFragment != null) {
-            contentFragment.updateTimeline(timeline, autoStart);
+            contentFragment.updateTimelineList(timeline, autoStart);
         }
     }
 
     public void setContentVisible(boolean visible) {
         if (contentFragment != null) {
-            contentFragment.setContentVisible(visible);
+            contentFragment.onRefreshComplete(visible);
         }
     }
 
     public void notifyContentChanged(long userId, String photoUrl) {
         if (contentFragment != null) {
-            contentFragment.notifyContentChanged(userId, photoUrl);
+            contentFragment.updateCommentHit(userId, photoUrl);
         }
     }
 }

@@ -18,10 +18,10 @@ import com.zenvora.yxapp.bean.MyTimelineBean;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.common.CommonUtils;
 import com.zenvora.yxapp.common.NumberFormatUtils;
-import com.zenvora.yxapp.common.StatusBarUtils;
-import com.zenvora.yxapp.common.image.ImageLoader;
+import com.zenvora.yxapp.util.StatusBarUtils;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.event.bus.BusEvent;
-import com.zenvora.yxapp.event.bus.RxBusHelper;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.mine.adapter.MineTimelineAdapter;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
@@ -32,7 +32,7 @@ import com.zenvora.yxapp.widget.recycleview.SwipRefreshRecyclerView;
 import com.zenvora.yxapp.widget.recycleview.divider.RecycleViewDivider;
 import com.zenvora.yxapp.widget.recycleview.layoutmanager.CustomLinearLayoutManager;
 import com.zenvora.yxapp.widget.recycleview.listener.OnLoadMoreListener;
-import com.zenvora.yxapp.widget.span.SpanTextBuilder;
+import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import java.util.List;
 
@@ -224,7 +224,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         // bean must not be null; a null user leaves the header as it was.
         MyUserInfo.DataBean.UserBean userBean = bean.getUser();
         if (userBean != null) {
-            ImageLoader.loadWithBorder(context, userBean.getAvatar(), mineIvAvatar, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+            GlideUtils.loadWithBorder(context, userBean.getAvatar(), mineIvAvatar, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
             mineTvName.setText(userBean.getNickname());
 
             // Gender 1 and 2 show a label with age; any other value leaves the text unchanged.
@@ -242,22 +242,22 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 // At most three avatars are shown; with 5 entries only the first three load.
                 // Unused slots are not hidden here, so their prior visibility stays.
                 if (bean.getWantMeets().size() == 1) {
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                 } else if (bean.getWantMeets().size() == 2) {
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou2.setVisibility(View.VISIBLE);
                 } else {
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    ImageLoader.loadWithBorder(context, bean.getWantMeets().get(2).getAvatar(), mineIvWantToMeetYou3, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(2).getAvatar(), mineIvWantToMeetYou3, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou2.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou3.setVisibility(View.VISIBLE);
                 }
-                SpanTextBuilder spanTextBuilder = new SpanTextBuilder();
+                SpannableBuilder spanTextBuilder = new SpannableBuilder();
                 spanTextBuilder.appendSpan(context.getResources().getString(R.string.activity_mine_meet_1), new ForegroundColorSpan(context.getResources().getColor(R.color.second_black)));
                 // The total count comes from getWantCount, not the list size, so it can exceed
                 // three.

@@ -27,6 +27,7 @@ import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseBirthDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseGenderDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChoosePhotoDialog;
+import com.zenvora.yxapp.modules.profile.view.activity.EditNicknameActivity;
 import com.zenvora.yxapp.modules.setting.view.activity.SelfIntroduceActivity;
 import com.zenvora.yxapp.presenter.mine.MyProfilePresenter;
 import com.zenvora.yxapp.util.DateUtils;

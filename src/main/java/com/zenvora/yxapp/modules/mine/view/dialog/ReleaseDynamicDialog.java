@@ -322,7 +322,7 @@ public class ReleaseDynamicDialog extends BaseDialogFragment {
 
             // Posted so the scroll runs after the visibility change has been laid out.
             mScrollView.post(() -> {
-                mScrollView.c(View.FOCUS_DOWN);
+                mScrollView.fullScroll(View.FOCUS_DOWN);
             });
             return true;
         }

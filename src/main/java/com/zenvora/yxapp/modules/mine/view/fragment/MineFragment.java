@@ -20,7 +20,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.header.MaterialHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.DynamicListBean;
 import com.zenvora.yxapp.bean.DynamicTimelinesBean;
@@ -131,7 +131,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     movieDynamicPageView.addTimeline(addBean);
                     // Refreshes the tab title, which presumably shows the page count that has just
                     // changed.
-                    tabLayout.getTabAt(movieDynamicPageView.getPageIndex()).b(movieDynamicPageView.getTitle());
+                    tabLayout.getTabAt(movieDynamicPageView.getPageIndex()).setText(movieDynamicPageView.getTitle());
                 } else {
                     // if not, then create it
                     movieDynamicPageView = pageViews.get(DynamicTab.MOVIE);
@@ -180,7 +180,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                 if (bookDynamicPageView != null) {
                     bookDynamicPageView.addTimeline(addBean);
-                    tabLayout.getTabAt(bookDynamicPageView.getPageIndex()).b(bookDynamicPageView.getTitle());
+                    tabLayout.getTabAt(bookDynamicPageView.getPageIndex()).setText(bookDynamicPageView.getTitle());
                 } else {
                     // if not, then create it
                     bookDynamicPageView = pageViews.get(DynamicTab.BOOK);
@@ -219,7 +219,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 // if user already have music dynamic, then update it
                 if (musicDynamicPageView != null) {
                     musicDynamicPageView.addTimeline(addBean);
-                    tabLayout.getTabAt(musicDynamicPageView.getPageIndex()).b(musicDynamicPageView.getTitle());
+                    tabLayout.getTabAt(musicDynamicPageView.getPageIndex()).setText(musicDynamicPageView.getTitle());
                 } else {
                     // if not, then create it
                     musicDynamicPageView = pageViews.get(DynamicTab.MUSIC);
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                         pagerAdapter.notifyDataSetChanged();
                         viewPager.setCurrentItem(0);
                     } else {
-                        tabLayout.getTabAt(pageIndex).b(myDynamicPageView.getTitle());
+                        tabLayout.getTabAt(pageIndex).setText(myDynamicPageView.getTitle());
                     }
                 }
             } else {
@@ -328,7 +328,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     pagerAdapter.notifyDataSetChanged();
                 } else {
-                    tabLayout.getTabAt(pageIndex).b(dynamicPageView.getTitle());
+                    tabLayout.getTabAt(pageIndex).setText(dynamicPageView.getTitle());
                 }
             }
         }
@@ -367,7 +367,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 3 keeps all four possible tabs alive at once.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -386,17 +386,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        mRefreshLayout.f(false);
-        mRefreshLayout.h(true);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableRefresh(true);
 
         MaterialHeader header = new MaterialHeader(context);
-        header.c(android.R.color.holo_green_light, android.R.color.holo_green_light, android.R.color.holo_green_light, android.R.color.holo_green_light);
-        mRefreshLayout.a(header);
-        mRefreshLayout.e(ScreenUtils.getStatusBarHeight());
+        header.setColorSchemeResources(android.R.color.holo_green_light, android.R.color.holo_green_light, android.R.color.holo_green_light, android.R.color.holo_green_light);
+        mRefreshLayout.setRefreshHeader(header);
+        mRefreshLayout.setHeaderInsetStartPx(ScreenUtils.getStatusBarHeight());
 
-        mRefreshLayout.a(new g_2() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(com.scwang.smart.refresh.layout.a.f_2 refreshLayout) {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 if (presenter != null) {
                     presenter.loadDynamicList(true, "");
 
@@ -411,8 +411,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         });
 
 
-        appBarLayout.a((AppBarLayout.d_2) (layout, verticalOffset) -> {
-            int range = layout.g();
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
+            int range = layout.getTotalScrollRange();
             // Collapse fraction from 0 to 1; for example an offset of -150 on a range of 300 gives
             // 0.5.
             float percent = Math.abs(verticalOffset) * 1.0F / range;
@@ -423,7 +423,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // completes by half collapse; 0.5 gives 1.0.
             float d = percent * 2.0F;
             d = d > 1.0F ? 1.0F : d;
-            rlHeader.b(d);
+            rlHeader.setProgress(d);
 
             tvIntro.setAlpha(1.0F - percent);
         });
@@ -510,8 +510,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // On refresh the tab list is rebuilt from the server counts: "all" first, then music,
         // movie and book, each only if its count is above zero.
         if (isRefresh) {
-            if (mRefreshLayout != null && mRefreshLayout.g()) {
-                mRefreshLayout.e();
+            if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+                mRefreshLayout.finishRefresh();
             }
 
             List<MyDynamicPageView> newList = new ArrayList<>();
@@ -640,8 +640,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             myDynamicPageView.showStatusAndReset(isRefresh, noMoreData ? 6 : 3, message);
         }
 
-        if (mRefreshLayout != null && mRefreshLayout.g()) {
-            mRefreshLayout.c(false);
+        if (mRefreshLayout != null && mRefreshLayout.isRefreshing()) {
+            mRefreshLayout.finishRefresh(false);
         }
     }
 
@@ -654,14 +654,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * 加载分类tab数据
      */
     @Override
-    public void loadProfileTab(DynamicTab tab, String breakpoint) {
+    public void load(DynamicTab tab, String breakpoint) {
         if (presenter != null) {
             presenter.loadProfileTab(tab, breakpoint);
         }
     }
 
     @Override
-    public void switchProfileTab(DynamicTab tab, String breakpoint, boolean isRefresh) {
+    public void load(DynamicTab tab, String breakpoint, boolean isRefresh) {
         if (presenter != null) {
             presenter.switchProfileTab(tab, breakpoint, isRefresh);
         }

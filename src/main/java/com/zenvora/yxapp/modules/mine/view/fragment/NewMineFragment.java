@@ -88,10 +88,10 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
         tabLayout.setupWithViewPager(viewPager);
 
         // 头部随滚动渐隐
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.d_2) (layout, verticalOffset) -> {
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> {
             // Alpha goes from 1 when expanded to 0 when fully collapsed; with a range of 300 and
             // an offset of -150 the header is at 0.5. A zero range would give a division by zero.
-            int maxTotalRange = layout.g();
+            int maxTotalRange = layout.getTotalScrollRange();
             float alphaScale = Math.abs(verticalOffset) * 1.0f / maxTotalRange;
             rlHeader.setAlpha(1 - alphaScale);
         });

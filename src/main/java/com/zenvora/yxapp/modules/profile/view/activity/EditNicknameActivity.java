@@ -14,18 +14,18 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.network.NetworkHelper;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.bean.MyUserInfo;
-import com.zenvora.yxapp.mvp.presenter.profile.NicknamePresenter;
-import com.zenvora.yxapp.event.bus.EventBus;
-import com.zenvora.yxapp.event.bus.MessageEvent;
+import com.zenvora.yxapp.presenter.mine.EditNicknamePresenter;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.utils.ActivityUtils;
-import com.zenvora.yxapp.utils.JsonUtils;
-import com.zenvora.yxapp.utils.OnNoDoubleClickListener;
-import com.zenvora.yxapp.utils.ToastUtils;
+import com.zenvora.yxapp.util.JsonUtils;
+import com.zenvora.yxapp.util.NoDoubleClickListener;
+import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.utils.UserManager;
 import com.zenvora.yxapp.modules.base.BaseActivity;
-import com.zenvora.yxapp.widget.input.keyboard.KeyboardUtils;
+import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,13 +50,13 @@ public class EditNicknameActivity extends BaseActivity {
     ImageView editIvClean;
     TextView editTvLength;
     private Context context;
-    private NicknamePresenter presenter;
+    private EditNicknamePresenter presenter;
     private String nickname;
     /**
-     * Shared handler for back, save and clear; OnNoDoubleClickListener is used so a quick double
+     * Shared handler for back, save and clear; NoDoubleClickListener is used so a quick double
      * tap on save does not send two updates.
      */
-    OnNoDoubleClickListener clickListener = new OnNoDoubleClickListener() {
+    NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View view) {
             switch (view.getId()) {
@@ -69,7 +69,7 @@ public class EditNicknameActivity extends BaseActivity {
                     if (presenter != null) {
                         // Checked before hiding the keyboard so the user stays in the editor when
                         // offline.
-                        if (!NetworkHelper.getInstance().isNetworkAvailable()) {
+                        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
                             ToastUtils.show(context.getString(R.string.s_no_available_network));
                             return;
                         }
@@ -111,11 +111,11 @@ public class EditNicknameActivity extends BaseActivity {
     @Override
     public void initData() {
         initTitleBar();
-        presenter = new NicknamePresenter();
+        presenter = new EditNicknamePresenter();
         presenter.attachView(this);
         // Any null along this chain throws here, so a logged-in user with loaded info is a
         // precondition of this screen.
-        nickname = UserManager.getInstance().getUserInfo().getData().getUser().getNickname();
+        nickname = UserManager.getInstance().getUserInfo().getUser().getDisplayName();
 
 
         editEtNickname.addTextChangedListener(new TextWatcher() {
@@ -216,11 +216,11 @@ public class EditNicknameActivity extends BaseActivity {
      * Called after the server accepts the change: it updates the cached user, saves it as JSON,
      * tells other screens with event 32, then closes.
      */
-    public void updateNickname(String nickname) {
+    public void saveNickname(String nickname) {
         MyUserInfo userInfo = UserManager.getInstance().getUserInfo();
-        userInfo.getData().getUser().setNickname(nickname);
+        userInfo.getUser().setNickname(nickname);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(userInfo));
-        EventBus.post(new MessageEvent(32, nickname));
+        RxBusHelper.post2(new EventMessage(32, nickname));
         finish();
     }
 }

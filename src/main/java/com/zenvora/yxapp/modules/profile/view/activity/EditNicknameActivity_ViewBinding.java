@@ -19,14 +19,14 @@ public class EditNicknameActivity_ViewBinding implements Unbinder {
 
   public EditNicknameActivity_ViewBinding(EditNicknameActivity target, View source) {
     // The quoted field name is only used in the error message when a lookup fails.
-    target.whiteIvBack = Utils.b(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
-    target.whiteTvTitle = Utils.b(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
-    target.whiteIvRight = Utils.b(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
-    target.whiteTvRightText = Utils.b(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.editEtNickname = Utils.b(source, R.id.edit_et_nickname, "field 'editEtNickname'", EditText.class);
-    target.editIvClean = Utils.b(source, R.id.edit_iv_clean, "field 'editIvClean'", ImageView.class);
-    target.editTvLength = Utils.b(source, R.id.edit_tv_length, "field 'editTvLength'", TextView.class);
+    target.whiteIvBack = Utils.findRequiredViewAsType(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
+    target.whiteTvTitle = Utils.findRequiredViewAsType(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
+    target.whiteIvRight = Utils.findRequiredViewAsType(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
+    target.whiteTvRightText = Utils.findRequiredViewAsType(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.editEtNickname = Utils.findRequiredViewAsType(source, R.id.edit_et_nickname, "field 'editEtNickname'", EditText.class);
+    target.editIvClean = Utils.findRequiredViewAsType(source, R.id.edit_iv_clean, "field 'editIvClean'", ImageView.class);
+    target.editTvLength = Utils.findRequiredViewAsType(source, R.id.edit_tv_length, "field 'editTvLength'", TextView.class);
   }
 
   /**

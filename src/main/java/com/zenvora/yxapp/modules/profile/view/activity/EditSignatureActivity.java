@@ -13,18 +13,18 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.network.NetworkHelper;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.mvp.presenter.profile.SignaturePresenter;
 import com.zenvora.yxapp.event.bus.EventBus;
 import com.zenvora.yxapp.event.bus.MessageEvent;
 import com.zenvora.yxapp.utils.ActivityUtils;
-import com.zenvora.yxapp.utils.JsonUtils;
-import com.zenvora.yxapp.utils.OnNoDoubleClickListener;
-import com.zenvora.yxapp.utils.ToastUtils;
+import com.zenvora.yxapp.util.JsonUtils;
+import com.zenvora.yxapp.util.NoDoubleClickListener;
+import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.utils.UserManager;
 import com.zenvora.yxapp.modules.base.BaseActivity;
-import com.zenvora.yxapp.widget.input.keyboard.KeyboardUtils;
+import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;
 
 /**
  * Screen for editing the user's signature; same flow as the nickname screen but with no character
@@ -41,7 +41,7 @@ public class EditSignatureActivity extends BaseActivity {
     private Context context;
     private SignaturePresenter presenter;
     private String signature;
-    OnNoDoubleClickListener clickListener = new OnNoDoubleClickListener() {
+    NoDoubleClickListener clickListener = new NoDoubleClickListener() {
         @Override
         public void onNoDoubleClick(View view) {
             switch (view.getId()) {
@@ -52,7 +52,7 @@ public class EditSignatureActivity extends BaseActivity {
 
                     //保存
                     if (presenter != null) {
-                        if (!NetworkHelper.getInstance().isNetworkAvailable()) {
+                        if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
                             ToastUtils.show(context.getString(R.string.s_no_available_network));
                             return;
                         }

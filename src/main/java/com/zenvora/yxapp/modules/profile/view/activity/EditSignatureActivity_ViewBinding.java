@@ -21,13 +21,13 @@ public class EditSignatureActivity_ViewBinding implements Unbinder {
    * There is no clean icon on this screen, so only seven views are bound.
    */
   public EditSignatureActivity_ViewBinding(EditSignatureActivity target, View source) {
-    target.whiteIvBack = Utils.b(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
-    target.whiteTvTitle = Utils.b(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
-    target.whiteIvRight = Utils.b(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
-    target.whiteTvRightText = Utils.b(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.editEtSignature = Utils.b(source, R.id.edit_et_signature, "field 'editEtSignature'", EditText.class);
-    target.editTvLength = Utils.b(source, R.id.edit_tv_length, "field 'editTvLength'", TextView.class);
+    target.whiteIvBack = Utils.findRequiredViewAsType(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
+    target.whiteTvTitle = Utils.findRequiredViewAsType(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
+    target.whiteIvRight = Utils.findRequiredViewAsType(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
+    target.whiteTvRightText = Utils.findRequiredViewAsType(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.editEtSignature = Utils.findRequiredViewAsType(source, R.id.edit_et_signature, "field 'editEtSignature'", EditText.class);
+    target.editTvLength = Utils.findRequiredViewAsType(source, R.id.edit_tv_length, "field 'editTvLength'", TextView.class);
   }
 
   /**

@@ -25,17 +25,17 @@ import com.zenvora.yxapp.modules.h5.View.H5Activity;
 import com.zenvora.yxapp.modules.login.view.dialog.AvatarPickerDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseBirthDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseGenderDialog;
-import com.zenvora.yxapp.network.NetworkHelper;
-import com.zenvora.yxapp.network.api.ApiCallback;
+import com.zenvora.yxapp.core.NetworkMonitor;
+import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.network.api.UserApi;
-import com.zenvora.yxapp.util.ActivityUtils;
+import com.zenvora.yxapp.utils.ActivityUtils;
 import com.zenvora.yxapp.util.DateUtils;
 import com.zenvora.yxapp.util.FileUtils;
 import com.zenvora.yxapp.util.JsonUtils;
-import com.zenvora.yxapp.util.OnNoDoubleClickListener;
+import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.util.UserManager;
-import com.zenvora.yxapp.util.image.ImageLoader;
+import com.zenvora.yxapp.utils.UserManager;
+import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.upload.AvatarUploader;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.SweetAlertDialog;
@@ -74,9 +74,9 @@ public class MyProfileActivity extends BaseActivity {
     private ProfilePresenter profilePresenter;
     /**
      * One listener serves every clickable row, dispatched on view id, so a newly bound view needs
-     * its id added to this switch. OnNoDoubleClickListener filters out repeated taps.
+     * its id added to this switch. NoDoubleClickListener filters out repeated taps.
      */
-    OnNoDoubleClickListener clickListener = new OnNoDoubleClickListener() {
+    NoDoubleClickListener clickListener = new NoDoubleClickListener() {
 
         @Override
         public void onNoDoubleClick(View v) {
@@ -165,7 +165,7 @@ public class MyProfileActivity extends BaseActivity {
      * the callback always refers to this activity.
      */
     private void chooseAvatar() {
-        if (!NetworkHelper.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtils.showToast(context.getString(R.string.s_no_available_network));
             return;
         }
@@ -186,9 +186,9 @@ public class MyProfileActivity extends BaseActivity {
 
         // The dialog is shown only when it is not already up, which keeps repeated taps from
         // stacking copies.
-        if (!avatarDialog.I()) {
+        if (!avatarDialog.isAdded()) {
             if (null != getFragmentManager()) {
-                avatarDialog.a(g(), "chooseAvatar");
+                avatarDialog.show(getSupportFragmentManager(), "chooseAvatar");
             }
         }
     }
@@ -198,7 +198,7 @@ public class MyProfileActivity extends BaseActivity {
      */
     private void chooseBirth() {
 
-        if (!NetworkHelper.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtils.showToast(context.getString(R.string.s_no_available_network));
             return;
         }
@@ -215,9 +215,9 @@ public class MyProfileActivity extends BaseActivity {
             }
         });
 
-        if (!birthDialog.I()) {
+        if (!birthDialog.isAdded()) {
             if (null != getFragmentManager()) {
-                birthDialog.a(g(), "Birthday");
+                birthDialog.show(getSupportFragmentManager(), "Birthday");
             }
         }
 
@@ -233,7 +233,7 @@ public class MyProfileActivity extends BaseActivity {
             return;
         }
 
-        if (!NetworkHelper.getInstance().isConnected()) {
+        if (!NetworkMonitor.getInstance().isConnected()) {
             ToastUtils.showToast(context.getString(R.string.s_no_available_network));
             return;
         }
@@ -251,9 +251,9 @@ public class MyProfileActivity extends BaseActivity {
             }
         });
 
-        if (!genderDialog.I()) {
+        if (!genderDialog.isAdded()) {
             if (null != getFragmentManager()) {
-                genderDialog.a(g(), "gender");
+                genderDialog.show(getSupportFragmentManager(), "gender");
             }
         }
 
@@ -289,7 +289,7 @@ public class MyProfileActivity extends BaseActivity {
         if (null != userInfo) {
             if (null != userInfo.getData()) {
                 MyUserInfo.DataBean.UserBean user = userInfo.getData().getUser();
-                ImageLoader.load(context,user.getAvatar(),ivAvatar);
+                GlideUtils.load(context,user.getAvatar(),ivAvatar);
                 profileTvNickname.setText(user.getNickname());
                 profileTvUid.setText(String.valueOf(user.getUid()));
                 // Gender codes are 1 = male, 2 = female, and anything else shows as unset. A
@@ -388,7 +388,7 @@ public class MyProfileActivity extends BaseActivity {
      * connection, and otherwise the uploaded URL is discarded.
      */
     private void onAvatarUploaded(String url) {
-        if (NetworkHelper.getInstance().isConnected()) {
+        if (NetworkMonitor.getInstance().isConnected()) {
             // update userinfo
             if (null != profilePresenter) {
                 profilePresenter.updateAvatar(url);
@@ -548,7 +548,7 @@ public class MyProfileActivity extends BaseActivity {
      * persisted.
      */
     public void updateAvatar(String avatarUrl) {
-        ImageLoader.load(context,avatarUrl,ivAvatar);
+        GlideUtils.load(context,avatarUrl,ivAvatar);
         MyUserInfo myUserInfo = UserManager.getInstance().getUserInfo();
         myUserInfo.getData().getUser().setAvatar(avatarUrl);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(myUserInfo));

@@ -19,23 +19,23 @@ public class MyProfileActivity_ViewBinding implements Unbinder {
   public MyProfileActivity_ViewBinding(MyProfileActivity target, View source) {
     // Each lookup names its field in the string, so a missing view or wrong type can be traced to
     // the field.
-    target.whiteIvBack = Utils.b(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
-    target.whiteTvTitle = Utils.b(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
-    target.whiteIvRight = Utils.b(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
-    target.whiteTvRightText = Utils.b(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.profileTvNickname = Utils.b(source, R.id.profile_tv_nickname, "field 'profileTvNickname'", TextView.class);
-    target.profileLlNickname = Utils.b(source, R.id.profile_ll_nickname, "field 'profileLlNickname'", LinearLayout.class);
-    target.profileTvBirth = Utils.b(source, R.id.profile_tv_birth, "field 'profileTvBirth'", TextView.class);
-    target.profileLlBirth = Utils.b(source, R.id.profile_ll_birth, "field 'profileLlBirth'", LinearLayout.class);
-    target.profileTvGender = Utils.b(source, R.id.profile_tv_gender, "field 'profileTvGender'", TextView.class);
-    target.profileLlGender = Utils.b(source, R.id.profile_ll_gender, "field 'profileLlGender'", LinearLayout.class);
-    target.profileTvUid = Utils.b(source, R.id.profile_tv_uid, "field 'profileTvUid'", TextView.class);
-    target.profileLlUid = Utils.b(source, R.id.profile_ll_uid, "field 'profileLlUid'", LinearLayout.class);
-    target.mUserAgreement = Utils.b(source, R.id.user_agreement, "field 'mUserAgreement'", LinearLayout.class);
-    target.mRegistPrivacy = Utils.b(source, R.id.regist_tv_privacy, "field 'mRegistPrivacy'", LinearLayout.class);
-    target.mLogout = Utils.b(source, R.id.logout, "field 'mLogout'", LinearLayout.class);
+    target.whiteIvBack = Utils.findRequiredViewAsType(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
+    target.whiteTvTitle = Utils.findRequiredViewAsType(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
+    target.whiteIvRight = Utils.findRequiredViewAsType(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
+    target.whiteTvRightText = Utils.findRequiredViewAsType(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.profileTvNickname = Utils.findRequiredViewAsType(source, R.id.profile_tv_nickname, "field 'profileTvNickname'", TextView.class);
+    target.profileLlNickname = Utils.findRequiredViewAsType(source, R.id.profile_ll_nickname, "field 'profileLlNickname'", LinearLayout.class);
+    target.profileTvBirth = Utils.findRequiredViewAsType(source, R.id.profile_tv_birth, "field 'profileTvBirth'", TextView.class);
+    target.profileLlBirth = Utils.findRequiredViewAsType(source, R.id.profile_ll_birth, "field 'profileLlBirth'", LinearLayout.class);
+    target.profileTvGender = Utils.findRequiredViewAsType(source, R.id.profile_tv_gender, "field 'profileTvGender'", TextView.class);
+    target.profileLlGender = Utils.findRequiredViewAsType(source, R.id.profile_ll_gender, "field 'profileLlGender'", LinearLayout.class);
+    target.profileTvUid = Utils.findRequiredViewAsType(source, R.id.profile_tv_uid, "field 'profileTvUid'", TextView.class);
+    target.profileLlUid = Utils.findRequiredViewAsType(source, R.id.profile_ll_uid, "field 'profileLlUid'", LinearLayout.class);
+    target.mUserAgreement = Utils.findRequiredViewAsType(source, R.id.user_agreement, "field 'mUserAgreement'", LinearLayout.class);
+    target.mRegistPrivacy = Utils.findRequiredViewAsType(source, R.id.regist_tv_privacy, "field 'mRegistPrivacy'", LinearLayout.class);
+    target.mLogout = Utils.findRequiredViewAsType(source, R.id.logout, "field 'mLogout'", LinearLayout.class);
   }
 
   /**

@@ -18,9 +18,9 @@ public class UserBlackDlg_ViewBinding implements Unbinder {
   public UserBlackDlg_ViewBinding(UserBlackDlg target, View source) {
     this.target = target;
 
-    target.tvDel = Utils.b(source, R.id.tv_del, "field 'tvDel'", TextView.class);
-    target.tvCancel = Utils.b(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvDel = Utils.findRequiredViewAsType(source, R.id.tv_del, "field 'tvDel'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -48,10 +48,10 @@ public class UserOperationDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mAllowIconIv = Utils.b(source, R.id.icon_allow_iv, "field 'mAllowIconIv'", ImageView.class);
-    target.mBlockIconIv = Utils.b(source, R.id.icon_block_iv, "field 'mBlockIconIv'", ImageView.class);
-    target.mAllowDynamicTv = Utils.b(source, R.id.allow_dynamic_tv, "field 'mAllowDynamicTv'", TextView.class);
-    target.mBlockDynamicTv = Utils.b(source, R.id.block_dynamic_tv, "field 'mBlockDynamicTv'", TextView.class);
+    target.mAllowIconIv = Utils.findRequiredViewAsType(source, R.id.icon_allow_iv, "field 'mAllowIconIv'", ImageView.class);
+    target.mBlockIconIv = Utils.findRequiredViewAsType(source, R.id.icon_block_iv, "field 'mBlockIconIv'", ImageView.class);
+    target.mAllowDynamicTv = Utils.findRequiredViewAsType(source, R.id.allow_dynamic_tv, "field 'mAllowDynamicTv'", TextView.class);
+    target.mBlockDynamicTv = Utils.findRequiredViewAsType(source, R.id.block_dynamic_tv, "field 'mBlockDynamicTv'", TextView.class);
     // The "mine" container is also the toggle row itself, so hiding it removes the click target as
     // well.
     view = Utils.findRequiredView(source, R.id.block_mine_dynamic_ll, "field 'mMineContainer' and method 'onClick'");

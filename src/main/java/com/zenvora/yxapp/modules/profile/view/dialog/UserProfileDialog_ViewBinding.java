@@ -21,15 +21,15 @@ public class UserProfileDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup is by layout id and must match the declared view type.
-    target.ivAvatar = Utils.b(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
-    target.ivGender = Utils.b(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
-    target.tvNickname = Utils.b(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    target.tvInfo = Utils.b(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
-    target.ivBlack = Utils.b(source, R.id.iv_black, "field 'ivBlack'", ImageView.class);
-    target.rlBlack = Utils.b(source, R.id.rl_black, "field 'rlBlack'", RelativeLayout.class);
-    target.ivReport = Utils.b(source, R.id.iv_report, "field 'ivReport'", ImageView.class);
-    target.rlReport = Utils.b(source, R.id.rl_report, "field 'rlReport'", RelativeLayout.class);
-    target.rlUserInfo = Utils.b(source, R.id.rl_user_info, "field 'rlUserInfo'", RelativeLayout.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", ImageView.class);
+    target.ivGender = Utils.findRequiredViewAsType(source, R.id.iv_gender, "field 'ivGender'", ImageView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    target.tvInfo = Utils.findRequiredViewAsType(source, R.id.tv_info, "field 'tvInfo'", TextView.class);
+    target.ivBlack = Utils.findRequiredViewAsType(source, R.id.iv_black, "field 'ivBlack'", ImageView.class);
+    target.rlBlack = Utils.findRequiredViewAsType(source, R.id.rl_black, "field 'rlBlack'", RelativeLayout.class);
+    target.ivReport = Utils.findRequiredViewAsType(source, R.id.iv_report, "field 'ivReport'", ImageView.class);
+    target.rlReport = Utils.findRequiredViewAsType(source, R.id.rl_report, "field 'rlReport'", RelativeLayout.class);
+    target.rlUserInfo = Utils.findRequiredViewAsType(source, R.id.rl_user_info, "field 'rlUserInfo'", RelativeLayout.class);
   }
 
   @Override

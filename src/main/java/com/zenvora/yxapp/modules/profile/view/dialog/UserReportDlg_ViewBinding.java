@@ -18,14 +18,14 @@ public class UserReportDlg_ViewBinding implements Unbinder {
   public UserReportDlg_ViewBinding(UserReportDlg target, View source) {
     this.target = target;
 
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvPolitical = Utils.b(source, R.id.tv_political, "field 'tvPolitical'", TextView.class);
-    target.tvSex = Utils.b(source, R.id.tv_sex, "field 'tvSex'", TextView.class);
-    target.tvAd = Utils.b(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
-    target.tvHarass = Utils.b(source, R.id.tv_harass, "field 'tvHarass'", TextView.class);
-    target.tvFraud = Utils.b(source, R.id.tv_fraud, "field 'tvFraud'", TextView.class);
-    target.tvOther = Utils.b(source, R.id.tv_other, "field 'tvOther'", TextView.class);
-    target.tvCancel = Utils.b(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvPolitical = Utils.findRequiredViewAsType(source, R.id.tv_political, "field 'tvPolitical'", TextView.class);
+    target.tvSex = Utils.findRequiredViewAsType(source, R.id.tv_sex, "field 'tvSex'", TextView.class);
+    target.tvAd = Utils.findRequiredViewAsType(source, R.id.tv_ad, "field 'tvAd'", TextView.class);
+    target.tvHarass = Utils.findRequiredViewAsType(source, R.id.tv_harass, "field 'tvHarass'", TextView.class);
+    target.tvFraud = Utils.findRequiredViewAsType(source, R.id.tv_fraud, "field 'tvFraud'", TextView.class);
+    target.tvOther = Utils.findRequiredViewAsType(source, R.id.tv_other, "field 'tvOther'", TextView.class);
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
   }
 
   @Override

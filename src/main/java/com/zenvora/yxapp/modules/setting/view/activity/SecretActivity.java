@@ -64,7 +64,7 @@ public class SecretActivity extends BaseActivity {
 
         presenter = new SecretPresenter();
         presenter.attachView(this);
-        presenter.loadPrivacySetting();
+        presenter.loadPrivacySettings();
 
         // Cached preferences are shown first; loadPrivacySetting may later overwrite them through
         // showPrivacySetting.

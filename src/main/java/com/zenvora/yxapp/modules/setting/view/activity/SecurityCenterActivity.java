@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.common.CommonUtils;
-import com.zenvora.yxapp.common.NoDoubleClickListener;
-import com.zenvora.yxapp.common.StatusBarUtils;
+import com.zenvora.yxapp.util.NoDoubleClickListener;
+import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
 import com.zenvora.yxapp.network.api.UrlUtils;

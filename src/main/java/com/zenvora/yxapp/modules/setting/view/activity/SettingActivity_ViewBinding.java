@@ -26,35 +26,35 @@ public class SettingActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Utils.b takes the source view, the id, a description naming the field for error reports,
         // and the expected class.
-        target.whiteIvBack = Utils.b(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
-        target.whiteTvTitle = Utils.b(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
-        target.whiteIvRight = Utils.b(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
-        target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.settingTvAccount = Utils.b(source, R.id.setting_tv_account, "field 'settingTvAccount'", TextView.class);
-        target.settingRlAccount = Utils.b(source, R.id.setting_rl_account, "field 'settingRlAccount'", RelativeLayout.class);
-        target.settingTvHelp = Utils.b(source, R.id.setting_tv_help, "field 'settingTvHelp'", TextView.class);
-        target.settingRlHelp = Utils.b(source, R.id.setting_rl_help, "field 'settingRlHelp'", RelativeLayout.class);
-        target.settingTvRule = Utils.b(source, R.id.setting_tv_rule, "field 'settingTvRule'", TextView.class);
-        target.settingRlRule = Utils.b(source, R.id.setting_rl_rule, "field 'settingRlRule'", RelativeLayout.class);
-        target.settingTvPrivacy = Utils.b(source, R.id.setting_tv_privacy, "field 'settingTvPrivacy'", TextView.class);
-        target.settingRlPrivacy = Utils.b(source, R.id.setting_rl_privacy, "field 'settingRlPrivacy'", RelativeLayout.class);
-        target.settingTvAbout = Utils.b(source, R.id.setting_tv_about, "field 'settingTvAbout'", TextView.class);
-        target.settingRlAbout = Utils.b(source, R.id.setting_rl_about, "field 'settingRlAbout'", RelativeLayout.class);
-        target.settingTvLogout = Utils.b(source, R.id.setting_tv_logout, "field 'settingTvLogout'", TextView.class);
-        target.settingRlLogout = Utils.b(source, R.id.setting_rl_logout, "field 'settingRlLogout'", RelativeLayout.class);
-        target.settingRlSecret = Utils.b(source, R.id.setting_rl_secret, "field 'settingRlSecret'", RelativeLayout.class);
-        target.whiteTvRightText = Utils.b(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
-        target.settingTvServer = Utils.b(source, R.id.setting_tv_server, "field 'settingTvServer'", TextView.class);
-        target.settingTvCurrent = Utils.b(source, R.id.setting_tv_current, "field 'settingTvCurrent'", TextView.class);
-        target.settingTvVersion = Utils.b(source, R.id.setting_tv_version, "field 'settingTvVersion'", TextView.class);
-        target.settingVersion = Utils.b(source, R.id.setting_version, "field 'settingVersion'", TextView.class);
-        target.settingRlServer = Utils.b(source, R.id.setting_rl_server, "field 'settingRlServer'", RelativeLayout.class);
+        target.whiteIvBack = Utils.findRequiredViewAsType(source, R.id.white_iv_back, "field 'whiteIvBack'", ImageView.class);
+        target.whiteTvTitle = Utils.findRequiredViewAsType(source, R.id.white_tv_title, "field 'whiteTvTitle'", TextView.class);
+        target.whiteIvRight = Utils.findRequiredViewAsType(source, R.id.white_iv_right, "field 'whiteIvRight'", ImageView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.settingTvAccount = Utils.findRequiredViewAsType(source, R.id.setting_tv_account, "field 'settingTvAccount'", TextView.class);
+        target.settingRlAccount = Utils.findRequiredViewAsType(source, R.id.setting_rl_account, "field 'settingRlAccount'", RelativeLayout.class);
+        target.settingTvHelp = Utils.findRequiredViewAsType(source, R.id.setting_tv_help, "field 'settingTvHelp'", TextView.class);
+        target.settingRlHelp = Utils.findRequiredViewAsType(source, R.id.setting_rl_help, "field 'settingRlHelp'", RelativeLayout.class);
+        target.settingTvRule = Utils.findRequiredViewAsType(source, R.id.setting_tv_rule, "field 'settingTvRule'", TextView.class);
+        target.settingRlRule = Utils.findRequiredViewAsType(source, R.id.setting_rl_rule, "field 'settingRlRule'", RelativeLayout.class);
+        target.settingTvPrivacy = Utils.findRequiredViewAsType(source, R.id.setting_tv_privacy, "field 'settingTvPrivacy'", TextView.class);
+        target.settingRlPrivacy = Utils.findRequiredViewAsType(source, R.id.setting_rl_privacy, "field 'settingRlPrivacy'", RelativeLayout.class);
+        target.settingTvAbout = Utils.findRequiredViewAsType(source, R.id.setting_tv_about, "field 'settingTvAbout'", TextView.class);
+        target.settingRlAbout = Utils.findRequiredViewAsType(source, R.id.setting_rl_about, "field 'settingRlAbout'", RelativeLayout.class);
+        target.settingTvLogout = Utils.findRequiredViewAsType(source, R.id.setting_tv_logout, "field 'settingTvLogout'", TextView.class);
+        target.settingRlLogout = Utils.findRequiredViewAsType(source, R.id.setting_rl_logout, "field 'settingRlLogout'", RelativeLayout.class);
+        target.settingRlSecret = Utils.findRequiredViewAsType(source, R.id.setting_rl_secret, "field 'settingRlSecret'", RelativeLayout.class);
+        target.whiteTvRightText = Utils.findRequiredViewAsType(source, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
+        target.settingTvServer = Utils.findRequiredViewAsType(source, R.id.setting_tv_server, "field 'settingTvServer'", TextView.class);
+        target.settingTvCurrent = Utils.findRequiredViewAsType(source, R.id.setting_tv_current, "field 'settingTvCurrent'", TextView.class);
+        target.settingTvVersion = Utils.findRequiredViewAsType(source, R.id.setting_tv_version, "field 'settingTvVersion'", TextView.class);
+        target.settingVersion = Utils.findRequiredViewAsType(source, R.id.setting_version, "field 'settingVersion'", TextView.class);
+        target.settingRlServer = Utils.findRequiredViewAsType(source, R.id.setting_rl_server, "field 'settingRlServer'", RelativeLayout.class);
 
         // The agore views are bound like the rest, but no click listener in SettingActivity is
         // attached to the agore row, so its case in the shared listener is not reached through
         // these bindings.
-        target.settingTvAgore = Utils.b(source, R.id.setting_tv_agore, "field 'settingTvAgore'", TextView.class);
-        target.settingTvCurrentAgore = Utils.b(source, R.id.setting_tv_current_agore, "field 'settingTvCurrentAgore'",
+        target.settingTvAgore = Utils.findRequiredViewAsType(source, R.id.setting_tv_agore, "field 'settingTvAgore'", TextView.class);
+        target.settingTvCurrentAgore = Utils.findRequiredViewAsType(source, R.id.setting_tv_current_agore, "field 'settingTvCurrentAgore'",
                 TextView.class);
     }
 

@@ -28,8 +28,8 @@ public class VerifyActivity extends BaseActivity implements SettingCallback {
         verifyFragment = new VerifyFragment();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(R.id.verify_container, verifyFragment, fragmentTag);
-        transaction.a();
+        transaction.add(R.id.verify_container, verifyFragment, fragmentTag);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -18,8 +18,8 @@ public class LogoutDlg_ViewBinding implements Unbinder {
     public LogoutDlg_ViewBinding(LogoutDlg target, View source) {
         this.target = target;
 
-        target.tvExit = Utils.b(source, R.id.tv_exit, "field 'tvExit'", TextView.class);
-        target.tvCancel = Utils.b(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.tvExit = Utils.findRequiredViewAsType(source, R.id.tv_exit, "field 'tvExit'", TextView.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     }
 
     @Override

@@ -17,9 +17,9 @@ public class ShareDialog_ViewBinding implements Unbinder {
     public ShareDialog_ViewBinding(ShareDialog target, View source) {
         this.target = target;
 
-        target.shareRlQq = Utils.b(source, R.id.share_rl_qq, "field 'shareRlQq'", RelativeLayout.class);
-        target.shareRlWechat = Utils.b(source, R.id.share_rl_wechat, "field 'shareRlWechat'", RelativeLayout.class);
-        target.shareRlCopy = Utils.b(source, R.id.share_rl_copy, "field 'shareRlCopy'", RelativeLayout.class);
+        target.shareRlQq = Utils.findRequiredViewAsType(source, R.id.share_rl_qq, "field 'shareRlQq'", RelativeLayout.class);
+        target.shareRlWechat = Utils.findRequiredViewAsType(source, R.id.share_rl_wechat, "field 'shareRlWechat'", RelativeLayout.class);
+        target.shareRlCopy = Utils.findRequiredViewAsType(source, R.id.share_rl_copy, "field 'shareRlCopy'", RelativeLayout.class);
     }
 
     @Override

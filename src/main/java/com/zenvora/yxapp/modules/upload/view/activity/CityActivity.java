@@ -45,9 +45,9 @@ public class CityActivity extends BaseActivity {
     public void initData() {
         // The fragment is added only here, so each initData call puts in one CityFragment tagged
         // "CityFragment".
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_content, CityFragment.newInstance(),"CityFragment");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_content, CityFragment.newInstance(),"CityFragment");
+        transaction.commit();
     }
 
     @Override

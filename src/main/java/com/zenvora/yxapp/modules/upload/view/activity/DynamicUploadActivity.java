@@ -394,7 +394,7 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
         //item动画时长设为0
         if (rvPic.getItemAnimator() != null) {
             // Zero item-animation duration, as the comment above says.
-            rvPic.getItemAnimator().a(0);
+            rvPic.getItemAnimator().setChangeDuration(0);
         }
 
         SwipeDragCallback dragCallback = new SwipeDragCallback(uploadAdapter, false);
@@ -452,15 +452,15 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
             AMapLocation location = LocationHelper.getInstance().getLocation();
             // A cached location is used only when y() returns 0; otherwise a fresh request is made
             // and the field is cleared meanwhile.
-            if (location != null && location.y() == 0) {
-                setLocation(location.e());
+            if (location != null && location.getErrorCode() == 0) {
+                setLocation(location.getCity());
             } else {
                 setLocation((String) null);
                 LocationHelper.getInstance().requestLocation(this, new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation location) {
-                        if (location != null && location.y() == 0)
-                            setLocation(location.e());
+                        if (location != null && location.getErrorCode() == 0)
+                            setLocation(location.getCity());
                     }
                 });
             }
@@ -900,10 +900,10 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
 
     public void hideMovieSearch() {
         if (null != movieSearchFragment && movieSearchFragment.isAdded()) {
-            fragmentTransaction = getSupportFragmentManager().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             DensityUtils.setFragmentAnimation(fragmentTransaction, false);
-            fragmentTransaction.d(movieSearchFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(movieSearchFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -941,10 +941,10 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showPreviewPage() {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DensityUtils.setPreviewAnimation(fragmentTransaction, false);
-        fragmentTransaction.d(uploadPreviewFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.remove(uploadPreviewFragment);
+        fragmentTransaction.commit();
         updatePicLayout();
         refreshPicAdapter();
     }
@@ -983,20 +983,20 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
     }
 
     public void hideTopicFragment() {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DensityUtils.setFragmentAnimation(fragmentTransaction, false);
-        fragmentTransaction.d(topicFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.remove(topicFragment);
+        fragmentTransaction.commit();
     }
 
     public void showTopicFragment() {
         etContent.clearFocus();
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DensityUtils.setFragmentAnimation(fragmentTransaction, true);
         topicFragment = TopicFragment.newInstance();
-        fragmentTransaction.b(R.id.fl_content, topicFragment, "TopicFragment");
-        fragmentTransaction.a("TopicFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fl_content, topicFragment, "TopicFragment");
+        fragmentTransaction.addToBackStack("TopicFragment");
+        fragmentTransaction.commit();
 
         GuideManager.showUploadGuide(rlRoot);
     }
@@ -1133,11 +1133,11 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
     }
 
     public void openUploadPreview(int position, ArrayList<MediaBean> mediaList) {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         uploadPreviewFragment = UploadPreviewFragment.newInstance(position, mediaList);
-        fragmentTransaction.b(R.id.rl_root, uploadPreviewFragment, "UploadPreviewFragment");
-        fragmentTransaction.a("UploadPreviewFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.rl_root, uploadPreviewFragment, "UploadPreviewFragment");
+        fragmentTransaction.addToBackStack("UploadPreviewFragment");
+        fragmentTransaction.commit();
     }
 
     public void checkVideoAndEdit(MediaBean bean) {
@@ -1200,14 +1200,14 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
     }
 
     public void showMovieSearch(int isBook) {
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The cached associate movies are handed to the search page as initial suggestions; isBook
         // 6 selects book search, -1 the default.
         movieSearchFragment = MovieSearchFragment.newInstance(isBook, associateRecommend.mAssociateMovieData);
         DensityUtils.setFragmentAnimation(fragmentTransaction, true); // 设置show动画
-        fragmentTransaction.a(R.id.fl_content, movieSearchFragment, "MovieSearchFragment");
-        fragmentTransaction.a("MovieSearchFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.fl_content, movieSearchFragment, "MovieSearchFragment");
+        fragmentTransaction.addToBackStack("MovieSearchFragment");
+        fragmentTransaction.commit();
     }
 
     public void setMovie(VideoBookBean bean) {

@@ -31,70 +31,70 @@ public class DynamicUploadActivity_ViewBinding implements Unbinder {
 
     // The title bar ids here (iv_back, tv_title, tv_right, rl_title) match those used by the other
     // upload screens, so the layout must provide them with these types.
-    target.ivBack = Utils.b(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvRight = Utils.b(source, R.id.tv_right, "field 'tvRight'", TextView.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.etContent = Utils.b(source, R.id.et_content, "field 'etContent'", EditText.class);
-    target.rlContent = Utils.b(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvRight = Utils.findRequiredViewAsType(source, R.id.tv_right, "field 'tvRight'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.etContent = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'etContent'", EditText.class);
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RelativeLayout.class);
     // The tag and upload-type entries are bound as ResizeTextView, so the layout must declare that
     // class for these ids and not a plain TextView.
-    target.tvAddTag = Utils.b(source, R.id.tv_add_tag, "field 'tvAddTag'", ResizeTextView.class);
-    target.tvSelectTag = Utils.b(source, R.id.tv_select_tag, "field 'tvSelectTag'", ResizeTextView.class);
-    target.ivDelDynamic = Utils.b(source, R.id.iv_del_dynamic, "field 'ivDelDynamic'", ImageView.class);
-    target.rlCurrentTag = Utils.b(source, R.id.rl_current_tag, "field 'rlCurrentTag'", RelativeLayout.class);
-    target.rlSelectTag = Utils.b(source, R.id.rl_select_tag, "field 'rlSelectTag'", RelativeLayout.class);
-    target.rvRecommendDynamic = Utils.b(source, R.id.rv_recommend_dynamic, "field 'rvRecommendDynamic'", RecyclerView.class);
-    target.llDynamicTag = Utils.b(source, R.id.ll_dynamic_tag, "field 'llDynamicTag'", LinearLayout.class);
-    target.rvPic = Utils.b(source, R.id.rv_pic, "field 'rvPic'", RecyclerView.class);
-    target.rlAdd = Utils.b(source, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
-    target.rlPic = Utils.b(source, R.id.rl_pic, "field 'rlPic'", RelativeLayout.class);
+    target.tvAddTag = Utils.findRequiredViewAsType(source, R.id.tv_add_tag, "field 'tvAddTag'", ResizeTextView.class);
+    target.tvSelectTag = Utils.findRequiredViewAsType(source, R.id.tv_select_tag, "field 'tvSelectTag'", ResizeTextView.class);
+    target.ivDelDynamic = Utils.findRequiredViewAsType(source, R.id.iv_del_dynamic, "field 'ivDelDynamic'", ImageView.class);
+    target.rlCurrentTag = Utils.findRequiredViewAsType(source, R.id.rl_current_tag, "field 'rlCurrentTag'", RelativeLayout.class);
+    target.rlSelectTag = Utils.findRequiredViewAsType(source, R.id.rl_select_tag, "field 'rlSelectTag'", RelativeLayout.class);
+    target.rvRecommendDynamic = Utils.findRequiredViewAsType(source, R.id.rv_recommend_dynamic, "field 'rvRecommendDynamic'", RecyclerView.class);
+    target.llDynamicTag = Utils.findRequiredViewAsType(source, R.id.ll_dynamic_tag, "field 'llDynamicTag'", LinearLayout.class);
+    target.rvPic = Utils.findRequiredViewAsType(source, R.id.rv_pic, "field 'rvPic'", RecyclerView.class);
+    target.rlAdd = Utils.findRequiredViewAsType(source, R.id.rl_add, "field 'rlAdd'", RelativeLayout.class);
+    target.rlPic = Utils.findRequiredViewAsType(source, R.id.rl_pic, "field 'rlPic'", RelativeLayout.class);
     // viewLine is looked up without a type check, so any View with this id is accepted.
-    target.viewLine = Utils.a(source, R.id.view_line, "field 'viewLine'");
-    target.rvRecommend = Utils.b(source, R.id.rv_recommend, "field 'rvRecommend'", RecyclerView.class);
-    target.llRecommend = Utils.b(source, R.id.ll_recommend, "field 'llRecommend'", LinearLayout.class);
-    target.tvVideoTag = Utils.b(source, R.id.tv_video_tag, "field 'tvVideoTag'", TextView.class);
-    target.ivVideoCover = Utils.b(source, R.id.iv_video_cover, "field 'ivVideoCover'", ImageView.class);
-    target.cvCover = Utils.b(source, R.id.cv_cover, "field 'cvCover'", CardView.class);
-    target.tvMovieName = Utils.b(source, R.id.tv_movie_name, "field 'tvMovieName'", TextView.class);
-    target.tvMovieAuthor = Utils.b(source, R.id.tv_movie_author, "field 'tvMovieAuthor'", TextView.class);
-    target.tvMovieDirector = Utils.b(source, R.id.tv_movie_director, "field 'tvMovieDirector'", TextView.class);
-    target.tvMovieCountry = Utils.b(source, R.id.tv_movie_country, "field 'tvMovieCountry'", TextView.class);
-    target.tvMovieTime = Utils.b(source, R.id.tv_movie_time, "field 'tvMovieTime'", TextView.class);
-    target.ivMovieDel = Utils.b(source, R.id.iv_movie_del, "field 'ivMovieDel'", ImageView.class);
-    target.rlMovie = Utils.b(source, R.id.rl_movie, "field 'rlMovie'", RelativeLayout.class);
-    target.tvDynamicUploadPic = Utils.b(source, R.id.tv_dynamic_upload_pic, "field 'tvDynamicUploadPic'", ResizeTextView.class);
-    target.tvDynamicUploadVideo = Utils.b(source, R.id.tv_dynamic_upload_video, "field 'tvDynamicUploadVideo'", ResizeTextView.class);
-    target.tvDynamicUploadMovie = Utils.b(source, R.id.tv_dynamic_upload_movie, "field 'tvDynamicUploadMovie'", ResizeTextView.class);
-    target.tvDynamicUploadBook = Utils.b(source, R.id.tv_dynamic_upload_book, "field 'tvDynamicUploadBook'", ResizeTextView.class);
-    target.tvDynamicUploadMusic = Utils.b(source, R.id.tv_dynamic_upload_music, "field 'tvDynamicUploadMusic'", ResizeTextView.class);
-    target.rlDynamicMain = Utils.b(source, R.id.rl_dynamic_main, "field 'rlDynamicMain'", RelativeLayout.class);
-    target.flContent = Utils.b(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
-    target.rlRoot = Utils.b(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    target.llLocation = Utils.b(source, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
-    target.tvLocation = Utils.b(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    target.spaceLocation = Utils.b(source, R.id.space_location, "field 'spaceLocation'", Space.class);
-    target.ivDelLocation = Utils.b(source, R.id.iv_del_location, "field 'ivDelLocation'", ImageView.class);
+    target.viewLine = Utils.findRequiredView(source, R.id.view_line, "field 'viewLine'");
+    target.rvRecommend = Utils.findRequiredViewAsType(source, R.id.rv_recommend, "field 'rvRecommend'", RecyclerView.class);
+    target.llRecommend = Utils.findRequiredViewAsType(source, R.id.ll_recommend, "field 'llRecommend'", LinearLayout.class);
+    target.tvVideoTag = Utils.findRequiredViewAsType(source, R.id.tv_video_tag, "field 'tvVideoTag'", TextView.class);
+    target.ivVideoCover = Utils.findRequiredViewAsType(source, R.id.iv_video_cover, "field 'ivVideoCover'", ImageView.class);
+    target.cvCover = Utils.findRequiredViewAsType(source, R.id.cv_cover, "field 'cvCover'", CardView.class);
+    target.tvMovieName = Utils.findRequiredViewAsType(source, R.id.tv_movie_name, "field 'tvMovieName'", TextView.class);
+    target.tvMovieAuthor = Utils.findRequiredViewAsType(source, R.id.tv_movie_author, "field 'tvMovieAuthor'", TextView.class);
+    target.tvMovieDirector = Utils.findRequiredViewAsType(source, R.id.tv_movie_director, "field 'tvMovieDirector'", TextView.class);
+    target.tvMovieCountry = Utils.findRequiredViewAsType(source, R.id.tv_movie_country, "field 'tvMovieCountry'", TextView.class);
+    target.tvMovieTime = Utils.findRequiredViewAsType(source, R.id.tv_movie_time, "field 'tvMovieTime'", TextView.class);
+    target.ivMovieDel = Utils.findRequiredViewAsType(source, R.id.iv_movie_del, "field 'ivMovieDel'", ImageView.class);
+    target.rlMovie = Utils.findRequiredViewAsType(source, R.id.rl_movie, "field 'rlMovie'", RelativeLayout.class);
+    target.tvDynamicUploadPic = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_upload_pic, "field 'tvDynamicUploadPic'", ResizeTextView.class);
+    target.tvDynamicUploadVideo = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_upload_video, "field 'tvDynamicUploadVideo'", ResizeTextView.class);
+    target.tvDynamicUploadMovie = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_upload_movie, "field 'tvDynamicUploadMovie'", ResizeTextView.class);
+    target.tvDynamicUploadBook = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_upload_book, "field 'tvDynamicUploadBook'", ResizeTextView.class);
+    target.tvDynamicUploadMusic = Utils.findRequiredViewAsType(source, R.id.tv_dynamic_upload_music, "field 'tvDynamicUploadMusic'", ResizeTextView.class);
+    target.rlDynamicMain = Utils.findRequiredViewAsType(source, R.id.rl_dynamic_main, "field 'rlDynamicMain'", RelativeLayout.class);
+    target.flContent = Utils.findRequiredViewAsType(source, R.id.fl_content, "field 'flContent'", FrameLayout.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    target.llLocation = Utils.findRequiredViewAsType(source, R.id.ll_location, "field 'llLocation'", LinearLayout.class);
+    target.tvLocation = Utils.findRequiredViewAsType(source, R.id.tv_location, "field 'tvLocation'", TextView.class);
+    target.spaceLocation = Utils.findRequiredViewAsType(source, R.id.space_location, "field 'spaceLocation'", Space.class);
+    target.ivDelLocation = Utils.findRequiredViewAsType(source, R.id.iv_del_location, "field 'ivDelLocation'", ImageView.class);
     // The topic fields carry an m prefix while their ids do not, so search by id and not by field
     // name when matching them to the layout.
-    target.mRecommendTopicTv = Utils.b(source, R.id.recommend_topic_tv, "field 'mRecommendTopicTv'", TextView.class);
-    target.mCommonUseTopicTv = Utils.b(source, R.id.common_use_topic_tv, "field 'mCommonUseTopicTv'", TextView.class);
+    target.mRecommendTopicTv = Utils.findRequiredViewAsType(source, R.id.recommend_topic_tv, "field 'mRecommendTopicTv'", TextView.class);
+    target.mCommonUseTopicTv = Utils.findRequiredViewAsType(source, R.id.common_use_topic_tv, "field 'mCommonUseTopicTv'", TextView.class);
     // This field is bound to rv_common_use_topic; the id and field names are in a different word
     // order.
-    target.mCommonUseTopicRv = Utils.b(source, R.id.rv_common_use_topic, "field 'mCommonUseTopicRv'", RecyclerView.class);
-    target.layoutLink = Utils.b(source, R.id.layout_link, "field 'layoutLink'", RelativeLayout.class);
-    target.ivLinkThumb = Utils.b(source, R.id.iv_link_thumb, "field 'ivLinkThumb'", ImageView.class);
-    target.ivMusicPlay = Utils.b(source, R.id.iv_music_play, "field 'ivMusicPlay'", ImageView.class);
-    target.ivLinkDel = Utils.b(source, R.id.iv_link_del, "field 'ivLinkDel'", ImageView.class);
-    target.tvLinkHint = Utils.b(source, R.id.tv_link_hint, "field 'tvLinkHint'", TextView.class);
-    target.tvLinkTitle = Utils.b(source, R.id.tv_link_title, "field 'tvLinkTitle'", TextView.class);
-    target.tvLinkSubtitle = Utils.b(source, R.id.tv_link_subtitle, "field 'tvLinkSubtitle'", TextView.class);
+    target.mCommonUseTopicRv = Utils.findRequiredViewAsType(source, R.id.rv_common_use_topic, "field 'mCommonUseTopicRv'", RecyclerView.class);
+    target.layoutLink = Utils.findRequiredViewAsType(source, R.id.layout_link, "field 'layoutLink'", RelativeLayout.class);
+    target.ivLinkThumb = Utils.findRequiredViewAsType(source, R.id.iv_link_thumb, "field 'ivLinkThumb'", ImageView.class);
+    target.ivMusicPlay = Utils.findRequiredViewAsType(source, R.id.iv_music_play, "field 'ivMusicPlay'", ImageView.class);
+    target.ivLinkDel = Utils.findRequiredViewAsType(source, R.id.iv_link_del, "field 'ivLinkDel'", ImageView.class);
+    target.tvLinkHint = Utils.findRequiredViewAsType(source, R.id.tv_link_hint, "field 'tvLinkHint'", TextView.class);
+    target.tvLinkTitle = Utils.findRequiredViewAsType(source, R.id.tv_link_title, "field 'tvLinkTitle'", TextView.class);
+    target.tvLinkSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_link_subtitle, "field 'tvLinkSubtitle'", TextView.class);
     // The video preview card and its delete icon are bound with all the others, so they must be in
     // the layout even when no video is shown.
-    target.cardVideoPreview = Utils.b(source, R.id.card_video_preview, "field 'cardVideoPreview'", CardView.class);
-    target.flVideoPreview = Utils.b(source, R.id.fl_video_preview, "field 'flVideoPreview'", FrameLayout.class);
-    target.ivVideoPreview = Utils.b(source, R.id.iv_video_preview, "field 'ivVideoPreview'", ImageView.class);
-    target.ivDelVideo = Utils.b(source, R.id.iv_del_video, "field 'ivDelVideo'", ImageView.class);
+    target.cardVideoPreview = Utils.findRequiredViewAsType(source, R.id.card_video_preview, "field 'cardVideoPreview'", CardView.class);
+    target.flVideoPreview = Utils.findRequiredViewAsType(source, R.id.fl_video_preview, "field 'flVideoPreview'", FrameLayout.class);
+    target.ivVideoPreview = Utils.findRequiredViewAsType(source, R.id.iv_video_preview, "field 'ivVideoPreview'", ImageView.class);
+    target.ivDelVideo = Utils.findRequiredViewAsType(source, R.id.iv_del_video, "field 'ivDelVideo'", ImageView.class);
   }
 
   @Override

@@ -92,10 +92,10 @@ public class UploadActivity extends BaseActivity {
                 // upload title; it does not leave the screen.
                 if(movieSearchFragment !=null&&movieSearchFragment.isAdded()){
                     KeyboardUtils.hideKeyboard(UploadActivity.this);
-                    transaction = getSupportFragmentManager().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     DensityUtils.setFragmentAnim(transaction, false);
-                    transaction.d(movieSearchFragment);
-                    transaction.b();
+                    transaction.remove(movieSearchFragment);
+                    transaction.commit();
                     showUploadTitle();
                 } else {
                     exitActivity();
@@ -159,10 +159,10 @@ public class UploadActivity extends BaseActivity {
      * changed the selection.
      */
     public void backToPreview(){
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         DensityUtils.setFragmentAnim(transaction, false);
-        transaction.d(previewFragment);
-        transaction.b();
+        transaction.remove(previewFragment);
+        transaction.commit();
         refreshUploadFragment();
     }
 
@@ -172,10 +172,10 @@ public class UploadActivity extends BaseActivity {
         // preview, then exit.
         if (i == KeyEvent.KEYCODE_BACK) {
             if(movieSearchFragment !=null&&movieSearchFragment.isAdded()){
-                transaction = getSupportFragmentManager().a();
+                transaction = getSupportFragmentManager().beginTransaction();
                 DensityUtils.setFragmentAnim(transaction, false);
-                transaction.d(movieSearchFragment);
-                transaction.b();
+                transaction.remove(movieSearchFragment);
+                transaction.commit();
                 showUploadTitle();
             }else if (previewFragment !=null&& previewFragment.isAdded()){
                 backToPreview();
@@ -214,24 +214,24 @@ public class UploadActivity extends BaseActivity {
     }
 
     public void showTopicFragment() {
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         TopicFragment topicFragment = TopicFragment.newInstance();
-        transaction.b(R.id.fl_content,topicFragment,"TopicFragment");
+        transaction.replace(R.id.fl_content,topicFragment,"TopicFragment");
         transaction.addToBackStack("TopicFragment");
-        transaction.b();
+        transaction.commit();
         // Needs rlRoot bound, since the guide is shown over the root layout.
         GuideManager.showUploadGuide(rlRoot);
     }
 
     public void showUploadFragment() {
         showUploadTitle();
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         uploadFragment = UploadFragment.newInstance();
         DensityUtils.setFragmentAnim(transaction,true);
         // Added rather than replaced, so the topic fragment stays under it in the back stack.
-        transaction.a(R.id.fl_content,uploadFragment,"UploadFragment");
+        transaction.add(R.id.fl_content,uploadFragment,"UploadFragment");
         transaction.addToBackStack("UploadFragment");
-        transaction.b();
+        transaction.commit();
     }
 
     private void setSearchTitle(int type){
@@ -252,12 +252,12 @@ public class UploadActivity extends BaseActivity {
 
     public void showMovieUploadFragment(int type) {
         showUploadTitle();
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         movieUploadFragment = MovieUploadFragment.newInstance(type);
         DensityUtils.setFragmentAnim(transaction,true);
-        transaction.a(R.id.fl_content,movieUploadFragment,"MovieUploadFragment");
+        transaction.add(R.id.fl_content,movieUploadFragment,"MovieUploadFragment");
         transaction.addToBackStack("MovieUploadFragment");
-        transaction.b();
+        transaction.commit();
     }
 
     public void setPushEnabled(boolean enabled){
@@ -271,22 +271,22 @@ public class UploadActivity extends BaseActivity {
     }
 
     public void showPreviewFragment(int position, ArrayList<MediaBean> mDataList) {
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         previewFragment = UploadPreviewFragment.newInstance(position,mDataList);
         // The preview goes into rl_root, not fl_content, so it covers the title bar as well.
-        transaction.b(R.id.rl_root,previewFragment,"UploadPreviewFragment");
+        transaction.replace(R.id.rl_root,previewFragment,"UploadPreviewFragment");
         transaction.addToBackStack("UploadPreviewFragment");
-        transaction.b();
+        transaction.commit();
     }
 
     public void showSearchFragment(int type) {
         setSearchTitle(type);
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         movieSearchFragment = MovieSearchFragment.newInstance(type,null);
         DensityUtils.setFragmentAnim(transaction,true);
-        transaction.a(R.id.fl_content,movieSearchFragment,"MovieSearchFragment");
+        transaction.add(R.id.fl_content,movieSearchFragment,"MovieSearchFragment");
         transaction.addToBackStack("MovieSearchFragment");
-        transaction.b();
+        transaction.commit();
     }
 
     public void applyTopic(ChildTopicListBean bean){

@@ -45,9 +45,9 @@ public class VideoEditActivity extends BaseActivity {
         // Without a "video" extra there is nothing to edit, so the screen closes at once.
         if (intent != null && intent.hasExtra("video")){
             MediaBean video = intent.getParcelableExtra("video");
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fl_video_edit, VideoEditFragment.newInstance(video),"VideoEditFragment");
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_video_edit, VideoEditFragment.newInstance(video),"VideoEditFragment");
+            transaction.commit();
         }else {
             finish();
         }

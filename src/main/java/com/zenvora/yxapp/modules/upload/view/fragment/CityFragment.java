@@ -29,7 +29,7 @@ import cn.com.calneren.widget.recycler.sticky.StickyDecoration;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.bean.CityListEntity;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
@@ -343,8 +343,8 @@ public class CityFragment extends BaseFragment
     public void onLocationChanged(AMapLocation location) {
         // Only a y() of 0 counts as a usable fix. Anything else, including null, shows the failure
         // text.
-        if (location != null && location.y() == 0) {
-            updateCurrentCity(location.e());
+        if (location != null && location.getErrorCode() == 0) {
+            updateCurrentCity(location.getCity());
         } else {
             updateCurrentCity(AppContext.getInstance().getContext().getString(R.string.city_location_failure));
         }

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.AppContext;
+import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.UrlPatterns;
@@ -30,8 +30,8 @@ import com.zenvora.yxapp.widget.shape.ArrowEdgeTreatment;
 
 import cn.com.calneren.widget.touch2.TouchUtils;
 
-import d.d.a.a.v.g_2;
-import d.d.a.a.v.k_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.regex.Matcher;
 
@@ -147,20 +147,20 @@ public class EditLinkDialog extends BottomSheetDialog implements View.OnClickLis
         tvAdd.setOnClickListener(this);
         TouchUtils.applyTouchEffect(tvAdd);
         BottomSheetBehavior<FrameLayout> behavior = getBehavior();
-        behavior.e(true);
-        behavior.e(BottomSheetBehavior.STATE_EXPANDED);
-        k_2.b_2 builder = k_2.n();
-        builder.a(DensityUtils.dp2px(4.0F));
+        behavior.setSkipCollapsed(true);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        ShapeAppearanceModel.Builder builder = ShapeAppearanceModel.builder();
+        builder.setAllCornerSizes(DensityUtils.dp2px(4.0F));
         ArrowEdgeTreatment edgeTreatment = new ArrowEdgeTreatment(DensityUtils.dp2px(5.0F),
                 false, 3);
         edgeTreatment.setOffset(DensityUtils.dp2px(18.0F));
-        builder.a(edgeTreatment);
+        builder.setTopEdge(edgeTreatment);
 
-        k_2 theShape = builder.a();
+        ShapeAppearanceModel theShape = builder.build();
 
-        g_2 bg = new g_2(theShape);
+        MaterialShapeDrawable bg = new MaterialShapeDrawable(theShape);
         bg.setTint(getContext().getResources().getColor(R.color.app_theme2));
-        bg.a(Paint.Style.FILL);
+        bg.setPaintStyle(Paint.Style.FILL);
         tvClipboard.setBackground(bg);
         tvClipboard.setOnClickListener(this);
         checkClipboard();

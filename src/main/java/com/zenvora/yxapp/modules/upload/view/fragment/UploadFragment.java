@@ -26,7 +26,7 @@ import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.base.BaseFragment;
 import com.zenvora.yxapp.media.upload.UploadPresenter;
-import com.zenvora.yxapp.net.NetworkMonitor;
+import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
@@ -181,7 +181,7 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
             rvPic.setLayoutManager(new CustomLinearLayoutManager(context, CustomLinearLayoutManager.HORIZONTAL, false));
             rvPic.setAdapter(picAdapter);
             if (rvPic.getItemAnimator() != null) {
-                rvPic.getItemAnimator().a(0L);
+                rvPic.getItemAnimator().setChangeDuration(0L);
             }
 
             // Drag-to-reorder acts directly on the adapter, so the order shown is the order the

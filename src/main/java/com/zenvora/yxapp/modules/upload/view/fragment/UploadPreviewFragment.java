@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import butterknife.ButterKnife;
 
@@ -95,8 +95,8 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
         layoutManager = new CustomLinearLayoutManager(hostContext, CustomLinearLayoutManager.HORIZONTAL, false);
         rvPreview.setLayoutManager(layoutManager);
         // The snap helper makes the horizontal list stop on one picture at a time.
-        m snapHelper = new m();
-        snapHelper.a(rvPreview);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(rvPreview);
         rvPreview.setAdapter(adapter);
         adapter.setOnPreviewListener(new PreviewAdapter.OnPreviewListener() {
             @Override
@@ -126,7 +126,7 @@ public class UploadPreviewFragment extends BaseFragment implements View.OnClickL
                     if (layoutManager == null) {
                         return;
                     }
-                    position = layoutManager.O();
+                    position = layoutManager.findFirstVisibleItemPosition();
                     updatePageTitle(position);
                 }
             }

@@ -26,20 +26,18 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ControlDispatcher;
-import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.d0;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.ErrorMessageProvider;
@@ -78,7 +76,6 @@ public class VideoClipView extends FrameLayout {
 
     private PlayerView playerView;
     private SimpleExoPlayer player;
-    private final ControlDispatcher playbackControl = new DefaultControlDispatcher();
     private DefaultTrackSelector trackSelector;
     private MediaPlayer.OnErrorListener errorListener;
     private TextView selectedDurationText;
@@ -279,14 +276,14 @@ public class VideoClipView extends FrameLayout {
     private void pausePlayback() {
         currentPositionMs = (int) player.getCurrentPosition();
         // Unlike seekTo, this also stores the player's real position in currentPositionMs.
-        playbackControl.b(player, false);
+        player.setPlayWhenReady(false);
         if (positionAnimator != null) {
             positionAnimator.pause();
         }
     }
 
     private void resumePlayback() {
-        playbackControl.b(player, true);
+        player.setPlayWhenReady(true);
     }
 
     private void startPositionAnimation() {
@@ -352,7 +349,7 @@ public class VideoClipView extends FrameLayout {
     }
 
     private void seekTo(int positionMs) {
-        playbackControl.dispatchSeekTo(player, player.h(), positionMs);
+        player.seekTo(player.getCurrentWindowIndex(), positionMs);
         // Stored right away so the 200 ms threshold checks compare against the requested position.
         currentPositionMs = positionMs;
     }
@@ -374,12 +371,12 @@ public class VideoClipView extends FrameLayout {
         if (viewManager.isMatchFloating() || viewManager.isCallShowing()
                 || viewManager.isMatchChatShowing() || viewManager.isVoiceGroupShowing()) {
             if (player != null) {
-                savedVolume = player.z();
-                player.a(0.0F);
+                savedVolume = player.getVolume();
+                player.setVolume(0.0F);
             }
             ToastUtils.showText(getContext().getString(R.string.text_video_mute_tip));
         } else if (savedVolume > 0 && player != null) {
-            player.a(savedVolume);
+            player.setVolume(savedVolume);
         }
         // Volume is handled even when not suspended; only the play state depends on the suspended
         // flag.
@@ -412,46 +409,43 @@ public class VideoClipView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.video_clip_view, this, true);
         // setup video player
         playerView = findViewById(R.id.video_view);
-        playerView.a(false);
-        trackSelector = new DefaultTrackSelector();
-        player = ExoPlayerFactory.newSimpleInstance(
-                context,
-                trackSelector,
-                new DefaultLoadControl());
+        playerView.setUseController(false);
+        trackSelector = new DefaultTrackSelector(context);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
         // Loops the whole video; clip looping comes from the position animator seeking back.
-        player.a(Player.REPEAT_MODE_ONE);
-        player.b(true);
+        player.setRepeatMode(Player.REPEAT_MODE_ONE);
+        player.setPlayWhenReady(true);
         playerView.setPlayer(player);
-        playerView.setErrorMessageProvider(new ErrorMessageProvider<ExoPlaybackException>() {
+        playerView.setErrorMessageProvider(new ErrorMessageProvider<PlaybackException>() {
             @Override
-            public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
+            public Pair<Integer, String> getErrorMessage(PlaybackException e) {
                 Context context = getContext();
                 context= context.getApplicationContext();
                 String errorString = context.getString(R.string.error_generic);
                 // Picks a decoder-specific message for renderer decoder init failures; any other
                 // error keeps the generic one.
-                if (e.a == ExoPlaybackException.TYPE_RENDERER) {
-                    Exception cause = e.a();
+                if (e instanceof ExoPlaybackException && ((ExoPlaybackException) e).type == ExoPlaybackException.TYPE_RENDERER) {
+                    Exception cause = ((ExoPlaybackException) e).getRendererException();
                     if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                         MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
                                 (MediaCodecRenderer.DecoderInitializationException) cause;
-                        if (decoderInitializationException.c == null) {
+                        if (decoderInitializationException.codecInfo == null) {
                             if (decoderInitializationException.getCause()
                                     instanceof MediaCodecUtil.DecoderQueryException) {
                                 errorString = context.getString(R.string.error_querying_decoders);
-                            } else if (decoderInitializationException.b) {
+                            } else if (decoderInitializationException.secureDecoderRequired) {
                                 errorString =
                                         context.getString(
-                                                R.string.error_no_secure_decoder, decoderInitializationException.a);
+                                                R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                             } else {
                                 errorString =
-                                        context.getString(R.string.error_no_decoder, decoderInitializationException.a);
+                                        context.getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                             }
                         } else {
                             errorString =
                                     context.getString(
                                             R.string.error_instantiating_decoder,
-                                            decoderInitializationException.c);
+                                            decoderInitializationException.codecInfo.name);
                         }
                     }
                 }
@@ -471,8 +465,8 @@ public class VideoClipView extends FrameLayout {
         frameRecycler.setAdapter(frameAdapter);
         frameRecycler.addOnScrollListener(frameScrollListener);
 
-        player.addListener(new Player.EventListener() {
-                      TrackGroupArray lastTrackGroups = null;
+        player.addListener(new Player.Listener() {
+                      Tracks lastTrackGroups = null;
 
                       @Override
                       public void onPlayerStateChanged(boolean playWhenReady,int playbackState) {
@@ -491,7 +485,7 @@ public class VideoClipView extends FrameLayout {
                       }
 
                       @Override
-                      public void onPlayerError(ExoPlaybackException exoPlaybackException) {
+                      public void onPlayerError(PlaybackException exoPlaybackException) {
                           // After an error the view falls back to a 30 s range with all input
                           // locked. setLocked is called both before and after setupRangeBar so the
                           // newly made range bar is locked as well.
@@ -507,17 +501,17 @@ public class VideoClipView extends FrameLayout {
                       }
 
                       @Override
-                      public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                      public void onTracksChanged(Tracks trackGroups) {
                           // The toast is shown only when track groups change, so the same message
                           // is not repeated.
                           if (trackGroups != lastTrackGroups) {
-                              MappingTrackSelector.MappedTrackInfo info = trackSelector.b();
+                              MappingTrackSelector.MappedTrackInfo info = trackSelector.getCurrentMappedTrackInfo();
                               if (info != null) {
-                                  if (info.d(C.TRACK_TYPE_VIDEO)
+                                  if (info.getTypeSupport(C.TRACK_TYPE_VIDEO)
                                           == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                                       ToastUtils.showTextRes(R.string.error_unsupported_video);
                                   }
-                                  if (info.d(C.TRACK_TYPE_AUDIO)
+                                  if (info.getTypeSupport(C.TRACK_TYPE_AUDIO)
                                           == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
                                       ToastUtils.showTextRes(R.string.error_unsupported_audio);
                                   }
@@ -551,7 +545,7 @@ public class VideoClipView extends FrameLayout {
             transcoder.cancel();
             transcoder = null;
         }
-        if (player != null) player.B();
+        if (player != null) player.release();
         if (positionIcon != null) {
             positionIcon.clearAnimation();
             positionIcon.setVisibility(View.GONE);
@@ -567,8 +561,8 @@ public class VideoClipView extends FrameLayout {
         this.videoUri = uri;
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(getContext(), HttpManager.getInstance().getUserAgent());
-        d0 videoSource =
-                new d0.a_2(dataSourceFactory).a(uri);
+        ProgressiveMediaSource videoSource =
+                new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
         // Resets position and state, so any earlier source is replaced.
         player.prepare(videoSource, true, false);
         playerView.requestFocus();
@@ -639,10 +633,10 @@ public class VideoClipView extends FrameLayout {
         }
 
         @Override
-        public boolean k() {
+        public boolean canScrollHorizontally() {
             // The overridden check allows scrolling only when enabled and the base class also
             // allows it.
-            return scrollEnabled && super.k();
+            return scrollEnabled && super.canScrollHorizontally();
         }
 
         public void setScrollEnabled(boolean scrollEnabled) {

@@ -1,23 +1,12 @@
 package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
 
-import d.d.d.b0;
-import d.d.d.d0;
-import d.d.d.e0;
-import d.d.d.k0;
-import d.d.d.p;
-import d.d.d.s;
-import d.d.d.t;
-import d.d.d.u;
-import d.d.d.v0;
-import d.d.d.z;
-import d.d.d.z0;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.Map;
 
-public final class Apns extends s implements ApnsOrBuilder {
+public final class Apns extends com.google.protobuf.GeneratedMessageV3 implements ApnsOrBuilder {
     /**
      * The parser's tags are built from these numbers as field number times 8 plus wire type.
      * Changing a number here means changing the matching tag in the stream constructor.
@@ -37,9 +26,9 @@ public final class Apns extends s implements ApnsOrBuilder {
     /**
      * Every parse goes through the private stream constructor of Apns.
      */
-    private static final k0<Apns> PARSER = new d.d.d.c_2<Apns>() {
+    private static final com.google.protobuf.Parser<Apns> PARSER = new com.google.protobuf.AbstractParser<Apns>() {
         @Override
-        public Apns parsePartialFrom(d.d.d.g_2 input, p extensionRegistry) throws u {
+        public Apns parsePartialFrom(com.google.protobuf.CodedInputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
             return new Apns(input, extensionRegistry);
         }
     };
@@ -49,7 +38,7 @@ public final class Apns extends s implements ApnsOrBuilder {
      * The field is volatile so a swapped value stored by one thread is seen by others.
      */
     private volatile Object content_;
-    private b0<String, String> extras_;
+    private com.google.protobuf.MapField<String, String> extras_;
     private byte memoizedIsInitialized;
     private volatile Object target_;
     private long t_;
@@ -60,66 +49,26 @@ public final class Apns extends s implements ApnsOrBuilder {
      * than when Apns is loaded.
      */
     private static final class ExtrasDefaultEntryHolder {
-        static final z<String, String> defaultEntry = z.a(DtoMessage.internal_static_com_hepi_im_proto_message_Apns_ExtrasEntry_descriptor, z0.b_2.STRING, "", z0.b_2.STRING, "");
+        static final com.google.protobuf.MapEntry<String, String> defaultEntry = com.google.protobuf.MapEntry.newDefaultInstance(DtoMessage.internal_static_com_hepi_im_proto_message_Apns_ExtrasEntry_descriptor, com.google.protobuf.WireFormat.FieldType.STRING, "", com.google.protobuf.WireFormat.FieldType.STRING, "");
     }
 
-    public static final class Builder extends s.b_2<Builder> implements ApnsOrBuilder {
+    public static final class Builder extends com.google.protobuf.GeneratedMessageV3.Builder<Builder> implements ApnsOrBuilder {
         private int bitField0_;
         private Object content_;
-        private b0<String, String> extras_;
+        private com.google.protobuf.MapField<String, String> extras_;
         private long t_;
         private Object target_;
         private int type_;
 
-        @Override
-        public d.d.d.b_2.a_2 clone_2() {
-            return clone_4();
-        }
 
-        @Override
-        public d0.a_2 setRepeatedField(d.d.d.j_2.g_2 field, int index, Object value) {
-            return setRepeatedField_2(field, index, value);
-        }
 
-        @Override
-        public d0.a_2 clear() {
-            return clear_3();
-        }
 
-        @Override
-        public d0.a_2 clearOneof(d.d.d.j_2.k_2 oneof) {
-            return clearOneof_2(oneof);
-        }
 
-        @Override
-        public d.d.d.b_2.a_2 mergeFrom_12(d.d.d.g_2 input, p extensionRegistry) throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
-        @Override
-        public d0.a_2 mergeUnknownFields(v0 unknownFields) {
-            return mergeUnknownFields_2(unknownFields);
-        }
 
-        @Override
-        public e0.a_2 clear_2() {
-            return clear_3();
-        }
 
-        @Override
-        public d0.a_2 clone() {
-            return clone_4();
-        }
 
-        @Override
-        public d0.a_2 mergeFrom(d.d.d.g_2 input, p extensionRegistry) throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
-        @Override
-        public e0.a_2 clone_3() {
-            return clone_4();
-        }
 
         /**
          * Text fields start as empty strings rather than null, because the getters cast any
@@ -131,7 +80,7 @@ public final class Apns extends s implements ApnsOrBuilder {
             maybeForceBuilderInitialization();
         }
 
-        private Builder(s.c_2 parent) {
+        private Builder(com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             this.content_ = "";
             this.target_ = "";
@@ -142,7 +91,7 @@ public final class Apns extends s implements ApnsOrBuilder {
             boolean useFieldBuilders = Apns.alwaysUseFieldBuilders;
         }
 
-        public static final d.d.d.j_2.b_2 getDescriptor() {
+        public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Apns_descriptor;
         }
 
@@ -150,7 +99,7 @@ public final class Apns extends s implements ApnsOrBuilder {
          * Extras (field 4) is the only map field; any other number throws.
          */
         @Override
-        protected b0 internalGetMapField(int number) {
+        protected com.google.protobuf.MapField internalGetMapField(int number) {
             if (number == 4) {
                 return internalGetExtras();
             }
@@ -158,7 +107,7 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         @Override
-        protected b0 internalGetMutableMapField(int number) {
+        protected com.google.protobuf.MapField internalGetMutableMapField(int number) {
             if (number == 4) {
                 return internalGetMutableExtras();
             }
@@ -166,9 +115,9 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         @Override
-        protected s.g_2 internalGetFieldAccessorTable() {
-            s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Apns_fieldAccessorTable;
-            table.a(Apns.class, Builder.class);
+        protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+            com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Apns_fieldAccessorTable;
+            table.ensureFieldAccessorsInitialized(Apns.class, Builder.class);
             return table;
         }
 
@@ -178,20 +127,20 @@ public final class Apns extends s implements ApnsOrBuilder {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            String s = ((d.d.d.f_2) ref).j();
+            String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
             this.content_ = s;
             return s;
         }
 
         @Override
-        public d.d.d.f_2 getContentBytes() {
+        public com.google.protobuf.ByteString getContentBytes() {
             Object ref = this.content_;
             if (ref instanceof String) {
-                d.d.d.f_2 b2 = d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b2 = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 this.content_ = b2;
                 return b2;
             }
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
 
         /**
@@ -216,9 +165,9 @@ public final class Apns extends s implements ApnsOrBuilder {
          * Bytes that are not valid UTF-8 are rejected before being stored, since this is a string
          * field.
          */
-        public Builder setContentBytes(d.d.d.f_2 value) {
+        public Builder setContentBytes(com.google.protobuf.ByteString value) {
             if (value != null) {
-                d.d.d.b_2.checkByteStringIsUtf8(value);
+                com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
                 this.content_ = value;
                 onChanged();
                 return this;
@@ -232,20 +181,20 @@ public final class Apns extends s implements ApnsOrBuilder {
             if (ref instanceof String) {
                 return (String) ref;
             }
-            String s = ((d.d.d.f_2) ref).j();
+            String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
             this.target_ = s;
             return s;
         }
 
         @Override
-        public d.d.d.f_2 getTargetBytes() {
+        public com.google.protobuf.ByteString getTargetBytes() {
             Object ref = this.target_;
             if (ref instanceof String) {
-                d.d.d.f_2 b2 = d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b2 = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 this.target_ = b2;
                 return b2;
             }
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
 
         public Builder setTarget(String value) {
@@ -263,9 +212,9 @@ public final class Apns extends s implements ApnsOrBuilder {
             return this;
         }
 
-        public Builder setTargetBytes(d.d.d.f_2 value) {
+        public Builder setTargetBytes(com.google.protobuf.ByteString value) {
             if (value != null) {
-                d.d.d.b_2.checkByteStringIsUtf8(value);
+                com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
                 this.target_ = value;
                 onChanged();
                 return this;
@@ -290,35 +239,35 @@ public final class Apns extends s implements ApnsOrBuilder {
             return this;
         }
 
-        private b0<String, String> internalGetExtras() {
-            b0<String, String> extras = this.extras_;
-            return extras == null ? b0.a(ExtrasDefaultEntryHolder.defaultEntry) : extras;
+        private com.google.protobuf.MapField<String, String> internalGetExtras() {
+            com.google.protobuf.MapField<String, String> extras = this.extras_;
+            return extras == null ? com.google.protobuf.MapField.emptyMapField(ExtrasDefaultEntryHolder.defaultEntry) : extras;
         }
 
         /**
          * The builder is marked changed before the map is handed out, because callers modify the
          * returned map directly.
          */
-        private b0<String, String> internalGetMutableExtras() {
+        private com.google.protobuf.MapField<String, String> internalGetMutableExtras() {
             onChanged();
             if (this.extras_ == null) {
-                this.extras_ = b0.b(ExtrasDefaultEntryHolder.defaultEntry);
+                this.extras_ = com.google.protobuf.MapField.newMapField(ExtrasDefaultEntryHolder.defaultEntry);
             }
-            if (!this.extras_.i()) {
-                this.extras_ = this.extras_.c();
+            if (!this.extras_.isMutable()) {
+                this.extras_ = this.extras_.copy();
             }
             return this.extras_;
         }
 
         @Override
         public int getExtrasCount() {
-            return internalGetExtras().e().size();
+            return internalGetExtras().getMap().size();
         }
 
         @Override
         public boolean containsExtras(String key) {
             if (key != null) {
-                return internalGetExtras().e().containsKey(key);
+                return internalGetExtras().getMap().containsKey(key);
             }
             throw new NullPointerException();
         }
@@ -331,7 +280,7 @@ public final class Apns extends s implements ApnsOrBuilder {
 
         @Override
         public Map<String, String> getExtrasMap() {
-            return internalGetExtras().e();
+            return internalGetExtras().getMap();
         }
 
         /**
@@ -340,7 +289,7 @@ public final class Apns extends s implements ApnsOrBuilder {
         @Override
         public String getExtrasOrDefault(String key, String defaultValue) {
             if (key != null) {
-                Map<String, String> map = internalGetExtras().e();
+                Map<String, String> map = internalGetExtras().getMap();
                 return map.containsKey(key) ? map.get(key) : defaultValue;
             }
             throw new NullPointerException();
@@ -353,7 +302,7 @@ public final class Apns extends s implements ApnsOrBuilder {
         @Override
         public String getExtrasOrThrow(String key) {
             if (key != null) {
-                Map<String, String> map = internalGetExtras().e();
+                Map<String, String> map = internalGetExtras().getMap();
                 if (map.containsKey(key)) {
                     return map.get(key);
                 }
@@ -363,13 +312,13 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         public Builder clearExtras() {
-            internalGetMutableExtras().h().clear();
+            internalGetMutableExtras().getMutableMap().clear();
             return this;
         }
 
         public Builder removeExtras(String key) {
             if (key != null) {
-                internalGetMutableExtras().h().remove(key);
+                internalGetMutableExtras().getMutableMap().remove(key);
                 return this;
             }
             throw new NullPointerException();
@@ -377,7 +326,7 @@ public final class Apns extends s implements ApnsOrBuilder {
 
         @Deprecated
         public Map<String, String> getMutableExtras() {
-            return internalGetMutableExtras().h();
+            return internalGetMutableExtras().getMutableMap();
         }
 
         /**
@@ -387,7 +336,7 @@ public final class Apns extends s implements ApnsOrBuilder {
             if (key == null) {
                 throw new NullPointerException();
             } else if (value != null) {
-                internalGetMutableExtras().h().put(key, value);
+                internalGetMutableExtras().getMutableMap().put(key, value);
                 return this;
             } else {
                 throw new NullPointerException();
@@ -395,7 +344,7 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         public Builder putAllExtras(Map<String, String> values) {
-            internalGetMutableExtras().h().putAll(values);
+            internalGetMutableExtras().getMutableMap().putAll(values);
             return this;
         }
 
@@ -417,18 +366,18 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         @Override
-        public Builder clear_3() {
-            super.clear_3();
+        public Builder clear() {
+            super.clear();
             this.content_ = "";
             this.target_ = "";
             this.type_ = 0;
-            internalGetMutableExtras().b();
+            internalGetMutableExtras().clear();
             this.t_ = 0;
             return this;
         }
 
         @Override
-        public d.d.d.j_2.b_2 getDescriptorForType() {
+        public com.google.protobuf.Descriptors.Descriptor getDescriptorForType() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Apns_descriptor;
         }
 
@@ -445,7 +394,7 @@ public final class Apns extends s implements ApnsOrBuilder {
             if (result.isInitialized()) {
                 return result;
             }
-            throw d.d.d.a_2.a_3.newUninitializedMessageException(result);
+            throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
         }
 
         @Override
@@ -456,7 +405,7 @@ public final class Apns extends s implements ApnsOrBuilder {
             result.target_ = this.target_;
             result.type_ = this.type_;
             result.extras_ = internalGetExtras();
-            result.extras_.j();
+            result.extras_.makeImmutable();
             result.t_ = this.t_;
             result.bitField0_ = 0;
             onBuilt();
@@ -464,47 +413,47 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
 
         @Override
-        public Builder clone_4() {
-            return super.clone_4();
+        public Builder clone() {
+            return super.clone();
         }
 
         @Override
-        public Builder setField(d.d.d.j_2.g_2 field, Object value) {
+        public Builder setField(com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
             return super.setField(field, value);
         }
 
         @Override
-        public Builder clearField(d.d.d.j_2.g_2 field) {
+        public Builder clearField(com.google.protobuf.Descriptors.FieldDescriptor field) {
             return super.clearField(field);
         }
 
         @Override
-        public Builder clearOneof_2(d.d.d.j_2.k_2 oneof) {
-            return super.clearOneof_2(oneof);
+        public Builder clearOneof(com.google.protobuf.Descriptors.OneofDescriptor oneof) {
+            return super.clearOneof(oneof);
         }
 
         @Override
-        public Builder setRepeatedField_2(d.d.d.j_2.g_2 field, int index, Object value) {
-            return super.setRepeatedField_2(field, index, value);
+        public Builder setRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor field, int index, Object value) {
+            return super.setRepeatedField(field, index, value);
         }
 
         @Override
-        public Builder addRepeatedField(d.d.d.j_2.g_2 field, Object value) {
+        public Builder addRepeatedField(com.google.protobuf.Descriptors.FieldDescriptor field, Object value) {
             return super.addRepeatedField(field, value);
         }
 
         @Override
-        public final Builder setUnknownFields(v0 unknownFields) {
+        public final Builder setUnknownFields(com.google.protobuf.UnknownFieldSet unknownFields) {
             return super.setUnknownFields(unknownFields);
         }
 
         @Override
-        public final Builder mergeUnknownFields_2(v0 unknownFields) {
-            return super.mergeUnknownFields_2(unknownFields);
+        public final Builder mergeUnknownFields(com.google.protobuf.UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
         @Override
-        public Builder mergeFrom(d0 other) {
+        public Builder mergeFrom(com.google.protobuf.Message other) {
             if (other instanceof Apns) {
                 return mergeFrom((Apns) other);
             }
@@ -531,11 +480,11 @@ public final class Apns extends s implements ApnsOrBuilder {
             if (other.getType() != 0) {
                 setType(other.getType());
             }
-            internalGetMutableExtras().a(other.internalGetExtras());
+            internalGetMutableExtras().mergeFrom(other.internalGetExtras());
             if (other.getT() != 0) {
                 setT(other.getT());
             }
-            mergeUnknownFields_2(other.unknownFields);
+            mergeUnknownFields(other.unknownFields);
             onChanged();
             return this;
         }
@@ -550,15 +499,15 @@ public final class Apns extends s implements ApnsOrBuilder {
          * failure is merged into this builder before the error is passed on.
          */
         @Override
-        public Builder mergeFrom_20(d.d.d.g_2 input, p extensionRegistry) throws IOException {
+        public Builder mergeFrom(com.google.protobuf.CodedInputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws IOException {
             Apns parsedMessage = null;
             Apns parsedMessage2;
             try {
                 try {
                     parsedMessage2 = (Apns) Apns.PARSER.parsePartialFrom(input, extensionRegistry);
-                } catch (u e) {
-                    parsedMessage = (Apns) e.a();
-                    throw e.b();
+                } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                    parsedMessage = (Apns) e.getUnfinishedMessage();
+                    throw e.unwrapIOException();
                 }
             } catch (Throwable th) {
                 if (parsedMessage != null) {
@@ -600,7 +549,7 @@ public final class Apns extends s implements ApnsOrBuilder {
     }
 
     @Override
-    protected Builder newBuilderForType(s.c_2 parent) {
+    protected Builder newBuilderForType(com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
         return new Builder(parent);
     }
 
@@ -608,16 +557,16 @@ public final class Apns extends s implements ApnsOrBuilder {
         return DEFAULT_INSTANCE;
     }
 
-    public static final d.d.d.j_2.b_2 getDescriptor() {
+    public static final com.google.protobuf.Descriptors.Descriptor getDescriptor() {
         return DtoMessage.internal_static_com_hepi_im_proto_message_Apns_descriptor;
     }
 
-    public static k0<Apns> parser() {
+    public static com.google.protobuf.Parser<Apns> parser() {
         return PARSER;
     }
 
     @Override
-    public k0<Apns> getParserForType() {
+    public com.google.protobuf.Parser<Apns> getParserForType() {
         return PARSER;
     }
 
@@ -627,14 +576,14 @@ public final class Apns extends s implements ApnsOrBuilder {
     }
 
     @Override
-    protected s.g_2 internalGetFieldAccessorTable() {
-        s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Apns_fieldAccessorTable;
-        table.a(Apns.class, Builder.class);
+    protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
+        com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Apns_fieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(Apns.class, Builder.class);
         return table;
     }
 
     @Override
-    protected b0 internalGetMapField(int number) {
+    protected com.google.protobuf.MapField internalGetMapField(int number) {
         if (number == 4) {
             return internalGetExtras();
         }
@@ -651,20 +600,20 @@ public final class Apns extends s implements ApnsOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         }
-        String s = ((d.d.d.f_2) ref).j();
+        String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
         this.content_ = s;
         return s;
     }
 
     @Override
-    public d.d.d.f_2 getContentBytes() {
+    public com.google.protobuf.ByteString getContentBytes() {
         Object ref = this.content_;
         if (ref instanceof String) {
-            d.d.d.f_2 b2 = d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b2 = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             this.content_ = b2;
             return b2;
         }
-        return (d.d.d.f_2) ref;
+        return (com.google.protobuf.ByteString) ref;
     }
 
     @Override
@@ -673,20 +622,20 @@ public final class Apns extends s implements ApnsOrBuilder {
         if (ref instanceof String) {
             return (String) ref;
         }
-        String s = ((d.d.d.f_2) ref).j();
+        String s = ((com.google.protobuf.ByteString) ref).toStringUtf8();
         this.target_ = s;
         return s;
     }
 
     @Override
-    public d.d.d.f_2 getTargetBytes() {
+    public com.google.protobuf.ByteString getTargetBytes() {
         Object ref = this.target_;
         if (ref instanceof String) {
-            d.d.d.f_2 b2 = d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b2 = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             this.target_ = b2;
             return b2;
         }
-        return (d.d.d.f_2) ref;
+        return (com.google.protobuf.ByteString) ref;
     }
 
     @Override
@@ -694,20 +643,20 @@ public final class Apns extends s implements ApnsOrBuilder {
         return this.type_;
     }
 
-    private b0<String, String> internalGetExtras() {
-        b0<String, String> extras = this.extras_;
-        return extras == null ? b0.a(ExtrasDefaultEntryHolder.defaultEntry) : extras;
+    private com.google.protobuf.MapField<String, String> internalGetExtras() {
+        com.google.protobuf.MapField<String, String> extras = this.extras_;
+        return extras == null ? com.google.protobuf.MapField.emptyMapField(ExtrasDefaultEntryHolder.defaultEntry) : extras;
     }
 
     @Override
     public int getExtrasCount() {
-        return internalGetExtras().e().size();
+        return internalGetExtras().getMap().size();
     }
 
     @Override
     public boolean containsExtras(String key) {
         if (key != null) {
-            return internalGetExtras().e().containsKey(key);
+            return internalGetExtras().getMap().containsKey(key);
         }
         throw new NullPointerException();
     }
@@ -720,13 +669,13 @@ public final class Apns extends s implements ApnsOrBuilder {
 
     @Override
     public Map<String, String> getExtrasMap() {
-        return internalGetExtras().e();
+        return internalGetExtras().getMap();
     }
 
     @Override
     public String getExtrasOrDefault(String key, String defaultValue) {
         if (key != null) {
-            Map<String, String> map = internalGetExtras().e();
+            Map<String, String> map = internalGetExtras().getMap();
             return map.containsKey(key) ? map.get(key) : defaultValue;
         }
         throw new NullPointerException();
@@ -735,7 +684,7 @@ public final class Apns extends s implements ApnsOrBuilder {
     @Override
     public String getExtrasOrThrow(String key) {
         if (key != null) {
-            Map<String, String> map = internalGetExtras().e();
+            Map<String, String> map = internalGetExtras().getMap();
             if (map.containsKey(key)) {
                 return map.get(key);
             }
@@ -767,23 +716,23 @@ public final class Apns extends s implements ApnsOrBuilder {
     }
 
     @Override
-    public void writeTo(d.d.d.h_2 output) throws IOException {
+    public void writeTo(com.google.protobuf.CodedOutputStream output) throws IOException {
         // Fields holding their default (empty string or zero) are not written, so parsing this
         // output gives them back as defaults. Fields are written in field-number order, 1 to 5.
         if (!getContentBytes().isEmpty()) {
-            s.writeString(output, 1, this.content_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 1, this.content_);
         }
         if (!getTargetBytes().isEmpty()) {
-            s.writeString(output, 2, this.target_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 2, this.target_);
         }
         int i = this.type_;
         if (i != 0) {
-            output.c(3, i);
+            output.writeInt32(3, i);
         }
-        s.serializeStringMapTo(output, internalGetExtras(), ExtrasDefaultEntryHolder.defaultEntry, 4);
+        com.google.protobuf.GeneratedMessageV3.serializeStringMapTo(output, internalGetExtras(), ExtrasDefaultEntryHolder.defaultEntry, 4);
         long j = this.t_;
         if (j != 0) {
-            output.b(5, j);
+            output.writeInt64(5, j);
         }
         this.unknownFields.writeTo(output);
     }
@@ -799,26 +748,26 @@ public final class Apns extends s implements ApnsOrBuilder {
         }
         int size2 = 0;
         if (!getContentBytes().isEmpty()) {
-            size2 = 0 + s.computeStringSize(1, this.content_);
+            size2 = 0 + com.google.protobuf.GeneratedMessageV3.computeStringSize(1, this.content_);
         }
         if (!getTargetBytes().isEmpty()) {
-            size2 += s.computeStringSize(2, this.target_);
+            size2 += com.google.protobuf.GeneratedMessageV3.computeStringSize(2, this.target_);
         }
         int i = this.type_;
         if (i != 0) {
-            size2 += d.d.d.h_2.g(3, i);
+            size2 += com.google.protobuf.CodedOutputStream.computeInt32Size(3, i);
         }
         // Each map pair is sized as its own field-4 entry, the same way the map is written out in
         // writeTo.
-        for (Map.Entry<String, String> entry : internalGetExtras().e().entrySet()) {
-            z.b_2 entryBuilder = ExtrasDefaultEntryHolder.defaultEntry.newBuilderForType();
-            entryBuilder.a(entry.getKey());
-            entryBuilder.b(entry.getValue());
-            size2 += d.d.d.h_2.f(4, entryBuilder.build());
+        for (Map.Entry<String, String> entry : internalGetExtras().getMap().entrySet()) {
+            com.google.protobuf.MapEntry.Builder entryBuilder = ExtrasDefaultEntryHolder.defaultEntry.newBuilderForType();
+            entryBuilder.setKey(entry.getKey());
+            entryBuilder.setValue(entry.getValue());
+            size2 += com.google.protobuf.CodedOutputStream.computeMessageSize(4, entryBuilder.build());
         }
         long j = this.t_;
         if (j != 0) {
-            size2 += d.d.d.h_2.e(5, j);
+            size2 += com.google.protobuf.CodedOutputStream.computeInt64Size(5, j);
         }
         int size3 = size2 + this.unknownFields.getSerializedSize();
         this.memoizedSize = size3;
@@ -855,63 +804,63 @@ public final class Apns extends s implements ApnsOrBuilder {
         // fed in here.
         int hash = (((((((((((((779 + getDescriptor().hashCode()) * 37) + 1) * 53) + getContent().hashCode()) * 37) + 2) * 53) + getTarget().hashCode()) * 37) + 3) * 53) + getType());
         // An empty extras map adds nothing to the hash.
-        if (!internalGetExtras().e().isEmpty()) {
+        if (!internalGetExtras().getMap().isEmpty()) {
             hash = (((hash * 37) + 4) * 53) + internalGetExtras().hashCode();
         }
-        int hash2 = ((((((hash * 37) + 5) * 53) + t.a(getT())) * 29) + this.unknownFields.hashCode());
+        int hash2 = ((((((hash * 37) + 5) * 53) + com.google.protobuf.Internal.hashLong(getT())) * 29) + this.unknownFields.hashCode());
         this.memoizedHashCode = hash2;
         return hash2;
     }
 
-    public static Apns parseFrom(ByteBuffer data) throws u {
+    public static Apns parseFrom(ByteBuffer data) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
-    public static Apns parseFrom(ByteBuffer data, p extensionRegistry) throws u {
+    public static Apns parseFrom(ByteBuffer data, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
-    public static Apns parseFrom(d.d.d.f_2 data) throws u {
+    public static Apns parseFrom(com.google.protobuf.ByteString data) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
-    public static Apns parseFrom(d.d.d.f_2 data, p extensionRegistry) throws u {
+    public static Apns parseFrom(com.google.protobuf.ByteString data, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
-    public static Apns parseFrom(byte[] data) throws u {
+    public static Apns parseFrom(byte[] data) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
-    public static Apns parseFrom(byte[] data, p extensionRegistry) throws u {
+    public static Apns parseFrom(byte[] data, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static Apns parseFrom(InputStream input) throws IOException {
-        return s.parseWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
-    public static Apns parseFrom(InputStream input, p extensionRegistry) throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+    public static Apns parseFrom(InputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws IOException {
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static Apns parseDelimitedFrom(InputStream input) throws IOException {
-        return s.parseDelimitedWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
     }
 
-    public static Apns parseDelimitedFrom(InputStream input, p extensionRegistry) throws IOException {
-        return s.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+    public static Apns parseDelimitedFrom(InputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws IOException {
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
 
-    public static Apns parseFrom(d.d.d.g_2 input) throws IOException {
-        return s.parseWithIOException(PARSER, input);
+    public static Apns parseFrom(com.google.protobuf.CodedInputStream input) throws IOException {
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
-    public static Apns parseFrom(d.d.d.g_2 input, p extensionRegistry) throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+    public static Apns parseFrom(com.google.protobuf.CodedInputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws IOException {
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
-    private Apns(s.b_2<?> builder) {
+    private Apns(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
         super(builder);
         this.memoizedIsInitialized = -1;
     }
@@ -923,17 +872,17 @@ public final class Apns extends s implements ApnsOrBuilder {
     }
 
     @Override
-    public final v0 getUnknownFields() {
+    public final com.google.protobuf.UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
 
-    private Apns(d.d.d.g_2 input, p extensionRegistry) throws u {
+    private Apns(com.google.protobuf.CodedInputStream input, com.google.protobuf.ExtensionRegistryLite extensionRegistry) throws com.google.protobuf.InvalidProtocolBufferException {
         this();
         // A null extension registry is refused with NullPointerException, after the default field
         // values have been set.
         if (extensionRegistry != null) {
             int mutable_bitField0_ = 0;
-            v0.b_2 unknownFields2 = v0.d();
+            com.google.protobuf.UnknownFieldSet.Builder unknownFields2 = com.google.protobuf.UnknownFieldSet.newBuilder();
             boolean done = false;
             while (!done) {
                 try {
@@ -942,36 +891,36 @@ public final class Apns extends s implements ApnsOrBuilder {
                         // 2 as length-delimited strings, 24 and 40 are fields 3 and 5 as varints,
                         // and 34 is field 4 as a length-delimited map entry. A tag of 0 marks the
                         // end of input.
-                        int tag = input.r();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.content_ = input.q();
+                            this.content_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.target_ = input.q();
+                            this.target_ = input.readStringRequireUtf8();
                         } else if (tag == 24) {
-                            this.type_ = input.i();
+                            this.type_ = input.readInt32();
                         } else if (tag == 34) {
                             // Bit 8 of the local mask records that the extras map exists for this
                             // parse. The map is created on the first entry, and later entries are
                             // added to it. A key seen twice keeps the value that came last.
                             if ((mutable_bitField0_ & 8) == 0) {
-                                this.extras_ = b0.b(ExtrasDefaultEntryHolder.defaultEntry);
+                                this.extras_ = com.google.protobuf.MapField.newMapField(ExtrasDefaultEntryHolder.defaultEntry);
                                 mutable_bitField0_ |= 8;
                             }
-                            z<String, String> extras__ = input.a(ExtrasDefaultEntryHolder.defaultEntry.getParserForType(), extensionRegistry);
-                            this.extras_.h().put(extras__.a(), extras__.b());
+                            com.google.protobuf.MapEntry<String, String> extras__ = input.readMessage(ExtrasDefaultEntryHolder.defaultEntry.getParserForType(), extensionRegistry);
+                            this.extras_.getMutableMap().put(extras__.getKey(), extras__.getValue());
                         } else if (tag == 40) {
-                            this.t_ = input.j();
+                            this.t_ = input.readInt64();
                         } else if (!parseUnknownField(input, unknownFields2, extensionRegistry, tag)) {
                             done = true;
                         }
-                    } catch (u e) {
-                        e.a(this);
+                    } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                        e.setUnfinishedMessage(this);
                         throw e;
                     } catch (IOException e2) {
-                        u e3 = new u(e2);
-                        e3.a(this);
+                        com.google.protobuf.InvalidProtocolBufferException e3 = new com.google.protobuf.InvalidProtocolBufferException(e2);
+                        e3.setUnfinishedMessage(this);
                         throw e3;
                     }
                 } catch (Throwable th) {

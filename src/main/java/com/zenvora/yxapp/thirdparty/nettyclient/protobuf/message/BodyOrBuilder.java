@@ -1,12 +1,10 @@
 package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
 
-import d.d.d.f_2;
-import d.d.d.g0;
 
 import java.util.List;
 
 public interface BodyOrBuilder extends
-    g0 {
+    com.google.protobuf.MessageOrBuilder {
 
   /**
    * @return The id.
@@ -15,7 +13,7 @@ public interface BodyOrBuilder extends
   /**
    * @return The bytes for id.
    */
-  f_2
+  com.google.protobuf.ByteString
       getIdBytes();
 
   /**

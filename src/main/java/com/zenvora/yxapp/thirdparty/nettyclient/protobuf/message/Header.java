@@ -1,12 +1,5 @@
 package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
 
-import d.d.d.d0;
-import d.d.d.e0;
-import d.d.d.k0;
-import d.d.d.p;
-import d.d.d.s;
-import d.d.d.u;
-import d.d.d.v0;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,11 +9,11 @@ import java.nio.ByteBuffer;
  * Protobuf type {@code Header}
  */
 public final class Header extends
-        s implements
+        com.google.protobuf.GeneratedMessageV3 implements
         HeaderOrBuilder {
     private static final long serialVersionUID = 0L;
     // Use Header.newBuilder() to construct.
-    private Header(s.b_2<?> builder) {
+    private Header(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
     private Header() {
@@ -33,13 +26,13 @@ public final class Header extends
     }
 
     @Override
-    public final v0 getUnknownFields() {
+    public final com.google.protobuf.UnknownFieldSet getUnknownFields() {
         return this.unknownFields;
     }
     private Header(
-            d.d.d.g_2 input,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         // Starts with every string field at "" and ai at 0. Fields that are absent from the input
         // keep these defaults.
         this();
@@ -47,15 +40,15 @@ public final class Header extends
         if (extensionRegistry == null) {
             throw new NullPointerException();
         }
-        v0.b_2 unknownFields =
-                v0.d();
+        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
+                com.google.protobuf.UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
                 // A tag of 0 means the input has no more fields, which ends the loop normally. A
                 // tag is the field number shifted left by three bits, ORed with the wire type. For
                 // example, field 1 with wire type 2 gives (1 << 3) | 2 = 10.
-                int tag = input.r();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
@@ -73,37 +66,37 @@ public final class Header extends
                     // Field 1 with wire type 2 gives tag 10. The cases for fields 2 to 6 follow
                     // the same pattern, giving tags 18, 26, 34, 42 and 50.
                     case 10: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         token_ = s;
                         break;
                     }
                     case 18: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         id_ = s;
                         break;
                     }
                     case 26: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         av_ = s;
                         break;
                     }
                     case 34: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         sv_ = s;
                         break;
                     }
                     case 42: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         di_ = s;
                         break;
                     }
                     case 50: {
-                        String s = input.q();
+                        String s = input.readStringRequireUtf8();
 
                         dv_ = s;
                         break;
@@ -113,22 +106,22 @@ public final class Header extends
                     // too.
                     case 56: {
 
-                        ai_ = input.i();
+                        ai_ = input.readInt32();
                         break;
                     }
                 }
             }
-        } catch (u e) {
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // The partly parsed message is attached to the exception before it is rethrown, so a
             // caller can recover the fields read before the failure.
-            e.a(this);
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
             // Any other IOException is wrapped in the parse exception type, and the partial
             // message is attached the same way.
-            u wrapped = new u(
+            com.google.protobuf.InvalidProtocolBufferException wrapped = new com.google.protobuf.InvalidProtocolBufferException(
                     e);
-            wrapped.a(this);
+            wrapped.setUnfinishedMessage(this);
             throw wrapped;
         } finally {
             // This runs on success and on failure alike. A partial message attached to an
@@ -137,16 +130,16 @@ public final class Header extends
             makeExtensionsImmutable();
         }
     }
-    public static final d.d.d.j_2.b_2
+    public static final com.google.protobuf.Descriptors.Descriptor
     getDescriptor() {
         return DtoMessage.internal_static_com_hepi_im_proto_message_Header_descriptor;
     }
 
     @Override
-    protected s.g_2
+    protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
     internalGetFieldAccessorTable() {
-        s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Header_fieldAccessorTable;
-        table.a(
+        com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Header_fieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(
                 Header.class, Builder.class);
         return table;
     }
@@ -169,9 +162,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             token_ = s;
             return s;
         }
@@ -181,19 +174,19 @@ public final class Header extends
      * @return The bytes for token.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getTokenBytes() {
         // If the field holds a String, it is encoded once and the byte form replaces it. writeTo
         // and getSerializedSize call these byte getters, so after serializing, the fields hold the
         // byte form.
         Object ref = token_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             token_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -212,9 +205,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             id_ = s;
             return s;
         }
@@ -224,16 +217,16 @@ public final class Header extends
      * @return The bytes for id.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getIdBytes() {
         Object ref = id_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             id_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -252,9 +245,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             av_ = s;
             return s;
         }
@@ -264,16 +257,16 @@ public final class Header extends
      * @return The bytes for av.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getAvBytes() {
         Object ref = av_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             av_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -292,9 +285,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             sv_ = s;
             return s;
         }
@@ -304,16 +297,16 @@ public final class Header extends
      * @return The bytes for sv.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getSvBytes() {
         Object ref = sv_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             sv_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -332,9 +325,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             di_ = s;
             return s;
         }
@@ -344,16 +337,16 @@ public final class Header extends
      * @return The bytes for di.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getDiBytes() {
         Object ref = di_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             di_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -372,9 +365,9 @@ public final class Header extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            d.d.d.f_2 bs =
-                    (d.d.d.f_2) ref;
-            String s = bs.j();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             dv_ = s;
             return s;
         }
@@ -384,16 +377,16 @@ public final class Header extends
      * @return The bytes for dv.
      */
     @Override
-    public d.d.d.f_2
+    public com.google.protobuf.ByteString
     getDvBytes() {
         Object ref = dv_;
         if (ref instanceof String) {
-            d.d.d.f_2 b =
-                    d.d.d.f_2.a((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             dv_ = b;
             return b;
         } else {
-            return (d.d.d.f_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -428,31 +421,31 @@ public final class Header extends
     }
 
     @Override
-    public void writeTo(d.d.d.h_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         // Empty strings are left out of the output. A field set to "" is read back as "", so
         // nothing is lost.
         if (!getTokenBytes().isEmpty()) {
-            s.writeString(output, 1, token_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 1, token_);
         }
         if (!getIdBytes().isEmpty()) {
-            s.writeString(output, 2, id_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 2, id_);
         }
         if (!getAvBytes().isEmpty()) {
-            s.writeString(output, 3, av_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 3, av_);
         }
         if (!getSvBytes().isEmpty()) {
-            s.writeString(output, 4, sv_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 4, sv_);
         }
         if (!getDiBytes().isEmpty()) {
-            s.writeString(output, 5, di_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 5, di_);
         }
         if (!getDvBytes().isEmpty()) {
-            s.writeString(output, 6, dv_);
+            com.google.protobuf.GeneratedMessageV3.writeString(output, 6, dv_);
         }
         // ai is written only when it is not 0. Negative values are still written.
         if (ai_ != 0) {
-            output.c(7, ai_);
+            output.writeInt32(7, ai_);
         }
         // Unknown fields read during parsing are written after the known ones. Their content stays
         // intact, but their position can move.
@@ -470,26 +463,26 @@ public final class Header extends
         // Each check must match the one in writeTo. Otherwise the computed size would differ from
         // the bytes actually written.
         if (!getTokenBytes().isEmpty()) {
-            size += s.computeStringSize(1, token_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(1, token_);
         }
         if (!getIdBytes().isEmpty()) {
-            size += s.computeStringSize(2, id_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(2, id_);
         }
         if (!getAvBytes().isEmpty()) {
-            size += s.computeStringSize(3, av_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(3, av_);
         }
         if (!getSvBytes().isEmpty()) {
-            size += s.computeStringSize(4, sv_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(4, sv_);
         }
         if (!getDiBytes().isEmpty()) {
-            size += s.computeStringSize(5, di_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(5, di_);
         }
         if (!getDvBytes().isEmpty()) {
-            size += s.computeStringSize(6, dv_);
+            size += com.google.protobuf.GeneratedMessageV3.computeStringSize(6, dv_);
         }
         if (ai_ != 0) {
-            size += d.d.d.h_2
-                    .g(7, ai_);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(7, ai_);
         }
         size += unknownFields.getSerializedSize();
         memoizedSize = size;
@@ -562,70 +555,70 @@ public final class Header extends
     }
 
     public static Header parseFrom(
-            d.d.d.f_2 data)
-            throws u {
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
     public static Header parseFrom(
-            d.d.d.f_2 data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ByteString data,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
     public static Header parseFrom(byte[] data)
-            throws u {
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
     public static Header parseFrom(
             byte[] data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
     public static Header parseFrom(InputStream input)
             throws IOException {
         // Stream variants let IOException through unchanged rather than wrapping it.
-        return s.parseWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
     public static Header parseFrom(
             InputStream input,
-            p extensionRegistry)
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static Header parseFrom(ByteBuffer data)
-            throws u {
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
     public static Header parseFrom(
             ByteBuffer data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
-    public static Header parseFrom(d.d.d.g_2 input)
+    public static Header parseFrom(com.google.protobuf.CodedInputStream input)
             throws IOException {
-        return s.parseWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
     public static Header parseFrom(
-            d.d.d.g_2 input,
-            p extensionRegistry)
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static Header parseDelimitedFrom(InputStream input)
             throws IOException {
         // Reads a length prefix first, then only that many bytes. Several messages can therefore
         // share one stream.
-        return s.parseDelimitedWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
     }
     public static Header parseDelimitedFrom(
             InputStream input,
-            p extensionRegistry)
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
     @Override
     public Builder newBuilderForType() { return newBuilder(); }
@@ -646,7 +639,7 @@ public final class Header extends
 
     @Override
     protected Builder newBuilderForType(
-            s.c_2 parent) {
+            com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
         Builder builder = new Builder(parent);
         return builder;
     }
@@ -654,19 +647,19 @@ public final class Header extends
      * Protobuf type {@code Header}
      */
     public static final class Builder extends
-            s.b_2<
+            com.google.protobuf.GeneratedMessageV3.Builder<
                     Builder> implements
             HeaderOrBuilder {
-        public static final d.d.d.j_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Header_descriptor;
         }
 
         @Override
-        protected s.g_2
+        protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
-            s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Header_fieldAccessorTable;
-            table.a(
+            com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Header_fieldAccessorTable;
+            table.ensureFieldAccessorsInitialized(
                     Header.class, Builder.class);
             return table;
         }
@@ -678,20 +671,20 @@ public final class Header extends
         }
 
         private Builder(
-                s.c_2 parent) {
+                com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             maybeForceBuilderInitialization();
         }
         private void maybeForceBuilderInitialization() {
-            if (s
+            if (com.google.protobuf.GeneratedMessageV3
                     .alwaysUseFieldBuilders) {
             }
         }
         @Override
-        public Builder clear_3() {
+        public Builder clear() {
             // Resets every field to its default: "" for strings and 0 for ai. Unknown fields are
             // handled by the superclass call.
-            super.clear_3();
+            super.clear();
             token_ = "";
 
             id_ = "";
@@ -709,18 +702,10 @@ public final class Header extends
             return this;
         }
 
-        @Override
-        public d0.a_2 clear() {
-            return clear_3();
-        }
+
 
         @Override
-        public e0.a_2 clear_2() {
-            return clear_3();
-        }
-
-        @Override
-        public d.d.d.j_2.b_2
+        public com.google.protobuf.Descriptors.Descriptor
         getDescriptorForType() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Header_descriptor;
         }
@@ -736,7 +721,7 @@ public final class Header extends
             // This check never fails, since isInitialized always returns true. It only matters if
             // required fields are added later.
             if (!result.isInitialized()) {
-                throw d.d.d.a_2.a_3.newUninitializedMessageException(result);
+                throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
             }
             return result;
         }
@@ -758,62 +743,39 @@ public final class Header extends
         }
 
         @Override
-        public Builder clone_4() {
-            return super.clone_4();
-        }
-        @Override
-        public d0.a_2 clone() {
-            return clone_4();
-        }
-        @Override
-        public d.d.d.b_2.a_2 clone_2() {
-            return clone_4();
-        }
-        @Override
-        public e0.a_2 clone_3() {
-            return clone_4();
+        public Builder clone() {
+            return super.clone();
         }
         @Override
         public Builder setField(
-                d.d.d.j_2.g_2 field,
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 Object value) {
             return super.setField(field, value);
         }
         @Override
         public Builder clearField(
-                d.d.d.j_2.g_2 field) {
+                com.google.protobuf.Descriptors.FieldDescriptor field) {
             return super.clearField(field);
         }
         @Override
-        public Builder clearOneof_2(
-                d.d.d.j_2.k_2 oneof) {
-            return super.clearOneof_2(oneof);
+        public Builder clearOneof(
+                com.google.protobuf.Descriptors.OneofDescriptor oneof) {
+            return super.clearOneof(oneof);
         }
         @Override
-        public d0.a_2 clearOneof(
-                d.d.d.j_2.k_2 oneof) {
-            return clearOneof_2(oneof);
-        }
-        @Override
-        public Builder setRepeatedField_2(
-                d.d.d.j_2.g_2 field,
+        public Builder setRepeatedField(
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 int index, Object value) {
-            return super.setRepeatedField_2(field, index, value);
-        }
-        @Override
-        public d0.a_2 setRepeatedField(
-                d.d.d.j_2.g_2 field,
-                int index, Object value) {
-            return setRepeatedField_2(field, index, value);
+            return super.setRepeatedField(field, index, value);
         }
         @Override
         public Builder addRepeatedField(
-                d.d.d.j_2.g_2 field,
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 Object value) {
             return super.addRepeatedField(field, value);
         }
         @Override
-        public Builder mergeFrom(d0 other) {
+        public Builder mergeFrom(com.google.protobuf.Message other) {
             // A Header is merged field by field. Any other message type is left to the generic
             // superclass merge.
             if (other instanceof Header) {
@@ -864,8 +826,8 @@ public final class Header extends
             if (other.getAi() != 0) {
                 setAi(other.getAi());
             }
-            // Unknown fields from other are added to the builder's own, not replacing them.
-            this.mergeUnknownFields_2(other.unknownFields);
+            // Unknown fields from other are added to the builder'com.google.protobuf.GeneratedMessageV3 own, not replacing them.
+            this.mergeUnknownFields(other.unknownFields);
             onChanged();
             return this;
         }
@@ -876,9 +838,9 @@ public final class Header extends
         }
 
         @Override
-        public Builder mergeFrom_20(
-                d.d.d.g_2 input,
-                p extensionRegistry)
+        public Builder mergeFrom(
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             Header parsedMessage = null;
             // When parsing fails, the partial message taken from the exception is still merged in
@@ -886,9 +848,9 @@ public final class Header extends
             // read before the failure.
             try {
                 parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (u e) {
-                parsedMessage = (Header) e.a();
-                throw e.b();
+            } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                parsedMessage = (Header) e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 // parsedMessage stays null only if no partial message could be recovered. In that
                 // case the builder is left unchanged.
@@ -899,21 +861,7 @@ public final class Header extends
             return this;
         }
 
-        @Override
-        public d0.a_2 mergeFrom(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
-        @Override
-        public d.d.d.b_2.a_2 mergeFrom_12(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
         /**
          * Builder fields use the same String-or-bytes caching as the message fields. They are not
@@ -927,9 +875,9 @@ public final class Header extends
         public String getToken() {
             Object ref = token_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 token_ = s;
                 return s;
             } else {
@@ -940,16 +888,16 @@ public final class Header extends
          * <code>string token = 1;</code>
          * @return The bytes for token.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getTokenBytes() {
             Object ref = token_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 token_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -985,13 +933,13 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setTokenBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Byte input must be valid UTF-8. Invalid bytes are rejected here, so the check is not
             // left until the String getter is called.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             token_ = value;
             onChanged();
@@ -1006,9 +954,9 @@ public final class Header extends
         public String getId() {
             Object ref = id_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 id_ = s;
                 return s;
             } else {
@@ -1019,16 +967,16 @@ public final class Header extends
          * <code>string id = 2;</code>
          * @return The bytes for id.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getIdBytes() {
             Object ref = id_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 id_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1063,12 +1011,12 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setIdBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Same UTF-8 check as setTokenBytes.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             id_ = value;
             onChanged();
@@ -1083,9 +1031,9 @@ public final class Header extends
         public String getAv() {
             Object ref = av_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 av_ = s;
                 return s;
             } else {
@@ -1096,16 +1044,16 @@ public final class Header extends
          * <code>string av = 3;</code>
          * @return The bytes for av.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getAvBytes() {
             Object ref = av_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 av_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1140,12 +1088,12 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setAvBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Same UTF-8 check as setTokenBytes.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             av_ = value;
             onChanged();
@@ -1160,9 +1108,9 @@ public final class Header extends
         public String getSv() {
             Object ref = sv_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 sv_ = s;
                 return s;
             } else {
@@ -1173,16 +1121,16 @@ public final class Header extends
          * <code>string sv = 4;</code>
          * @return The bytes for sv.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getSvBytes() {
             Object ref = sv_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 sv_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1217,12 +1165,12 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setSvBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Same UTF-8 check as setTokenBytes.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             sv_ = value;
             onChanged();
@@ -1237,9 +1185,9 @@ public final class Header extends
         public String getDi() {
             Object ref = di_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 di_ = s;
                 return s;
             } else {
@@ -1250,16 +1198,16 @@ public final class Header extends
          * <code>string di = 5;</code>
          * @return The bytes for di.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getDiBytes() {
             Object ref = di_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 di_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1294,12 +1242,12 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setDiBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Same UTF-8 check as setTokenBytes.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             di_ = value;
             onChanged();
@@ -1314,9 +1262,9 @@ public final class Header extends
         public String getDv() {
             Object ref = dv_;
             if (!(ref instanceof String)) {
-                d.d.d.f_2 bs =
-                        (d.d.d.f_2) ref;
-                String s = bs.j();
+                com.google.protobuf.ByteString bs =
+                        (com.google.protobuf.ByteString) ref;
+                String s = bs.toStringUtf8();
                 dv_ = s;
                 return s;
             } else {
@@ -1327,16 +1275,16 @@ public final class Header extends
          * <code>string dv = 6;</code>
          * @return The bytes for dv.
          */
-        public d.d.d.f_2
+        public com.google.protobuf.ByteString
         getDvBytes() {
             Object ref = dv_;
             if (ref instanceof String) {
-                d.d.d.f_2 b =
-                        d.d.d.f_2.a((String) ref);
+                com.google.protobuf.ByteString b =
+                        com.google.protobuf.ByteString.copyFromUtf8((String) ref);
                 dv_ = b;
                 return b;
             } else {
-                return (d.d.d.f_2) ref;
+                return (com.google.protobuf.ByteString) ref;
             }
         }
         /**
@@ -1371,12 +1319,12 @@ public final class Header extends
          * @return This builder for chaining.
          */
         public Builder setDvBytes(
-                d.d.d.f_2 value) {
+                com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
             // Same UTF-8 check as setTokenBytes.
-            d.d.d.b_2.checkByteStringIsUtf8(value);
+            com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
 
             dv_ = value;
             onChanged();
@@ -1417,21 +1365,16 @@ public final class Header extends
 
         @Override
         public final Builder setUnknownFields(
-                final v0 unknownFields) {
+                final com.google.protobuf.UnknownFieldSet unknownFields) {
             return super.setUnknownFields(unknownFields);
         }
 
         @Override
-        public final Builder mergeUnknownFields_2(
-                final v0 unknownFields) {
-            return super.mergeUnknownFields_2(unknownFields);
+        public final Builder mergeUnknownFields(
+                final com.google.protobuf.UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
-        @Override
-        public d0.a_2 mergeUnknownFields(
-                final v0 unknownFields) {
-            return mergeUnknownFields_2(unknownFields);
-        }
 
     }
 
@@ -1446,25 +1389,25 @@ public final class Header extends
         return DEFAULT_INSTANCE;
     }
 
-    private static final k0<Header>
-            PARSER = new d.d.d.c_2<Header>() {
+    private static final com.google.protobuf.Parser<Header>
+            PARSER = new com.google.protobuf.AbstractParser<Header>() {
         @Override
         public Header parsePartialFrom(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws u {
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws com.google.protobuf.InvalidProtocolBufferException {
             // Every parse entry point above runs through this constructor. The partial-message
             // behaviour on failure therefore applies to all of them.
             return new Header(input, extensionRegistry);
         }
     };
 
-    public static k0<Header> parser() {
+    public static com.google.protobuf.Parser<Header> parser() {
         return PARSER;
     }
 
     @Override
-    public k0<Header> getParserForType() {
+    public com.google.protobuf.Parser<Header> getParserForType() {
         return PARSER;
     }
 

@@ -1,10 +1,8 @@
 package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
 
-import d.d.d.f_2;
-import d.d.d.g0;
 
 public interface HeaderOrBuilder extends
-    g0 {
+    com.google.protobuf.MessageOrBuilder {
 
   /**
    * @return The id.
@@ -13,7 +11,7 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for id.
    */
-  f_2
+  com.google.protobuf.ByteString
       getIdBytes();
 
   /**
@@ -23,7 +21,7 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for token.
    */
-  f_2
+  com.google.protobuf.ByteString
       getTokenBytes();
 
   /**
@@ -33,7 +31,7 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for di.
    */
-  f_2
+  com.google.protobuf.ByteString
       getDiBytes();
 
   /**
@@ -48,7 +46,7 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for sv.
    */
-  f_2
+  com.google.protobuf.ByteString
       getSvBytes();
 
   /**
@@ -58,7 +56,7 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for dv.
    */
-  f_2
+  com.google.protobuf.ByteString
       getDvBytes();
 
   /**
@@ -68,6 +66,6 @@ public interface HeaderOrBuilder extends
   /**
    * @return The bytes for av.
    */
-  f_2
+  com.google.protobuf.ByteString
       getAvBytes();
 }

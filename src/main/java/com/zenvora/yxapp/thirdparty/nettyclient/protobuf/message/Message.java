@@ -1,13 +1,5 @@
 package com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message;
 
-import d.d.d.d0;
-import d.d.d.e0;
-import d.d.d.k0;
-import d.d.d.p;
-import d.d.d.p0;
-import d.d.d.s;
-import d.d.d.u;
-import d.d.d.v0;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,12 +10,12 @@ import java.nio.ByteBuffer;
  *数据结构
  * </pre>
  */
-public final class Message extends s
+public final class Message extends com.google.protobuf.GeneratedMessageV3
         implements MessageOrBuilder {
     private static final long serialVersionUID = 0L;
 
     // Use Message.newBuilder() to construct.
-    private Message(s.b_2<?> builder) {
+    private Message(com.google.protobuf.GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
 
@@ -31,31 +23,31 @@ public final class Message extends s
     }
 
     static boolean useFieldBuilders() {
-        return s.alwaysUseFieldBuilders;
+        return com.google.protobuf.GeneratedMessageV3.alwaysUseFieldBuilders;
     }
 
     @Override
-    public final v0 getUnknownFields() {
+    public final com.google.protobuf.UnknownFieldSet getUnknownFields() {
         return unknownFields;
     }
 
     private Message(
-            d.d.d.g_2 input,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
         }
-        v0.b_2 unknownFields =
-                v0.d();
+        com.google.protobuf.UnknownFieldSet.Builder unknownFields =
+                com.google.protobuf.UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
                 // Each tag packs the field number and the wire type as (field << 3) | type, so 10
                 // is field 1 with type 2, 18 is field 2 and 26 is field 3. Any other tag falls to
                 // the default branch.
-                int tag = input.r();
+                int tag = input.readTag();
                 switch (tag) {
                     // A tag of 0 ends the loop, so reading stops at the end of the input.
                     case 0:
@@ -69,7 +61,7 @@ public final class Message extends s
                         if (header_ != null) {
                             subBuilder = header_.toBuilder();
                         }
-                        header_ = input.a(Header.parser(), extensionRegistry);
+                        header_ = input.readMessage(Header.parser(), extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(header_);
                             header_ = subBuilder.buildPartial();
@@ -82,7 +74,7 @@ public final class Message extends s
                         if (body_ != null) {
                             subBuilder = body_.toBuilder();
                         }
-                        body_ = input.a(Body.parser(), extensionRegistry);
+                        body_ = input.readMessage(Body.parser(), extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(body_);
                             body_ = subBuilder.buildPartial();
@@ -95,7 +87,7 @@ public final class Message extends s
                         if (apns_ != null) {
                             subBuilder = apns_.toBuilder();
                         }
-                        apns_ = input.a(Apns.parser(), extensionRegistry);
+                        apns_ = input.readMessage(Apns.parser(), extensionRegistry);
                         if (subBuilder != null) {
                             subBuilder.mergeFrom(apns_);
                             apns_ = subBuilder.buildPartial();
@@ -115,16 +107,16 @@ public final class Message extends s
                     }
                 }
             }
-        } catch (u e) {
+        } catch (com.google.protobuf.InvalidProtocolBufferException e) {
             // The partly built message is attached to the exception before it is rethrown, so
             // callers such as mergeFrom_20 can still recover the fields read before the failure.
-            e.a(this);
+            e.setUnfinishedMessage(this);
             throw e;
         } catch (IOException e) {
             // Plain IO failures are wrapped in the same exception type, so callers only ever see
             // one parse error type, and the partial message is attached in the same way.
-            u parseException = new u(e);
-            parseException.a(this);
+            com.google.protobuf.InvalidProtocolBufferException parseException = new com.google.protobuf.InvalidProtocolBufferException(e);
+            parseException.setUnfinishedMessage(this);
             throw parseException;
         } finally {
             // This runs even when parsing fails, so the partial message handed out with the
@@ -134,18 +126,18 @@ public final class Message extends s
         }
     }
 
-    public static final d.d.d.j_2.b_2
+    public static final com.google.protobuf.Descriptors.Descriptor
     getDescriptor() {
         return DtoMessage.internal_static_com_hepi_im_proto_message_Message_descriptor;
     }
 
     @Override
-    protected s.g_2
+    protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
     internalGetFieldAccessorTable() {
         // The shared accessor table is bound to this class and its Builder before it is returned.
         // The Builder's override does the same binding.
-        s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Message_fieldAccessorTable;
-        table.a(
+        com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Message_fieldAccessorTable;
+        table.ensureFieldAccessorsInitialized(
                 Message.class, Builder.class);
         return table;
     }
@@ -257,18 +249,18 @@ public final class Message extends s
     }
 
     @Override
-    public void writeTo(d.d.d.h_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         // Unset message fields are skipped, so an empty Message writes only its unknown fields.
         // Fields are written in field-number order, followed by the unknown fields.
         if (header_ != null) {
-            output.b(1, getHeader());
+            output.writeMessage(1, getHeader());
         }
         if (body_ != null) {
-            output.b(2, getBody());
+            output.writeMessage(2, getBody());
         }
         if (apns_ != null) {
-            output.b(3, getApns());
+            output.writeMessage(3, getApns());
         }
         unknownFields.writeTo(output);
     }
@@ -284,16 +276,16 @@ public final class Message extends s
         // Each term counts the tag, the length prefix and the encoded submessage for one present
         // field. For example, a present header that encodes to 5 bytes adds 1 + 1 + 5 = 7.
         if (header_ != null) {
-            size += d.d.d.h_2
-                    .f(1, getHeader());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(1, getHeader());
         }
         if (body_ != null) {
-            size += d.d.d.h_2
-                    .f(2, getBody());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(2, getBody());
         }
         if (apns_ != null) {
-            size += d.d.d.h_2
-                    .f(3, getApns());
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(3, getApns());
         }
         size += unknownFields.getSerializedSize();
         memoizedSize = size;
@@ -363,77 +355,77 @@ public final class Message extends s
 
     public static Message parseFrom(
             ByteBuffer data)
-            throws u {
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static Message parseFrom(
             ByteBuffer data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static Message parseFrom(
-            d.d.d.f_2 data)
-            throws u {
+            com.google.protobuf.ByteString data)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static Message parseFrom(
-            d.d.d.f_2 data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ByteString data,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static Message parseFrom(byte[] data)
-            throws u {
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data);
     }
 
     public static Message parseFrom(
             byte[] data,
-            p extensionRegistry)
-            throws u {
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+            throws com.google.protobuf.InvalidProtocolBufferException {
         return PARSER.parseFrom(data, extensionRegistry);
     }
 
     public static Message parseFrom(InputStream input)
             throws IOException {
-        return s.parseWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
     public static Message parseFrom(
             InputStream input,
-            p extensionRegistry)
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static Message parseDelimitedFrom(InputStream input)
             throws IOException {
-        return s.parseDelimitedWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input);
     }
 
     public static Message parseDelimitedFrom(
             InputStream input,
-            p extensionRegistry)
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseDelimitedWithIOException(PARSER, input, extensionRegistry);
     }
 
     public static Message parseFrom(
-            d.d.d.g_2 input)
+            com.google.protobuf.CodedInputStream input)
             throws IOException {
-        return s.parseWithIOException(PARSER, input);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input);
     }
 
     public static Message parseFrom(
-            d.d.d.g_2 input,
-            p extensionRegistry)
+            com.google.protobuf.CodedInputStream input,
+            com.google.protobuf.ExtensionRegistryLite extensionRegistry)
             throws IOException {
-        return s.parseWithIOException(PARSER, input, extensionRegistry);
+        return com.google.protobuf.GeneratedMessageV3.parseWithIOException(PARSER, input, extensionRegistry);
     }
 
     @Override
@@ -460,7 +452,7 @@ public final class Message extends s
 
     @Override
     protected Builder newBuilderForType(
-            s.c_2 parent) {
+            com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
         Builder builder = new Builder(parent);
         return builder;
     }
@@ -471,19 +463,19 @@ public final class Message extends s
      * </pre>
      */
     public static final class Builder extends
-            s.b_2<
+            com.google.protobuf.GeneratedMessageV3.Builder<
                     Builder> implements
             MessageOrBuilder {
-        public static final d.d.d.j_2.b_2
+        public static final com.google.protobuf.Descriptors.Descriptor
         getDescriptor() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Message_descriptor;
         }
 
         @Override
-        protected s.g_2
+        protected com.google.protobuf.GeneratedMessageV3.FieldAccessorTable
         internalGetFieldAccessorTable() {
-            s.g_2 table = DtoMessage.internal_static_com_hepi_im_proto_message_Message_fieldAccessorTable;
-            table.a(Message.class, com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message.Builder.class);
+            com.google.protobuf.GeneratedMessageV3.FieldAccessorTable table = DtoMessage.internal_static_com_hepi_im_proto_message_Message_fieldAccessorTable;
+            table.ensureFieldAccessorsInitialized(Message.class, com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message.Builder.class);
             return table;
         }
 
@@ -492,7 +484,7 @@ public final class Message extends s
         }
 
         private Builder(
-                s.c_2 parent) {
+                com.google.protobuf.GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             maybeForceBuilderInitialization();
         }
@@ -505,8 +497,8 @@ public final class Message extends s
         }
 
         @Override
-        public Builder clear_3() {
-            super.clear_3();
+        public Builder clear() {
+            super.clear();
             // Both branches clear the stored value. When a nested builder exists it is also
             // dropped, so later getters fall back to the stored value, which is now null.
             if (headerBuilder_ == null) {
@@ -530,18 +522,10 @@ public final class Message extends s
             return this;
         }
 
-        @Override
-        public d0.a_2 clear() {
-            return clear_3();
-        }
+
 
         @Override
-        public e0.a_2 clear_2() {
-            return clear_3();
-        }
-
-        @Override
-        public d.d.d.j_2.b_2
+        public com.google.protobuf.Descriptors.Descriptor
         getDescriptorForType() {
             return DtoMessage.internal_static_com_hepi_im_proto_message_Message_descriptor;
         }
@@ -557,7 +541,7 @@ public final class Message extends s
             if (!result.isInitialized()) {
                 // isInitialized always returns true for this type, so this exception is never
                 // thrown by build().
-                throw d.d.d.a_2.a_3.newUninitializedMessageException(result);
+                throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
             }
             return result;
         }
@@ -570,17 +554,17 @@ public final class Message extends s
             if (headerBuilder_ == null) {
                 result.header_ = header_;
             } else {
-                result.header_ = headerBuilder_.b();
+                result.header_ = headerBuilder_.build();
             }
             if (bodyBuilder_ == null) {
                 result.body_ = body_;
             } else {
-                result.body_ = bodyBuilder_.b();
+                result.body_ = bodyBuilder_.build();
             }
             if (apnsBuilder_ == null) {
                 result.apns_ = apns_;
             } else {
-                result.apns_ = apnsBuilder_.b();
+                result.apns_ = apnsBuilder_.build();
             }
             // onBuilt is called after all three fields are copied into result.
             onBuilt();
@@ -588,73 +572,50 @@ public final class Message extends s
         }
 
         @Override
-        public Builder clone_4() {
-            return super.clone_4();
+        public Builder clone() {
+            return super.clone();
         }
 
-        @Override
-        public d0.a_2 clone() {
-            return clone_4();
-        }
 
-        @Override
-        public d.d.d.b_2.a_2 clone_2() {
-            return clone_4();
-        }
 
-        @Override
-        public e0.a_2 clone_3() {
-            return clone_4();
-        }
 
         @Override
         public Builder setField(
-                d.d.d.j_2.g_2 field,
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 Object value) {
             return super.setField(field, value);
         }
 
         @Override
         public Builder clearField(
-                d.d.d.j_2.g_2 field) {
+                com.google.protobuf.Descriptors.FieldDescriptor field) {
             return super.clearField(field);
         }
 
         @Override
-        public Builder clearOneof_2(
-                d.d.d.j_2.k_2 oneof) {
-            return super.clearOneof_2(oneof);
+        public Builder clearOneof(
+                com.google.protobuf.Descriptors.OneofDescriptor oneof) {
+            return super.clearOneof(oneof);
         }
 
-        @Override
-        public d0.a_2 clearOneof(
-                d.d.d.j_2.k_2 oneof) {
-            return clearOneof_2(oneof);
-        }
 
         @Override
-        public Builder setRepeatedField_2(
-                d.d.d.j_2.g_2 field,
+        public Builder setRepeatedField(
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 int index, Object value) {
-            return super.setRepeatedField_2(field, index, value);
+            return super.setRepeatedField(field, index, value);
         }
 
-        @Override
-        public d0.a_2 setRepeatedField(
-                d.d.d.j_2.g_2 field,
-                int index, Object value) {
-            return setRepeatedField_2(field, index, value);
-        }
 
         @Override
         public Builder addRepeatedField(
-                d.d.d.j_2.g_2 field,
+                com.google.protobuf.Descriptors.FieldDescriptor field,
                 Object value) {
             return super.addRepeatedField(field, value);
         }
 
         @Override
-        public Builder mergeFrom(d0 other) {
+        public Builder mergeFrom(com.google.protobuf.Message other) {
             if (other instanceof Message) {
                 return mergeFrom((Message) other);
             } else {
@@ -680,7 +641,7 @@ public final class Message extends s
             if (other.hasApns()) {
                 mergeApns(other.getApns());
             }
-            mergeUnknownFields_2(other.unknownFields);
+            mergeUnknownFields(other.unknownFields);
             onChanged();
             return this;
         }
@@ -691,9 +652,9 @@ public final class Message extends s
         }
 
         @Override
-        public Builder mergeFrom_20(
-                d.d.d.g_2 input,
-                p extensionRegistry)
+        public Builder mergeFrom(
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message parsedMessage = null;
             try {
@@ -701,9 +662,9 @@ public final class Message extends s
                 // in the finally block before the error propagates. The builder then keeps every
                 // field read before the failure.
                 parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
-            } catch (u e) {
-                parsedMessage = (com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message) e.a();
-                throw e.b();
+            } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+                parsedMessage = (com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message) e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 if (parsedMessage != null) {
                     mergeFrom(parsedMessage);
@@ -712,24 +673,10 @@ public final class Message extends s
             return this;
         }
 
-        @Override
-        public d0.a_2 mergeFrom(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
-        @Override
-        public d.d.d.b_2.a_2 mergeFrom_12(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws IOException {
-            return mergeFrom_20(input, extensionRegistry);
-        }
 
         private Header header_;
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Header, Header.Builder, HeaderOrBuilder> headerBuilder_;
 
         /**
@@ -752,7 +699,7 @@ public final class Message extends s
             if (headerBuilder_ == null) {
                 return header_ == null ? Header.getDefaultInstance() : header_;
             } else {
-                return headerBuilder_.f();
+                return headerBuilder_.getMessage();
             }
         }
 
@@ -771,7 +718,7 @@ public final class Message extends s
                 header_ = value;
                 onChanged();
             } else {
-                headerBuilder_.b(value);
+                headerBuilder_.setMessage(value);
             }
 
             return this;
@@ -790,7 +737,7 @@ public final class Message extends s
                 header_ = builderForValue.build();
                 onChanged();
             } else {
-                headerBuilder_.b(builderForValue.build());
+                headerBuilder_.setMessage(builderForValue.build());
             }
 
             return this;
@@ -813,7 +760,7 @@ public final class Message extends s
                 }
                 onChanged();
             } else {
-                headerBuilder_.a(value);
+                headerBuilder_.mergeFrom(value);
             }
 
             return this;
@@ -846,7 +793,7 @@ public final class Message extends s
             // onChanged runs before the nested builder is handed out, because the caller may edit
             // it directly.
             onChanged();
-            return (Header.Builder) getHeaderFieldBuilder().e();
+            return (Header.Builder) getHeaderFieldBuilder().getBuilder();
         }
 
         /**
@@ -856,7 +803,7 @@ public final class Message extends s
          */
         public HeaderOrBuilder getHeaderOrBuilder() {
             if (headerBuilder_ != null) {
-                return headerBuilder_.g();
+                return headerBuilder_.getMessageOrBuilder();
             } else {
                 return header_ == null ?
                         Header.getDefaultInstance() : header_;
@@ -868,13 +815,13 @@ public final class Message extends s
          *头部数据
          * </pre>
          */
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Header, Header.Builder, HeaderOrBuilder>
         getHeaderFieldBuilder() {
             if (headerBuilder_ == null) {
                 // The current value moves into the new nested builder and the plain field is
                 // cleared. From then on, reads and writes go through headerBuilder_.
-                headerBuilder_ = new p0<>(
+                headerBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<>(
                         getHeader(),
                         getParentForChildren(),
                         isClean());
@@ -884,7 +831,7 @@ public final class Message extends s
         }
 
         private Body body_;
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Body, Body.Builder, BodyOrBuilder> bodyBuilder_;
 
         /**
@@ -905,7 +852,7 @@ public final class Message extends s
             if (bodyBuilder_ == null) {
                 return body_ == null ? Body.getDefaultInstance() : body_;
             } else {
-                return bodyBuilder_.f();
+                return bodyBuilder_.getMessage();
             }
         }
 
@@ -924,7 +871,7 @@ public final class Message extends s
                 body_ = value;
                 onChanged();
             } else {
-                bodyBuilder_.b(value);
+                bodyBuilder_.setMessage(value);
             }
 
             return this;
@@ -943,7 +890,7 @@ public final class Message extends s
                 body_ = builderForValue.build();
                 onChanged();
             } else {
-                bodyBuilder_.b(builderForValue.build());
+                bodyBuilder_.setMessage(builderForValue.build());
             }
 
             return this;
@@ -966,7 +913,7 @@ public final class Message extends s
                 }
                 onChanged();
             } else {
-                bodyBuilder_.a(value);
+                bodyBuilder_.mergeFrom(value);
             }
 
             return this;
@@ -998,7 +945,7 @@ public final class Message extends s
 
             // onChanged is signalled before the caller gets the mutable nested builder.
             onChanged();
-            return (Body.Builder) getBodyFieldBuilder().e();
+            return (Body.Builder) getBodyFieldBuilder().getBuilder();
         }
 
         /**
@@ -1008,7 +955,7 @@ public final class Message extends s
          */
         public BodyOrBuilder getBodyOrBuilder() {
             if (bodyBuilder_ != null) {
-                return bodyBuilder_.g();
+                return bodyBuilder_.getMessageOrBuilder();
             } else {
                 return body_ == null ?
                         Body.getDefaultInstance() : body_;
@@ -1020,13 +967,13 @@ public final class Message extends s
          *消息数据
          * </pre>
          */
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Body, Body.Builder, BodyOrBuilder>
         getBodyFieldBuilder() {
             if (bodyBuilder_ == null) {
                 // The current body moves into the nested builder and body_ is set to null, keeping
                 // exactly one holder of the value.
-                bodyBuilder_ = new p0<>(
+                bodyBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<>(
                         getBody(),
                         getParentForChildren(),
                         isClean());
@@ -1036,7 +983,7 @@ public final class Message extends s
         }
 
         private Apns apns_;
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Apns, Apns.Builder, ApnsOrBuilder> apnsBuilder_;
 
         /**
@@ -1057,7 +1004,7 @@ public final class Message extends s
             if (apnsBuilder_ == null) {
                 return apns_ == null ? Apns.getDefaultInstance() : apns_;
             } else {
-                return apnsBuilder_.f();
+                return apnsBuilder_.getMessage();
             }
         }
 
@@ -1075,7 +1022,7 @@ public final class Message extends s
                 apns_ = value;
                 onChanged();
             } else {
-                apnsBuilder_.b(value);
+                apnsBuilder_.setMessage(value);
             }
 
             return this;
@@ -1094,7 +1041,7 @@ public final class Message extends s
                 apns_ = builderForValue.build();
                 onChanged();
             } else {
-                apnsBuilder_.b(builderForValue.build());
+                apnsBuilder_.setMessage(builderForValue.build());
             }
 
             return this;
@@ -1116,7 +1063,7 @@ public final class Message extends s
                 }
                 onChanged();
             } else {
-                apnsBuilder_.a(value);
+                apnsBuilder_.mergeFrom(value);
             }
 
             return this;
@@ -1147,7 +1094,7 @@ public final class Message extends s
         public Apns.Builder getApnsBuilder() {
 
             onChanged();
-            return (Apns.Builder) getApnsFieldBuilder().e();
+            return (Apns.Builder) getApnsFieldBuilder().getBuilder();
         }
 
         /**
@@ -1157,7 +1104,7 @@ public final class Message extends s
          */
         public ApnsOrBuilder getApnsOrBuilder() {
             if (apnsBuilder_ != null) {
-                return apnsBuilder_.g();
+                return apnsBuilder_.getMessageOrBuilder();
             } else {
                 return apns_ == null ?
                         Apns.getDefaultInstance() : apns_;
@@ -1169,13 +1116,13 @@ public final class Message extends s
          *APNS消息推送协议
          * </pre>
          */
-        private p0<
+        private com.google.protobuf.SingleFieldBuilderV3<
                 Apns, Apns.Builder, ApnsOrBuilder>
         getApnsFieldBuilder() {
             if (apnsBuilder_ == null) {
                 // The current apns value moves into the nested builder and apns_ is cleared, so
                 // only one of the two ever holds the value.
-                apnsBuilder_ = new p0<>(
+                apnsBuilder_ = new com.google.protobuf.SingleFieldBuilderV3<>(
                         getApns(),
                         getParentForChildren(),
                         isClean());
@@ -1186,21 +1133,16 @@ public final class Message extends s
 
         @Override
         public final Builder setUnknownFields(
-                final v0 unknownFields) {
+                final com.google.protobuf.UnknownFieldSet unknownFields) {
             return super.setUnknownFields(unknownFields);
         }
 
         @Override
-        public final Builder mergeUnknownFields_2(
-                final v0 unknownFields) {
-            return super.mergeUnknownFields_2(unknownFields);
+        public final Builder mergeUnknownFields(
+                final com.google.protobuf.UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
-        @Override
-        public d0.a_2 mergeUnknownFields(
-                final v0 unknownFields) {
-            return mergeUnknownFields_2(unknownFields);
-        }
     }
 
     private static final com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message DEFAULT_INSTANCE;
@@ -1215,25 +1157,25 @@ public final class Message extends s
         return DEFAULT_INSTANCE;
     }
 
-    private static final k0<Message>
-            PARSER = new d.d.d.c_2<Message>() {
+    private static final com.google.protobuf.Parser<Message>
+            PARSER = new com.google.protobuf.AbstractParser<Message>() {
         @Override
         public Message parsePartialFrom(
-                d.d.d.g_2 input,
-                p extensionRegistry)
-                throws u {
+                com.google.protobuf.CodedInputStream input,
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+                throws com.google.protobuf.InvalidProtocolBufferException {
             // Every parse entry point ends here. The constructor throws on a null extension
             // registry and attaches any partial result to parse errors.
             return new Message(input, extensionRegistry);
         }
     };
 
-    public static k0<Message> parser() {
+    public static com.google.protobuf.Parser<Message> parser() {
         return PARSER;
     }
 
     @Override
-    public k0<Message> getParserForType() {
+    public com.google.protobuf.Parser<Message> getParserForType() {
         return PARSER;
     }
 

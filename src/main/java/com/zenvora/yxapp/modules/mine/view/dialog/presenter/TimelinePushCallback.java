@@ -3,7 +3,7 @@ package com.zenvora.yxapp.modules.mine.view.dialog.presenter;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.ServerBean;
 import com.zenvora.yxapp.bean.TimelineBean;
-import com.zenvora.yxapp.core.api.ApiCallback;
+import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.util.JsonUtils;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Callback for createTimeline that keeps presenter.pushing in step with the request and broadcasts
  * the result on the bus.
  */
-class TimelinePushCallback implements ApiCallback {
+class TimelinePushCallback extends ApiCallback {
     final ReleaseDynamicPresenter presenter;
 
     TimelinePushCallback(ReleaseDynamicPresenter presenter) {

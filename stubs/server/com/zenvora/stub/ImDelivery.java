@@ -1,0 +1,5 @@
+// Stand-in API server's hand-off to the stand-in IM server: when a chat message comes in through
+// the HTTP API (api/chat), ApiServer stores it and passes it on through this interface.
+package com.zenvora.stub;
+
+public interface ImDelivery { boolean deliver(String toUid, String fromUid, int type, String contentJson); }
