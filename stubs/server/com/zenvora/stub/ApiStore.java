@@ -1,5 +1,5 @@
 // State of the stand-in API server (see ApiServer): users with phone, password and SMS code,
-// tokens, profiles, posts with pictures, topics, comments, likes and "want to meet", follows and
+// tokens, profiles, posts with pictures, topics, comments, likes and "want to meet" (the app's follow),
 // blocks, privacy settings, interests, themes, chat sessions and messages, rooms, system messages,
 // uploads and the general config with the IM address. Every answer is built from this state, in
 // the JSON shapes the app's beans (com.zenvora.yxapp.bean) parse; field names are the beans'.
@@ -31,7 +31,7 @@ final class ApiStore {
         boolean enableMic = true, enableResonance = true;
         String interests = "";
         long themeId;
-        final Set<Long> blocks = new HashSet<>(), noFilter = new HashSet<>(), follows = new HashSet<>();
+        final Set<Long> blocks = new HashSet<>(), noFilter = new HashSet<>();
         final Set<Long> hideFrom = new HashSet<>(), hideTheirs = new HashSet<>();
         final Set<Long> topChats = new HashSet<>(), removedChats = new HashSet<>();
     }
@@ -481,7 +481,8 @@ final class ApiStore {
             default: u.avatar = value; break;
         }
         u.updatedTime = System.currentTimeMillis();
-        return ok(userJson(u));
+        // the avatar's answer also names the new picture as "url" (RegistCompleteInfoFragment, MyProfilePresenter)
+        return ok(field.equals("avatar") ? userJson(u).put("url", u.avatar) : userJson(u));
     }
 
     private Obj profileInfo(long me, long uid) {
@@ -489,7 +490,7 @@ final class ApiStore {
         if (u == null) return fail("no such user");
         Obj o = myInfo(u, null, false);
         User self = users.get(me);
-        o.put("isBlock", self.blocks.contains(uid)).put("isFollow", self.follows.contains(uid))
+        o.put("isBlock", self.blocks.contains(uid)).put("isFollow", hasWant(me, uid)).put("noFilter", self.noFilter.contains(uid))
                 .put("hasWantMeet", hasWant(me, uid)).put("timelineCount", count(x -> x.uid == uid && visible(me, x)));
         o.remove("username");
         if (me == uid) o.put("username", u.phone);

@@ -44,7 +44,7 @@ public abstract class MediaMetadataLoader<T> extends BasePresenter<T> implements
     protected Runnable doneCallback;
     protected Map<String, String> pathToUrl = new LinkedHashMap<>();
 
-    public void load(List<MediaBean> beans) {
+    public void setMediaList(List<MediaBean> beans) {
         if (beans == null) {
             return;
         }

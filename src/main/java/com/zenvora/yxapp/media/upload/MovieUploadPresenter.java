@@ -46,7 +46,7 @@ public class MovieUploadPresenter extends BasePresenter<MovieUploadFragment> {
      * publish argument.
      */
     public void submitTimeline(int type, String timelineRemark, int movieId, String movieJson, String mediaIds) {
-        HttpManager.getInstance().publishTimeline(new HttpCallback() {
+        HttpManager.getInstance().publishTimelineShort(new HttpCallback() {
             @Override
             public void onStart() {
 

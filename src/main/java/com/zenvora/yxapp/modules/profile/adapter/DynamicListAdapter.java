@@ -33,7 +33,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.app.PlayerManager;
+import com.zenvora.yxapp.core.PlayerManager;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.DynamicListBean;
 import com.zenvora.yxapp.bean.DynamicTimelinesBean;

@@ -102,7 +102,7 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UploadHold
     }
 
     @Override
-    public void onItemDismiss(RecyclerView.ViewHolder srcHolder, int position) {
+    public void onItemSwiped(RecyclerView.ViewHolder srcHolder, int position) {
     }
 
     public class UploadHolder extends RecyclerView.ViewHolder {

@@ -15,7 +15,7 @@ import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TimelineVideoBean;
-import com.zenvora.yxapp.app.PlayerManager;
+import com.zenvora.yxapp.core.PlayerManager;
 import com.zenvora.yxapp.emoji.EmojiManager;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;

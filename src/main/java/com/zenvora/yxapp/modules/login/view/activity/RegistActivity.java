@@ -2,7 +2,6 @@ package com.zenvora.yxapp.modules.login.view.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.base.BaseActivity;
+import com.zenvora.yxapp.modules.h5.View.H5Activity;
 import com.zenvora.yxapp.modules.login.LoginManager;
 import com.zenvora.yxapp.modules.login.view.fragment.ForgetPwdFragment;
 import com.zenvora.yxapp.modules.login.view.fragment.LoginFragment;
@@ -158,15 +158,11 @@ public class RegistActivity extends BaseActivity {
     }
 
     public void openUserAgreement() {
-        openPage(HttpManager.getH5Url(2));
+        H5Activity.start(this, HttpManager.getH5Url(2), getString(R.string.activity_setting_rule));
     }
 
     public void openPrivacyPolicy() {
-        openPage(HttpManager.getH5Url(1));
-    }
-
-    private void openPage(String url) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        H5Activity.start(this, HttpManager.getH5Url(1), getString(R.string.activity_setting_privacy));
     }
 
     /**

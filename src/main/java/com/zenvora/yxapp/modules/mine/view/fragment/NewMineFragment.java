@@ -328,14 +328,14 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
     ///////////////////////////////////////////
     // 加载
     @Override
-    public void requestDynamic(DynamicTab tab, String nextPage) {
+    public void load(DynamicTab tab, String nextPage) {
         if (presenter != null) {
             presenter.loadProfileTab(tab, nextPage);
         }
     }
 
     @Override
-    public void loadPageData(DynamicTab tab, String nextPage, boolean needToast) {
+    public void load(DynamicTab tab, String nextPage, boolean needToast) {
         ProfileViewUtils.loadPage(this, tab, nextPage, needToast);
     }
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.common.CommonUtils;
+import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
-import com.zenvora.yxapp.network.api.UrlUtils;
+import com.zenvora.yxapp.app.net.HttpManager;
 
 /**
  * Account security page; its only action opens the account logoff web page.
@@ -35,7 +35,7 @@ public class SecurityCenterActivity extends BaseActivity {
 
         // Uses the slide transition, unlike MineActivity's activity transition, and adds no
         // NEW_TASK flag, so callers need an activity context.
-        CommonUtils.setSlideTransition(context, true);
+        DensityUtils.applyPageTransition(context, true);
     }
 
     @Override
@@ -78,9 +78,9 @@ public class SecurityCenterActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.security_rl_logoff:
-                    // Index 10 selects the logoff page from UrlUtils; the title shown comes from
+                    // Index 10 selects the logoff page from HttpManager; the title shown comes from
                     // the string resource.
-                    String url = UrlUtils.getH5Url(10);
+                    String url = HttpManager.getH5Url(10);
                     H5Activity.start(SecurityCenterActivity.this, url, getString(R.string.activity_security_center_logoff));
                     break;
             }

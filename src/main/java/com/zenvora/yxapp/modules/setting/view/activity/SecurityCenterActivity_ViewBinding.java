@@ -24,5 +24,21 @@ public class SecurityCenterActivity_ViewBinding implements Unbinder {
         securityCenterActivity.whiteTvRightText = Utils.findRequiredViewAsType(view, R.id.white_tv_right_text, "field 'whiteTvRightText'", TextView.class);
         securityCenterActivity.rlTitle = Utils.findRequiredViewAsType(view, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         securityCenterActivity.securityRlLogoff = Utils.findRequiredViewAsType(view, R.id.security_rl_logoff, "field 'securityRlLogoff'", RelativeLayout.class);
+        target = securityCenterActivity;
+    }
+
+    private SecurityCenterActivity target;
+
+    @Override
+    public void unbind() {
+        SecurityCenterActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+        target.whiteIvBack = null;
+        target.whiteTvTitle = null;
+        target.whiteIvRight = null;
+        target.whiteTvRightText = null;
+        target.rlTitle = null;
+        target.securityRlLogoff = null;
     }
 }

@@ -105,6 +105,8 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
 
     private Context context;
 
+    private static final String TAG = "DynamicUploadActivity";
+
     TextView tvTitle;
     TextView tvRight;
 
@@ -125,6 +127,7 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
     TextView tvVideoTag;
 
     View viewLine;
+    LinearLayout llLocation;
     TextView tvLocation;
     ImageView ivDelLocation, ivDelDynamic;
     Space spaceLocation;
@@ -940,7 +943,7 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
                 });
     }
 
-    public void showPreviewPage() {
+    public void closePreview() {
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DensityUtils.setPreviewAnimation(fragmentTransaction, false);
         fragmentTransaction.remove(uploadPreviewFragment);

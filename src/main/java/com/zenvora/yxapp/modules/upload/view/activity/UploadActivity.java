@@ -1,5 +1,6 @@
 package com.zenvora.yxapp.modules.upload.view.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
@@ -300,5 +301,13 @@ public class UploadActivity extends BaseActivity {
                 showMovieUploadFragment(bean.getType());
             }
         }
+    }
+
+    public static void start(Context context, ChildTopicListBean childTopicListBean) {
+        Intent intent = new Intent(context, UploadActivity.class);
+        intent.putExtra("tag_topic", childTopicListBean);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+        DensityUtils.setActivityAnimation(context, true);
     }
 }
