@@ -89,6 +89,10 @@ public class ImageCompressor {
         return storageRootPath;
     }
 
+    public static String getStorageDir() {
+        return getStoragePath();
+    }
+
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, float radius, int outWidth, int outHeight) {
         // The blur works on a scaled copy, and the output is a second copy, so the input and

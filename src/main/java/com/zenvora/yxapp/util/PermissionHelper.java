@@ -16,6 +16,11 @@ public class PermissionHelper {
         showPermissionDialogWithMessage(context, permission, "");
     }
 
+    /** The same dialog: explains the missing permission and offers the app's settings. */
+    public static void showSettingDialog(final Context context, final int permission) {
+        showPermissionDialog(context, permission);
+    }
+
     /**
      * Permission codes 1, 2 and 3 pick storage, microphone and camera tips; any other code leaves
      * the tips empty unless a message is passed. A non-empty message always replaces the built-in

@@ -72,10 +72,18 @@ public class EmptyLoadingView extends FrameLayout {
         setState(status);
     }
 
+    public void setLoadState(int state) {
+        setState(state);
+    }
+
     /** Sets the empty page's text and image without changing the state. */
     public void setEmpty(String message, int imageRes) {
         emptyText.setText(message);
         emptyImage.setImageResource(imageRes);
+    }
+
+    public void setEmptyContent(String message, int imageRes) {
+        setEmpty(message, imageRes);
     }
 
     /** Shows the empty page with this text and image. */

@@ -24,6 +24,11 @@ public class TouchUtils {
     private static final ThreadLocal<RectF> rectFCache = new ThreadLocal<>();
 
 
+    /** Gives a clickable view press feedback: it dims while pressed (PressFeedbackTouchListener). */
+    public static void applyTouchEffect(View view) {
+        view.setOnTouchListener(new PressFeedbackTouchListener(0.6f));
+    }
+
     public static void getRectInGroup(ViewGroup parent,
                                       View child, Rect outRect) {
         outRect.set(0, 0, child.getWidth(), child.getHeight());

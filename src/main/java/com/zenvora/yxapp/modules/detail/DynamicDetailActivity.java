@@ -130,7 +130,7 @@ public class DynamicDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_dynamic_detail);
         unbinder = ButterKnife.bind(this);
         StatusBarUtils.setup(this);
-        ViewInsetHelper.applyInsets(mRootView);
+        ViewInsetHelper.applyTopPadding(mRootView);
         ActionClickListener mActionClickListener = new ActionClickListener();
         mBackIv.setOnClickListener(mActionClickListener);
         mMoreIv.setOnClickListener(mActionClickListener);

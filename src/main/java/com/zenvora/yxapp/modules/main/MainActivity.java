@@ -23,6 +23,7 @@ import com.zenvora.yxapp.bean.ThemeListBean;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.VoiceCallBean;
 import com.zenvora.yxapp.bean.socket.MatchChatBean;
+import com.zenvora.yxapp.im.manager.IMManager;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.detail.DynamicDetailActivity;
@@ -125,6 +126,7 @@ public class MainActivity extends BaseActivity {
         mLlEdit.setVisibility(View.GONE);
         mEntranceFl.setOnClickListener(v -> ResonanceActivity.start(this));
         mMainBottomView.attach(mMainContentView);
+        IMManager.getInstance().setCallback(mMainContentView);
         ThemeListBean theme = PrefsManager.getInstance().getCurrentTheme();
         if (theme != null) {
             GlideUtils.loadBlurred(this, theme.getUrl(), ivBg);
@@ -162,6 +164,7 @@ public class MainActivity extends BaseActivity {
             mMainTopView.onDestroy();
         }
         if (mMainContentView != null) {
+            IMManager.getInstance().removeCallback(mMainContentView);
             mMainContentView.onDestroy();
         }
         try {

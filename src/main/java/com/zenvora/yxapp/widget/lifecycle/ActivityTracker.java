@@ -24,6 +24,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     private List<WeakReference<Activity>> activities = new ArrayList<>();
 
     /**
+     * Starts the trackers of the views shown across activities (the float views), so they follow
+     * every activity from the app's start.
+     */
+    public static void init() {
+        FloatViewManager.getInstance();
+    }
+
+    /**
      * 隐藏可跨界显示的对象
      */
     public static void hideFloatViews() {

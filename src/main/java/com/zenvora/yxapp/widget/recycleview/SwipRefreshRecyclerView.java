@@ -46,6 +46,8 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
      * value.
      */
     private int showLoadMoreViewThreshold = 10;
+    /** With false, loading more still works but no load-more view is shown at the list's end. */
+    private boolean footerEnabled = true;
     private RecyclerView.OnScrollListener externalScrollListener;
     private RecyclerView.OnScrollListener internalScrollListener = new RecyclerView.OnScrollListener() {
 
@@ -200,9 +202,9 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
 
         //设置子view是否可以滑动的接口，如果允许滑动，那么内部的scroll view 滑动时，swipe将不会被触发
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            setOnChildScrollCallback(new CustomSwipeRefreshLayout.OnChildScrollCallback() {
+            setScrollChecker(new CustomSwipeRefreshLayout.ScrollChecker() {
                 @Override
-                public boolean canChildScrollUp() {
+                public boolean canScrollUp() {
                     // Uses the list's own scroll offset to decide whether the child can still
                     // scroll up on these older versions.
                     return recyclerView != null && recyclerView.getScrollY() > 0;
@@ -310,6 +312,10 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
         loadMoreView = loadingView;
     }
 
+    public void setFooterEnabled(boolean footerEnabled) {
+        this.footerEnabled = footerEnabled;
+    }
+
     public void setRefreshEnabled(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
         // Applies at once; below Lollipop the scroll listener also ANDs this flag in on every
@@ -357,7 +363,7 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
             loadMoreView = new DefaultLoadMoreView(getContext());
         }
 
-        if (position >= showLoadMoreViewThreshold) {
+        if (position >= showLoadMoreViewThreshold && footerEnabled) {
             // The view is added only when not already present, so repeated updates never add it
             // twice.
             if (!recyclerView.containsHeaderView(this.loadMoreView)) {

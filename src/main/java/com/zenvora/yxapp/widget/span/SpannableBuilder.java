@@ -47,6 +47,15 @@ public class SpannableBuilder extends SpannableStringBuilder {
         return this;
     }
 
+    /** Appends text with span set over it. */
+    public SpannableBuilder append(CharSequence text, Object span) {
+        return appendWithSpans(text, span);
+    }
+
+    public SpannableBuilder appendSpans(CharSequence text, Object... spans) {
+        return appendWithSpans(text, spans);
+    }
+
     public SpannableBuilder appendWithSpan(CharSequence text, Object span) {
         return appendWithSpans(text, span);
     }

@@ -47,4 +47,11 @@ public class ViewInsetHelper {
         view.getPaddingBottom());
   }
 
+  /**
+   * Keeps a full-screen root's content below the status bar it is drawn under.
+   */
+  public static void applyInsets(View root) {
+    applyTopPadding(root);
+  }
+
 }

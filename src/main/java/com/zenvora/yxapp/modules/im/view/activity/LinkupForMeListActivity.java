@@ -163,7 +163,7 @@ public class LinkupForMeListActivity extends BaseActivity {
                 // id.
                 if (null != presenter && null != eventMessage.payload) {
                     LinkupBean linkupBean = (LinkupBean) eventMessage.payload;
-                    int timelineId = linkupBean.getTimelineId();
+                    long timelineId = linkupBean.getTimelineId();
                     presenter.fetchTimeline(timelineId, eventMessage);
                 }
                 break;

@@ -337,7 +337,7 @@ public class NormalTimelineHolder extends RecyclerView.ViewHolder {
                 } else {
                     clp.rightToRight = -1;
                     clp.width = 0;
-                    clp.height = DynamicPlayerView.j;
+                    clp.height = DynamicPlayerView.DEFAULT_HEIGHT;
                     clp.dimensionRatio = "180:240";
                 }
                 cvNewVideo.setLayoutParams(clp);

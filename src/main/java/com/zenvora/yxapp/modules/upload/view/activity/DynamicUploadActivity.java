@@ -919,6 +919,9 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
         // Event 51 carries a location name string as its payload.
         if (event.what == 51) {
             setLocation((String) event.payload);
+        } else if (event.what == 52 && event.args != null && event.args.length >= 3) {
+            // Event 52 is the clip VideoEditFragment exported: path, duration (us), width, height.
+            setVideoPreview((String) event.payload, (Long) event.args[0], (Integer) event.args[1], (Integer) event.args[2]);
         }
     }
 

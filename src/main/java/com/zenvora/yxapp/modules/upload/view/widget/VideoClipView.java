@@ -606,14 +606,13 @@ public class VideoClipView extends FrameLayout {
 
     public void exportClip(int thumbWidth, VideoTranscoder.TranscodeListener listener) {
         int clipStartMs = getCurrentPositionMs();
-        // Despite its name, clipEndMs holds the clip length: max minus min. It is 0 if the range
-        // bar was never set up.
-        int clipEndMs = rangeSeekBar != null ? (int) (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) : 0;
+        // clipLengthMs is max minus min; it is 0 if the range bar was never set up.
+        int clipLengthMs = rangeSeekBar != null ? (int) (rangeSeekBar.getSelectedMaxValue() - rangeSeekBar.getSelectedMinValue()) : 0;
         pausePlayback();
         transcoding = true;
 
         transcoder = new VideoTranscoder(videoUri.getPath(), listener);
-        transcoder.setupVideoPipeline(clipStartMs, clipEndMs);
+        transcoder.startClip(clipStartMs, clipLengthMs);
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener errorListener) {

@@ -43,7 +43,11 @@ public class VideoFrameExtractor {
         if (extractTask != null) extractTask.cancel(true);
         if (extractTask != null && extractTask.isCancelled()) {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException ignored) {
+                    // the retriever is dropped either way
+                }
                 retriever = null;
             }
             extractTask = null;

@@ -1,0 +1,102 @@
+package com.zenvora.yxapp.modules.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.zenvora.stub.ApiServer;
+import com.zenvora.yxapp.app.net.ApiCallback;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.util.JsonUtils;
+import com.zenvora.yxapp.util.PrefsManager;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * For the mine and settings tests: the app pointed at the stand-in API server, users registered
+ * there through HttpManager, and one of them signed in the way the app keeps its user (PrefsManager).
+ */
+public final class StandInSession {
+
+    private StandInSession() {
+    }
+
+    public static ApiServer start() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ApiServer api = ApiServer.shared();
+        PrefsManager.getInstance().setServerType("local");
+        PrefsManager.getInstance().setLocalServer(api.hostPort());
+        return api;
+    }
+
+    /** Runs the main looper, where HttpManager delivers its answers, until the answer is there. */
+    public static JSONObject await(AtomicReference<JSONObject> result) {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer from the stand-in", result.get());
+        return result.get();
+    }
+
+    /** Runs the main looper until the condition holds (answers of calls the screens made). */
+    public static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public static ApiCallback into(final AtomicReference<JSONObject> result) {
+        return new ApiCallback() {
+            @Override
+            public void onSuccess(String message, JSONObject data) {
+                result.set(data);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                result.set(new JSONObject());
+            }
+        };
+    }
+
+    /** Registers a new phone number with its SMS code and a nickname, and signs that user in. */
+    public static MyUserInfo registerAndSignIn(ApiServer api, String nickname) throws Exception {
+        String phone = "1380000" + (1000 + (int) (Math.random() * 8999));
+        AtomicReference<JSONObject> sms = new AtomicReference<>();
+        HttpManager.getInstance().sendSms(into(sms), 1, phone);
+        assertEquals(0, await(sms).getInt("code"));
+        AtomicReference<JSONObject> reg = new AtomicReference<>();
+        HttpManager.getInstance().register(into(reg), phone, "", api.lastSmsCode(phone));
+        JSONObject answer = await(reg);
+        assertEquals(answer.toString(), 0, answer.getInt("code"));
+        MyUserInfo user = JsonUtils.fromJson(answer.getJSONObject("data").toString(), MyUserInfo.class);
+        signIn(user);
+        AtomicReference<JSONObject> named = new AtomicReference<>();
+        HttpManager.getInstance().updateNickname(into(named), nickname);
+        assertEquals(0, await(named).getInt("code"));
+        user.getUser().setNickname(nickname);
+        signIn(user);
+        return user;
+    }
+
+    public static void signIn(MyUserInfo user) {
+        PrefsManager.getInstance().setUserInfo(user);
+    }
+}
