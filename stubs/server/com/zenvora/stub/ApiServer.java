@@ -106,6 +106,11 @@ public class ApiServer {
         return store.lastSmsCode(phone);
     }
 
+    /** The reports received about targetKey, each as "type/reasonId/description", oldest first. */
+    public java.util.List<String> reportsAbout(String targetKey) {
+        return store.reportsAbout(targetKey);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -183,6 +183,16 @@ final class ApiStore {
         return token == null ? null : tokens.get(token);
     }
 
+    synchronized List<String> reportsAbout(String targetKey) {
+        List<String> found = new ArrayList<>();
+        for (Obj r : reports) {
+            if (targetKey.equals(r.optString("targetKey"))) {
+                found.add(r.optString("type") + "/" + r.optString("reasonId") + "/" + r.optString("description"));
+            }
+        }
+        return found;
+    }
+
     byte[] file(String key) {
         return files.get(key);
     }

@@ -42,6 +42,7 @@ import com.zenvora.yxapp.modules.main.view.ResonanceActivity;
 import com.zenvora.yxapp.modules.main.view.dialog.VoiceCallDialog;
 import com.zenvora.yxapp.modules.main.view.fragment.InterestsFragment;
 import com.zenvora.yxapp.modules.main.view.fragment.ThemeSelectFragment;
+import com.zenvora.yxapp.modules.versionupdate.VersionUpdateActivity;
 import com.zenvora.yxapp.modules.voice.VoiceGroupPresenter;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
@@ -199,6 +200,7 @@ public class MainActivity extends BaseActivity {
         mainEntered = true;
         if (first) {
             MainPresenter.fetchGeneralConfig();
+            VersionUpdateActivity.checkUpdate();
             if (!loginState) {
                 presenter.loadUserInfo();
             }

@@ -238,13 +238,15 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             return;
         }
-        innerAdapter.onViewAttachedToWindow(holder);
+        if (innerAdapter != null) {
+            innerAdapter.onViewAttachedToWindow(holder);
+        }
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof ExtraViewHolder)) {
+        if (!(holder instanceof ExtraViewHolder) && innerAdapter != null) {
             innerAdapter.onViewDetachedFromWindow(holder);
         }
     }
@@ -252,14 +254,16 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @SuppressWarnings("unchecked")
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
-        if (!(holder instanceof ExtraViewHolder)) {
+        if (!(holder instanceof ExtraViewHolder) && innerAdapter != null) {
             innerAdapter.onViewRecycled(holder);
         }
     }
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        innerAdapter.onAttachedToRecyclerView(recyclerView);
+        if (innerAdapter != null) {
+            innerAdapter.onAttachedToRecyclerView(recyclerView);
+        }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager grid = (GridLayoutManager) layoutManager;
@@ -278,7 +282,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        innerAdapter.onDetachedFromRecyclerView(recyclerView);
+        if (innerAdapter != null) {
+            innerAdapter.onDetachedFromRecyclerView(recyclerView);
+        }
     }
 
     /** Row of a header or footer: a frame that takes the view being shown at that position. */
