@@ -15,10 +15,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,5 +96,11 @@ public class HttpManagerTest {
         assertNotNull(started);
         assertEquals(LoginAlertActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(PrefsManager.getInstance().getToken2() == null);
+
+        // the alert shows its prompt; closing it closes the alert and lets a later kick prompt again
+        LoginAlertActivity alert = Robolectric.buildActivity(LoginAlertActivity.class, started).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper();
+        assertTrue(alert.isFinishing());
     }
 }

@@ -225,4 +225,28 @@ public class LeaveMsgAdapter extends RecyclerView.Adapter<LeaveMsgAdapter.MsgHol
         }
     }
 
+    /**
+     * Options for a long-pressed row; this list offers no pinning, so only delete acts.
+     */
+    class LeaveMsgMoreListener implements ImMoreDialog.OperateListener {
+        final MsgHolder holder;
+
+        LeaveMsgMoreListener(MsgHolder holder) {
+            this.holder = holder;
+        }
+
+        @Override
+        public void onUnstick(long chatId) {
+        }
+
+        @Override
+        public void onDelete(long chatId) {
+            removeAt(holder.position);
+            listener.onChatDelete(chatId);
+        }
+
+        @Override
+        public void onStick(long chatId) {
+        }
+    }
 }

@@ -17,8 +17,8 @@ import cn.com.calneren.widget.text.ResizeTextView;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.TimelineBean;
-import com.zenvora.yxapp.g.b.TimelineActionEvent;
-import com.zenvora.yxapp.g.b.AppEventBus;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.util.ViewUtils;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
@@ -167,7 +167,7 @@ public class MineTimelineAdapter extends RecyclerView.Adapter<MineTimelineAdapte
                     // position may have shifted since binding.
                     final long id = timeline.getId();
                     TimelineDeleteDlg dlg = new TimelineDeleteDlg(context, id);
-                    dlg.setOnDeleteListener(new TimelineDeleteDlg.OnDeleteListener() {
+                    dlg.setDeleteListener(new TimelineDeleteDlg.OnDeleteListener() {
                         @Override
                         public void onDelete() {
                             int index = -1;
@@ -207,7 +207,7 @@ public class MineTimelineAdapter extends RecyclerView.Adapter<MineTimelineAdapte
                     }
                     // The background image view goes with the event, presumably as the transition
                     // source; 45 is the action code as the bus receiver expects it.
-                    AppEventBus.post(new TimelineActionEvent(45, timeline, holder.itemIvBg, false));
+                    RxBusHelper.post2(new EventMessage(45, timeline, holder.itemIvBg, false));
                 }
             });
 

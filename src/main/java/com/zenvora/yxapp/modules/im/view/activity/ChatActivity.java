@@ -1494,9 +1494,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         LogUtils.debug(TAG, "getDataFromDB : " + timestamp + ", " + lastTimestamp);
         // On the first load the timestamp passed in the launch intent takes over from the
         // adapter's timestamp. This happens only when that timestamp is positive and the
-        // conversation has unread messages, so the first page starts there; lastTimestamp is -1
-        // when no value was passed.
-        if (refresh && lastTimestamp > 0 && PrefsManager.getInstance().hasUnread(conversationId)) {
+        // conversation's history has not been synced from the server yet, so the sync starts
+        // there; lastTimestamp is -1 when no value was passed.
+        if (refresh && lastTimestamp > 0 && !PrefsManager.getInstance().isMessageSynced(conversationId)) {
             timestamp = lastTimestamp;
         }
         BaseDBHelper.ResultCallback<List<Messages>> cb = new BaseDBHelper.ResultCallback<List<Messages>>() {

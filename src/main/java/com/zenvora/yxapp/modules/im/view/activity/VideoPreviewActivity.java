@@ -98,7 +98,7 @@ public class VideoPreviewActivity extends BaseActivity {
             finish();
             ChatActivity activity = AppContext.getInstance().findActivity(ChatActivity.class);
             if (activity != null && !activity.isFinishing()) {
-                activity.sendVideo(media);
+                activity.onMediaSelected(media);
             }
         });
         // Sending stays off until playback has started once, which confirms the file can be

@@ -1,0 +1,195 @@
+package com.zenvora.yxapp.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.zenvora.stub.ApiServer;
+import com.zenvora.stub.ImServer;
+import com.zenvora.yxapp.app.net.ApiCallback;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.GeneralConfigBean;
+import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.im.manager.IMManager;
+import com.zenvora.yxapp.modules.im.database.DBHelp.BaseDBHelper;
+import com.zenvora.yxapp.modules.im.database.DBHelp.ConversationsDBHelper;
+import com.zenvora.yxapp.modules.im.database.DBHelp.MessagesDBHelper;
+import com.zenvora.yxapp.modules.im.database.DBManager;
+import com.zenvora.yxapp.modules.im.database.bean.Conversations;
+import com.zenvora.yxapp.modules.im.database.bean.Messages;
+import com.zenvora.yxapp.modules.login.LoginAlertActivity;
+import com.zenvora.yxapp.modules.login.LoginManager;
+import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
+import com.zenvora.yxapp.util.CommonParams;
+import com.zenvora.yxapp.util.JsonUtils;
+import com.zenvora.yxapp.util.PrefsManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** The IM client (NettyClient, IMManager, the message database) against the stand-in servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ImJobsTest {
+
+    private static ImServer im;
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        api = StandInSession.start();
+        CommonParams.init();
+        if (im == null) {
+            im = ImServer.start(api);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        NettyClient.getInstance().close();
+        LoginManager.setKickShowing(false);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        im.stop();
+        im = null;
+    }
+
+    private static String uid(MyUserInfo user) {
+        return String.valueOf(user.getUser().getUid());
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The answer of a DB helper's query, which calls back on the helper's own thread. */
+    private static <T> T query(Consumer<BaseDBHelper.ResultCallback<T>> call) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        call.accept(bean -> {
+            result.set(bean);
+            done.countDown();
+        });
+        assertTrue("no answer from the database", done.await(10, TimeUnit.SECONDS));
+        return result.get();
+    }
+
+    /**
+     * Signs user in as a login page does (RegistActivity.onRegistSuccess), then takes the IM
+     * address from the general config and starts the client there, as the home screen does
+     * (MainPresenter.fetchGeneralConfig, not in the build yet).
+     */
+    private void logIn(MyUserInfo user) {
+        StandInSession.signIn(user);
+        LoginManager.onLoginSuccess();
+        AtomicReference<JSONObject> config = new AtomicReference<>();
+        HttpManager.getInstance().getGeneralConfig(new ApiCallback() {
+            @Override
+            public void onSuccess(String body, JSONObject json) {
+                GeneralConfigBean bean = JsonUtils.parseObject(body, GeneralConfigBean.class).getData();
+                NettyClient.getInstance().start(bean.getImServer(), bean.getImPort());
+                config.set(json);
+            }
+        });
+        StandInSession.await(config);
+    }
+
+    @Test
+    public void loginConnectsAndLogsIn() throws Exception {
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "im-login");
+        logIn(me);
+        waitFor("login on the IM server", () -> im.isOnline(uid(me)));
+        assertEquals(1, im.loginCount(uid(me)));
+    }
+
+    @Test
+    public void chatFromAReachesBStoredAndUnread() throws Exception {
+        MyUserInfo b = StandInSession.registerAndSignIn(api, "im-b");
+        MyUserInfo a = StandInSession.registerAndSignIn(api, "im-a");
+        // A (signed in on its device) sends through the app's send path while B is offline
+        AtomicReference<JSONObject> sent = new AtomicReference<>();
+        HttpManager.getInstance().sendChat(StandInSession.into(sent), 1, uid(b), "hello from A",
+                null, null, null, null, null, null, null, null, null, null, null, null);
+        assertEquals(0, StandInSession.await(sent).getInt("code"));
+        assertEquals(1, im.pendingCount(uid(b)));
+
+        // B's device: the database opens at start (HepiApplication), the home screen creates the
+        // IM manager (MainActivity.initView), then B logs in
+        DBManager.getInstance().initDB(null);
+        waitFor("database", DBManager.getInstance()::isOpened);
+        IMManager.getInstance();
+        logIn(b);
+        waitFor("B's ack", () -> im.isOnline(uid(b)) && im.pendingCount(uid(b)) == 0);
+
+        List<Messages> stored = query(MessagesDBHelper.getInstance()::loadAllMsg);
+        assertEquals(1, stored.size());
+        assertEquals("hello from A", stored.get(0).getTextContent());
+        assertEquals(1001, stored.get(0).getSrc());
+        String conversationId = uid(b) + uid(a);
+        assertEquals(conversationId, stored.get(0).getMsgID());
+        Conversations conversation = query(cb -> ConversationsDBHelper.getInstance().getConversation(conversationId, cb));
+        assertNotNull(conversation);
+        assertEquals(1, conversation.getUnRead());
+        assertEquals("hello from A", conversation.getLastMsgContent());
+        assertEquals(1, IMManager.unreadCount);
+    }
+
+    @Test
+    public void kickPushLogsOut() throws Exception {
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "im-kick");
+        IMManager.getInstance();
+        logIn(me);
+        waitFor("login on the IM server", () -> im.isOnline(uid(me)));
+
+        im.push(uid(me), 5, "{}");
+        for (int i = 0; i < 10; i++) { Thread.sleep(500); System.out.println("DBG token=" + PrefsManager.getInstance().getToken2() + " started=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); }
+        waitFor("logged out", () -> PrefsManager.getInstance().getToken2() == null);
+        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginAlertActivity.class.getName(), alert.getComponent().getClassName());
+        waitFor("connection closed", () -> !im.isOnline(uid(me)));
+    }
+
+    @Test
+    public void droppedConnectionReconnects() throws Exception {
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "im-drop");
+        logIn(me);
+        waitFor("login on the IM server", () -> im.isOnline(uid(me)));
+
+        im.dropConnection(uid(me));
+        assertFalse(im.isOnline(uid(me)));
+        waitFor("second login", () -> im.loginCount(uid(me)) == 2 && im.isOnline(uid(me)));
+    }
+}
