@@ -31,7 +31,7 @@ public class PrefsManager {
 	public static final String MATCH_TOGGLE_STATE = "match_toggle_state";
 
 	private static PrefsManager instance;
-	private MyUserInfo userInfo;
+	private volatile MyUserInfo userInfo;
 	private HashMap<String, Object> cache;
 
 	public static PrefsManager getInstance() {
@@ -483,16 +483,17 @@ public class PrefsManager {
 		// A null user logs out. It clears the cache, resets session keys, and stores null for
 		// "user_info".
 		if (null == myUserInfo) {
-			userInfo = null;
 			clearUserSession();
 		} else {
-			userInfo = myUserInfo;
 			data = JsonUtils.toJson(myUserInfo);
 		}
 		SharedPreferences.Editor editor = AppContext.getInstance().getContext()
 				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("user_info", data);
 		editor.apply();
+		// The cache changes only after the stored copy, so a reader on another thread (an IM kick
+		// logs out on the socket's thread) can't parse the old user back into it.
+		userInfo = myUserInfo;
 	}
 
 	public String getToken2() {

@@ -3,6 +3,7 @@ package com.zenvora.yxapp.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -58,7 +60,6 @@ public class ImJobsTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         api = StandInSession.start();
         CommonParams.init();
         if (im == null) {
@@ -175,9 +176,10 @@ public class ImJobsTest {
         waitFor("login on the IM server", () -> im.isOnline(uid(me)));
 
         im.push(uid(me), 5, "{}");
-        for (int i = 0; i < 10; i++) { Thread.sleep(500); System.out.println("DBG token=" + PrefsManager.getInstance().getToken2() + " started=" + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()); }
-        waitFor("logged out", () -> PrefsManager.getInstance().getToken2() == null);
-        Intent alert = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        waitFor("the login alert", () -> app.peekNextStartedActivity() != null);
+        assertNull(PrefsManager.getInstance().getToken2());
+        Intent alert = app.getNextStartedActivity();
         assertEquals(LoginAlertActivity.class.getName(), alert.getComponent().getClassName());
         waitFor("connection closed", () -> !im.isOnline(uid(me)));
     }
