@@ -6,6 +6,7 @@ cd "$(dirname "$0")/.."
 need=()
 command -v aapt  >/dev/null 2>&1 || need+=(aapt)
 command -v unzip >/dev/null 2>&1 || need+=(unzip)
+command -v gcc   >/dev/null 2>&1 || need+=(gcc)
 [ -f /usr/share/android-framework-res/framework-res.apk ] || need+=(android-framework-res)
 if [ ${#need[@]} -gt 0 ]; then
   export DEBIAN_FRONTEND=noninteractive

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.zenvora.yxapp.bean.CloseStatusBean;
 import com.zenvora.yxapp.bean.ExtraBean;
+import com.zenvora.yxapp.bean.TimelineBean;
+import com.zenvora.yxapp.bean.TimelineHiBean;
 import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.modules.im.bean.ChatMessageBean;
 import com.zenvora.yxapp.modules.im.database.DBHelp.ConversationsDBHelper;
@@ -20,6 +22,7 @@ import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -148,6 +151,44 @@ public class IMManager implements NettyEventListener {
         conversation.setLastMsgContent(preview);
         conversation.setIsOutside(message.getMsgType() == 3);
         return conversation;
+    }
+
+    /**
+     * Records a "hi" sent on another user's post (type 2) as a sent line of the chat with the post's
+     * author: msgId is the server's id of the hi, text what was said; the post's first picture
+     * shows beside it.
+     */
+    public void sendTimelineMessage(String msgId, String text, TimelineBean timeline, TimelineHiBean hiBean) {
+        long myUid = PrefsManager.getInstance().getUid2();
+        Messages message = new Messages();
+        message.setId(generateId());
+        message.setMessageId(msgId);
+        message.setMsgID(myUid + "" + timeline.getUid());
+        message.setChatId(timeline.getUid());
+        message.setSrc(1002);
+        long sentAt = hiBean.getData().getTimestamp();
+        message.setTime(sentAt > 0 ? sentAt : System.currentTimeMillis());
+        message.setMsgType(2);
+        message.setStatus(1003);
+        message.setUserID(String.valueOf(myUid));
+        message.setTextContent(text);
+        message.setContent(timeline.getContent());
+        message.setTimelineId(timeline.getId());
+        List<String> images = timeline.getTimelineImages();
+        if (images != null && !images.isEmpty()) {
+            message.setPic(images.get(0));
+        }
+        message.setPlayed(true);
+        UserBean author = timeline.getUser();
+        Conversations conversation = constructConversation(message, true,
+                author != null ? author.getDisplayName() : null, author != null ? author.getAvatar() : null);
+        MessagesDBHelper.getInstance().insertMessage(message);
+        ConversationsDBHelper.getInstance().updateConversationWithMessage(conversation, message);
+        IMCallback cb = callback;
+        if (cb != null) {
+            cb.onMessageUpdated(message);
+            cb.onConversationChanged(conversation, 0);
+        }
     }
 
     public IMCallback getCallback() {

@@ -102,8 +102,5 @@ public class HttpManagerTest {
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
         assertTrue(alert.isFinishing());
-        java.lang.reflect.Field f = com.zenvora.yxapp.modules.login.LoginManager.class.getDeclaredField("kickShowing");
-        f.setAccessible(true);
-        System.out.println("DEBUG kickShowing=" + f.get(null) + " top=" + com.zenvora.yxapp.core.AppContext.getInstance().getTopActivity());
     }
 }
