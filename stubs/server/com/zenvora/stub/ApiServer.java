@@ -118,7 +118,8 @@ public class ApiServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            // from the raw request line: a path starting "//" (createTopic's) would otherwise parse as an authority
+            String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/+", "/");
             if (path.startsWith("/")) {
                 path = path.substring(1);
             }

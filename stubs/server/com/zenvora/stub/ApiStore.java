@@ -226,7 +226,8 @@ final class ApiStore {
             case "api/login": return login(p);
             case "api/find/password": return findPassword(p);
             case "api/aurora-login": return fail("one-click login is not available");
-            case "api/token/verify": return ok(myInfo(users.get(uid), null, false));
+            // the session the token proves, with that token, as login answers it: the app stores this as its user
+            case "api/token/verify": return ok(myInfo(users.get(uid), p.get("token"), false));
             case "api/logout": tokens.values().removeIf(v -> v == uid); return ok(null);
             case "api/push/register": users.get(uid).pushId = p.get("registerId"); return ok(null);
             case "api/get-general-config": return generalConfig(me);
@@ -689,8 +690,9 @@ final class ApiStore {
             if (x.uid != uid || !visible(me, x)) continue;
             byKind[kind(x)]++;
         }
-        return new Obj().put("user", userJson(u)).put("myCount", byKind[0]).put("movieCount", byKind[1])
-                .put("bookCount", byKind[2]).put("musicCount", byKind[3]).put("otherCount", byKind[4])
+        // myCount: the viewer's own posts, otherCount: the owner's; a profile shows as many of theirs as you posted
+        return new Obj().put("user", userJson(u)).put("myCount", count(x -> x.uid == me)).put("movieCount", byKind[1])
+                .put("bookCount", byKind[2]).put("musicCount", byKind[3]).put("otherCount", count(x -> x.uid == uid && visible(me, x)))
                 .put("timelines", page(me, x -> x.uid == uid, p));
     }
 
@@ -1143,7 +1145,7 @@ final class ApiStore {
         JSONArray members = new JSONArray();
         for (long m : r.members) {
             Obj u = userJson(users.get(m));
-            u.getJSONObject("meta").put("isTalk", r.muted.contains(m)).put("enterTime", r.enterTime.getOrDefault(m, 0L));
+            u.getJSONObject("meta").put("isTalk", r.talking.contains(m)).put("enterTime", r.enterTime.getOrDefault(m, 0L));
             members.put(u);
         }
         JSONArray friends = new JSONArray();
@@ -1163,8 +1165,9 @@ final class ApiStore {
             if (r == null) r = newRoom(uid, subjectId);
         }
         if (r.banned.contains(uid)) return fail("you can't join this room");
-        r.members.add(uid);
+        boolean joined = r.members.add(uid);
         r.enterTime.put(uid, System.currentTimeMillis());
+        if (joined) roomEvent(r, uid, 12001);
         return roomInfo(uid, r);
     }
 
@@ -1173,6 +1176,7 @@ final class ApiStore {
         r.members.remove(uid);
         r.talking.remove(uid);
         if (r.members.isEmpty()) rooms.remove(r.id);
+        else roomEvent(r, uid, 12002);
         return ok(null);
     }
 
@@ -1180,6 +1184,7 @@ final class ApiStore {
         if (r == null) return fail("the room was dismissed");
         if (r.owner != uid) return fail("only the owner can dismiss the room");
         rooms.remove(r.id);
+        for (long m : r.members) if (m != uid) event(m, 12009, new Obj().put("roomId", r.id).put("content", "the room was closed"));
         return ok(null);
     }
 
@@ -1214,14 +1219,35 @@ final class ApiStore {
             case "shut-up": r.muted.add(target); r.talking.remove(target); break;
             default: r.members.remove(target); r.talking.remove(target); r.banned.add(target); break;
         }
+        if (what.equals("kick-out")) {
+            event(target, 12008, new Obj().put("roomId", r.id).put("content", "you were moved out of the room"));
+            roomEvent(r, target, 12002);
+        }
         return roomUser(uid, r, target);
     }
 
     private Obj talk(long uid, Room r, boolean up) {
         if (r == null || !r.members.contains(uid)) return fail("you are not in this room");
         if (up && r.muted.contains(uid)) return fail("you are muted in this room");
-        if (up) r.talking.add(uid); else r.talking.remove(uid);
+        if (up ? r.talking.add(uid) : r.talking.remove(uid)) roomEvent(r, uid, up ? 12003 : 12004);
         return ok(null);
+    }
+
+    /** Tells the room's other members through IM that uid joined (12001), left (12002) or talks (12003/12004). */
+    private void roomEvent(Room r, long uid, int type) {
+        Obj u = userJson(users.get(uid));
+        u.getJSONObject("meta").put("isTalk", r.talking.contains(uid)).put("enterTime", r.enterTime.getOrDefault(uid, 0L));
+        JSONArray friends = new JSONArray();
+        for (long m : r.members) if (m != uid && hasWant(uid, m) && hasWant(m, uid)) friends.put(m);
+        Obj content = new Obj().put("roomId", r.id).put("user", u).put("adminUid", r.owner)
+                .put("leaveTime", System.currentTimeMillis()).put("friendUidList", friends).put("acquaintanceUidList", new JSONArray());
+        for (long m : r.members) if (m != uid) event(m, type, content);
+    }
+
+    /** A server event of socket type type with JSON content, pushed to uid by the IM server. */
+    private void event(long uid, int type, Obj content) {
+        ImDelivery d = server.imDelivery();
+        if (d != null) d.push(String.valueOf(uid), type, content.toString());
     }
 
     private Obj roomUser(long me, Room r, long uid) {
@@ -1261,6 +1287,8 @@ final class ApiStore {
             matchChannel.put(uid, channel);
             matchChannel.put(other, channel);
             calls.put(channel, call(channel, other, uid, "answered"));
+            event(other, 10009, matchState(other).getJSONObject("data"));
+            event(uid, 10009, matchState(uid).getJSONObject("data"));
             return matchState(uid);
         }
         if (!matchQueue.contains(uid)) matchQueue.add(uid);

@@ -125,6 +125,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView() {
         mLlEdit.setVisibility(View.GONE);
+        // The pages (messages, home, mine) load the signed-in user's data once their pager lays
+        // out: kept hidden until enterMain has a session, so the splash sends no signed-in calls.
+        mMainContentView.setVisibility(View.GONE);
         mEntranceFl.setOnClickListener(v -> ResonanceActivity.start(this));
         mMainBottomView.attach(mMainContentView);
         IMManager.getInstance().setCallback(mMainContentView);
@@ -199,6 +202,7 @@ public class MainActivity extends BaseActivity {
         boolean first = !mainEntered;
         mainEntered = true;
         if (first) {
+            mMainContentView.setVisibility(View.VISIBLE);
             MainPresenter.fetchGeneralConfig();
             VersionUpdateActivity.checkUpdate();
             if (!loginState) {

@@ -16,11 +16,12 @@ import butterknife.ButterKnife;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.MyTimelineBean;
 import com.zenvora.yxapp.bean.MyUserInfo;
-import com.zenvora.yxapp.common.CommonUtils;
-import com.zenvora.yxapp.common.NumberFormatUtils;
+import com.zenvora.yxapp.bean.UserBean;
+import com.zenvora.yxapp.util.DateUtils;
+import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.event.bus.BusEvent;
+import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.mine.adapter.MineTimelineAdapter;
@@ -111,9 +112,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
 
         // Paging appends: loadTimeline(false) leads showTimeline to add items rather than replace
         // them.
-        mineRvTimeline.setOnLoadMoreListener(new OnLoadMoreListener() {
+        mineRvTimeline.setLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 // presenter is assigned below; this only runs once the list asks for more, by
                 // which time initData has finished.
                 presenter.loadTimeline(false);
@@ -164,8 +165,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 UploadActivity.start(context, null);
                 break;
             case R.id.mine_rl_user_info:
-                // The cast holds because context was set to this activity in initLayout.
-                MyProfileActivity.start((BaseActivity) context);
+                startActivity(new Intent(context, MyProfileActivity.class));
                 break;
             default:
                 break;
@@ -187,14 +187,14 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
      * Bus events can arrive after the page has begun finishing; those are dropped.
      */
     @Subscribe
-    public void onMessageEvent(BusEvent event) {
+    public void onMessageEvent(EventMessage event) {
         // MineActivity 已经退出
         if (isFinishing()) {
             return;
         }
         // Code 36 triggers a full reload of the timeline from the first page; other codes are
         // ignored.
-        if (event.code == 36) {
+        if (event.what == 36) {
             // Guards events that arrive before initData has created the presenter.
             if (presenter != null) {
                 presenter.loadTimeline(true);
@@ -206,7 +206,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
     public void finishActivity() {
         this.finish();
         // Called after finish() so the exit transition applies to this closing activity.
-        CommonUtils.setActivityTransition(this, false);
+        DensityUtils.setActivityAnimation(this, false);
     }
 
     public static void start(Context context) {
@@ -214,18 +214,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
         // NEW_TASK lets callers pass a non-activity context without a startActivity failure.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        CommonUtils.setActivityTransition(context, true);
+        DensityUtils.setActivityAnimation(context, true);
     }
 
     /**
      * 绑定用户信息
      */
-    public void bindUserInfo(final MyUserInfo.DataBean bean) {
+    public void bindUserInfo(final MyUserInfo bean) {
         // bean must not be null; a null user leaves the header as it was.
-        MyUserInfo.DataBean.UserBean userBean = bean.getUser();
+        UserBean userBean = bean.getUser();
         if (userBean != null) {
-            GlideUtils.loadWithBorder(context, userBean.getAvatar(), mineIvAvatar, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-            mineTvName.setText(userBean.getNickname());
+            GlideUtils.loadWithBorder(context, userBean.getAvatar(), mineIvAvatar, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
+            mineTvName.setText(userBean.getDisplayName());
 
             // Gender 1 and 2 show a label with age; any other value leaves the text unchanged.
             if (userBean.getGender() == 1) {
@@ -242,17 +242,17 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 // At most three avatars are shown; with 5 entries only the first three load.
                 // Unused slots are not hidden here, so their prior visibility stays.
                 if (bean.getWantMeets().size() == 1) {
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                 } else if (bean.getWantMeets().size() == 2) {
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou2.setVisibility(View.VISIBLE);
                 } else {
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
-                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(2).getAvatar(), mineIvWantToMeetYou3, CommonUtils.dpToPx(2.0F), Color.WHITE, CommonUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(0).getAvatar(), mineIvWantToMeetYou1, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(1).getAvatar(), mineIvWantToMeetYou2, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
+                    GlideUtils.loadWithBorder(context, bean.getWantMeets().get(2).getAvatar(), mineIvWantToMeetYou3, DensityUtils.dpToPx(2.0F), Color.WHITE, DensityUtils.dpToPx(1.0F), Color.BLACK);
                     mineIvWantToMeetYou1.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou2.setVisibility(View.VISIBLE);
                     mineIvWantToMeetYou3.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
                 spanTextBuilder.appendSpan(context.getResources().getString(R.string.activity_mine_meet_1), new ForegroundColorSpan(context.getResources().getColor(R.color.second_black)));
                 // The total count comes from getWantCount, not the list size, so it can exceed
                 // three.
-                spanTextBuilder.appendSpan(NumberFormatUtils.format(String.valueOf(bean.getWantCount())), new ForegroundColorSpan(context.getResources().getColor(R.color.normal_yellow)));
+                spanTextBuilder.appendSpan(DateUtils.formatCount(String.valueOf(bean.getWantCount())), new ForegroundColorSpan(context.getResources().getColor(R.color.normal_yellow)));
                 spanTextBuilder.appendSpan(context.getResources().getString(R.string.activity_mine_meet_2), new ForegroundColorSpan(context.getResources().getColor(R.color.second_black)));
                 mineTvMeetCount.setText(spanTextBuilder);
             }
@@ -274,22 +274,22 @@ public class MineActivity extends BaseActivity implements View.OnClickListener {
      * @param isRefresh 是否是刷新
      * @param data      数据
      */
-    public void showTimeline(boolean isRefresh, MyTimelineBean.DataBean data) {
+    public void showTimeline(boolean isRefresh, MyTimelineBean data) {
         // Non-empty data replaces the list on refresh and appends on paging.
         if (data.getItems() != null && data.getItems().size() > 0) {
             if (isRefresh) {
-                timelineAdapter.setItems(data.getItems());
+                timelineAdapter.replaceTimelines(data.getItems());
             } else {
-                timelineAdapter.addItems(data.getItems());
+                timelineAdapter.appendTimelines(data.getItems());
             }
         } else {
             // An empty refresh clears old items; an empty page leaves existing ones.
             if (isRefresh) {
-                timelineAdapter.setItems((List) null);
+                timelineAdapter.replaceTimelines(null);
             }
             // State 6 marks an empty list and 7 the end of data; setLoadState currently does
             // nothing with either.
-            if (timelineAdapter.getDataCount() == 0) {
+            if (timelineAdapter.getItemCount() == 0) {
                 setLoadState(6);
             } else {
                 setLoadState(7);

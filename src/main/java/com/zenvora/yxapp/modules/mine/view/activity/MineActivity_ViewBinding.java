@@ -28,4 +28,8 @@ public class MineActivity_ViewBinding implements Unbinder {
         minActivity.mineRvTimeline = Utils.findRequiredViewAsType(view, R.id.mine_rv_timeline, "field 'mineRvTimeline'", SwipRefreshRecyclerView.class);
         minActivity.mineIvPush = Utils.findRequiredViewAsType(view, R.id.mine_iv_push, "field 'mineIvPush'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -16,8 +16,8 @@ import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.mvp.presenter.profile.SignaturePresenter;
-import com.zenvora.yxapp.event.bus.EventBus;
-import com.zenvora.yxapp.event.bus.MessageEvent;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.utils.ActivityUtils;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
@@ -96,7 +96,7 @@ public class EditSignatureActivity extends BaseActivity {
         presenter.attachView(this);
         // Null signature would make the equals call in afterTextChanged throw on the first text
         // change.
-        signature = UserManager.getInstance().getUserInfo().getData().getUser().getSignature();
+        signature = UserManager.getInstance().getUserInfo().getUser().getSignature();
 
         editEtSignature.addTextChangedListener(new TextWatcher() {
             @Override
@@ -172,9 +172,9 @@ public class EditSignatureActivity extends BaseActivity {
      */
     public void updateSignature(String signature) {
         MyUserInfo userInfo = UserManager.getInstance().getUserInfo();
-        userInfo.getData().getUser().setSignature(signature);
+        userInfo.getUser().setSignature(signature);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(userInfo));
-        EventBus.post(new MessageEvent(33, signature));
+        RxBusHelper.post2(new EventMessage(33, signature));
         finish();
     }
 }

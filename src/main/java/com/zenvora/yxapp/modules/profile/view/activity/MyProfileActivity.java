@@ -16,27 +16,28 @@ import butterknife.ButterKnife;
 
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.bean.MyUserInfo;
-import com.zenvora.yxapp.core.account.AccountManager;
+import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.core.profile.presenter.ProfilePresenter;
-import com.zenvora.yxapp.event.bus.MessageBus;
-import com.zenvora.yxapp.event.bus.MessageEvent;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
-import com.zenvora.yxapp.modules.login.view.dialog.AvatarPickerDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseBirthDialog;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseGenderDialog;
+import com.zenvora.yxapp.modules.login.view.dialog.ChoosePhotoDialog;
+import com.zenvora.yxapp.modules.login.LoginManager;
 import com.zenvora.yxapp.core.NetworkMonitor;
-import com.zenvora.yxapp.app.net.ApiCallback;
-import com.zenvora.yxapp.network.api.UserApi;
+import com.zenvora.yxapp.app.net.HttpCallback;
+import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.utils.ActivityUtils;
 import com.zenvora.yxapp.util.DateUtils;
-import com.zenvora.yxapp.util.FileUtils;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.ToastUtils;
+import com.zenvora.yxapp.util.UriUtils;
 import com.zenvora.yxapp.utils.UserManager;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.util.upload.AvatarUploader;
+import com.zenvora.yxapp.h.upload.FileUploader;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.SweetAlertDialog;
 
@@ -97,25 +98,25 @@ public class MyProfileActivity extends BaseActivity {
                     chooseBirth();
                     break;
                 case R.id.user_agreement://用户协议
-                    String rule = UserApi.getAgreementUrl(2);
+                    String rule = HttpManager.getH5Url(2);
                     H5Activity.start(context,rule,context.getResources().getString(R.string.activity_setting_rule));
                     break;
                 case R.id.regist_tv_privacy://隐私政策
-                    String privacy = UserApi.getAgreementUrl(1);
+                    String privacy = HttpManager.getH5Url(1);
                     H5Activity.start(context,privacy,context.getResources().getString(R.string.activity_setting_privacy));
                     break;
                 case R.id.logout:
                     new SweetAlertDialog(context, 1)
 
-                            .setConfirmClickListener(new SweetAlertDialog.OnSweetAlertClickListener() {
+                            .setConfirmListener(new SweetAlertDialog.ActionListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                public void onAction(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
-                                    UserApi.getInstance().logout(new ApiCallback() {
+                                    HttpManager.getInstance().logout(new HttpCallback() {
                                         @Override
                                         public void onSuccess(String tag, JSONObject response) {
                                             // A delivered response can still be a failure: any
-                                            // code other than 0 is routed to onError, so the toast
+                                            // code other than 0 is routed to onFailure, so the toast
                                             // shows the server message.
                                             int code = response.optInt("code");
                                             String msg = response.optString("message");
@@ -124,15 +125,15 @@ public class MyProfileActivity extends BaseActivity {
                                                 // server confirms logout with code 0. On any failure
                                                 // the user stays signed in and the screen stays
                                                 // open.
-                                                AccountManager.clear();
+                                                LoginManager.logout(false);
                                                 finish();
                                             }else{
-                                                onError(code,msg);
+                                                onFailure(code,msg);
                                             }
                                         }
 
                                         @Override
-                                        public void onError(int code, String error) {
+                                        public void onFailure(int code, String error) {
                                             ToastUtils.showToast(error);
                                         }
 
@@ -143,9 +144,9 @@ public class MyProfileActivity extends BaseActivity {
                                     });
                                 }
                             })
-                            .setCancelClickListener(new SweetAlertDialog.OnSweetAlertClickListener() {
+                            .setCancelListener(new SweetAlertDialog.ActionListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                                public void onAction(SweetAlertDialog sweetAlertDialog) {
                                     sweetAlertDialog.dismiss();
                                 }
                             })
@@ -159,7 +160,7 @@ public class MyProfileActivity extends BaseActivity {
     };
     private ChooseGenderDialog genderDialog;
     private ChooseBirthDialog birthDialog;
-    private AvatarPickerDialog avatarDialog;
+    private ChoosePhotoDialog avatarDialog;
     /**
      * The avatar dialog is created once and reused. The listener is reattached on every call so
      * the callback always refers to this activity.
@@ -171,15 +172,15 @@ public class MyProfileActivity extends BaseActivity {
         }
 
         if (null == avatarDialog) {
-            avatarDialog = AvatarPickerDialog.newInstance(getString(R.string.dlg_edit_avatar_title), true);
+            avatarDialog = ChoosePhotoDialog.newInstance(getString(R.string.dlg_edit_avatar_title), true);
         }
 
-        avatarDialog.setOnAvatarPickedListener(new AvatarPickerDialog.OnAvatarPickedListener() {
+        avatarDialog.setPhotoPickListener(new ChoosePhotoDialog.PhotoPickListener() {
             @Override
-            public void onAvatarPicked(Uri uri) {
+            public void onPicked(Uri uri) {
                 // The dialog is dismissed before the upload starts, so the progress spinner from
                 // onStart is not hidden behind it.
-                avatarDialog.s0();
+                avatarDialog.dismissDialog();
                 uploadAvatar(uri);
             }
         });
@@ -204,11 +205,11 @@ public class MyProfileActivity extends BaseActivity {
         }
 
         //Birthday
-        birthDialog = ChooseBirthDialog.newInstance(UserManager.getInstance().getUserInfo().getData().getUser().getBirthday());
-        birthDialog.setOnBirthSelectedListener(new ChooseBirthDialog.OnBirthSelectedListener() {
+        birthDialog = ChooseBirthDialog.newInstance(UserManager.getInstance().getUserInfo().getUser().getBirthday());
+        birthDialog.setOnBirthChosenListener(new ChooseBirthDialog.OnBirthChosenListener() {
             @Override
-            public void onBirthSelected(long birth) {
-                birthDialog.s0();
+            public void onBirthChosen(long birth) {
+                birthDialog.dismissDialog();
                 if (profilePresenter != null) {
                     profilePresenter.updateBirthday(birth);
                 }
@@ -227,7 +228,7 @@ public class MyProfileActivity extends BaseActivity {
 
         // Gender can be chosen only while it is 0 (unset). Once set, the dialog never opens again
         // and a toast explains it cannot be edited.
-        int gender = UserManager.getInstance().getUserInfo().getData().getUser().getGender();
+        int gender = UserManager.getInstance().getUserInfo().getUser().getGender();
         if (gender != 0) {
             ToastUtils.showToast(getString(R.string.dlg_edit_unable));
             return;
@@ -241,10 +242,10 @@ public class MyProfileActivity extends BaseActivity {
         // A new dialog is built each time. It is seeded with 0 because only unset users get past
         // the check above.
         genderDialog = ChooseGenderDialog.newInstance(gender);
-        genderDialog.setOnGenderSelectedListener(new ChooseGenderDialog.OnGenderSelectedListener() {
+        genderDialog.setOnGenderChosenListener(new ChooseGenderDialog.OnGenderChosenListener() {
             @Override
-            public void onGenderSelected(int g) {
-                genderDialog.s0();
+            public void onGenderChosen(int g) {
+                genderDialog.dismissDialog();
                 if (profilePresenter != null) {
                     profilePresenter.updateGender(g);
                 }
@@ -287,10 +288,10 @@ public class MyProfileActivity extends BaseActivity {
         MyUserInfo userInfo = UserManager.getInstance().getUserInfo();
 
         if (null != userInfo) {
-            if (null != userInfo.getData()) {
-                MyUserInfo.DataBean.UserBean user = userInfo.getData().getUser();
+            if (null != userInfo.getUser()) {
+                UserBean user = userInfo.getUser();
                 GlideUtils.load(context,user.getAvatar(),ivAvatar);
-                profileTvNickname.setText(user.getNickname());
+                profileTvNickname.setText(user.getDisplayName());
                 profileTvUid.setText(String.valueOf(user.getUid()));
                 // Gender codes are 1 = male, 2 = female, and anything else shows as unset. A
                 // birthday of 0 also means unset.
@@ -324,27 +325,27 @@ public class MyProfileActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void onMessageEvent(MessageEvent messageEvent) {
+    public void onMessageEvent(EventMessage messageEvent) {
         // Events that arrive while the activity is finishing are dropped, so views being torn down
         // are not touched.
         if (isFinishing()) {
             return;
         }
-        switch (messageEvent.code) {
+        switch (messageEvent.what) {
 
             case 32: // nickname changed
                 // The payload type is checked before casting. An event whose data has the wrong
                 // type is silently ignored rather than throwing ClassCastException.
-                if (messageEvent.data instanceof String) {
-                    final String nickname = (String) messageEvent.data;
+                if (messageEvent.payload instanceof String) {
+                    final String nickname = (String) messageEvent.payload;
                     if (null != profileTvNickname) {
                         profileTvNickname.setText(nickname);
                     }
                 }
                 break;
             case 34: // gender changed
-                if (messageEvent.data instanceof String) {
-                    final String gender = (String) messageEvent.data;
+                if (messageEvent.payload instanceof String) {
+                    final String gender = (String) messageEvent.payload;
                     if (null != profileTvGender) {
                         profileTvGender.setText(gender);
                     }
@@ -353,8 +354,8 @@ public class MyProfileActivity extends BaseActivity {
             case 35: // birthday changed
                 // The birthday payload is a Long, as elsewhere in this class, and is formatted the
                 // same way as in showUserInfo.
-                if (messageEvent.data instanceof Long) {
-                    final long birth = (Long) messageEvent.data;
+                if (messageEvent.payload instanceof Long) {
+                    final long birth = (Long) messageEvent.payload;
                     if (null != profileTvBirth) {
                         profileTvBirth.setText(DateUtils.format(birth));
                     }
@@ -373,14 +374,14 @@ public class MyProfileActivity extends BaseActivity {
 
         // Registering here requires the matching unregisterEventBus call. Otherwise the bus keeps
         // a reference to this activity after it closes.
-        MessageBus.register(this);
+        RxBusHelper.register2(this);
         initTitle();
         bindClickListeners();
     }
 
     @Override
     public void unregisterEventBus(){
-        MessageBus.unregister(this);
+        RxBusHelper.unregister2(this);
     }
 
     /**
@@ -412,7 +413,7 @@ public class MyProfileActivity extends BaseActivity {
         // The label is updated first, then the cached info is changed in place and saved as JSON.
         // This assumes the cache, its data and its user are all non-null.
         MyUserInfo myUserInfo = UserManager.getInstance().getUserInfo();
-        myUserInfo.getData().getUser().setGender(gender);
+        myUserInfo.getUser().setGender(gender);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(myUserInfo));
     }
 
@@ -473,7 +474,7 @@ public class MyProfileActivity extends BaseActivity {
      * upload happens.
      */
     private void uploadAvatar(Uri uri) {
-        String path = FileUtils.getPath(context, uri);
+        String path = UriUtils.getFilePath(context, uri);
         if (null == path) {
             ToastUtils.showToast(R.string.update_userinfo_failed);
             return;
@@ -492,9 +493,9 @@ public class MyProfileActivity extends BaseActivity {
             return;
         }
 
-        final AvatarUploader uploader = new AvatarUploader(context);
+        final FileUploader uploader = new FileUploader();
 
-        uploader.upload("1", userid, file, new ApiCallback() {
+        uploader.upload("1", userid, file, new HttpCallback() {
             @Override
             public void onSuccess(String result, JSONObject response) {
                 // All three callbacks return early while finishing, so they never show toasts or
@@ -513,7 +514,7 @@ public class MyProfileActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errCode, String error) {
+            public void onFailure(int errCode, String error) {
                 if (isFinishing()) {
                     return;
                 }
@@ -539,7 +540,7 @@ public class MyProfileActivity extends BaseActivity {
     public void updateBirthday(long birth) {
         profileTvBirth.setText(DateUtils.format(birth));
         MyUserInfo myUserInfo = UserManager.getInstance().getUserInfo();
-        myUserInfo.getData().getUser().setBirthday(birth);
+        myUserInfo.getUser().setBirthday(birth);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(myUserInfo));
     }
 
@@ -550,7 +551,7 @@ public class MyProfileActivity extends BaseActivity {
     public void updateAvatar(String avatarUrl) {
         GlideUtils.load(context,avatarUrl,ivAvatar);
         MyUserInfo myUserInfo = UserManager.getInstance().getUserInfo();
-        myUserInfo.getData().getUser().setAvatar(avatarUrl);
+        myUserInfo.getUser().setAvatar(avatarUrl);
         UserManager.getInstance().saveUserInfo(JsonUtils.toJson(myUserInfo));
     }
 }

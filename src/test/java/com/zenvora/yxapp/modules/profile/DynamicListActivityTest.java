@@ -1,0 +1,84 @@
+package com.zenvora.yxapp.modules.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.zenvora.stub.ApiServer;
+import com.zenvora.yxapp.R;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
+import com.zenvora.yxapp.modules.profile.adapter.DynamicListAdapter;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Another user's profile: the name, a tab per kind of post they have, and as many posts as the visitor posted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DynamicListActivityTest {
+
+    @Test
+    public void showsTheUsersPostsWithTabs() throws Exception {
+        ApiServer api = StandInSession.start();
+        String name = "sky" + System.nanoTime() % 100000;
+        MyUserInfo owner = StandInSession.registerAndSignIn(api, name);
+        publish(1, "a walk by the sea", null, null);
+        publish(2, "a film night", "4242", null);
+        publish(7, "on repeat", null, "song" + System.nanoTime());
+        StandInSession.registerAndSignIn(api, "visitor" + System.nanoTime() % 100000);
+        publish(1, "my only post", null, null);
+
+        Application app = RuntimeEnvironment.getApplication();
+        DynamicListActivity.start(app, owner.getUser().getUid());
+        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        StandInSession.waitFor(() -> tabs.getTabCount() == 4);
+        // all, music, films, impressions
+        assertEquals(4, tabs.getTabCount());
+        assertEquals(name, ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        RecyclerView all = firstList(pager.getChildAt(0));
+        // one post shown for the one the visitor has posted, then the footer asking for more
+        StandInSession.waitFor(() -> all.getAdapter() != null && all.getAdapter().getItemCount() >= 2);
+        DynamicListAdapter adapter = (DynamicListAdapter) all.getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("on repeat", adapter.getItems().get(0).getContent());
+    }
+
+    private static void publish(int type, String content, String target, String songId) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineMedium(StandInSession.into(answer), type, content, -1, null, target,
+                null, null, 0, songId, songId == null ? null : "a song", null, null, null, null);
+        assertEquals(0, StandInSession.await(answer).optInt("code"));
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
