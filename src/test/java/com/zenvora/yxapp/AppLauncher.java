@@ -91,6 +91,17 @@ public class AppLauncher {
             View root = shown.getWindow().getDecorView();
             System.out.println("== " + shown.getClass().getName());
             printTexts(root);
+            // dialogs the screen shows over itself (the splash's consent), each its own window
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.content.Context owner = dialog.getContext();
+                while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((android.content.ContextWrapper) owner).getBaseContext();
+                }
+                if (dialog.isShowing() && owner == shown) {
+                    System.out.println("== dialog");
+                    printTexts(dialog.getWindow().getDecorView());
+                }
+            }
             File shot = new File(System.getProperty("shot", "target/screen.png"));
             shot.getAbsoluteFile().getParentFile().mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),

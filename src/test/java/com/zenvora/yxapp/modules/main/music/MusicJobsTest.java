@@ -1,0 +1,134 @@
+package com.zenvora.yxapp.modules.main.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.zenvora.stub.ApiServer;
+import com.zenvora.yxapp.HepiApplication;
+import com.zenvora.yxapp.R;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.ThemeListBean;
+import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.modules.main.MainActivity;
+import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.util.JsonUtils;
+import com.zenvora.yxapp.util.MusicHelper;
+import com.zenvora.yxapp.util.PrefsManager;
+import com.zenvora.yxapp.widget.floatview.FloatViewManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Background music and music links from the home screen, against the stand-in serving the songs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicJobsTest.LocalApp.class)
+public class MusicJobsTest {
+
+    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
+    public static class LocalApp extends HepiApplication {
+        @Override
+        public void onCreate() {
+            AppContext.init(this);
+            PrefsManager.getInstance().setServerType("local");
+            PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
+            super.onCreate();
+        }
+    }
+
+    private ApiServer api;
+    private Application app;
+    private PlayerService service;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        api = StandInSession.start();
+        // the device's media layer: every stand-in file decodes as a minute-long track
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        StandInSession.registerAndSignIn(api, "listener" + System.nanoTime() % 100000);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        // a post with a song: the theme's playlist goes on to it, and its link can be played
+        AtomicReference<JSONObject> posted = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineMedium(StandInSession.into(posted), 3, "a song", null, null,
+                null, null, null, 0, "s1", "Song One", "Singer", api.baseUrl() + "song/s1", null, null);
+        assertEquals(0, StandInSession.await(posted).optInt("code", -1));
+        // the theme the user chose before this start
+        AtomicReference<JSONObject> themes = new AtomicReference<>();
+        HttpManager.getInstance().getThemeList(StandInSession.into(themes));
+        PrefsManager.getInstance().setCurrentTheme(JsonUtils.fromJson(StandInSession.await(themes)
+                .getJSONObject("data").getJSONArray("list").getJSONObject(0).toString(), ThemeListBean.class));
+        // Android creates the bound service and hands its binder to bindService callers
+        Intent intent = new Intent(app, PlayerService.class);
+        service = Robolectric.buildService(PlayerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService.class), service.onBind(intent));
+        main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        StandInSession.waitFor(() -> main.findViewById(R.id.main_fl_content).getVisibility() == View.VISIBLE);
+    }
+
+    @After
+    public void tearDown() {
+        service.onDestroy();
+        PrefsManager.getInstance().setUserInfo(null);
+        PrefsManager.getInstance().setCurrentTheme(null);
+    }
+
+    private String currentMusic() {
+        return app.getSharedPreferences("com_zenvora_hepi_prefs", 0).getString("current_music", "");
+    }
+
+    @Test
+    public void themeMusicPlaysMovesOnPausesAndResumes() {
+        main.findViewById(R.id.main_top_iv_music).performClick();
+        StandInSession.waitFor(() -> service.isBgmStarted() && currentMusic().contains("files/"));
+        assertTrue(service.isBgmStarted());
+        String first = currentMusic();
+        // the track ends after its duration and the pre-loaded next one takes over
+        StandInSession.waitFor(() -> !first.equals(currentMusic()));
+        assertTrue(currentMusic(), currentMusic().contains("files/song-"));
+        // pause and resume (the top bar's player panel calls MainActivity.toggleBgm)
+        main.toggleBgm();
+        assertFalse(service.isBgmStarted());
+        assertFalse(PrefsManager.getInstance().isMusicToggleState());
+        main.toggleBgm();
+        StandInSession.waitFor(service::isBgmStarted);
+        assertTrue(service.isBgmStarted());
+        assertTrue(PrefsManager.getInstance().isMusicToggleState());
+    }
+
+    @Test
+    public void musicLinkPlaysInTheFloatViewAndStops() {
+        AtomicBoolean completed = new AtomicBoolean();
+        MusicHelper.play("42", 1, "s1", api.baseUrl() + "files/x.png", 4, 1L, () -> completed.set(true));
+        StandInSession.waitFor(PlayerService::isFullyPlaying);
+        assertTrue(PlayerService.isFullyPlaying());
+        assertEquals("42", MusicHelper.currentMusicId);
+        assertTrue(FloatViewManager.getInstance().isMusicFloatShowing());
+        MusicHelper.stop();
+        StandInSession.waitFor(completed::get);
+        assertFalse(MusicHelper.isPlaying());
+        assertTrue(completed.get());
+        assertFalse(FloatViewManager.getInstance().isMusicFloatShowing());
+        assertEquals("", MusicHelper.currentMusicId);
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenvora.yxapp.modules.profile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenvora.stub.ApiServer;
+import com.zenvora.yxapp.R;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.TimelineBean;
+import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
+import com.zenvora.yxapp.util.JsonUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Posts related to a post: those under the same topic, and those from the same place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RelateDynamicListActivityTest {
+
+    @Test
+    public void listsPostsByTopicAndByPlace() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "walker" + System.nanoTime() % 100000);
+        String topic = "autumn" + System.nanoTime() % 100000;
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        HttpManager.getInstance().createTopic(topic, StandInSession.into(created));
+        int topicId = StandInSession.await(created).getInt("data");
+        String place = "West Lake " + System.nanoTime() % 100000;
+        TimelineBean post = JsonUtils.fromJson(publish("red leaves", topicId, place).toString(), TimelineBean.class);
+        publish("cold mornings", topicId, null);
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+
+        RelateDynamicListActivity byTopic = open(host, () -> RelateDynamicListActivity.startByTopic(post));
+        assertEquals(2, shownPosts(byTopic));
+        assertEquals("# " + topic, ((TextView) byTopic.findViewById(R.id.tv_relate_title)).getText().toString());
+
+        RelateDynamicListActivity byPlace = open(host, () -> RelateDynamicListActivity.startByLocation(post));
+        assertEquals(1, shownPosts(byPlace));
+    }
+
+    private static RelateDynamicListActivity open(AppCompatActivity host, Runnable start) {
+        start.run();
+        return Robolectric.buildActivity(RelateDynamicListActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static int shownPosts(RelateDynamicListActivity activity) {
+        RecyclerView list = firstList(((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0));
+        StandInSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
+    private static JSONObject publish(String content, int topicId, String location) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 1, content, topicId, null, null, location);
+        return StandInSession.await(answer).optJSONObject("data");
+    }
+
+    private static RecyclerView firstList(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = firstList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
