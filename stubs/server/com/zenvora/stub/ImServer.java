@@ -3,7 +3,8 @@
 // the same codec as TCPChannelInitializerHandler. A client logs in (type 1) with the token the
 // stand-in API server issued; pings (3) get pongs (4); every push asks for an ack (0) and stays
 // pending, and is sent again on the next login, until acked. Chat messages the API server accepts
-// (api/chat) come in through ImDelivery and go to the receiver's connection as type 2001.
+// (api/chat) come in through ImDelivery and go to the receiver's connection as type 2001; the API
+// server's events (match found 10009, voice room 12001..12009) through ImDelivery.push.
 package com.zenvora.stub;
 
 import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Body;
@@ -110,6 +111,7 @@ public final class ImServer implements ImDelivery {
      * 12001.. voice group) with JSON content to uid. It waits for the client's ack; returns whether
      * uid is online now (otherwise it goes out on the next login).
      */
+    @Override
     public boolean push(String uid, int type, String json) {
         String id = UUID.randomUUID().toString();
         SingleMessage single = SingleMessage.newBuilder().setType(type).setId(id)

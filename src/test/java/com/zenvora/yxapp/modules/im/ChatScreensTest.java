@@ -3,7 +3,6 @@ package com.zenvora.yxapp.modules.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.modules.im.database.DBManager;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.MessageActivity;
+import com.zenvora.yxapp.modules.main.music.MusicJobsTest;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The conversation list and the chat, through their own screens, against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = MusicJobsTest.LocalApp.class)
 public class ChatScreensTest {
 
     private ApiServer api;

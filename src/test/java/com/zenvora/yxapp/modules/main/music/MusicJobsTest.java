@@ -106,11 +106,13 @@ public class MusicJobsTest {
         // the track ends after its duration and the pre-loaded next one takes over
         StandInSession.waitFor(() -> !first.equals(currentMusic()));
         assertTrue(currentMusic(), currentMusic().contains("files/song-"));
-        // pause and resume (the top bar's player panel calls MainActivity.toggleBgm)
-        main.toggleBgm();
+        // pause and resume from the player panel the top bar's music button opens
+        main.findViewById(R.id.main_top_iv_music).performClick();
+        StandInSession.waitFor(() -> main.findViewById(R.id.iv_right) != null);
+        main.findViewById(R.id.iv_right).performClick();
         assertFalse(service.isBgmStarted());
         assertFalse(PrefsManager.getInstance().isMusicToggleState());
-        main.toggleBgm();
+        main.findViewById(R.id.iv_right).performClick();
         StandInSession.waitFor(service::isBgmStarted);
         assertTrue(service.isBgmStarted());
         assertTrue(PrefsManager.getInstance().isMusicToggleState());

@@ -1,0 +1,157 @@
+package com.zenvora.yxapp.modules.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenvora.stub.ApiServer;
+import com.zenvora.yxapp.R;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
+import com.zenvora.yxapp.modules.main.MainActivity;
+import com.zenvora.yxapp.modules.main.music.MusicJobsTest;
+import com.zenvora.yxapp.modules.main.music.PlayerService;
+import com.zenvora.yxapp.modules.main.view.MainContentView;
+import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
+import com.zenvora.yxapp.util.PrefsManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The mine page (the home screen's third page) and logout from settings, against the stand-in API. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MusicJobsTest.LocalApp.class, qualifiers = "w360dp-h2400dp")
+public class MinePageTest {
+    private ApiServer api;
+    private Application app;
+    private String name;
+    private PlayerService player;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        api = StandInSession.start();
+        name = "mine" + System.nanoTime() % 100000;
+        StandInSession.registerAndSignIn(api, name);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        publish("morning walk");
+        publish("evening tea");
+    }
+
+    @After
+    public void tearDown() {
+        if (player != null) {
+            player.onDestroy();
+        }
+        PrefsManager.getInstance().setUserInfo(null);
+    }
+
+    private static void publish(String content) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 1, content, -1, null, null, null);
+        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
+    }
+
+    /** The home screen as the launcher starts it (PlayerService bound as Android would), on its mine page. */
+    private MainActivity openMinePage() {
+        Intent service = new Intent(app, PlayerService.class);
+        player = Robolectric.buildService(PlayerService.class, service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                player.onBind(service));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        MainContentView pages = main.findViewById(R.id.main_fl_content);
+        StandInSession.waitFor(() -> pages.getVisibility() == View.VISIBLE);
+        pages.setCurrentPage(2);
+        // the pager's animated switch runs on the clock
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        return main;
+    }
+
+    /** The own post card showing content, or null. */
+    private static View card(View view, String content) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                View text = child.findViewById(R.id.tv_signature);
+                if (child.getId() == R.id.dynamic_root_view && text != null
+                        && content.contentEquals(((TextView) text).getText())) {
+                    return child;
+                }
+                View found = card(child, content);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void minePageShowsOwnProfileAndPosts() {
+        MainActivity main = openMinePage();
+        View root = main.getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "evening tea") != null);
+        View page = root.findViewById(R.id.mine_refresh_layout);
+        assertEquals(name, ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
+        assertNotNull(card(root, "morning walk"));
+        assertNotNull(card(root, "evening tea"));
+    }
+
+    @Test
+    public void deletingAnOwnPostRemovesIt() throws Exception {
+        MainActivity main = openMinePage();
+        View root = main.getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "morning walk") != null);
+        card(root, "morning walk").findViewById(R.id.delete_dynamic_iv).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_del).performClick();
+        StandInSession.waitFor(() -> card(root, "morning walk") == null);
+        assertNull(card(root, "morning walk"));
+        assertNotNull(card(root, "evening tea"));
+
+        AtomicReference<JSONObject> mine = new AtomicReference<>();
+        HttpManager.getInstance().listMyTimeline("", StandInSession.into(mine));
+        assertEquals(1, StandInSession.await(mine).getJSONObject("data").getJSONObject("timelines")
+                .getJSONArray("items").length());
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToRegistration() {
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.setting_rl_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
+        StandInSession.waitFor(setting::isFinishing);
+        assertTrue(setting.isFinishing());
+        assertNull(PrefsManager.getInstance().getUserInfo());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !RegistActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("registration not started", next);
+    }
+}
