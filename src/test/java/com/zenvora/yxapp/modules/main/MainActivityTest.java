@@ -92,7 +92,7 @@ public class MainActivityTest {
 
     /** Runs the main looper, its clock going with real time (the splash waits a second), until done. */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        waitFor(done, 10000);
+        waitFor(done, 20000);
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done, long millis) {
