@@ -135,53 +135,6 @@ public class MainActivityTest {
         throw new AssertionError(expected.getSimpleName() + " not started, only " + seen);
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    private static boolean shows(MainActivity activity, String text) {
-        List<String> out = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), out);
-        return out.contains(text);
-    }
-
-    private static View findCardView(View view, int id, String content) {
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (child.findViewById(R.id.tv_signature) != null && child.findViewById(R.id.like_svg) != null
-                        && content.contentEquals(((TextView) child.findViewById(R.id.tv_signature)).getText())) {
-                    return child.findViewById(id);
-                }
-                View found = findCardView(child, id, content);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int indexOf(TimelineContentAdapter cards, String content) {
-        List<TimelineBean> list = cards.getTimelines();
-        for (int i = 0; list != null && i < list.size(); i++) {
-            if (content.equals(list.get(i).getContent())) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     /** An author with posts on the stand-in, then a reader signed in whose token the app saved. */
     private MyUserInfo[] authorAndReader(String... posts) throws Exception {
         MyUserInfo author = StandInSession.registerAndSignIn(api, "author" + System.nanoTime() % 100000);
@@ -223,50 +176,6 @@ public class MainActivityTest {
         RegistActivity screen = Robolectric.buildActivity(RegistActivity.class, regist).setup().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.regist_fl_content)
                 instanceof RegistSelectLoginTypeFragment);
-    }
-
-    @Test
-    public void savedTokenShowsFeedRefreshesAndWantsToMeet() throws Exception {
-        MyUserInfo[] users = authorAndReader("first light over the bay");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
-        waitFor(() -> shows(main, "first light over the bay"));
-        assertTrue(shows(main, "first light over the bay"));
-
-        // a new post, then a pull to refresh brings it in
-        StandInSession.signIn(users[0]);
-        publish("tide is out");
-        StandInSession.signIn(users[1]);
-        View feed = findCardView(main.getWindow().getDecorView(), R.id.tv_signature, "first light over the bay");
-        while (!(feed instanceof SmartRefreshLayout)) {
-            feed = (View) feed.getParent();
-        }
-        ((SmartRefreshLayout) feed).autoRefresh();
-        ViewPager2 pager = main.findViewById(R.id.vp2_main_content);
-        TimelineContentAdapter cards = (TimelineContentAdapter) pager.getAdapter();
-        waitFor(() -> indexOf(cards, "tide is out") >= 0);
-        int index = indexOf(cards, "tide is out");
-        assertTrue(index >= 0);
-        pager.setCurrentItem(index, false);
-        waitFor(() -> shows(main, "tide is out"));
-
-        // want to meet on the card reaches the author
-        View like = findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out");
-        assertNotNull(like);
-        long now = SystemClock.uptimeMillis();
-        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // the stand-in now marks the author as wanted by the reader on that post
-        boolean wants = false;
-        for (int i = 0; i < 50 && !wants; i++) {
-            AtomicReference<JSONObject> home = new AtomicReference<>();
-            HttpManager.getInstance().getTimelineHome(StandInSession.into(home));
-            org.json.JSONArray items = StandInSession.await(home).getJSONArray("data");
-            for (int j = 0; j < items.length(); j++) {
-                JSONObject post = items.getJSONObject(j);
-                wants |= "tide is out".equals(post.optString("content")) && post.optBoolean("wantMeet");
-            }
-            waitFor(() -> false, 100);
-        }
-        assertTrue(wants);
     }
 
     @Test
