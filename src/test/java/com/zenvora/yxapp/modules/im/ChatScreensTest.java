@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The conversation list and the chat, through their own screens, against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicJobsTest.LocalApp.class)
+@Config(application = StandInSession.LocalApp.class)
 public class ChatScreensTest {
 
     private ApiServer api;

@@ -56,19 +56,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's start through the launcher MainActivity (and SchemeActivity's links), against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainActivityTest.LocalApp.class)
+@Config(application = StandInSession.LocalApp.class)
 public class MainActivityTest {
-
-    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
-    public static class LocalApp extends HepiApplication {
-        @Override
-        public void onCreate() {
-            AppContext.init(this);
-            PrefsManager.getInstance().setServerType("local");
-            PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
-            super.onCreate();
-        }
-    }
 
     private Application app;
     private ApiServer api;

@@ -55,19 +55,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Random match from the home screen and the matched voice chat, against the stand-in API and IM servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MatchChatTest.LocalApp.class)
+@Config(application = StandInSession.LocalApp.class)
 public class MatchChatTest {
-
-    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
-    public static class LocalApp extends HepiApplication {
-        @Override
-        public void onCreate() {
-            AppContext.init(this);
-            PrefsManager.getInstance().setServerType("local");
-            PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
-            super.onCreate();
-        }
-    }
 
     private static ImServer im;
     private Application app;

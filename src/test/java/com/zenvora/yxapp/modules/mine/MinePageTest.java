@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The mine page (the home screen's third page) and logout from settings, against the stand-in API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicJobsTest.LocalApp.class, qualifiers = "w360dp-h2400dp")
+@Config(application = StandInSession.LocalApp.class, qualifiers = "w360dp-h2400dp")
 public class MinePageTest {
     private ApiServer api;
     private Application app;

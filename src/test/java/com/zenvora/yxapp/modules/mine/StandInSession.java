@@ -1,5 +1,6 @@
 package com.zenvora.yxapp.modules.mine;
 
+import com.zenvora.yxapp.HepiApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -22,6 +23,18 @@ import java.util.concurrent.atomic.AtomicReference;
  * there through HttpManager, and one of them signed in the way the app keeps its user (PrefsManager).
  */
 public final class StandInSession {
+
+    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
+    public static class LocalApp extends HepiApplication {
+        @Override
+        public void onCreate() {
+            AppContext.init(this);
+            PrefsManager.getInstance().setServerType("local");
+            PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
+            super.onCreate();
+        }
+    }
+
 
     private StandInSession() {
     }

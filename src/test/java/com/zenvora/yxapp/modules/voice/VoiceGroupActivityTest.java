@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** A voice-group room joined through its hapiapp://audio_group_room route, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MatchChatTest.LocalApp.class)
+@Config(application = StandInSession.LocalApp.class)
 public class VoiceGroupActivityTest {
 
     private static ImServer im;

@@ -39,19 +39,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Background music and music links from the home screen, against the stand-in serving the songs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MusicJobsTest.LocalApp.class)
+@Config(application = StandInSession.LocalApp.class)
 public class MusicJobsTest {
-
-    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
-    public static class LocalApp extends HepiApplication {
-        @Override
-        public void onCreate() {
-            AppContext.init(this);
-            PrefsManager.getInstance().setServerType("local");
-            PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
-            super.onCreate();
-        }
-    }
 
     private ApiServer api;
     private Application app;
