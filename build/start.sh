@@ -1,7 +1,10 @@
 #!/usr/bin/env bash
-# Starts the app under Robolectric with the stand-in servers: bash build/start.sh [hapiapp://link]
+# Starts the app under Robolectric with the stand-in servers: bash build/start.sh [--signed-in] [hapiapp://link]
+# --signed-in: the device's user signed in earlier (a user registered on the stand-in, a neighbour's posts).
 # Prints the texts the screen shows and saves target/screen.png.
 set -euo pipefail
 cd "$(dirname "$0")/.."
+signed_in=false
+if [ "${1:-}" = "--signed-in" ]; then signed_in=true; shift; fi
 mvn -B -ntp -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dlink="${1:-}" -Dshot="$PWD/target/screen.png" -DtrimStackTrace=false
+  -Dlink="${1:-}" -DsignedIn="$signed_in" -Dshot="$PWD/target/screen.png" -DtrimStackTrace=false

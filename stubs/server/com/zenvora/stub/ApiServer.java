@@ -85,9 +85,28 @@ public class ApiServer {
         return "http://" + hostPort() + "/";
     }
 
+    /** A call from another phone: path with the given key/value parameters, signed in by token. */
+    public org.json.JSONObject callAs(String token, String path, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", token);
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return store.call(path, params);
+    }
+
     public String uidOfToken(String token) {
         Long uid = store.uidOfToken(token);
         return uid == null ? null : String.valueOf(uid);
+    }
+
+    /** Publishes a newer (or the same) build of appName with its apk bytes, as the update service would. */
+    public void publishVersion(String appName, int versionCode, String versionName, String title, String desc, byte[] apk) {
+        store.publishVersion(appName, versionCode, versionName, title, desc, apk);
+    }
+
+    public String pushIdOf(String uid) {
+        return store.pushIdOf(Long.parseLong(uid));
     }
 
     public void setImDelivery(ImDelivery d) {

@@ -94,8 +94,12 @@ final class ApiStore {
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final List<Obj> publicMessages = new ArrayList<>();
     private final Map<Long, Obj> themes = new LinkedHashMap<>();
+    private final Map<String, Obj> versions = new HashMap<>();
     private final List<Obj> interests = new ArrayList<>();
     private final List<Obj> cities = new ArrayList<>();
+    /** The works posts can be about (film 3, TV 4, variety 5, book 6) and the songs music links name. */
+    private final Map<Long, Obj> works = new LinkedHashMap<>();
+    private final Map<String, Obj> songs = new LinkedHashMap<>();
     private final List<Obj> reports = new ArrayList<>();
     private final List<Obj> logs = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -111,7 +115,8 @@ final class ApiStore {
         // the catalogues the server is set up with: themes, interests, topic subjects, cities
         String[][] themeSeed = {{"Night", "night"}, {"Rain", "rain"}, {"Sea", "sea"}};
         for (String[] t : themeSeed) {
-            long id = ++nextId;
+            // themes are numbered from 1: the app plays theme 1 until the user has chosen one
+            long id = themes.size() + 1;
             themes.put(id, new Obj().put("id", id).put("name", t[0])
                     .put("url", "files/theme-" + t[1] + ".wav").put("thumbnail", "files/theme-" + t[1] + ".png"));
             files.put("theme-" + t[1] + ".wav", silence(id));
@@ -136,6 +141,20 @@ final class ApiStore {
         for (String[] c : citySeed) {
             cities.add(new Obj().put("key", c[0]).put("cityList",
                     new JSONArray().put(new Obj().put("name", c[1]).put("pinyin", c[2]))));
+        }
+        String[][] workSeed = {{"3", "Spirited Away", "Hayao Miyazaki", "Japan", "2001"},
+                {"3", "The Sea Inside", "Alejandro Amenabar", "Spain", "2004"}, {"4", "Long Season", "Xin Shuang", "China", "2023"},
+                {"6", "The Little Prince", "Antoine de Saint-Exupery", "France", "1943"}, {"6", "Walden", "Henry David Thoreau", "USA", "1854"}};
+        for (String[] w : workSeed) {
+            long id = ++nextId;
+            boolean book = w[0].equals("6");
+            works.put(id, new Obj().put("id", id).put("type", Integer.parseInt(w[0])).put("name", w[1])
+                    .put(book ? "author" : "director", w[2]).put("countries", w[3]).put("pubdates", w[4]).put("pic", "files/work-" + id + ".png"));
+            files.put("work-" + id + ".png", PIXEL_PNG);
+        }
+        String[][] songSeed = {{"1001", "Night Train", "Mei Lin"}, {"1002", "Quiet River", "Ada Sun"}};
+        for (String[] m : songSeed) {
+            songs.put(m[0], new Obj().put("songId", m[0]).put("songName", m[1]).put("singer", m[2]));
         }
     }
 
@@ -181,6 +200,12 @@ final class ApiStore {
 
     Long uidOfToken(String token) {
         return token == null ? null : tokens.get(token);
+    }
+
+    /** The push registration id the user's device sent (api/push/register), or null. */
+    synchronized String pushIdOf(long uid) {
+        User u = users.get(uid);
+        return u == null ? null : u.pushId;
     }
 
     synchronized List<String> reportsAbout(String targetKey) {
@@ -268,7 +293,7 @@ final class ApiStore {
             case "api/timeline/link/getMusicPlayUrl": return musicPlayUrl(p);
             case "api/timeline/permission/info": return permissionInfo(users.get(uid), lng(p, "uid", 0));
             case "api/timeline/permission/setUp": return setPermission(users.get(uid), p);
-            case "api/topic/recommend": return topicList(null, uid);
+            case "api/topic/recommend": return ok(topicList(null, uid).optJSONObject("data").optJSONArray("list"));
             case "api/topic/query": return topicList(str(p, "content"), uid);
             case "api/topic/create": return createTopic(uid, str(p, "content"));
             case "api/classification/recommend":
@@ -577,14 +602,16 @@ final class ApiStore {
             o.put("topicId", x.topicId).put("topicContent", topics.get((long) x.topicId).getString("content"));
         }
         if (x.videoUrl != null) {
-            o.put("timelineVideo", new Obj().put("url", x.videoUrl).put("cover", x.url)
-                    .put("width", x.videoWidth).put("height", x.videoHeight).put("duration", x.videoLength));
+            o.put("timelineVideo", new Obj().put("id", x.id).put("timelineId", x.id).put("videoUrl", x.videoUrl).put("coverUrl", x.url)
+                    .put("videoWidth", x.videoWidth).put("videoHeight", x.videoHeight).put("videoLength", x.videoLength));
         }
         if (x.songId != null || x.linkUrl != null) {
             o.put("timelineMusic", new Obj().put("songId", x.songId).put("songName", x.songName)
                     .put("singer", x.singer).put("linkUrl", x.linkUrl).put("imageUrl", x.imageUrl));
         }
         if (x.target != null) o.put("citation", x.target);
+        Obj work = x.target != null && x.target.matches("\\d+") ? works.get(Long.parseLong(x.target)) : null;
+        if (work != null) o.put(work.getInt("type") == 6 ? "timelineBook" : "timelineMovie", work);
         if (!x.comments.isEmpty()) o.put("hitOnContent", x.comments.get(x.comments.size() - 1).content);
         return o;
     }
@@ -700,7 +727,7 @@ final class ApiStore {
     private static int kind(Post x) {
         if (x.songId != null) return 3;
         if (x.linkUrl != null) return 4;
-        if (x.target != null) return x.type == 3 ? 2 : 1;
+        if (x.target != null) return x.type == 6 ? 2 : 1;
         return 0;
     }
 
@@ -738,7 +765,15 @@ final class ApiStore {
         String link = str(p, "linkUrl");
         if (!link.matches("https?://[^/\\s]+.*")) return fail("not a link");
         String host = link.replaceFirst("https?://", "").replaceFirst("[/?#].*", "");
-        return ok(new Obj().put("url", link).put("linkUrl", link).put("title", host).put("type", intv(p, "type", 1)));
+        // a song page of a music site (music.<site>/song?id=N) names a song; any other page is a plain link
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("[?&]id=(\\w+)").matcher(link);
+        Obj song = host.startsWith("music.") && id.find() ? songs.get(id.group(1)) : null;
+        if (host.startsWith("music.") && song == null) return fail("song not found");
+        if (song != null) {
+            return ok(new Obj().put("type", 1).put("source", 1).put("songId", song.getString("songId")).put("linkUrl", link)
+                    .put("title", song.getString("songName")).put("content", song.getString("singer")).put("isVip", false));
+        }
+        return ok(new Obj().put("type", 0).put("linkUrl", link).put("title", host).put("content", link));
     }
 
     /** A song's audio, served under files/: silence of one to five seconds, by the song id. */
@@ -764,17 +799,20 @@ final class ApiStore {
                         .put("url", x.linkUrl).put("playUrl", songUrl(songId)));
             }
         }
+        Obj song = songs.get(songId);
+        if (song != null) return ok(new Obj().put("songId", songId).put("songName", song.getString("songName"))
+                .put("singer", song.getString("singer")).put("playUrl", songUrl(songId)));
         return fail("song not found");
     }
 
     private Obj permissionInfo(User me, long uid) {
-        return ok(new Obj().put("uid", uid).put("notLetHimSee", me.hideFrom.contains(uid))
-                .put("notSeeHim", me.hideTheirs.contains(uid)));
+        return ok(new Obj().put("uid", uid).put("canSeeMe", !me.hideFrom.contains(uid))
+                .put("canSeeHe", !me.hideTheirs.contains(uid)));
     }
 
-    /** type 1: don't let him see mine; type 2: don't see his. operate 1 on, 0 off. */
+    /** type 2: don't let him see mine; type 1: don't see his (UserOperationDialog). operate 1 on, 0 off. */
     private Obj setPermission(User me, Map<String, String> p) {
-        Set<Long> set = intv(p, "type", 1) == 1 ? me.hideFrom : me.hideTheirs;
+        Set<Long> set = intv(p, "type", 1) == 2 ? me.hideFrom : me.hideTheirs;
         long uid = lng(p, "uid", 0);
         if (intv(p, "operate", 0) == 1) set.add(uid); else set.remove(uid);
         return permissionInfo(me, uid);
@@ -803,22 +841,37 @@ final class ApiStore {
         return ok((int) id);
     }
 
-    /** Films and books are the works cited by posts ("target"); type 1 film, 3 book. */
+    /**
+     * The works catalogue, searched by name: type -1 asks for films, TV and variety shows (2 to 5), 6 for
+     * books, 0 for all. guess answers the names, query a page of works, recommend the most posted about;
+     * associate finds the topics and works a post's text names.
+     */
     private Obj classification(long uid, String path, Map<String, String> p) {
-        String name = str(p, path.endsWith("associate") ? "content" : "name");
+        boolean associate = path.endsWith("associate");
+        String text = str(p, associate ? "content" : "name").toLowerCase();
         int type = intv(p, "type", 0);
-        Map<String, Integer> works = new LinkedHashMap<>();
-        for (Post x : posts.values()) {
-            if (x.target == null || (type != 0 && x.type != type)) continue;
-            if (!name.isEmpty() && !x.target.contains(name)) continue;
-            works.merge(x.target, 1, Integer::sum);
-        }
         List<Obj> items = new ArrayList<>();
-        for (Map.Entry<String, Integer> e : works.entrySet()) {
-            items.add(new Obj().put("name", e.getKey()).put("title", e.getKey()).put("type", type)
-                    .put("participateCount", e.getValue()));
+        for (Obj w : works.values()) {
+            int t = w.getInt("type");
+            String name = w.getString("name").toLowerCase();
+            boolean kind = type == 0 || t == type || (type == -1 && t >= 2 && t <= 5);
+            if (kind && (associate ? text.contains(name) : name.contains(text))) {
+                String id = String.valueOf(w.getLong("id"));
+                items.add(w.put("participateCount", count(x -> id.equals(x.target))));
+            }
+        }
+        if (associate) {
+            JSONArray named = new JSONArray();
+            for (Obj t : topics.values()) if (text.contains(t.getString("content").toLowerCase())) named.put(t);
+            return ok(new Obj().put("topicList", named).put("timelineClassificationList", new JSONArray(items)));
+        }
+        if (path.endsWith("guess")) {
+            JSONArray names = new JSONArray();
+            for (Obj w : items) names.put(w.getString("name"));
+            return ok(names);
         }
         if (path.endsWith("query")) return ok(pageOf(items, p));
+        items.sort((a, b) -> b.optInt("participateCount") - a.optInt("participateCount"));
         return ok(new JSONArray(items));
     }
 
@@ -863,7 +916,7 @@ final class ApiStore {
         return new Obj().put("user", userJson(users.get(uid))).put("timelineId", x.id).put("createdTime", time)
                 .put("content", content != null ? content : x.content)
                 .put("pic", x.images.isEmpty() ? x.url : x.images.get(0)).put("cover", x.url)
-                .put("timelineType", x.images.isEmpty() && x.videoUrl == null ? 1 : 0);
+                .put("timelineType", x.type);
     }
 
     private Obj likesOfPost(long me, Map<String, String> p) {
@@ -995,7 +1048,8 @@ final class ApiStore {
         JSONArray list = new JSONArray();
         for (ChatMessage m : chats) {
             boolean between = (m.from == me && m.to == other) || (m.from == other && m.to == me);
-            if (between && m.ctime > since) {
+            // the page of history up to timestamp (the sync asks from now or from the newest kept message)
+            if (between && (since <= 0 || m.ctime <= since)) {
                 list.put(chatJson(m));
                 if (m.to == me) m.read = true;
             }
@@ -1152,7 +1206,7 @@ final class ApiStore {
         for (long m : r.members) if (hasWant(uid, m) && hasWant(m, uid)) friends.put(m);
         return ok(new Obj().put("roomId", r.id).put("channelId", r.channelId).put("agoraToken", "agora-" + r.channelId + "-" + uid)
                 .put("userList", members).put("friendUidList", friends).put("acquaintanceUidList", new JSONArray())
-                .put("userType", r.owner == uid ? 1 : 0).put("userRole", r.talking.contains(uid) ? 1 : 0)
+                .put("userType", r.owner == uid ? 1 : 0).put("userRole", r.owner == uid ? 1 : 0)
                 .put("subject", subjects.get(r.subjectId)).put("currentTime", System.currentTimeMillis()));
     }
 
@@ -1213,8 +1267,9 @@ final class ApiStore {
         long target = lng(p, "uid", 0);
         if (r == null) return fail("the room was dismissed");
         if (r.owner != uid) return fail("only the owner can do this");
+        boolean wasTalking = r.talking.contains(target);
         switch (what) {
-            case "ban": r.muted.add(target); break;
+            case "ban": r.muted.add(target); r.talking.remove(target); break;
             case "unban": r.muted.remove(target); break;
             case "shut-up": r.muted.add(target); r.talking.remove(target); break;
             default: r.members.remove(target); r.talking.remove(target); r.banned.add(target); break;
@@ -1222,6 +1277,12 @@ final class ApiStore {
         if (what.equals("kick-out")) {
             event(target, 12008, new Obj().put("roomId", r.id).put("content", "you were moved out of the room"));
             roomEvent(r, target, 12002);
+        } else {
+            // the target hears of it (12005 mic closed, 12006 muted, 12007 unmuted); the room sees a mic it lost (12004)
+            int type = what.equals("shut-up") ? 12005 : what.equals("ban") ? 12006 : 12007;
+            String[] say = {"the owner closed your mic", "you were muted in this room", "you can speak again"};
+            event(target, type, new Obj().put("roomId", r.id).put("content", say[type - 12005]));
+            if (wasTalking && !r.talking.contains(target)) roomEvent(r, target, 12004);
         }
         return roomUser(uid, r, target);
     }
@@ -1326,6 +1387,8 @@ final class ApiStore {
         if (!peer.enableMic || peer.blocks.contains(uid)) return fail("this user can't take voice calls");
         Call c = call("call-" + (++nextId), uid, to, "calling");
         calls.put(c.channelId, c);
+        event(to, 11001, new Obj().put("channelId", c.channelId).put("timestamp", c.timestamp).put("expiredSeconds", 60)
+                .put("user", userJson(users.get(uid))));
         return ok(new Obj().put("channelId", c.channelId).put("timestamp", c.timestamp).put("expiredSeconds", 60)
                 .put("user", userJson(peer)));
     }
@@ -1340,6 +1403,8 @@ final class ApiStore {
             matchChannel.remove(c.to);
         }
         long other = c.from == uid ? c.to : c.from;
+        // the other side hears of it: call set up (11002) or cancelled / hung up (11003)
+        event(other, state.equals("answered") ? 11002 : 11003, new Obj().put("channelId", channel).put("state", state));
         return ok(new Obj().put("channelId", channel).put("agoraToken", "agora-" + channel + "-" + uid)
                 .put("user", userJson(users.get(other))).put("state", state)
                 .put("duration", (int) ((System.currentTimeMillis() - c.timestamp) / 1000)));
@@ -1377,9 +1442,27 @@ final class ApiStore {
                 .put("downloadDomain", server.baseUrl() + "files/"));
     }
 
-    private Obj versionInfo(Map<String, String> p) {
-        // the newest build is the one the asking app is: nothing to update
+    /** Publishes a build of an app: the update check then offers it, and its apk is served under files/. */
+    synchronized void publishVersion(String appName, int versionCode, String versionName, String title,
+                                     String desc, byte[] apk) {
+        String key = "apk/" + appName + "-" + versionCode + ".apk";
+        files.put(key, apk);
+        versions.put(appName, new Obj().put("apk_id", versionCode).put("apk_name", appName)
+                .put("app_packageName", appName).put("apk_versionCode", String.valueOf(versionCode))
+                .put("apk_version", versionName).put("apk_versionName", versionName)
+                .put("apk_updateTitle", title).put("apk_updateDesc", desc).put("forceUpdate", 0)
+                .put("uri", "files/" + key));
+    }
+
+    private synchronized Obj versionInfo(Map<String, String> p) {
+        // the newest published build of the asking app (none published: an empty list); the app compares
         Obj o = new Obj().put("success", true).put("code", 0).put("message", "");
-        return o.put("data", new JSONArray());
+        JSONArray list = new JSONArray();
+        Obj v = versions.get(str(p, "app_name"));
+        if (v != null) {
+            Obj copy = Obj.parse(v.toString());
+            list.put(copy.put("uri", server.baseUrl() + v.getString("uri")));
+        }
+        return o.put("data", list);
     }
 }

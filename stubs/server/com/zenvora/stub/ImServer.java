@@ -4,7 +4,7 @@
 // stand-in API server issued; pings (3) get pongs (4); every push asks for an ack (0) and stays
 // pending, and is sent again on the next login, until acked. Chat messages the API server accepts
 // (api/chat) come in through ImDelivery and go to the receiver's connection as type 2001; the API
-// server's events (match found 10009, voice room 12001..12009) through ImDelivery.push.
+// server's events (match found 10009, voice calls 11001..11003, voice room 12001..12009) through ImDelivery.push.
 package com.zenvora.stub;
 
 import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Body;

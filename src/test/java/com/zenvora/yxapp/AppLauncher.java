@@ -12,10 +12,14 @@ import android.widget.TextView;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.stub.ImServer;
+import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.core.AppContext;
-import com.zenvora.yxapp.modules.main.music.PlayerService;
+import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The README's start command: starts the stand-in servers, then the app as Android would (HepiApplication,
  * then the launcher activity, or SchemeActivity for -Dlink=hapiapp://...), prints the texts the screen
- * shows and saves a PNG of it (-Dshot=file, default target/screen.png). Not a test: surefire runs it only
+ * shows and saves a PNG of it (-Dshot=file, default target/screen.png); -DsignedIn=true starts it with a
+ * signed-in user (see signedIn). Not a test: surefire runs it only
  * when asked for by name (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +61,41 @@ public class AppLauncher {
             AppContext.init(this);
             PrefsManager.getInstance().setServerType("local");
             PrefsManager.getInstance().setLocalServer(api.hostPort());
+            if (Boolean.getBoolean("signedIn")) {
+                signedIn();
+            }
             super.onCreate();
         }
+    }
+
+    /**
+     * -DsignedIn=true: a device whose user signed in on an earlier start (consent given, guide done),
+     * with a neighbour's posts on the stand-in for the home feed.
+     */
+    private static void signedIn() {
+        try {
+            StandInSession.registerAndSignIn(LocalServersApplication.api, "Mira");
+            post("Morning swim at the old pier");
+            post("Fresh bread from the corner bakery");
+            StandInSession.registerAndSignIn(LocalServersApplication.api, "Sam");
+            AtomicReference<JSONObject> done = new AtomicReference<>();
+            HttpManager.getInstance().saveInterests(StandInSession.into(done), "1");
+            StandInSession.await(done);
+            post("Hello from Sam");
+            done.set(null);
+            HttpManager.getInstance().verifyToken(StandInSession.into(done));
+            StandInSession.signIn(JsonUtils.fromJson(StandInSession.await(done).getJSONObject("data").toString(), MyUserInfo.class));
+            PrefsManager.getInstance().setProtectGuideVersion(0);
+            PrefsManager.getInstance().markRecordShowFlip();
+        } catch (Exception e) {
+            throw new IllegalStateException("could not sign in on the stand-in", e);
+        }
+    }
+
+    private static void post(String content) {
+        AtomicReference<JSONObject> done = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(done), 1, content, -1, null, null, null);
+        StandInSession.await(done);
     }
 
     @Test
@@ -119,11 +158,7 @@ public class AppLauncher {
 
     /** The host's part of bindService, which Robolectric leaves to the test: the app's one service. */
     private static void bindServices() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, PlayerService.class);
-        PlayerService service = Robolectric.buildService(PlayerService.class, intent).create().get();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, PlayerService.class), service.onBind(intent));
+        StandInSession.bindPlayerService();
     }
 
     private static void settle() throws InterruptedException {

@@ -1,7 +1,8 @@
 // Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface), which no registry serves and
-// which runs native code (jcore). Nothing registers with the push server here, so the registration
-// id stays empty, as the SDK reports before registration succeeds; opened notifications are
-// counted locally.
+// which runs native code (jcore). init registers this device as the SDK does with its push server:
+// the device gets a registration id (empty before init, as the SDK reports before registration
+// succeeds), which the app hands to its API; no notification is ever delivered here. Opened
+// notifications are counted locally.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ public class JPushInterface {
 
     private static boolean debugMode;
     private static Context appContext;
+    private static String registrationId = "";
     private static final List<String> openedMessageIds = new ArrayList<>();
 
     public static void setDebugMode(boolean debug) {
@@ -21,10 +23,13 @@ public class JPushInterface {
 
     public static synchronized void init(Context context) {
         appContext = context.getApplicationContext();
+        if (registrationId.isEmpty()) {
+            registrationId = Long.toHexString(new java.security.SecureRandom().nextLong() & Long.MAX_VALUE);
+        }
     }
 
-    public static String getRegistrationID(Context context) {
-        return "";
+    public static synchronized String getRegistrationID(Context context) {
+        return registrationId;
     }
 
     public static synchronized void reportNotificationOpened(Context context, String msgId) {

@@ -44,6 +44,11 @@ import com.zenvora.yxapp.modules.main.view.fragment.InterestsFragment;
 import com.zenvora.yxapp.modules.main.view.fragment.ThemeSelectFragment;
 import com.zenvora.yxapp.modules.versionupdate.VersionUpdateActivity;
 import com.zenvora.yxapp.modules.voice.VoiceGroupPresenter;
+import com.zenvora.yxapp.thirdparty.nettyclient.constant.MessageType;
+import com.zenvora.yxapp.thirdparty.nettyclient.eventCenter.NettyEventListener;
+import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
+import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
@@ -104,6 +109,22 @@ public class MainActivity extends BaseActivity {
         }
     };
 
+    /** Voice call invitations and cancels pushed over the IM socket: the incoming-call dialog. */
+    private static final int[] CALL_EVENTS = {MessageType.TYPE_VOICE_CALL_INVITE, MessageType.TYPE_VOICE_CALL_CANCEL};
+    private final NettyEventListener callListener = event -> {
+        VoiceCallBean call = event.obj instanceof SingleMessage
+                ? JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), VoiceCallBean.class) : null;
+        if (call != null) {
+            runOnUiThread(() -> {
+                if (event.msgType == MessageType.TYPE_VOICE_CALL_INVITE) {
+                    presenter.checkIncomingCall(call);
+                } else {
+                    presenter.updateCallStatus(call.getChannelId());
+                }
+            });
+        }
+    };
+
     /** The call the user is in, as far as the home screen knows it. */
     public static class CallHelper {
         public VoiceCallBean getCurrentCall() {
@@ -140,6 +161,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData() {
         bindService(new Intent(this, PlayerService.class), playerConnection, Context.BIND_AUTO_CREATE);
+        NettyClient.getInstance().registerNettyListener(callListener, CALL_EVENTS);
         setWelcomeShowing(true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, WelcomeFragment.newInstance())
@@ -171,6 +193,7 @@ public class MainActivity extends BaseActivity {
             IMManager.getInstance().removeCallback(mMainContentView);
             mMainContentView.onDestroy();
         }
+        NettyClient.getInstance().unRegisterNettyListener(callListener, CALL_EVENTS);
         try {
             unbindService(playerConnection);
         } catch (IllegalArgumentException ignored) {

@@ -84,6 +84,7 @@ public class VersionUpdateActivity extends BaseActivity {
         LogUtils.debug(TAG, "downloadFile111 = " + downloadFile.getAbsolutePath());
         LogUtils.debug(TAG, "downUrl = " + updateInfo.getUri());
         try {
+            downloadFile.getParentFile().mkdirs();
             downloadFile.createNewFile();
         } catch (Exception e) {
             downloadFile = null;

@@ -33,7 +33,7 @@ public class GroupChatRulesDialog extends BaseDialogFragment {
     public static void show(FragmentManager fm) {
         GroupChatRulesDialog dialog = new GroupChatRulesDialog();
         // The class simple name is used as the fragment tag.
-        dialog.show(fm, GroupChatRulesDialog.class.getSimpleName());
+        dialog.showDialog(fm, GroupChatRulesDialog.class.getSimpleName());
     }
 
     @Override

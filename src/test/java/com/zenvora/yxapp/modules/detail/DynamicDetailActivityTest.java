@@ -2,9 +2,12 @@ package com.zenvora.yxapp.modules.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +17,7 @@ import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.TimelineMovieBean;
 import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.modules.upload.view.activity.DynamicUploadActivity;
 import com.zenvora.yxapp.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import com.zenvora.yxapp.modules.detail.adapter.TimelineDetailAdapter;
@@ -64,9 +69,49 @@ public class DynamicDetailActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A book's, a film's and a song's post: the work's header, the post, and joining in from the participate bar. */
+    @Test
+    public void eachKindShowsItsWorkAndLeadsToParticipate() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "critic" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> song = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineMedium(StandInSession.into(song), 7, "on repeat", -1, null, null, null,
+                null, 0, "1001", "Night Train", "Mei Lin", "https://music.example/song?id=1001", null, false);
+        JSONObject[] posts = {publish(6, "a cabin by the pond", workId(6, "Walden")),
+                publish(3, "the bathhouse!", workId(-1, "Spirited Away")), StandInSession.await(song).getJSONObject("data")};
+        String[] works = {"Walden", "Spirited Away", "Night Train"};
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < posts.length; i++) {
+            DynamicDetailActivity.start(app, JsonUtils.fromJson(posts[i].toString(), TimelineBean.class));
+            ActivityController<DynamicDetailActivity> screen = Robolectric.buildActivity(DynamicDetailActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup();
+            DynamicDetailActivity activity = screen.get();
+            RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
+            StandInSession.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(0) != null);
+            assertEquals(posts[i].getString("content"), ((TimelineDetailAdapter) list.getAdapter()).getData().get(3).getContent());
+            View header = list.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals(works[i], ((TextView) header.findViewById(i == 2 ? R.id.music_name_tv : R.id.movie_name_tv)).getText().toString());
+            activity.findViewById(R.id.participate_container).performClick();
+            Intent upload = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(DynamicUploadActivity.class.getName(), upload.getComponent().getClassName());
+            assertTrue(upload.hasExtra(i == 2 ? "tag_music" : "tag_book_or_movie"));
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private static String workId(int type, String name) throws Exception {
+        AtomicReference<JSONObject> found = new AtomicReference<>();
+        HttpManager.getInstance().searchMovie(StandInSession.into(found), type, name, null);
+        return StandInSession.await(found).getJSONObject("data").getJSONArray("items").getJSONObject(0).getString("id");
+    }
+
     static JSONObject publish(int type, String content, String target) {
+        return publish(type, content, target, null);
+    }
+
+    static JSONObject publish(int type, String content, String target, String pictures) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), type, content, -1, null, target, null);
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), type, content, -1, pictures, target, null);
         return StandInSession.await(answer).optJSONObject("data");
     }
 }

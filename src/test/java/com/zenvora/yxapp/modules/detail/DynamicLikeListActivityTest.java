@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The list of who liked a post: opened with the first page, the rest paged in on scrolling. */
+/** The list of who liked a post: opened with the first page, the rest paged in on scrolling, none twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DynamicLikeListActivityTest {
@@ -37,8 +39,9 @@ public class DynamicLikeListActivityTest {
         ApiServer api = StandInSession.start();
         MyUserInfo author = StandInSession.registerAndSignIn(api, "poet" + System.nanoTime() % 100000);
         long postId = DynamicDetailActivityTest.publish(1, "rain on the roof", null).getLong("id");
-        for (int i = 0; i < 2; i++) {
-            StandInSession.registerAndSignIn(api, "liker" + i + System.nanoTime() % 100000);
+        // 18 likes: the first row comes with the screen, then pages of 16 and of 1
+        for (int i = 0; i < 18; i++) {
+            if (i % 6 == 0) StandInSession.registerAndSignIn(api, "liker" + i + System.nanoTime() % 100000);
             AtomicReference<JSONObject> liked = new AtomicReference<>();
             HttpManager.getInstance().wantMeet(StandInSession.into(liked), author.getUser().getUid(), postId, 5, 0L);
             StandInSession.await(liked);
@@ -55,10 +58,19 @@ public class DynamicLikeListActivityTest {
         RecyclerView list = activity.findViewById(R.id.rv_like);
         assertEquals(1, list.getAdapter().getItemCount());
 
-        // a scroll that comes to rest at the end asks for the next page
+        // a scroll that comes to rest at the end asks for the next page, from where the last one ended
+        scrollToEnd(list);
+        StandInSession.waitFor(() -> list.getAdapter().getItemCount() == 17);
+        scrollToEnd(list);
+        StandInSession.waitFor(() -> list.getAdapter().getItemCount() > 17);
+        assertEquals(18, list.getAdapter().getItemCount());
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        // a frame passes, so the list is laid out with its new rows
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         list.smoothScrollBy(0, 1);
         list.stopScroll();
-        StandInSession.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(2, list.getAdapter().getItemCount());
     }
 }

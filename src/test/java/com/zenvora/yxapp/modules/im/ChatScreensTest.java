@@ -3,34 +3,82 @@ package com.zenvora.yxapp.modules.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.media.MediaFormat;
+import android.media.MediaRecorder;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.stub.ApiServer;
+import com.zenvora.stub.ImServer;
+import com.zenvora.yxapp.app.net.ApiCallback;
+import com.zenvora.yxapp.modules.h5.View.H5Activity;
+import com.zenvora.yxapp.modules.im.view.activity.CallActivity;
+import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
+import com.zenvora.yxapp.util.PrefsManager;
+import com.zenvora.yxapp.widget.IMMoreView;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.modules.im.database.DBHelp.MessagesDBHelper;
 import com.zenvora.yxapp.modules.im.database.DBManager;
+import com.zenvora.yxapp.modules.im.database.bean.Messages;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.MessageActivity;
-import com.zenvora.yxapp.modules.main.music.MusicJobsTest;
-import com.zenvora.yxapp.modules.main.music.PlayerService;
+import com.zenvora.yxapp.modules.im.view.activity.VideoPreviewActivity;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.ImageCropBean;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.MediaBean;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.RxBus;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
-/** The conversation list and the chat, through their own screens, against the stand-in API. */
+/** The conversation list and the chat, through their own screens, against the stand-in API and IM servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInSession.LocalApp.class)
 public class ChatScreensTest {
@@ -39,6 +87,7 @@ public class ChatScreensTest {
     private MyUserInfo me;
     private MyUserInfo other;
     private String otherName;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,8 +95,23 @@ public class ChatScreensTest {
         otherName = "Other" + Long.toString(System.nanoTime(), 36);
         me = StandInSession.registerAndSignIn(api, "Me" + otherName);
         other = StandInSession.registerAndSignIn(api, otherName);
+        StandInSession.signIn(me);
         DBManager.getInstance().initDB(null);
         StandInSession.waitFor(() -> DBManager.getInstance().isOpened());
+    }
+
+    /** Android takes down the screens a test opened (their bus subscriptions and IM callback go with them). */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private long uid(MyUserInfo u) {
@@ -56,18 +120,31 @@ public class ChatScreensTest {
 
     /** The other user sends, over the app's own send call, while signed in as that user. */
     private void otherSends(String text) {
-        StandInSession.signIn(other);
-        AtomicReference<JSONObject> sent = new AtomicReference<>();
-        HttpManager.getInstance().sendChat(StandInSession.into(sent), 0, String.valueOf(uid(me)), text,
-                null, null, null, null, null, null, null, null, null, null, null, null);
-        StandInSession.await(sent);
-        StandInSession.signIn(me);
+        as(other, cb -> HttpManager.getInstance().sendChat(cb, 0, String.valueOf(uid(me)), text,
+                null, null, null, null, null, null, null, null, null, null, null, null));
+    }
+
+    /** Signs in as user for one of the app's calls, and back in as me. */
+    private JSONObject as(MyUserInfo user, Consumer<ApiCallback> call) {
+        StandInSession.signIn(user);
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        call.accept(StandInSession.into(answer));
+        try {
+            return StandInSession.await(answer);
+        } finally {
+            StandInSession.signIn(me);
+        }
     }
 
     private RecyclerView openList() {
-        MessageActivity screen = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageActivity screen = open(MessageActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.message_recycler);
         StandInSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return laidOut(list);
+    }
+
+    /** A frame's layout pass over list, as the screen's next frame would do it. */
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -163,15 +240,6 @@ public class ChatScreensTest {
         }
     }
 
-    /** Android creates the bound PlayerService and hands its binder to bindService callers. */
-    private void bindPlayerServiceLikeAndroid() {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, PlayerService.class),
-                service.onBind(new android.content.Intent(app, PlayerService.class)));
-    }
-
     @Test
     public void textSentInTheChatReachesTheOtherUser() throws Exception {
         otherSends("hi");
@@ -180,8 +248,8 @@ public class ChatScreensTest {
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(
                 (MessageActivity) rows.getContext()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        bindPlayerServiceLikeAndroid();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        StandInSession.bindPlayerService();
+        ChatActivity chat = open(ChatActivity.class, intent);
         android.widget.EditText input = chat.findViewById(R.id.msg_input_et_chat);
         View send = chat.findViewById(R.id.btn_image_send);
         input.setText("   ");
@@ -197,5 +265,239 @@ public class ChatScreensTest {
         JSONArray got = chatWith(uid(me));
         assertEquals(2, got.length());
         assertTrue(got.toString(), got.getJSONObject(1).getString("content").contains("hello there"));
+    }
+
+    // ------------------------------------------------------------------ the open chat
+
+    /** The chat with the other user, opened as the app opens it (ChatActivity.start). */
+    private ChatActivity openChat() {
+        StandInSession.bindPlayerService();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).create().get();
+        ChatActivity.start(from, uid(other), otherName, null);
+        return open(ChatActivity.class, shadowOf(from).getNextStartedActivity());
+    }
+
+    private static RecyclerView rows(ChatActivity chat) {
+        return laidOut(chat.findViewById(R.id.chat_recycler));
+    }
+
+    /** The text the received bubble at position shows; 0 is the newest, at the bottom. */
+    private static String bubbleText(ChatActivity chat, int position) {
+        ViewGroup bubble = rows(chat).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.leftMessage);
+        return ((TextView) bubble.getChildAt(0)).getText().toString();
+    }
+
+    /** Both want to meet each other, which makes them close friends on the server. */
+    private void befriend() {
+        as(me, cb -> HttpManager.getInstance().wantMeet(cb, uid(other), 0, 0, 0));
+        as(other, cb -> HttpManager.getInstance().wantMeet(cb, uid(me), 0, 0, 0));
+    }
+
+    @Test
+    public void historySyncedFromTheServerThenTheReplyArrivesLive() {
+        otherSends("hi");
+        ChatActivity chat = openChat();
+        RecyclerView rows = chat.findViewById(R.id.chat_recycler);
+        StandInSession.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals("hi", bubbleText(chat, 0));
+
+        // the reply goes out while this device is off the IM server (the other user's send signs
+        // in as them here), then the home screen's IM login brings it into the open chat
+        ImServer im = ImServer.start(api);
+        try {
+            otherSends("are you there");
+            NettyClient client = NettyClient.getInstance();
+            client.close();
+            client.start("127.0.0.1", im.port());
+            client.close();
+            client.start(PrefsManager.getInstance().getToken2());
+            StandInSession.waitFor(() -> rows.getAdapter().getItemCount() == 2);
+            assertEquals("are you there", bubbleText(chat, 0));
+        } finally {
+            NettyClient.getInstance().close();
+            im.stop();
+        }
+    }
+
+    @Test
+    public void copyAndDeleteAMessage() throws Exception {
+        otherSends("copy me");
+        ChatActivity chat = openChat();
+        RecyclerView rows = chat.findViewById(R.id.chat_recycler);
+        StandInSession.waitFor(() -> rows.getAdapter().getItemCount() == 1);
+        View bubble = rows(chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.leftMessage);
+        bubble.performLongClick();
+        StandInSession.waitFor(() -> chat.findViewById(R.id.im_copy_tv) != null);
+        chat.findViewById(R.id.im_copy_tv).performClick();
+        ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        bubble.performLongClick();
+        StandInSession.waitFor(() -> chat.findViewById(R.id.im_delete_tv) != null);
+        chat.findViewById(R.id.im_delete_tv).performClick();
+        assertEquals(0, rows.getAdapter().getItemCount());
+        AtomicReference<List<Messages>> stored = new AtomicReference<>();
+        MessagesDBHelper.getInstance().loadAllMsg(list -> stored.set((List<Messages>) list));
+        StandInSession.waitFor(() -> stored.get() != null);
+        assertTrue(stored.get().stream().noneMatch(m -> "copy me".equals(m.getTextContent())));
+    }
+
+    @Test
+    public void closenessHeaderOfFriendsOpensTheirJourney() {
+        befriend();
+        ChatActivity chat = openChat();
+        TextView status = chat.findViewById(R.id.close_status_tv);
+        StandInSession.waitFor(() -> status.getText().length() > 0);
+        assertEquals(chat.getString(R.string.text_close_friend), status.getText().toString());
+        chat.findViewById(R.id.ll_close_container).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("?uid=" + uid(other)));
+    }
+
+    @Test
+    public void voiceCallFromTheChatOpensTheCallScreen() {
+        befriend();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = openChat();
+        TextView status = chat.findViewById(R.id.close_status_tv);
+        StandInSession.waitFor(() -> status.getText().length() > 0);
+        ((IMMoreView) chat.findViewById(R.id.chat_more_view)).onItemClick(IMMoreView.ACTION_VOICE_CALL);
+        StandInSession.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        assertEquals(CallActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // ------------------------------------------------------------------ sending media
+
+    /** The count messages of type this user's chat sent, once the server has them. */
+    private List<JSONObject> sent(int type, int count) {
+        List<JSONObject> found = new ArrayList<>();
+        StandInSession.waitFor(() -> {
+            found.clear();
+            JSONArray list = chatWith(uid(other));
+            for (int i = 0; i < list.length(); i++) {
+                if (list.optJSONObject(i).optInt("type") == type) {
+                    found.add(list.optJSONObject(i));
+                }
+            }
+            return found.size() >= count;
+        });
+        assertEquals(count, found.size());
+        return found;
+    }
+
+    /** The size of what the stand-in's storage holds under the upload key a message names. */
+    private int stored(JSONObject message) throws Exception {
+        try (InputStream in = new URL(api.baseUrl() + "files/" + message.getString("content")).openStream()) {
+            int size = 0;
+            while (in.read() >= 0) {
+                size++;
+            }
+            return size;
+        }
+    }
+
+    private static void more(ChatActivity chat, int action) {
+        ((IMMoreView) chat.findViewById(R.id.chat_more_view)).onItemClick(action);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device's microphone: what was recorded is in the recorder's output file once it stops. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[4096]);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = Microphone.class)
+    public void pictureAndVoiceNoteAreUploadedAndSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = openChat();
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        more(chat, IMMoreView.ACTION_GALLERY);
+        MediaBean picked = new MediaBean();
+        picked.setOriginalPath(picture.getPath());
+        // what the gallery's confirm button hands back
+        RxBus.getDefault().post(new ImageMultipleResultEvent(Collections.singletonList(picked)));
+        assertTrue(stored(sent(1, 1).get(0)) > 0);
+
+        // hold the record button (recording starts once the hold shows), a second later let go
+        chat.findViewById(R.id.btn_edit_audio).performClick();
+        View record = chat.findViewById(R.id.tv_audio_record);
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1200, TimeUnit.MILLISECONDS);
+        long held = System.currentTimeMillis() + 1200;
+        StandInSession.waitFor(() -> System.currentTimeMillis() > held);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(4096, stored(sent(4, 1).get(0)));
+    }
+
+    @Test
+    public void videoIsPreviewedThenUploadedAndSent() throws Exception {
+        befriend();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (InputStream in = getClass().getResourceAsStream("clip.mp4")) {
+            java.nio.file.Files.copy(in, video.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        // what the device's media framework reads from it: one H.264 track, 64x48, 1 s
+        DataSource source = DataSource.toDataSource(video.getPath());
+        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L);
+        ShadowMediaExtractor.addTrack(source, format, new byte[16]);
+        ShadowMediaMetadataRetriever.addScaledFrame(source, 500, 64, 48, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+
+        ChatActivity chat = openChat();
+        TextView status = chat.findViewById(R.id.close_status_tv);
+        StandInSession.waitFor(() -> status.getText().length() > 0);
+        more(chat, IMMoreView.ACTION_VIDEO);
+        ImageCropBean picked = new ImageCropBean();
+        picked.setOriginalPath(video.getPath());
+        picked.setDuration(1000);
+        picked.setWidth(64);
+        picked.setHeight(48);
+        RxBus.getDefault().post(new ImageRadioResultEvent(picked));
+        Intent preview = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VideoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        VideoPreviewActivity screen = open(VideoPreviewActivity.class, preview);
+        TextView send = screen.findViewById(R.id.white_tv_right_text);
+        StandInSession.waitFor(send::isEnabled);
+        send.performClick();
+        // the H.264 file under the size limit goes up as it is, then its thumbnail, then the message
+        JSONObject message = sent(11, 1).get(0);
+        assertEquals(video.length(), stored(message));
+        assertTrue(message.toString(), message.getJSONObject("extra").has("coverPic"));
+    }
+
+    @Test
+    public void musicAndWebLinksAreParsedThenSent() throws Exception {
+        ChatActivity chat = openChat();
+        String[] links = {"https://music.example.com/song?id=1001", "https://www.example.org/story"};
+        for (String link : links) {
+            more(chat, IMMoreView.ACTION_LINK);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et_link)).setText(link);
+            dialog.findViewById(R.id.tv_add).performClick();
+            StandInSession.waitFor(() -> !dialog.isShowing());
+        }
+        // sent only once the stand-in has parsed the link
+        List<JSONObject> got = sent(10, 2);
+        assertEquals(links[0], got.get(0).getString("content"));
+        assertEquals(links[1], got.get(1).getString("content"));
     }
 }

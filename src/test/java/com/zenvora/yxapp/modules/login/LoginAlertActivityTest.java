@@ -33,6 +33,7 @@ public class LoginAlertActivityTest {
     public void kickPromptsOnceAndConfirmOpensRegistration() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        LoginManager.setKickShowing(false); // a session kicked in an earlier test leaves its prompt marked
         MyUserInfo me = new MyUserInfo();
         me.setToken("a-token");
         PrefsManager.getInstance().setUserInfo(me);

@@ -1,6 +1,7 @@
 package com.zenvora.yxapp.modules.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.HepiApplication;
 import com.zenvora.yxapp.R;
@@ -26,6 +28,7 @@ import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.modules.detail.DynamicDetailActivity;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.LinkupForMeListActivity;
 import com.zenvora.yxapp.modules.login.LoginAlertActivity;
@@ -33,8 +36,11 @@ import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
 import com.zenvora.yxapp.modules.login.view.dialog.LoginProtectGuideDialog;
 import com.zenvora.yxapp.modules.login.view.fragment.RegistSelectLoginTypeFragment;
 import com.zenvora.yxapp.modules.main.adapter.TimelineContentAdapter;
+import com.zenvora.yxapp.modules.main.view.ResonanceActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
+import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
 import com.zenvora.yxapp.util.PrefsManager;
 
@@ -46,8 +52,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,22 +69,44 @@ public class MainActivityTest {
 
     private Application app;
     private ApiServer api;
+    private PlayerService player;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         api = StandInSession.start();
         PrefsManager.getInstance().setUserInfo(null);
-        // the host's part of bindService, which Robolectric leaves to the test
-        Intent player = new Intent(app, PlayerService.class);
-        PlayerService service = Robolectric.buildService(PlayerService.class, player).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, PlayerService.class), service.onBind(player));
+        GuideManager.release();
+        // the device's media layer: every stand-in file decodes as a minute-long track
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        player = StandInSession.bindPlayerService();
     }
 
+    /** Screens, their bus subscribers and the player service don't outlive the test. */
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        player.onDestroy();
+        GuideManager.release();
         PrefsManager.getInstance().setUserInfo(null);
+        PrefsManager.getInstance().setCurrentTheme(null);
+    }
+
+    private <T extends android.app.Activity> T launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The launcher started with the reader's saved token, once the feed shows the post. */
+    private MainActivity feedShowing(String post) {
+        MainActivity main = launch(MainActivity.class, launcher());
+        waitFor(() -> shows(main, post));
+        assertTrue(shows(main, post));
+        return main;
     }
 
     /** Runs the main looper, its clock going with real time (the splash waits a second), until done. */
@@ -124,6 +154,53 @@ public class MainActivityTest {
         throw new AssertionError(expected.getSimpleName() + " not started, only " + seen);
     }
 
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static boolean shows(android.app.Activity activity, String text) {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.contains(text);
+    }
+
+    private static View findCardView(View view, int id, String content) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.findViewById(R.id.tv_signature) != null && child.findViewById(R.id.like_svg) != null
+                        && content.contentEquals(((TextView) child.findViewById(R.id.tv_signature)).getText())) {
+                    return child.findViewById(id);
+                }
+                View found = findCardView(child, id, content);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int indexOf(TimelineContentAdapter cards, String content) {
+        List<TimelineBean> list = cards.getTimelines();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (content.equals(list.get(i).getContent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /** An author with posts on the stand-in, then a reader signed in whose token the app saved. */
     private MyUserInfo[] authorAndReader(String... posts) throws Exception {
         MyUserInfo author = StandInSession.registerAndSignIn(api, "author" + System.nanoTime() % 100000);
@@ -143,7 +220,7 @@ public class MainActivityTest {
 
     @Test
     public void firstStartWithoutTokenShowsConsentThenLogin() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        MainActivity main = launch(MainActivity.class, launcher());
         AtomicReference<LoginProtectGuideDialog> consent = new AtomicReference<>();
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -162,7 +239,7 @@ public class MainActivityTest {
         consent.get().getView().findViewById(R.id.tv_ok).performClick();
         assertTrue(PrefsManager.getInstance().hasProtectGuideVersion());
         Intent regist = nextStarted(RegistActivity.class);
-        RegistActivity screen = Robolectric.buildActivity(RegistActivity.class, regist).setup().get();
+        RegistActivity screen = launch(RegistActivity.class, regist);
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.regist_fl_content)
                 instanceof RegistSelectLoginTypeFragment);
     }
@@ -170,7 +247,7 @@ public class MainActivityTest {
     @Test
     public void topBarSettingsOpensSettings() throws Exception {
         authorAndReader();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher()).setup().get();
+        MainActivity main = launch(MainActivity.class, launcher());
         waitFor(() -> main.findViewById(R.id.main_fl_content).getVisibility() == View.VISIBLE);
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.iv_setting).performClick();
@@ -181,11 +258,11 @@ public class MainActivityTest {
     private Intent routeThroughMain(String link, String type) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         view.setClassName(app, SchemeActivity.class.getName());
-        SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, view).setup().get();
+        SchemeActivity scheme = launch(SchemeActivity.class, view);
         Intent main = nextStarted(MainActivity.class);
         assertTrue(scheme.isFinishing());
         assertEquals(type, main.getStringExtra("type"));
-        Robolectric.buildActivity(MainActivity.class, main).setup();
+        launch(MainActivity.class, main);
         return main;
     }
 
@@ -198,5 +275,169 @@ public class MainActivityTest {
         long author = users[0].getUser().getUid();
         routeThroughMain("hapiapp://main?uid=" + author + "&name=Ann", "im");
         assertEquals(author, nextStarted(ChatActivity.class).getLongExtra("chatID", -1));
+    }
+
+    /**
+     * The saved token's feed, a pull to refresh and "want to meet". The author's six posts fill the
+     * reader's first page whatever earlier tests left on the shared stand-in, so the presenter's rules
+     * for short pages (a second load, or a pull going to the server) don't come into play: the pull
+     * drops the cards read, and the card that comes up next loads the newest posts.
+     */
+    @Test
+    public void savedTokenShowsFeedRefreshesAndWantsToMeet() throws Exception {
+        MyUserInfo[] users = authorAndReader("p1", "p2", "p3", "p4", "p5", "first light over the bay");
+        MainActivity main = feedShowing("first light over the bay");
+        ViewPager2 pager = main.findViewById(R.id.vp2_main_content);
+        TimelineContentAdapter cards = (TimelineContentAdapter) pager.getAdapter();
+        // reading on to the second card records the first as read
+        pager.setCurrentItem(1, true);
+        waitFor(() -> shows(main, "p5") && idle(main));
+
+        // a new post, then a pull to refresh: the cards read go, the new post comes in
+        StandInSession.signIn(users[0]);
+        publish("tide is out");
+        StandInSession.signIn(users[1]);
+        // a pull is ignored while the header still closes, and a load asked for while one runs is dropped
+        waitFor(() -> idle(main));
+        assertFalse(cards.isRecentIdsFew());
+        assertTrue(refreshLayout(main).autoRefresh());
+        waitFor(() -> indexOf(cards, "tide is out") >= 0);
+        assertEquals("p4", cards.getTimelines().get(0).getContent());
+        int index = indexOf(cards, "tide is out");
+        assertTrue(index >= 0);
+        pager.setCurrentItem(index, false);
+        waitFor(() -> shows(main, "tide is out"));
+
+        // want to meet on the card reaches the author
+        View like = findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out");
+        long now = SystemClock.uptimeMillis();
+        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> wantsToMeet("tide is out"));
+        assertTrue(wantsToMeet("tide is out"));
+    }
+
+    /** A card's author opens their posts, the card its detail, its place and topic the related posts. */
+    @Test
+    public void cardOpensAuthorDetailAndRelatedPosts() throws Exception {
+        MyUserInfo author = StandInSession.registerAndSignIn(api, "author" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 2, "harbour at dusk", -1, null, null, "Harbour Town");
+        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        View card = feedShowing("harbour at dusk").getWindow().getDecorView();
+        shadowOf(app).clearNextStartedActivities();
+
+        findCardView(card, R.id.main_content_rl_info, "harbour at dusk").performClick();
+        assertEquals(author.getUser().getUid(), nextStarted(DynamicListActivity.class).getLongExtra("uid", -1));
+        findCardView(card, R.id.tv_signature, "harbour at dusk").performClick();
+        TimelineBean detail = nextStarted(DynamicDetailActivity.class).getParcelableExtra("data");
+        assertEquals("harbour at dusk", detail.getContent());
+        findCardView(card, R.id.main_content_position_tv, "harbour at dusk").performClick();
+        assertEquals(0, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
+        findCardView(card, R.id.ll_publish, "harbour at dusk").performClick();
+        assertEquals(1, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
+    }
+
+    /**
+     * A new user's guide: interests picked and saved to the stand-in, then the main guide's tip, then
+     * a theme from the music panel becomes the background and its music.
+     */
+    @Test
+    public void guideSavesInterestsShowsTipAndChangesTheme() throws Exception {
+        String name = "newcomer" + System.nanoTime() % 100000;
+        StandInSession.registerAndSignIn(api, name);
+        // registration's last step: the profile completed (the theme's music follows only then)
+        AtomicReference<JSONObject> done = new AtomicReference<>();
+        HttpManager.getInstance().perfectProfile(StandInSession.into(done), name, "", 2, "", 631152000000L, false);
+        assertEquals(0, StandInSession.await(done).optInt("code", -1));
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        MainActivity main = launch(MainActivity.class, launcher());
+        waitFor(() -> main.findViewById(R.id.rv_tags) != null && shows(main, "Jazz"));
+        View guide = main.findViewById(R.id.rv_tags).getRootView();
+        findText(guide, "Jazz").performClick();
+        main.findViewById(R.id.btn_done).performClick();
+        String tip = main.getString(R.string.main_guide_title1);
+        waitFor(() -> shows(main, tip));
+        assertTrue(shows(main, tip));
+        AtomicReference<JSONObject> me = new AtomicReference<>();
+        HttpManager.getInstance().verifyToken(StandInSession.into(me));
+        assertTrue(StandInSession.await(me).getJSONObject("data").getJSONObject("user").getJSONObject("meta").getBoolean("hasInterest"));
+
+        // the music button plays the theme music; pressed again it opens the theme panel
+        main.findViewById(R.id.main_top_iv_music).performClick();
+        waitFor(player::isBgmStarted);
+        main.findViewById(R.id.main_top_iv_music).performClick();
+        waitFor(() -> findText(main.getWindow().getDecorView(), "Rain") != null);
+        ((View) findText(main.getWindow().getDecorView(), "Rain").getParent()).performClick();
+        assertEquals("Rain", PrefsManager.getInstance().getCurrentTheme().getName());
+        waitFor(() -> currentMusic().contains("theme-rain"));
+        assertTrue(currentMusic(), currentMusic().contains("theme-rain"));
+    }
+
+    /** The resonance entrance pages through the stand-in's recommendations; a page seen is not recommended again. */
+    @Test
+    public void resonanceShowsRecommendationsAndReportsThoseSeen() throws Exception {
+        authorAndReader("seen second", "seen first");
+        MainActivity main = feedShowing("seen first");
+        shadowOf(app).clearNextStartedActivities();
+        main.findViewById(R.id.resonance_entrance_container).performClick();
+        ResonanceActivity screen = launch(ResonanceActivity.class, nextStarted(ResonanceActivity.class));
+        waitFor(() -> shows(screen, "seen first"));
+        assertTrue(recommended("seen first"));
+        ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
+        waitFor(() -> !recommended("seen second"));
+        assertFalse(recommended("seen second"));
+    }
+
+    private static boolean recommended(String content) {
+        AtomicReference<JSONObject> page = new AtomicReference<>();
+        HttpManager.getInstance().listRecommendTimeline("", StandInSession.into(page));
+        return StandInSession.await(page).toString().contains("\"content\":\"" + content + "\"");
+    }
+
+    private String currentMusic() {
+        return app.getSharedPreferences("com_zenvora_hepi_prefs", 0).getString("current_music", "");
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static SmartRefreshLayout refreshLayout(MainActivity main) {
+        View view = main.findViewById(R.id.vp2_main_content);
+        while (!(view instanceof SmartRefreshLayout)) {
+            view = (View) view.getParent();
+        }
+        return (SmartRefreshLayout) view;
+    }
+
+    /** No pull under way and no request out. */
+    private static boolean idle(MainActivity main) {
+        return refreshLayout(main).getState() == RefreshState.None
+                && HttpManager.client.dispatcher().runningCallsCount() == 0;
+    }
+
+    /** The stand-in marks the reader as wanting to meet the author of that post. */
+    private static boolean wantsToMeet(String content) {
+        AtomicReference<JSONObject> home = new AtomicReference<>();
+        HttpManager.getInstance().getTimelineHome(StandInSession.into(home));
+        org.json.JSONArray items = StandInSession.await(home).optJSONArray("data");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            JSONObject post = items.optJSONObject(i);
+            if (content.equals(post.optString("content")) && post.optBoolean("wantMeet")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

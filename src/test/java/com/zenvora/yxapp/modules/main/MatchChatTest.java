@@ -8,33 +8,46 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.stub.ImServer;
-import com.zenvora.yxapp.HepiApplication;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.bean.socket.MatchChatBean;
-import com.zenvora.yxapp.core.AppContext;
+import com.zenvora.yxapp.modules.im.adapter.ChatAdapter;
+import com.zenvora.yxapp.modules.im.database.DBManager;
+import com.zenvora.yxapp.modules.im.view.activity.CallActivity;
+import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.MatchActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.main.view.MicActivity;
+import com.zenvora.yxapp.modules.main.view.VoiceCallMicActivity;
+import com.zenvora.yxapp.modules.main.view.dialog.VoiceCallDialog;
+import com.zenvora.yxapp.modules.main.view.dialog.WantMeetDlg;
 import com.zenvora.yxapp.modules.main.view.fragment.ChatListFragment;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
+import com.zenvora.yxapp.widget.dialog.DialogManager;
+import com.zenvora.yxapp.widget.floatview.FloatViewManager;
+import com.zenvora.yxapp.widget.floatview.MicFloatView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,22 +78,21 @@ public class MatchChatTest {
     private PlayerService service;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         api = StandInSession.start();
         if (im == null) {
             im = ImServer.start(api);
         }
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the host's part of bindService, which Robolectric leaves to the test (AppLauncher#bindServices)
-        Intent player = new Intent(app, PlayerService.class);
-        service = Robolectric.buildService(PlayerService.class, player).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                service.onBind(player));
+        service = StandInSession.bindPlayerService();
     }
 
     @After
     public void tearDown() {
+        ShadowLooper.idleMainLooper();
+        FloatViewManager.getInstance().destroyCurrent();
+        DialogManager.getInstance().destroyCurrent();
         service.stopMatchAndVoice();
         NettyClient.getInstance().close();
         PrefsManager.getInstance().setUserInfo(null);
@@ -158,14 +171,20 @@ public class MatchChatTest {
         return null;
     }
 
-    /** The home screen of a signed-in user on its room list, online on the IM server; taps quick match there. */
-    private MainActivity tapQuickMatch(MyUserInfo me) throws Exception {
+    /** The home screen of a signed-in user on its room list, online on the IM server. */
+    private ActivityController<MainActivity> home(MyUserInfo me) throws Exception {
         pastTheGuides(me);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("type", "audio_group_list");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        waitFor(() -> im.isOnline(uid(me)) && chatList(main.getSupportFragmentManager()) != null);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        waitFor(() -> im.isOnline(uid(me)) && chatList(home.get().getSupportFragmentManager()) != null);
         assertTrue("not online on the IM server", im.isOnline(uid(me)));
+        return home;
+    }
+
+    /** The home screen as in home(me); taps quick match there. */
+    private MainActivity tapQuickMatch(MyUserInfo me) throws Exception {
+        MainActivity main = home(me).get();
         tapHeader(main);
         return main;
     }
@@ -218,16 +237,35 @@ public class MatchChatTest {
         assertTrue("the match screen closed once matched", matching.isFinishing());
     }
 
+    /** Two new users matched by the stand-in; the second (returned as the match it sees) is signed in. */
+    private MatchChatBean matched(String name) throws Exception {
+        match(StandInSession.registerAndSignIn(api, name + "-b"));
+        return JsonUtils.fromJson(match(StandInSession.registerAndSignIn(api, name + "-a"))
+                .getJSONObject("data").toString(), MatchChatBean.class);
+    }
+
+    /** The matched voice chat as MicActivity.start opens it. */
+    private MicActivity openChat(MatchChatBean bean) {
+        MicActivity.start(app, bean);
+        MicActivity screen = Robolectric.buildActivity(MicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    /** The exit button and the positive button of its confirm dialog. */
+    private static void exitAfterConfirm(MicActivity screen) {
+        screen.findViewById(R.id.btn_close).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertFalse(screen.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void matchedChatMutesUnmutesAndExitsAfterConfirm() throws Exception {
-        MyUserInfo other = StandInSession.registerAndSignIn(api, "mic-b");
-        match(other);
-        MyUserInfo me = StandInSession.registerAndSignIn(api, "mic-a");
-        MatchChatBean bean = JsonUtils.fromJson(match(me).getJSONObject("data").toString(), MatchChatBean.class);
-        MicActivity.start(app, bean);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MicActivity screen = Robolectric.buildActivity(MicActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        MatchChatBean bean = matched("mic");
+        MicActivity screen = openChat(bean);
         assertNotNull("the service started the chat", service.getMatchChat());
         assertEquals(bean.getChannelId(), service.getMatchChat().getChannelId());
 
@@ -239,13 +277,160 @@ public class MatchChatTest {
         mic.performClick();
         assertFalse("unmuted", service.isTalking());
 
-        screen.findViewById(R.id.btn_close).performClick();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        assertFalse(screen.isFinishing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        exitAfterConfirm(screen);
         assertTrue(screen.isFinishing());
         assertNull("the chat ended", service.getMatchChat());
+    }
+
+    @Test
+    public void matchedChatShrinksToTheFloatViewAndComesBack() throws Exception {
+        MatchChatBean bean = matched("float");
+        ActivityController<MainActivity> home = home(PrefsManager.getInstance().getUserInfo());
+        home.get().startMatchChat(bean);
+        home.pause().stop();
+        ActivityController<MicActivity> chat = Robolectric.buildActivity(MicActivity.class,
+                nextStarted(MicActivity.class, new ArrayList<>())).setup();
+        chat.get().findViewById(R.id.btn_shrink).performClick();
+        // Android's order: the chat pauses, the home screen comes back, then the chat is stopped and destroyed
+        chat.pause();
+        home.restart().resume();
+        chat.stop().destroy();
+        assertEquals(bean.getChannelId(), FloatViewManager.getInstance().getMatchChat().getChannelId());
+        assertEquals("the chat goes on", bean.getChannelId(), service.getMatchChat().getChannelId());
+
+        ViewGroup content = home.get().findViewById(android.R.id.content);
+        View floatView = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            floatView = content.getChildAt(i) instanceof MicFloatView ? content.getChildAt(i) : floatView;
+        }
+        assertNotNull("the float view on the home screen", floatView);
+        long t = SystemClock.uptimeMillis();
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        floatView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(MicActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(FloatViewManager.getInstance().hasCurrentView());
+        Robolectric.buildActivity(MicActivity.class, back).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the same chat, not a new one", bean.getChannelId(), service.getMatchChat().getChannelId());
+    }
+
+    @Test
+    public void wantToMeetAgainAfterTheChatCountsDownAndSaysMeToo() throws Exception {
+        MatchChatBean bean = matched("meet");
+        Robolectric.buildActivity(Activity.class).setup(); // the screen the chat was opened from
+        exitAfterConfirm(openChat(bean));
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WantMeetDlg);
+        WantMeetDlg offer = (WantMeetDlg) ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertEquals(bean.getUser().getDisplayName(),
+                ((TextView) offer.findViewById(R.id.tv_name)).getText().toString());
+        CheckedTextView meToo = offer.findViewById(R.id.tv_want_again);
+        meToo.performClick();
+        assertTrue(meToo.isChecked());
+        waitFor(() -> relationScore(bean.getUser().getUid()) == 10);
+        assertEquals("the server has my wish", 10, relationScore(bean.getUser().getUid()));
+        ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse("closed when its countdown ran out", offer.isShowing());
+    }
+
+    private static int relationScore(long other) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().getRelationScoreItem(other, StandInSession.into(answer));
+        return StandInSession.await(answer).optJSONObject("data").optInt("score");
+    }
+
+    /** The first view under root showing text, or its nearest ancestor that takes clicks. */
+    private static View clickable(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View v = root;
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Both users say they want to meet each other: they are friends, who may call. */
+    private static void friends(MyUserInfo a, MyUserInfo b) {
+        for (MyUserInfo[] pair : new MyUserInfo[][]{{a, b}, {b, a}}) {
+            StandInSession.signIn(pair[0]);
+            AtomicReference<JSONObject> done = new AtomicReference<>();
+            HttpManager.getInstance().wantMeet(StandInSession.into(done), pair[1].getUser().getUid(), 0, 0, 0);
+            StandInSession.await(done);
+        }
+    }
+
+    @Test
+    public void voiceCallFromTheChatCountsDownAndCancelWritesTheCallMessage() throws Exception {
+        MyUserInfo other = StandInSession.registerAndSignIn(api, "callee");
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "caller");
+        friends(other, me);
+        DBManager.getInstance().initDB(null);
+        waitFor(() -> DBManager.getInstance().isOpened());
+        Activity beneath = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatActivity.start(beneath, other.getUser().getUid(), "callee", null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
+        waitFor(() -> chat.findViewById(R.id.ll_close_container).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.btn_image_send).performClick(); // the "more" panel
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        clickable(chat.findViewById(R.id.chat_more_view), app.getString(R.string.str_im_more_voice_call)).performClick();
+
+        CallActivity calling = Robolectric.buildActivity(CallActivity.class,
+                nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
+        TextView countDown = calling.findViewById(R.id.tv_count_down);
+        waitFor(() -> countDown.getText().length() > 0 && Integer.parseInt(countDown.getText().toString()) < 60);
+        int left = Integer.parseInt(countDown.getText().toString());
+        assertTrue("counting down from 60: " + left, left > 50 && left < 60);
+        assertEquals("the callee was told of the call", 1, im.pendingCount(uid(other)));
+
+        calling.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(calling.isFinishing());
+        RecyclerView rows = chat.findViewById(R.id.chat_recycler);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0
+                && ((ChatAdapter) rows.getAdapter()).getMessage(0).getMsgType() == 7);
+        assertEquals(app.getString(R.string.str_im_call_cancel), ((ChatAdapter) rows.getAdapter()).getMessage(0).getContent());
+        waitFor(() -> im.pendingCount(uid(other)) == 2);
+        assertEquals("and of its cancel", 2, im.pendingCount(uid(other)));
+    }
+
+    /** caller calls the signed-in user me over the API; the IM push brings up the call dialog. */
+    private static VoiceCallDialog incomingCall(MyUserInfo caller, MyUserInfo me) throws Exception {
+        StandInSession.signIn(caller);
+        AtomicReference<JSONObject> called = new AtomicReference<>();
+        HttpManager.getInstance().callVoice(me.getUser().getUid(), StandInSession.into(called));
+        assertEquals(0, StandInSession.await(called).getInt("code"));
+        StandInSession.signIn(me);
+        waitFor(VoiceCallDialog::isShowingCallDialog);
+        assertTrue("the incoming-call dialog", VoiceCallDialog.isShowingCallDialog());
+        return (VoiceCallDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void incomingCallDialogHangsUpThenAnswers() throws Exception {
+        MyUserInfo caller = StandInSession.registerAndSignIn(api, "ringer");
+        home(StandInSession.registerAndSignIn(api, "ringee"));
+        MyUserInfo me = PrefsManager.getInstance().getUserInfo();
+        VoiceCallDialog ringing = incomingCall(caller, me);
+        assertNotNull(clickable(ringing.getWindow().getDecorView(), "ringer"));
+        clickable(ringing.getWindow().getDecorView(), app.getString(R.string.home_call_hang_up)).performClick();
+        assertFalse(ringing.isShowing());
+        waitFor(() -> im.pendingCount(uid(caller)) == 1);
+        assertEquals("the caller was told of the hang-up", 1, im.pendingCount(uid(caller)));
+
+        ringing = incomingCall(caller, me);
+        clickable(ringing.getWindow().getDecorView(), app.getString(R.string.home_call_answer)).performClick();
+        MatchChatBean chat = nextStarted(VoiceCallMicActivity.class, new ArrayList<>()).getParcelableExtra("match");
+        assertTrue(chat.isVoiceCall());
+        assertEquals(caller.getUser().getUid(), chat.getUser().getUid());
     }
 }

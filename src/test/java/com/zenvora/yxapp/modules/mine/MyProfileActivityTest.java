@@ -2,6 +2,19 @@ package com.zenvora.yxapp.modules.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -19,13 +32,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Editing gender (once only) and birthday on the mine profile screen, saved on the stand-in. */
+/** Editing the avatar (gallery pick, upload), gender (once only) and birthday on the mine profile screen, saved on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MyProfileActivityTest {
@@ -68,6 +86,57 @@ public class MyProfileActivityTest {
         JSONObject user = StandInSession.await(info).getJSONObject("data").getJSONObject("user");
         assertEquals(2, user.getInt("gender"));
         assertEquals(expected, user.getLong("birthday"));
+    }
+
+    /** The device's media store holding one picture, the file the test wrote. */
+    public static class Pictures extends ContentProvider {
+        static File picture;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{1L, picture.getAbsolutePath(), "image/png", 1, 1, 0L, picture.length()});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void avatarPickedInTheGalleryIsUploadedAndReturned() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "face" + System.nanoTime() % 100000);
+        Pictures.picture = File.createTempFile("face", ".png");
+        Files.write(Pictures.picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MyProfileActivity activity = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+
+        activity.findViewById(R.id.iv_avatar).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseBottomDialogFragment chooser = (BaseBottomDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chooseAvatar");
+        chooser.getView().findViewById(R.id.photo_album).performClick();
+        ShadowLooper.idleMainLooper();
+        // the gallery grid shows the media store's picture: pick it and confirm
+        ViewGroup gallery = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ((GridView) gallery.getChildAt(1)).performItemClick(null, 0, 1L);
+        gallery.getChildAt(2).performClick();
+        String mine = PrefsManager.getInstance().getUid2() + "/";
+        StandInSession.waitFor(() -> String.valueOf(PrefsManager.getInstance().getUserInfo().getUser().getAvatar()).contains(mine));
+        String avatar = PrefsManager.getInstance().getUserInfo().getUser().getAvatar();
+        assertTrue(avatar, avatar.contains(mine));
+
+        AtomicReference<JSONObject> info = new AtomicReference<>();
+        HttpManager.getInstance().getProfileInfo(StandInSession.into(info), PrefsManager.getInstance().getUid2());
+        assertEquals(avatar, StandInSession.await(info).getJSONObject("data").getJSONObject("user").getString("avatar"));
+        // leaving hands the new avatar to the page that opened the profile
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(avatar, shadowOf(activity).getResultIntent().getStringExtra("avatar"));
     }
 
     private static BaseBottomDialogFragment dialog(MyProfileActivity activity, String tag) {

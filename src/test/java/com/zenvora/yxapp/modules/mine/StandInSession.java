@@ -41,6 +41,7 @@ public final class StandInSession {
 
     public static ApiServer start() {
         AppContext.init(RuntimeEnvironment.getApplication());
+        resetUiStatics();
         ApiServer api = ApiServer.shared();
         PrefsManager.getInstance().setServerType("local");
         PrefsManager.getInstance().setLocalServer(api.hostPort());
@@ -107,6 +108,45 @@ public final class StandInSession {
         user.getUser().setNickname(nickname);
         signIn(user);
         return user;
+    }
+
+    /** The host's part of bindService, which Robolectric leaves to the test: binds a created PlayerService. */
+    public static com.zenvora.yxapp.modules.main.music.PlayerService bindPlayerService() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent intent = new android.content.Intent(app, com.zenvora.yxapp.modules.main.music.PlayerService.class);
+        com.zenvora.yxapp.modules.main.music.PlayerService service = org.robolectric.Robolectric
+                .buildService(com.zenvora.yxapp.modules.main.music.PlayerService.class, intent).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.zenvora.yxapp.modules.main.music.PlayerService.class),
+                service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * UI statics that outlive a test: the float views follow the activities of the Application they
+     * were first made in (each test has a new one), and ButterKnife's click guard stays off when a
+     * test ended before the main looper ran the task that turns it on again.
+     */
+    public static void resetUiStatics() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        com.zenvora.yxapp.widget.floatview.FloatViewManager floats = com.zenvora.yxapp.widget.floatview.FloatViewManager.getInstance();
+        app.unregisterActivityLifecycleCallbacks(floats);
+        app.registerActivityLifecycleCallbacks(floats);
+        enableBoundClicks();
+    }
+
+    /**
+     * ButterKnife's debounced click listeners re-enable themselves through a message on the main
+     * looper; one dropped when an earlier test ended leaves every bound click off. Turns them back on.
+     */
+    public static void enableBoundClicks() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void signIn(MyUserInfo user) {

@@ -1,35 +1,52 @@
 package com.zenvora.yxapp.modules.mine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.R;
-import com.zenvora.yxapp.bean.VersionUpdateBean;
 import com.zenvora.yxapp.modules.versionupdate.VersionUpdateActivity;
 import com.zenvora.yxapp.modules.versionupdate.VersionUpdateDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Version update: the stand-in's build is the app's own, so nothing opens; a newer one shows its dialog. */
+import java.io.File;
+import java.nio.file.Files;
+
+/** Version update against the builds the stand-in publishes: the app's own shows nothing, a newer one downloads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VersionUpdateActivityTest {
 
+    private static final String APP = "com.zenvora.yxapp";
+
+    /** The stand-in's newest build is the app's own (142), as for every other test. */
+    @After
+    public void publishOwnBuild() {
+        StandInSession.start().publishVersion(APP, 142, "0.7.9", "Current", "", new byte[16]);
+        VersionUpdateActivity.clearDialogShown();
+    }
+
     @Test
     public void sameVersionShowsNothing() {
-        StandInSession.start();
+        publishOwnBuild();
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         VersionUpdateActivity.checkUpdate();
         long end = System.currentTimeMillis() + 1500;
@@ -38,20 +55,30 @@ public class VersionUpdateActivityTest {
     }
 
     @Test
-    public void newerVersionShowsTheDialog() {
-        StandInSession.start();
-        VersionUpdateBean.DataBean info = new VersionUpdateBean.DataBean();
-        info.setApk_versionCode("143");
-        info.setApk_version("0.8.0");
-        info.setApk_updateTitle("New version");
-        info.setApk_updateDesc("Faster feed");
-        Intent start = new Intent().putExtra("versionCode", 143).putExtra("updateInfo", info);
-        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class, start).setup().get();
-        activity.getSupportFragmentManager().executePendingTransactions();
+    public void newerVersionShowsTheDialogAndDownloadsWithProgress() throws Exception {
+        ApiServer api = StandInSession.start();
+        byte[] apk = new byte[200 * 1024];
+        new java.util.Random(7).nextBytes(apk);
+        api.publishVersion(APP, 143, "0.8.0", "New version", "Faster feed", apk);
+        File saved = new File(VersionUpdateActivity.apkDir, "143.apk");
+        saved.delete();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        VersionUpdateActivity.checkUpdate();
+        StandInSession.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(VersionUpdateActivity.class.getName(), started.getComponent().getClassName());
 
+        VersionUpdateActivity activity = Robolectric.buildActivity(VersionUpdateActivity.class, started).setup().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("update");
         assertTrue(dialog instanceof VersionUpdateDialog);
-        assertEquals("New version",
-                ((TextView) dialog.getView().findViewById(R.id.update_tv_title)).getText().toString());
+        assertEquals("New version", ((TextView) dialog.getView().findViewById(R.id.update_tv_title)).getText().toString());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        dialog.getView().findViewById(R.id.update_tv_start).performClick();
+        StandInSession.waitFor(saved::exists);
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+        ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pb);
+        assertEquals(100, progress.getProgress());
     }
 }

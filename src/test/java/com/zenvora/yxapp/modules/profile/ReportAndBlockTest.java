@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Dialog;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.modules.dialog.NoFilterDlg;
 import com.zenvora.yxapp.modules.mine.StandInSession;
+import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
+import com.zenvora.yxapp.modules.profile.view.dialog.UserOperationDialog;
+import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.modules.profile.view.dialog.UserBlackDlg;
 import com.zenvora.yxapp.modules.profile.view.dialog.UserReportDlg;
 
@@ -20,12 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The user menu's quick report (a reason picked in the sheet) and block, against the stand-in. */
+/** The user menu's quick report (a reason picked in the sheet), block, post visibility and no-filter switch, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ReportAndBlockTest {
@@ -77,5 +88,42 @@ public class ReportAndBlockTest {
         });
         assertEquals(1, blocked.get().length());
         assertEquals(pest.getUser().getUid(), blocked.get().getJSONObject(0).optLong("uid"));
+    }
+    /** From another user's profile menu: hide my posts from them; from a chat's block notice: stop filtering them. */
+    @Test
+    public void menuHidesMyPostsAndNoticeStopsFiltering() throws Exception {
+        ApiServer api = StandInSession.start();
+        long other = StandInSession.registerAndSignIn(api, "neighbour" + System.nanoTime() % 100000).getUser().getUid();
+        StandInSession.registerAndSignIn(api, "me" + System.nanoTime() % 100000);
+        Application app = RuntimeEnvironment.getApplication();
+        DynamicListActivity.start(app, other);
+        ActivityController<DynamicListActivity> screen = Robolectric.buildActivity(DynamicListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        DynamicListActivity profile = screen.get();
+
+        profile.findViewById(R.id.iv_right).performClick();
+        StandInSession.enableBoundClicks();
+        StandInSession.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UserOperationDialog);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.block_mine_dynamic_ll).performClick();
+        StandInSession.waitFor(() -> !menu.isShowing());
+        JSONObject permission = answer(cb -> HttpManager.getInstance().getPermissionInfo(other, cb)).getJSONObject("data");
+        assertFalse(permission.getBoolean("canSeeMe"));
+        assertTrue(permission.getBoolean("canSeeHe"));
+
+        new NoFilterDlg(profile, String.valueOf(other)).show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        // the chat with them is marked (the key is my uid followed by theirs)
+        assertTrue(PrefsManager.getInstance().isConversationBlocked(PrefsManager.getInstance().getUid2() + String.valueOf(other)));
+        StandInSession.waitFor(() -> answer(cb -> HttpManager.getInstance().getProfileInfo(cb, other))
+                .toString().contains("\"noFilter\":true"));
+        assertTrue(answer(cb -> HttpManager.getInstance().getProfileInfo(cb, other)).getJSONObject("data").getBoolean("noFilter"));
+        screen.pause().stop().destroy();
+    }
+
+    private static JSONObject answer(java.util.function.Consumer<com.zenvora.yxapp.app.net.ApiCallback> call) {
+        AtomicReference<JSONObject> result = new AtomicReference<>();
+        call.accept(StandInSession.into(result));
+        return StandInSession.await(result);
     }
 }

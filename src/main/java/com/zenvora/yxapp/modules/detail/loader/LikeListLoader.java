@@ -44,6 +44,7 @@ public class LikeListLoader extends BasePresenter<DynamicLikeListActivity> {
                             List<LinkupBean> hitLikeList = data.getItems();
 
                             view.onLikesLoaded(hitLikeList,data.getCount());
+                            breakpoint = data.getBreakpoint();
 
                         } else {
                             onFailure(-1, null);

@@ -236,10 +236,11 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
         if (FloatViewManager.getInstance().hasCurrentView()) return;
 
         if (matchChat != null) {
-            // The application context is used because the float view outlives this activity.
+            // The application context is used because the float view outlives this activity. The
+            // screen beneath has already started again by now, so the view is attached to it at once.
             MicFloatView currentView = new MicFloatView(getApplicationContext());
             currentView.setMatchChat(matchChat);
-            FloatViewManager.getInstance().setCurrentView(currentView);
+            FloatViewManager.getInstance().setCurrentView(true, currentView);
         }
     }
 

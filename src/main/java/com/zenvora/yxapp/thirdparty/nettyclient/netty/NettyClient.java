@@ -321,6 +321,8 @@ public class NettyClient {
 
     public void start(String token) {
         if (!TextUtils.isEmpty(token)) {
+            // A channel logged in with another token (an earlier user) is closed so start logs in anew.
+            if (!token.equals(mUserToken)) close();
             this.mUserToken = token;
         }
         start();
@@ -438,10 +440,10 @@ public class NettyClient {
         isStop = false;
         mThreadGroup = new ExecutorServiceFactory();
         mThreadGroup.initBossLoopGroup();
-        resetConnect(false);
-        // The header is built after the reconnect is queued, so it is normally ready before the
-        // login is sent on connect.
+        // The header is built before the reconnect is queued, so the login sent on connect carries
+        // this token.
         initHeadMessage(mUserToken);
+        resetConnect(false);
     }
 
 

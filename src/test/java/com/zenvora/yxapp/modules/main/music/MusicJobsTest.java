@@ -3,22 +3,15 @@ package com.zenvora.yxapp.modules.main.music;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 
 import com.zenvora.stub.ApiServer;
-import com.zenvora.yxapp.HepiApplication;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.bean.ThemeListBean;
-import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.modules.mine.StandInSession;
-import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
@@ -60,16 +53,9 @@ public class MusicJobsTest {
         HttpManager.getInstance().publishTimelineMedium(StandInSession.into(posted), 3, "a song", null, null,
                 null, null, null, 0, "s1", "Song One", "Singer", api.baseUrl() + "song/s1", null, null);
         assertEquals(0, StandInSession.await(posted).optInt("code", -1));
-        // the theme the user chose before this start
-        AtomicReference<JSONObject> themes = new AtomicReference<>();
-        HttpManager.getInstance().getThemeList(StandInSession.into(themes));
-        PrefsManager.getInstance().setCurrentTheme(JsonUtils.fromJson(StandInSession.await(themes)
-                .getJSONObject("data").getJSONArray("list").getJSONObject(0).toString(), ThemeListBean.class));
-        // Android creates the bound service and hands its binder to bindService callers
-        Intent intent = new Intent(app, PlayerService.class);
-        service = Robolectric.buildService(PlayerService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayerService.class), service.onBind(intent));
+        // a fresh start: no theme chosen yet, the service plays the app's first theme
+        PrefsManager.getInstance().setCurrentTheme(null);
+        service = StandInSession.bindPlayerService();
         main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         StandInSession.waitFor(() -> main.findViewById(R.id.main_fl_content).getVisibility() == View.VISIBLE);
@@ -90,7 +76,7 @@ public class MusicJobsTest {
     public void themeMusicPlaysMovesOnPausesAndResumes() {
         main.findViewById(R.id.main_top_iv_music).performClick();
         StandInSession.waitFor(() -> service.isBgmStarted() && currentMusic().contains("files/"));
-        assertTrue(service.isBgmStarted());
+        assertTrue(currentMusic(), currentMusic().contains("files/theme-night.wav"));
         String first = currentMusic();
         // the track ends after its duration and the pre-loaded next one takes over
         StandInSession.waitFor(() -> !first.equals(currentMusic()));

@@ -22,7 +22,10 @@ import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.zenvora.stub.ApiServer;
+import com.zenvora.stub.ImServer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.login.LoginManager;
@@ -33,8 +36,11 @@ import com.zenvora.yxapp.modules.login.view.fragment.RegistCompleteInfoFragment;
 import com.zenvora.yxapp.modules.login.view.fragment.RegistPhoneFragment;
 import com.zenvora.yxapp.modules.login.view.fragment.RegistSelectLoginTypeFragment;
 import com.zenvora.yxapp.modules.login.view.fragment.VerifyCodeFragment;
+import com.zenvora.yxapp.modules.main.presenter.MainPresenter;
+import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.yxapp.util.PrefsManager;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import com.zenvora.yxapp.modules.mine.StandInSession;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -62,11 +69,21 @@ public class RegistActivityTest {
     private RegistActivity screen;
     private ActivityController<RegistActivity> controller;
 
+    private static ImServer im;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        StandInSession.enableBoundClicks();
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        // the parts of the app's start login relies on: push registration, the IM client forgetting
+        // any server of an earlier session
+        JPushInterface.init(app);
+        NettyClient.getInstance().close(true);
         api = ApiServer.shared();
+        if (im == null) {
+            im = ImServer.start(api);
+        }
         PrefsManager.getInstance().setServerType("local");
         PrefsManager.getInstance().setLocalServer(api.hostPort());
         PrefsManager.getInstance().setUserInfo(null);
@@ -75,6 +92,13 @@ public class RegistActivityTest {
         assertEquals(RegistActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(RegistActivity.class, intent).setup();
         screen = controller.get();
+    }
+
+    @AfterClass
+    public static void stopIm() {
+        NettyClient.getInstance().close(true);
+        im.stop();
+        im = null;
     }
 
     private static String newPhone() {
@@ -198,11 +222,18 @@ public class RegistActivityTest {
         waitFor("complete-info page", () -> page() instanceof RegistCompleteInfoFragment);
         String token = PrefsManager.getInstance().getToken2();
         assertNotNull(token);
-        assertEquals(String.valueOf(PrefsManager.getInstance().getUid2()), api.uidOfToken(token));
+        String uid = String.valueOf(PrefsManager.getInstance().getUid2());
+        assertEquals(uid, api.uidOfToken(token));
+        // the login registered this device's push id and gave the IM client the token, with which
+        // it logs in once the home screen's config names the IM server
+        waitFor("push registered", () -> JPushInterface.getRegistrationID(app).equals(api.pushIdOf(uid)));
+        MainPresenter.fetchGeneralConfig();
+        waitFor("IM login", () -> im.isOnline(uid));
 
-        // logging out forgets the session and returns to registration
+        // logging out forgets the session, closes the IM client and returns to registration
         LoginManager.logout(true);
         assertNull(PrefsManager.getInstance().getToken2());
+        waitFor("IM closed", () -> !im.isOnline(uid));
         assertEquals(RegistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
