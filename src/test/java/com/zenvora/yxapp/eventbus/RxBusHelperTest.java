@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** An event code posted through RxBusHelper reaches the registered handler on the main thread, until it unregisters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class RxBusHelperTest {
 
     public static class Handler {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.zenvora.stub.ApiServer;
@@ -52,7 +51,7 @@ import java.util.function.Consumer;
 
 /** The IM client (NettyClient, IMManager, the message database) against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class ImJobsTest {
 
     private static ImServer im;

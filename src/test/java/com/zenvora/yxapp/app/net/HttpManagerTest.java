@@ -3,12 +3,15 @@ package com.zenvora.yxapp.app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.zenvora.yxapp.modules.mine.StandInSession.await;
+import static com.zenvora.yxapp.modules.mine.StandInSession.into;
 
 import android.content.Intent;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.modules.login.LoginAlertActivity;
+import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.util.PrefsManager;
 
 import org.json.JSONObject;
@@ -21,13 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** HttpManager against the stand-in API server: signing, the server-time step and result codes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocalApiApplication.class)
+@Config(application = StandInSession.LocalApp.class)
 public class HttpManagerTest {
 
     private ApiServer api;
@@ -36,31 +38,6 @@ public class HttpManagerTest {
     public void appPointsAtStandIn() {
         api = ApiServer.shared();
         assertEquals(api.baseUrl(), HttpManager.apiHost);
-    }
-
-    /** Waits for the callback while running the main looper, where HttpManager delivers it. */
-    private static JSONObject await(AtomicReference<JSONObject> result) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer from the stand-in", result.get());
-        return result.get();
-    }
-
-    private static ApiCallback into(final AtomicReference<JSONObject> result) {
-        return new ApiCallback() {
-            @Override
-            public void onSuccess(String message, JSONObject data) {
-                result.set(data);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorMessage) {
-                result.set(new JSONObject());
-            }
-        };
     }
 
     @Test
@@ -100,7 +77,7 @@ public class HttpManagerTest {
         // the alert shows its prompt; closing it closes the alert and lets a later kick prompt again
         LoginAlertActivity alert = Robolectric.buildActivity(LoginAlertActivity.class, started).setup().get();
         ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(alert.isFinishing());
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** A post picture goes up through the upload token to the storage, and is served at domain + key. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class FileUploaderTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.util.List;
 
 /** A screen's start and finish run the hooks it overrides, in the order their names say. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class BaseActivityTest {
 
     public static class HookScreen extends BaseActivity {

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** A film post's detail: the posts about the same film, aggregated by the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class DynamicDetailActivityTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** A comment left and a like given on the detail screen reach the stand-in; the sheet shows both. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class DynamicDetailDialogTest {
 
     @Test

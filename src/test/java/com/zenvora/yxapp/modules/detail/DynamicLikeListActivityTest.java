@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The list of who liked a post: opened with the first page, the rest paged in on scrolling, none twice. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class DynamicLikeListActivityTest {
 
     @Test

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * full screen; a long press on a picture offers saving and reporting, and the report reaches the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class MediaViewerTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.io.InputStream;
 
 /** H5 pages: the screen loads the page from the stand-in, serves intercepted resources, hands custom schemes on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class H5ActivityTest {
     private ApiServer api;
     private Application app;

@@ -28,7 +28,7 @@ import java.time.Duration;
 
 /** The ways into H5 pages: the settings rows and the hapiapp://h5 link, each loading its page from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class H5EntriesTest {
     private ApiServer api;
     private Application app;

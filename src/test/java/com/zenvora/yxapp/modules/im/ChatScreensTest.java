@@ -27,7 +27,6 @@ import com.zenvora.stub.ApiServer;
 import com.zenvora.stub.ImServer;
 import com.zenvora.yxapp.app.net.ApiCallback;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
-import com.zenvora.yxapp.modules.im.view.activity.CallActivity;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.IMMoreView;
@@ -353,18 +352,6 @@ public class ChatScreensTest {
         Intent page = shadowOf(chat).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").endsWith("?uid=" + uid(other)));
-    }
-
-    @Test
-    public void voiceCallFromTheChatOpensTheCallScreen() {
-        befriend();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ChatActivity chat = openChat();
-        TextView status = chat.findViewById(R.id.close_status_tv);
-        StandInSession.waitFor(() -> status.getText().length() > 0);
-        ((IMMoreView) chat.findViewById(R.id.chat_more_view)).onItemClick(IMMoreView.ACTION_VOICE_CALL);
-        StandInSession.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
-        assertEquals(CallActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------------ sending media

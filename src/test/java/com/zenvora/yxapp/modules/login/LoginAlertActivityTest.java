@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A kicked session: logged out, one prompt at a time, and its confirm opens registration. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class LoginAlertActivityTest {
 
     @Test

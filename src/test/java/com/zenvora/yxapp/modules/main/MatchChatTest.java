@@ -155,7 +155,8 @@ public class MatchChatTest {
                 return s;
             }
         }
-        throw new AssertionError(cls.getSimpleName() + " not started, only " + seen);
+        throw new AssertionError(cls.getSimpleName() + " not started, only " + seen + ", toast: "
+                + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static ChatListFragment chatList(FragmentManager fm) {

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The nickname screen the mine profile opens: a taken name is refused, an empty one can't be saved. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class EditNicknameActivityTest {
 
     @Test

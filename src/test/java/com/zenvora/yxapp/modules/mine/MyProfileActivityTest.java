@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Editing the avatar (gallery pick, upload), gender (once only) and birthday on the mine profile screen, saved on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class MyProfileActivityTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** The share sheet: "copy link" asks the stand-in for the share info and puts its link on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class ShareDialogTest {
 
     @Test

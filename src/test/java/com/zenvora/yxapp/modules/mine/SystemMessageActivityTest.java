@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** System messages: what the stand-in keeps for the user is listed, a text message by its holder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class SystemMessageActivityTest {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Deleting an own post: the confirm sheet deletes it on the server and then tells its listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class TimelineDeleteDlgTest {
 
     @Test

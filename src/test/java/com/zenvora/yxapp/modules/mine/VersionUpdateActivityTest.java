@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 /** Version update against the builds the stand-in publishes: the app's own shows nothing, a newer one downloads. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class VersionUpdateActivityTest {
 
     private static final String APP = "com.zenvora.yxapp";

@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Another user's profile: the name, a tab per kind of post they have, and as many posts as the visitor posted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class DynamicListActivityTest {
 
     @Test

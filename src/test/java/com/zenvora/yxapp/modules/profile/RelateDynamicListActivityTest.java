@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Posts related to a post: those under the same topic, and those from the same place. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class RelateDynamicListActivityTest {
 
     @Test

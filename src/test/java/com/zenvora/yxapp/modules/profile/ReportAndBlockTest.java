@@ -38,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The user menu's quick report (a reason picked in the sheet), block, post visibility and no-filter switch, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class ReportAndBlockTest {
 
     @Test

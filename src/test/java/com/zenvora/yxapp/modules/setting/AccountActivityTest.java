@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 /** Account page: the phone number masked, and the account log-off row opening its H5 page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class AccountActivityTest {
 
     @Test

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The blacklist lists whom the user blocked; removing one (after the confirm dialog) unblocks on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class BlacklistActivityTest {
 
     @Test

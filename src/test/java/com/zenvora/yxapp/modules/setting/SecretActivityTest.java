@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Privacy switches: a tap saves the flipped switch on the server, and the screen reads it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class SecretActivityTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Self-introduction: save is off until the text changes; saving stores it and hands it back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class SelfIntroduceActivityTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Real-name verification: submit is enabled by both fields, an ID number IdCardUtil refuses is marked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class VerifyActivityTest {
 
     @Test

@@ -70,7 +70,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The publish screen: posts of pictures, a clipped video, a link under a new topic and city, a song, a film; empty ones refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class DynamicUploadActivityTest {
 
     /** The device's media store holding one picture (or, under video/, one video), as the picker queries it. */

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Publishing a text post under a topic; it then shows in the author's list on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class UploadActivityTest {
 
     @Test

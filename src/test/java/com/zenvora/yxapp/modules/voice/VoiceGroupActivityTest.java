@@ -62,6 +62,7 @@ public class VoiceGroupActivityTest {
     private Application app;
     private ApiServer api;
     private PlayerService service;
+    private final java.util.List<ActivityController<?>> screens = new java.util.ArrayList<>();
     private ActivityController<MainActivity> main;
     private long subjectId;
     private long roomId;
@@ -83,6 +84,12 @@ public class VoiceGroupActivityTest {
 
     @After
     public void tearDown() {
+        // the screens' own end: a room left open keeps its presenter's timers calling the API
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         service.exitVoiceGroupNow();
         FloatViewManager.getInstance().destroyCurrent();
         NettyClient.getInstance().close();
@@ -139,6 +146,7 @@ public class VoiceGroupActivityTest {
         PrefsManager.getInstance().setProtectGuideVersion(0);
         LoginManager.onLoginSuccess(); // as the login screen did: the IM client takes this user's token
         main = Robolectric.buildActivity(MainActivity.class, route).setup();
+        screens.add(main);
         waitFor(() -> im.isOnline(String.valueOf(uid(me))));
         return main.get();
     }
@@ -157,6 +165,7 @@ public class VoiceGroupActivityTest {
         });
         assertNotNull("the room screen was not started", started.get());
         ActivityController<VoiceGroupActivity> room = Robolectric.buildActivity(VoiceGroupActivity.class, started.get()).setup();
+        screens.add(room);
         waitFor(() -> service.getVoiceGroup() != null && room.get().tvVoice.isClickable());
         return room;
     }

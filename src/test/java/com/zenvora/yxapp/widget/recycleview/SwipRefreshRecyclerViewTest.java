@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 /** The load-more footer shows once a page holds 10 items, only once, and a reset drops it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class SwipRefreshRecyclerViewTest {
 
     static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = com.zenvora.yxapp.modules.mine.StandInSession.LocalApp.class)
 public class ImageUtilsTest {
 
     private static float[] map(Matrix m, float x, float y) {

@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 /** Login and registration through RegistActivity's own start, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StandInSession.LocalApp.class)
 public class RegistActivityTest {
 
     private Application app;
