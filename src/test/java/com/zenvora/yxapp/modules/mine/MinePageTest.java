@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +75,7 @@ public class MinePageTest {
 
     /** The home screen as the launcher starts it (PlayerService bound as Android would), on its mine page. */
     private MainActivity openMinePage() {
-        Intent service = new Intent(app, PlayerService.class);
-        player = Robolectric.buildService(PlayerService.class, service).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                player.onBind(service));
+        player = StandInSession.bindPlayerService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         MainContentView pages = main.findViewById(R.id.main_fl_content);
