@@ -64,6 +64,24 @@ public class DynamicListActivityTest {
         assertEquals("on repeat", adapter.getItems().get(0).getContent());
     }
 
+    /** A user with no posts: the footer's reminder reaches them as a system message. */
+    @Test
+    public void remindsAUserWithNoPostsToPost() throws Exception {
+        ApiServer api = StandInSession.start();
+        MyUserInfo quiet = StandInSession.registerAndSignIn(api, "quiet" + System.nanoTime() % 100000);
+        StandInSession.registerAndSignIn(api, "fan" + System.nanoTime() % 100000);
+        Application app = RuntimeEnvironment.getApplication();
+        DynamicListActivity.start(app, quiet.getUser().getUid());
+        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        StandInSession.waitFor(() -> activity.findViewById(R.id.ll_notify) != null
+                && activity.findViewById(R.id.ll_notify).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.ll_notify).performClick();
+        String token = quiet.getToken();
+        StandInSession.waitFor(() -> api.callAs(token, "api/sysmessage/get-unread").optJSONObject("data").optInt("count") == 1);
+        assertEquals(1, api.callAs(token, "api/sysmessage/get-unread").getJSONObject("data").getInt("count"));
+    }
+
     private static void publish(int type, String content, String target, String songId) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         HttpManager.getInstance().publishTimelineMedium(StandInSession.into(answer), type, content, -1, null, target,
