@@ -1,5 +1,7 @@
 package com.zenvora.yxapp.im.manager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zenvora.yxapp.bean.CloseStatusBean;
@@ -42,6 +44,8 @@ public class IMManager implements NettyEventListener {
     public static int unreadCount;
 
     private volatile IMCallback callback;
+    /** The callbacks change screens, so they run on the main thread (socket events arrive on Netty's). */
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private IMManager() {
         NettyClient.getInstance().registerNettyListener(this, MSG_TYPES);
@@ -184,10 +188,16 @@ public class IMManager implements NettyEventListener {
                 author != null ? author.getDisplayName() : null, author != null ? author.getAvatar() : null);
         MessagesDBHelper.getInstance().insertMessage(message);
         ConversationsDBHelper.getInstance().updateConversationWithMessage(conversation, message);
+        notifyMessage(message, conversation);
+    }
+
+    private void notifyMessage(Messages message, Conversations conversation) {
         IMCallback cb = callback;
         if (cb != null) {
-            cb.onMessageUpdated(message);
-            cb.onConversationChanged(conversation, 0);
+            mainHandler.post(() -> {
+                cb.onMessageUpdated(message);
+                cb.onConversationChanged(conversation, 0);
+            });
         }
     }
 
@@ -244,7 +254,7 @@ public class IMManager implements NettyEventListener {
                 CloseStatusBean status = JsonUtils.fromJson(single.getContent(), CloseStatusBean.class);
                 IMCallback cb = callback;
                 if (status != null && cb != null) {
-                    cb.onCloseStatusChanged(status);
+                    mainHandler.post(() -> cb.onCloseStatusChanged(status));
                 }
                 break;
         }
@@ -267,9 +277,6 @@ public class IMManager implements NettyEventListener {
         if (conversation.getUnRead() > 0) {
             updateUnreadCount(conversation.getUnRead());
         }
-        if (cb != null) {
-            cb.onMessageUpdated(message);
-            cb.onConversationChanged(conversation, 0);
-        }
+        notifyMessage(message, conversation);
     }
 }

@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -1116,11 +1115,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onMessageUpdated(Messages message) {
         if (!isCurrentChat(message)) {
-            return;
-        }
-        // IMManager calls from the socket thread; the list changes on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            runOnUiThread(() -> onMessageUpdated(message));
             return;
         }
 
