@@ -12,14 +12,10 @@ import android.widget.TextView;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.stub.ImServer;
-import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.mine.StandInSession;
-import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The README's start command: starts the stand-in servers, then the app as Android would (HepiApplication,
@@ -75,27 +70,13 @@ public class AppLauncher {
     private static void signedIn() {
         try {
             StandInSession.registerAndSignIn(LocalServersApplication.api, "Mira");
-            post("Morning swim at the old pier");
-            post("Fresh bread from the corner bakery");
+            StandInSession.publish("Morning swim at the old pier");
+            StandInSession.publish("Fresh bread from the corner bakery");
             StandInSession.registerAndSignIn(LocalServersApplication.api, "Sam");
-            AtomicReference<JSONObject> done = new AtomicReference<>();
-            HttpManager.getInstance().saveInterests(StandInSession.into(done), "1");
-            StandInSession.await(done);
-            post("Hello from Sam");
-            done.set(null);
-            HttpManager.getInstance().verifyToken(StandInSession.into(done));
-            StandInSession.signIn(JsonUtils.fromJson(StandInSession.await(done).getJSONObject("data").toString(), MyUserInfo.class));
-            PrefsManager.getInstance().setProtectGuideVersion(0);
-            PrefsManager.getInstance().markRecordShowFlip();
+            StandInSession.pastTheGuides("Hello from Sam");
         } catch (Exception e) {
             throw new IllegalStateException("could not sign in on the stand-in", e);
         }
-    }
-
-    private static void post(String content) {
-        AtomicReference<JSONObject> done = new AtomicReference<>();
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(done), 1, content, -1, null, null, null);
-        StandInSession.await(done);
     }
 
     @Test

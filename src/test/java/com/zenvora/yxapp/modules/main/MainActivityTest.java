@@ -21,13 +21,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zenvora.stub.ApiServer;
-import com.zenvora.yxapp.HepiApplication;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.SchemeActivity;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.bean.TimelineBean;
-import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.modules.detail.DynamicDetailActivity;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.LinkupForMeListActivity;
@@ -205,17 +203,11 @@ public class MainActivityTest {
     private MyUserInfo[] authorAndReader(String... posts) throws Exception {
         MyUserInfo author = StandInSession.registerAndSignIn(api, "author" + System.nanoTime() % 100000);
         for (String post : posts) {
-            publish(post);
+            StandInSession.publish(post);
         }
         MyUserInfo reader = StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
         PrefsManager.getInstance().setProtectGuideVersion(0);
         return new MyUserInfo[]{author, reader};
-    }
-
-    private static void publish(String content) {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 1, content, -1, null, null, null);
-        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
     }
 
     @Test
@@ -295,7 +287,7 @@ public class MainActivityTest {
 
         // a new post, then a pull to refresh: the cards read go, the new post comes in
         StandInSession.signIn(users[0]);
-        publish("tide is out");
+        StandInSession.publish("tide is out");
         StandInSession.signIn(users[1]);
         // a pull is ignored while the header still closes, and a load asked for while one runs is dropped
         waitFor(() -> idle(main));

@@ -125,22 +125,6 @@ public class MatchChatTest {
         return StandInSession.await(answer);
     }
 
-    /** A user who chose interests and posted once on an earlier start, so the home screen shows no guide. */
-    private static void pastTheGuides(MyUserInfo me) throws Exception {
-        AtomicReference<JSONObject> done = new AtomicReference<>();
-        HttpManager.getInstance().saveInterests(StandInSession.into(done), "1");
-        StandInSession.await(done);
-        done.set(null);
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(done), 1, "hi", -1, null, null, null);
-        StandInSession.await(done);
-        done.set(null);
-        HttpManager.getInstance().verifyToken(StandInSession.into(done));
-        MyUserInfo saved = JsonUtils.fromJson(StandInSession.await(done).getJSONObject("data").toString(), MyUserInfo.class);
-        StandInSession.signIn(saved);
-        PrefsManager.getInstance().setProtectGuideVersion(0);
-        PrefsManager.getInstance().markRecordShowFlip();
-    }
-
     private Intent nextStarted(Class<?> cls, List<Intent> seen) throws InterruptedException {
         waitFor(() -> {
             Intent i;
@@ -174,7 +158,7 @@ public class MatchChatTest {
 
     /** The home screen of a signed-in user on its room list, online on the IM server. */
     private ActivityController<MainActivity> home(MyUserInfo me) throws Exception {
-        pastTheGuides(me);
+        StandInSession.pastTheGuides("hi");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("type", "audio_group_list");
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();

@@ -18,7 +18,6 @@ import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
 import com.zenvora.yxapp.modules.main.MainActivity;
-import com.zenvora.yxapp.modules.main.music.MusicJobsTest;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.main.view.MainContentView;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
@@ -55,8 +54,8 @@ public class MinePageTest {
         name = "mine" + System.nanoTime() % 100000;
         StandInSession.registerAndSignIn(api, name);
         PrefsManager.getInstance().setProtectGuideVersion(0);
-        publish("morning walk");
-        publish("evening tea");
+        StandInSession.publish("morning walk");
+        StandInSession.publish("evening tea");
     }
 
     @After
@@ -65,12 +64,6 @@ public class MinePageTest {
             player.onDestroy();
         }
         PrefsManager.getInstance().setUserInfo(null);
-    }
-
-    private static void publish(String content) {
-        AtomicReference<JSONObject> answer = new AtomicReference<>();
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 1, content, -1, null, null, null);
-        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
     }
 
     /** The home screen as the launcher starts it (PlayerService bound as Android would), on its mine page. */

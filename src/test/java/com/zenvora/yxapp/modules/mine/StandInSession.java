@@ -110,6 +110,29 @@ public final class StandInSession {
         return user;
     }
 
+    /** A plain text post by the signed-in user. */
+    public static void publish(String content) {
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(into(answer), 1, content, -1, null, null, null);
+        assertEquals(0, await(answer).optInt("code", -1));
+    }
+
+    /**
+     * The signed-in user chose interests and posted once on an earlier start, and has seen the guides:
+     * the home screen shows none. Signs in again with the profile the server now gives.
+     */
+    public static void pastTheGuides(String firstPost) throws Exception {
+        AtomicReference<JSONObject> done = new AtomicReference<>();
+        HttpManager.getInstance().saveInterests(into(done), "1");
+        await(done);
+        publish(firstPost);
+        done.set(null);
+        HttpManager.getInstance().verifyToken(into(done));
+        signIn(JsonUtils.fromJson(await(done).getJSONObject("data").toString(), MyUserInfo.class));
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        PrefsManager.getInstance().markRecordShowFlip();
+    }
+
     /** The host's part of bindService, which Robolectric leaves to the test: binds a created PlayerService. */
     public static com.zenvora.yxapp.modules.main.music.PlayerService bindPlayerService() {
         android.app.Application app = RuntimeEnvironment.getApplication();
