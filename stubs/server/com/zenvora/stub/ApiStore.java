@@ -1455,7 +1455,7 @@ final class ApiStore {
     }
 
     private synchronized Obj versionInfo(Map<String, String> p) {
-        // the newest published build of the asking app (none published: an empty list); the app compares
+        // the build last published for the asking app (none published: an empty list); the app compares
         Obj o = new Obj().put("success", true).put("code", 0).put("message", "");
         JSONArray list = new JSONArray();
         Obj v = versions.get(str(p, "app_name"));

@@ -37,7 +37,7 @@ public class VersionUpdateActivityTest {
 
     private static final String APP = "com.zenvora.yxapp";
 
-    /** The stand-in's newest build is the app's own (142), as for every other test. */
+    /** The stand-in's published build is the app's own (142), as for every other test. */
     @After
     public void publishOwnBuild() {
         StandInSession.start().publishVersion(APP, 142, "0.7.9", "Current", "", new byte[16]);
