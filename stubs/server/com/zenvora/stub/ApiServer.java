@@ -130,6 +130,11 @@ public class ApiServer {
         return store.reportsAbout(targetKey);
     }
 
+    /** The verdicts the user gave on the recommendations served them (true: great), oldest first. */
+    public java.util.List<Boolean> recommendFeedbackOf(String uid) {
+        return store.recommendFeedbackOf(Long.parseLong(uid));
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();

@@ -46,6 +46,8 @@ final class ApiStore {
         final Set<Long> likes = new HashSet<>();
         final List<Comment> comments = new ArrayList<>();
         final Set<Long> viewers = new HashSet<>();
+        /** The readers the home feed has handed this post (or who hold it from before): it is not served them again. */
+        final Set<Long> served = new HashSet<>();
     }
 
     static final class Comment {
@@ -101,6 +103,8 @@ final class ApiStore {
     private final Map<Long, Obj> works = new LinkedHashMap<>();
     private final Map<String, Obj> songs = new LinkedHashMap<>();
     private final List<Obj> reports = new ArrayList<>();
+    /** Each page of recommendations by the id it was served under: the reader, and their verdict on it once given. */
+    private final Map<Long, Obj> recommendations = new LinkedHashMap<>();
     private final List<Obj> logs = new ArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Long> uploadTokens = new ConcurrentHashMap<>();
@@ -208,6 +212,15 @@ final class ApiStore {
         return u == null ? null : u.pushId;
     }
 
+    /** The verdicts uid gave on the recommendations served them (true: they were great), oldest first. */
+    synchronized List<Boolean> recommendFeedbackOf(long uid) {
+        List<Boolean> found = new ArrayList<>();
+        for (Obj r : recommendations.values()) {
+            if (r.getLong("uid") == uid && r.has("great")) found.add(r.getBoolean("great"));
+        }
+        return found;
+    }
+
     synchronized List<String> reportsAbout(String targetKey) {
         List<String> found = new ArrayList<>();
         for (Obj r : reports) {
@@ -272,15 +285,17 @@ final class ApiStore {
             case "api/timeline/publish": return publish(uid, p);
             case "api/timeline/create": return ok(new Obj().put("id", ++nextId));
             case "api/timeline/delete": return deletePost(uid, lng(p, "timelineId", 0));
-            case "api/timeline/home": return ok(postList(uid, x -> x.uid != uid, 0, intv(p, "pageSize", 8)));
-            case "api/timeline/check": return checkPosts(uid, str(p, "timelineIds"));
-            case "api/timeline/list": return checkPosts(uid, str(p, "timelineIds"));
-            case "api/timeline/recommend/list": return ok(page(uid, x -> x.uid != uid && !x.viewers.contains(uid), p));
+            case "api/timeline/home": return served(uid, ok(postList(uid, x -> x.uid != uid && !x.served.contains(uid), 0, intv(p, "pageSize", 8))));
+            case "api/timeline/check": return served(uid, checkPosts(uid, str(p, "timelineIds")));
+            // the user's posts past those already shown (the matched chat shows the match's list, then these)
+            case "api/timeline/list": return ok(postList(uid, x -> x.uid == lng(p, "uid", 0)
+                    && !("," + str(p, "timelineIds") + ",").contains("," + x.id + ","), 0, 20));
+            case "api/timeline/recommend/list": return ok(recommended(uid, blankAtEnd(page(uid, x -> x.uid != uid && !x.viewers.contains(uid), p))));
             case "api/timeline/recommend/unread-count": return ok(new Obj().put("count",
                     count(x -> x.uid != uid && !x.viewers.contains(uid) && visible(uid, x))));
-            case "api/timeline/recommend/feedback": return record(uid, "feedback", p);
+            case "api/timeline/recommend/feedback": return feedback(uid, lng(p, "id", 0), Boolean.parseBoolean(str(p, "isGreat")));
             case "api/timeline/view": Post v = posts.get(lng(p, "timelineId", 0)); if (v != null) v.viewers.add(uid); return ok(null);
-            case "api/timeline/recording": return record(uid, "recording", p);
+            case "api/timeline/recording": Post read = posts.get(lng(p, "timelineId", 0)); if (read != null) read.served.add(uid); return record(uid, "recording", p);
             case "api/timeline/my-list": return ok(dynamicList(uid, uid, p));
             case "api/timeline/other-list": return ok(dynamicList(uid, lng(p, "uid", uid), p));
             case "api/timeline/info": return postInfo(uid, lng(p, "timelineId", 0));
@@ -338,12 +353,12 @@ final class ApiStore {
             case "api/room/talk-down": return talk(uid, rooms.get(lng(p, "roomId", 0)), false);
             case "api/room/user": return roomUser(uid, rooms.get(lng(p, "roomId", 0)), lng(p, "uid", 0));
             case "api/public-message/send": return publicSend(uid, p);
-            case "api/public-message/top": return publicTop(p);
+            case "api/public-message/top": return publicSince(p);
             case "api/news/page": return publicTop(p);
             case "api/match": return match(uid);
             case "api/match/cancel": matchQueue.remove(Long.valueOf(uid)); return ok(null);
-            case "api/match/get-state": return matchState(uid);
-            case "api/match/close-mic": return record(uid, "close-mic", p);
+            case "api/match/get-state": return ok(matchState(uid).getJSONObject("data").getInt("state"));
+            case "api/match/close-mic": return callState(uid, str(p, "id"), "ended");
             case "api/match/get-duration": return matchDuration(p);
             case "api/match/push-feedback": return record(uid, "push-feedback", p);
             case "api/voice-chat/call": return callVoice(uid, lng(p, "toUid", 0));
@@ -625,7 +640,20 @@ final class ApiStore {
         return out;
     }
 
-    /** {breakpoint, count, items}: breakpoint is the offset of the next page, "" at the end. */
+    /** A home feed answer, or the posts a reader says it still holds: they count as served, the feed hands them to uid no more. */
+    private Obj served(long uid, Obj answer) {
+        JSONArray items = answer.optJSONArray("data");
+        for (int i = 0; items != null && i < items.length(); i++) {
+            Post x = posts.get(items.optJSONObject(i).optLong("id"));
+            if (x != null) x.served.add(uid);
+        }
+        return answer;
+    }
+
+    /**
+     * {breakpoint, count, items}: breakpoint is the offset of the next page; past the end the page is empty, which
+     * is where the app's lists stop (a page asked for from there is empty again, not the first one).
+     */
     private Obj page(long me, Predicate<Post> filter, Map<String, String> p) {
         int from = intv(p, "breakpoint", 0), size = intv(p, "pageSize", 20);
         int total = 0;
@@ -635,8 +663,28 @@ final class ApiStore {
     }
 
     private static Obj pageOf(JSONArray items, int from, int total) {
-        String next = from + items.length() < total ? String.valueOf(from + items.length()) : "";
+        String next = String.valueOf(from + items.length());
         return new Obj().put("breakpoint", next).put("count", total).put("items", items);
+    }
+
+    /** A page of recommendations gets the id the reader's feedback on it names. */
+    private Obj recommended(long uid, Obj page) {
+        long id = ++nextId;
+        recommendations.put(id, new Obj().put("uid", uid));
+        return page.put("recommendId", id);
+    }
+
+    private Obj feedback(long uid, long id, boolean great) {
+        Obj r = recommendations.get(id);
+        if (r == null || r.getLong("uid") != uid) return fail("no such recommendation");
+        r.put("great", great);
+        return ok(null);
+    }
+
+    /** A page for the screens that stop on an empty breakpoint (resonance, system messages): "" once it reaches the end. */
+    private static Obj blankAtEnd(Obj page) {
+        if (Integer.parseInt(page.getString("breakpoint")) >= page.getInt("count")) page.put("breakpoint", "");
+        return page;
     }
 
     private static Obj pageOf(List<Obj> all, Map<String, String> p) {
@@ -718,16 +766,16 @@ final class ApiStore {
             byKind[kind(x)]++;
         }
         // myCount: the viewer's own posts, otherCount: the owner's; a profile shows as many of theirs as you posted
-        return new Obj().put("user", userJson(u)).put("myCount", count(x -> x.uid == me)).put("movieCount", byKind[1])
-                .put("bookCount", byKind[2]).put("musicCount", byKind[3]).put("otherCount", count(x -> x.uid == uid && visible(me, x)))
+        return new Obj().put("user", userJson(u)).put("myCount", count(x -> x.uid == me)).put("movieCount", byKind[2])
+                .put("bookCount", byKind[3]).put("musicCount", byKind[1]).put("otherCount", count(x -> x.uid == uid && visible(me, x)))
                 .put("timelines", page(me, x -> x.uid == uid, p));
     }
 
-    /** 0 own pictures/video/text, 1 film, 2 book, 3 music, 4 links. */
+    /** 0 own pictures/video/text, 1 music, 2 film, 3 book (the app's DynamicTab ordinals), 4 links. */
     private static int kind(Post x) {
-        if (x.songId != null) return 3;
+        if (x.songId != null) return 1;
         if (x.linkUrl != null) return 4;
-        if (x.target != null) return x.type == 6 ? 2 : 1;
+        if (x.target != null) return x.type == 6 ? 3 : 2;
         return 0;
     }
 
@@ -1125,7 +1173,7 @@ final class ApiStore {
     private Obj sysMessageList(long uid, Map<String, String> p) {
         List<Obj> all = new ArrayList<>(sysMessages.getOrDefault(uid, Collections.emptyList()));
         Collections.reverse(all);
-        Obj page = pageOf(all, p);
+        Obj page = blankAtEnd(pageOf(all, p));
         for (Obj m : all) m.put("read", true);
         return ok(page);
     }
@@ -1322,10 +1370,29 @@ final class ApiStore {
         if (r != null && r.muted.contains(uid)) return fail("you are muted in this room");
         String content = str(p, "content");
         if (content.trim().isEmpty()) return fail("message is empty");
+        long now = System.currentTimeMillis();
+        // type 2 is a member's message in the room's public chat, read with uid, name and timestamp
         Obj m = new Obj().put("id", ++nextId).put("subjectId", lng(p, "subjectId", 0)).put("roomId", lng(p, "roomId", 0))
-                .put("content", content).put("user", userJson(users.get(uid))).put("createdTime", System.currentTimeMillis());
+                .put("content", content).put("user", userJson(users.get(uid))).put("createdTime", now)
+                .put("type", 2).put("uid", uid).put("name", users.get(uid).nickname).put("timestamp", now);
         publicMessages.add(m);
         return ok(m);
+    }
+
+    /**
+     * The room's sync, polled each second: without a breakpoint the latest 20 messages (the history on joining),
+     * with one the messages after it; the breakpoint given back is the newest message's id.
+     */
+    private Obj publicSince(Map<String, String> p) {
+        long subject = lng(p, "subjectId", 0), after = lng(p, "breakpoint", -1), last = Math.max(after, 0);
+        List<Obj> items = new ArrayList<>();
+        for (Obj m : publicMessages) {
+            if (m.getLong("subjectId") != subject) continue;
+            if (m.getLong("id") > after) items.add(m);
+            last = Math.max(last, m.getLong("id"));
+        }
+        if (after < 0 && items.size() > 20) items = items.subList(items.size() - 20, items.size());
+        return ok(new Obj().put("breakpoint", String.valueOf(last)).put("count", items.size()).put("items", new JSONArray(items)));
     }
 
     private Obj publicTop(Map<String, String> p) {
@@ -1372,7 +1439,8 @@ final class ApiStore {
         Call c = calls.get(channel);
         long other = c.from == uid ? c.to : c.from;
         return ok(new Obj().put("state", 2).put("channelId", channel).put("agoraToken", "agora-" + channel + "-" + uid)
-                .put("user", userJson(users.get(other))).put("isWantMeet", hasWant(uid, other)));
+                .put("user", userJson(users.get(other))).put("isWantMeet", hasWant(uid, other))
+                .put("list", postList(uid, x -> x.uid == other, 0, 3)));
     }
 
     private Obj matchDuration(Map<String, String> p) {
@@ -1398,13 +1466,17 @@ final class ApiStore {
         if (c == null || (c.from != uid && c.to != uid)) return fail("no such call");
         if (state.equals("answered") && !c.state.equals("calling")) return fail("the call has ended");
         c.state = state;
-        if (!state.equals("answered")) {
-            matchChannel.remove(c.from);
-            matchChannel.remove(c.to);
+        if (state.equals("answered")) {
+            matchChannel.put(c.from, channel);
+            matchChannel.put(c.to, channel);
+        } else {
+            matchChannel.remove(c.from, channel);
+            matchChannel.remove(c.to, channel);
         }
         long other = c.from == uid ? c.to : c.from;
-        // the other side hears of it: call set up (11002) or cancelled / hung up (11003)
-        event(other, state.equals("answered") ? 11002 : 11003, new Obj().put("channelId", channel).put("state", state));
+        // the other side hears of it: call set up (11002, with its RTC token and who answered) or cancelled / hung up (11003)
+        event(other, state.equals("answered") ? 11002 : 11003, new Obj().put("channelId", channel).put("state", state)
+                .put("agoraToken", "agora-" + channel + "-" + other).put("user", userJson(users.get(uid))));
         return ok(new Obj().put("channelId", channel).put("agoraToken", "agora-" + channel + "-" + uid)
                 .put("user", userJson(users.get(other))).put("state", state)
                 .put("duration", (int) ((System.currentTimeMillis() - c.timestamp) / 1000)));

@@ -1,8 +1,9 @@
 // Stand-in for the IM socket server that NettyClient (thirdparty/nettyclient) connects to: TCP on
 // a free loopback port, varint32 length frames each carrying one protobuf Message (DtoMessage.proto),
 // the same codec as TCPChannelInitializerHandler. A client logs in (type 1) with the token the
-// stand-in API server issued; pings (3) get pongs (4); every push asks for an ack (0) and stays
-// pending, and is sent again on the next login, until acked. Chat messages the API server accepts
+// stand-in API server issued (a newer login of the same user kicks (5) the older connection);
+// pings (3) get pongs (4); every push asks for an ack (0) and stays pending, and is sent again on
+// the next login, until acked. Chat messages the API server accepts
 // (api/chat) come in through ImDelivery and go to the receiver's connection as type 2001; the API
 // server's events (match found 10009, voice calls 11001..11003, voice room 12001..12009) through ImDelivery.push.
 package com.zenvora.stub;
@@ -213,7 +214,8 @@ public final class ImServer implements ImDelivery {
             ctx.channel().attr(UID).set(uid);
             Channel old = online.put(uid, ctx.channel());
             if (old != null && old != ctx.channel()) {
-                old.close();
+                // a login on another device: the old one is told (kick) before it is closed
+                old.writeAndFlush(reply(KICKOUT, UUID.randomUUID().toString())).addListener(f -> old.close());
             }
             logins.merge(uid, 1, Integer::sum);
             ctx.writeAndFlush(reply(ACK, UUID.randomUUID().toString()));

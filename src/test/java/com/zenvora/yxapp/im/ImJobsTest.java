@@ -26,6 +26,10 @@ import com.zenvora.yxapp.modules.login.LoginAlertActivity;
 import com.zenvora.yxapp.modules.login.LoginManager;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Body;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Header;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.Message;
+import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
 import com.zenvora.yxapp.util.CommonParams;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
@@ -42,6 +46,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -181,6 +187,26 @@ public class ImJobsTest {
         Intent alert = app.getNextStartedActivity();
         assertEquals(LoginAlertActivity.class.getName(), alert.getComponent().getClassName());
         waitFor("connection closed", () -> !im.isOnline(uid(me)));
+    }
+
+    @Test
+    public void loginOnAnotherPhoneKicksThisOne() throws Exception {
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "im-second-phone");
+        IMManager.getInstance();
+        logIn(me);
+        waitFor("login on the IM server", () -> im.isOnline(uid(me)));
+
+        // the same user's login (type 1) from another phone, over the IM server's own framing
+        try (Socket phone = new Socket(InetAddress.getLoopbackAddress(), im.port())) {
+            Message.newBuilder().setHeader(Header.newBuilder().setToken(PrefsManager.getInstance().getToken2()))
+                    .setBody(Body.newBuilder().setId("login").addMsgs(SingleMessage.newBuilder().setType(1)))
+                    .build().writeDelimitedTo(phone.getOutputStream());
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            waitFor("the login alert", () -> app.peekNextStartedActivity() != null);
+            assertNull(PrefsManager.getInstance().getToken2());
+            assertEquals(LoginAlertActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+            assertEquals(2, im.loginCount(uid(me)));
+        }
     }
 
     @Test

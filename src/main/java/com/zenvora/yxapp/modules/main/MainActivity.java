@@ -109,8 +109,12 @@ public class MainActivity extends BaseActivity {
         }
     };
 
-    /** Voice call invitations and cancels pushed over the IM socket: the incoming-call dialog. */
-    private static final int[] CALL_EVENTS = {MessageType.TYPE_VOICE_CALL_INVITE, MessageType.TYPE_VOICE_CALL_CANCEL};
+    /**
+     * Voice call invitations, answers and cancels pushed over the IM socket: the incoming-call
+     * dialog, and the call screen of a call this user placed.
+     */
+    private static final int[] CALL_EVENTS = {MessageType.TYPE_VOICE_CALL_INVITE, MessageType.TYPE_VOICE_CALL_SUCCESS,
+            MessageType.TYPE_VOICE_CALL_CANCEL};
     private final NettyEventListener callListener = event -> {
         VoiceCallBean call = event.obj instanceof SingleMessage
                 ? JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), VoiceCallBean.class) : null;
@@ -118,6 +122,8 @@ public class MainActivity extends BaseActivity {
             runOnUiThread(() -> {
                 if (event.msgType == MessageType.TYPE_VOICE_CALL_INVITE) {
                     presenter.checkIncomingCall(call);
+                } else if (event.msgType == MessageType.TYPE_VOICE_CALL_SUCCESS) {
+                    presenter.callAnswered(JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), MatchChatBean.class));
                 } else {
                     presenter.updateCallStatus(call.getChannelId());
                 }
@@ -156,6 +162,13 @@ public class MainActivity extends BaseActivity {
         if (theme != null) {
             GlideUtils.loadBlurred(this, theme.getUrl(), ivBg);
         }
+    }
+
+    /** A chat takes IMManager's callback while it is open; the home screen takes it back. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        IMManager.getInstance().setCallback(mMainContentView);
     }
 
     @Override

@@ -961,7 +961,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                 roomUserList.addAll(userList);
             }
             floatView.bind(roomBean, saveState());
-            FloatViewManager.getInstance().setCurrentView(floatView);
+            FloatViewManager.getInstance().setCurrentView(true, floatView);
         } else {
             // When no float view takes over, the join time is reset instead.
             VoiceGroupPresenter.resetJoinTime();

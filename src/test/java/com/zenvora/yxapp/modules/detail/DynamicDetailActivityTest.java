@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.zenvora.yxapp.modules.detail.adapter.TimelineDetailAdapter;
 
@@ -46,6 +47,7 @@ public class DynamicDetailActivityTest {
         StandInSession.registerAndSignIn(api, "fan" + System.nanoTime() % 100000);
         int filmId = (int) (System.nanoTime() % 1000000);
         String film = String.valueOf(filmId);
+        for (int i = 0; i < 19; i++) publish(2, "older " + i, film);
         JSONObject first = publish(2, "seen it twice", film);
         publish(2, "the ending!", film);
         StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
@@ -61,12 +63,22 @@ public class DynamicDetailActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
         StandInSession.waitFor(() -> list.getAdapter().getItemCount() > 2);
-        // the film header, the post, the participate row, then both posts about the film, newest first
+        // the film header, the post, the participate row, then the first 20 posts about the film, newest first
         List<TimelineBean> rows = ((TimelineDetailAdapter) list.getAdapter()).getData();
-        assertEquals(5, rows.size());
+        assertEquals(23, rows.size());
         assertEquals("the ending!", rows.get(3).getContent());
         assertEquals("seen it twice", rows.get(4).getContent());
         assertFalse(activity.isFinishing());
+        // scrolled to the end: the oldest post; at the end again, no more rows, not the first page over
+        // (given two seconds to come)
+        DynamicLikeListActivityTest.scrollToEnd(list);
+        StandInSession.waitFor(() -> list.getAdapter().getItemCount() > 23);
+        assertEquals("older 0", ((TimelineDetailAdapter) list.getAdapter()).getData().get(23).getContent());
+        DynamicLikeListActivityTest.scrollToEnd(list);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(24, list.getAdapter().getItemCount());
     }
 
     /** A book's, a film's and a song's post: the work's header, the post, and joining in from the participate bar. */

@@ -66,7 +66,7 @@ public class DynamicLikeListActivityTest {
         assertEquals(18, list.getAdapter().getItemCount());
     }
 
-    private static void scrollToEnd(RecyclerView list) {
+    static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // a frame passes, so the list is laid out with its new rows
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

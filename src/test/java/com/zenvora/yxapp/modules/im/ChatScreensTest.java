@@ -33,12 +33,14 @@ import com.zenvora.yxapp.widget.IMMoreView;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.im.manager.IMManager;
 import com.zenvora.yxapp.modules.im.database.DBHelp.MessagesDBHelper;
 import com.zenvora.yxapp.modules.im.database.DBManager;
 import com.zenvora.yxapp.modules.im.database.bean.Messages;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.MessageActivity;
 import com.zenvora.yxapp.modules.im.view.activity.VideoPreviewActivity;
+import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.ImageCropBean;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.MediaBean;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.RxBus;
@@ -119,7 +121,11 @@ public class ChatScreensTest {
 
     /** The other user sends, over the app's own send call, while signed in as that user. */
     private void otherSends(String text) {
-        as(other, cb -> HttpManager.getInstance().sendChat(cb, 0, String.valueOf(uid(me)), text,
+        sends(other, text);
+    }
+
+    private void sends(MyUserInfo from, String text) {
+        as(from, cb -> HttpManager.getInstance().sendChat(cb, 0, String.valueOf(uid(me)), text,
                 null, null, null, null, null, null, null, null, null, null, null, null));
     }
 
@@ -162,6 +168,92 @@ public class ChatScreensTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(otherName, rowText(list, 0, R.id.msg_tv_name));
         assertEquals("2", rowText(list, 0, R.id.msg_tv_unreadcount));
+    }
+
+    /** The row of the conversation with name, in a laid-out list. */
+    private static View rowOf(RecyclerView list, String name) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.msg_tv_name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The unread count (empty when hidden) and the last text the row of name shows. */
+    private static String row(RecyclerView list, String name) {
+        View row = rowOf(list, name);
+        if (row == null) {
+            return null;
+        }
+        TextView unread = row.findViewById(R.id.msg_tv_unreadcount);
+        return (unread.getVisibility() == View.VISIBLE ? unread.getText() : "") + " "
+                + ((TextView) row.findViewById(R.id.msg_tv_content)).getText();
+    }
+
+    /**
+     * The others send while this device is off the IM server (their sends sign in as them here);
+     * its IM login then brings the messages in.
+     */
+    private void whileOffline(ImServer im, Runnable sends) {
+        NettyClient.getInstance().close();
+        StandInSession.waitFor(() -> !im.isOnline(String.valueOf(uid(me))));
+        sends.run();
+        NettyClient.getInstance().start(PrefsManager.getInstance().getToken2());
+    }
+
+    @Test
+    public void homeListStaysCurrentAfterAChatWasOpenedAndClosed() throws Exception {
+        String thirdName = "Third" + otherName;
+        MyUserInfo third = StandInSession.registerAndSignIn(api, thirdName);
+        StandInSession.signIn(me);
+        StandInSession.pastTheGuides("hi all");
+        ImServer im = ImServer.start(api);
+        try {
+            StandInSession.bindPlayerService();
+            Application app = RuntimeEnvironment.getApplication();
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                    app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+            opened.add(home);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the splash
+            StandInSession.waitFor(() -> im.isOnline(String.valueOf(uid(me)))
+                    && home.get().findViewById(R.id.message_recycler) != null);
+            whileOffline(im, () -> {
+                otherSends("hello");
+                otherSends("are you there");
+                sends(third, "hi");
+            });
+            RecyclerView list = home.get().findViewById(R.id.message_recycler);
+            StandInSession.waitFor(() -> "1 hi".equals(row(list, thirdName))
+                    && "2 are you there".equals(row(list, otherName)));
+            assertEquals("1 hi", row(list, thirdName));
+            assertEquals("2 are you there", row(list, otherName));
+
+            // Android's order: home pauses, the chat shows, home stops; back: the chat pauses, home
+            // comes back, the chat is stopped and destroyed
+            rowOf(list, otherName).findViewById(R.id.swipeLayout).performClick();
+            home.pause();
+            ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                    shadowOf(home.get()).getNextStartedActivity()).setup();
+            home.stop();
+            StandInSession.waitFor(() -> rows(chat.get()).getAdapter().getItemCount() == 2);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // read, the chat scrolled to its end
+            chat.pause();
+            home.restart().resume();
+            chat.stop().destroy();
+            StandInSession.waitFor(() -> " are you there".equals(row(list, otherName)));
+            assertEquals(" are you there", row(list, otherName));
+
+            whileOffline(im, () -> sends(third, "news"));
+            StandInSession.waitFor(() -> "2 news".equals(row(list, thirdName)));
+            assertEquals("2 news", row(list, thirdName));
+        } finally {
+            NettyClient.getInstance().close();
+            im.stop();
+            IMManager.unreadCount = 0; // the app keeps the count in a static, which outlives the test
+        }
     }
 
     /** The signed-in user's sessions as the server keeps them. */

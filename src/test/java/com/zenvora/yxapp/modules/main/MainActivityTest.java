@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -42,6 +44,7 @@ import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
 import com.zenvora.yxapp.util.PrefsManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -284,6 +288,8 @@ public class MainActivityTest {
         // reading on to the second card records the first as read
         pager.setCurrentItem(1, true);
         waitFor(() -> shows(main, "p5") && idle(main));
+        // each card attached asks the feed for more: it hands over only the posts not served yet
+        assertTrue(eachOnce(cards));
 
         // a new post, then a pull to refresh: the cards read go, the new post comes in
         StandInSession.signIn(users[0]);
@@ -299,13 +305,15 @@ public class MainActivityTest {
         assertTrue(index >= 0);
         pager.setCurrentItem(index, false);
         waitFor(() -> shows(main, "tide is out"));
+        assertTrue(eachOnce(cards));
 
         // want to meet on the card reaches the author
         View like = findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out");
         long now = SystemClock.uptimeMillis();
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        waitFor(() -> wantsToMeet("tide is out"));
-        assertTrue(wantsToMeet("tide is out"));
+        long post = cards.getTimelines().get(index).getId();
+        waitFor(() -> wantsToMeet(post));
+        assertTrue(wantsToMeet(post));
     }
 
     /** A card's author opens their posts, the card its detail, its place and topic the related posts. */
@@ -329,6 +337,24 @@ public class MainActivityTest {
         assertEquals(0, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
         findCardView(card, R.id.ll_publish, "harbour at dusk").performClick();
         assertEquals(1, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
+    }
+
+    /** A picture card's pictures open full screen in the media viewer. */
+    @Test
+    public void pictureCardOpensItsPictures() throws Exception {
+        StandInSession.registerAndSignIn(api, "painter" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(answer), 1, "two sketches", -1, "a.png,b.png", null, null);
+        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        View card = feedShowing("two sketches").getWindow().getDecorView();
+
+        findCardView(card, R.id.rl_pic, "two sketches").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertEquals("two sketches", ((TextView) viewer.findViewById(R.id.tv_text)).getText().toString());
+        assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_index_indicator)).getText().toString());
     }
 
     /**
@@ -382,6 +408,31 @@ public class MainActivityTest {
         assertFalse(recommended("seen second"));
     }
 
+    /** The last resonance card asks whether the recommendations were good: a like reaches the stand-in for that page. */
+    @Test
+    public void resonanceMarkCardSendsTheVerdict() throws Exception {
+        MyUserInfo reader = authorAndReader("a calm sea")[1];
+        // what earlier tests posted the reader has seen, so one page holds the recommendations, closed by the mark card
+        JSONArray others = api.callAs(reader.getToken(), "api/timeline/recommend/list", "pageSize", "1000")
+                .getJSONObject("data").getJSONArray("items");
+        for (int i = 0; i < others.length(); i++) {
+            if (!"a calm sea".equals(others.getJSONObject(i).getString("content"))) {
+                api.callAs(reader.getToken(), "api/timeline/view", "timelineId", others.getJSONObject(i).getString("id"));
+            }
+        }
+        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+        ViewPager2 pager = screen.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 2);
+        pager.setCurrentItem(1, false);
+        RecyclerView cards = (RecyclerView) pager.getChildAt(0);
+        waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null);
+
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.like_container).performClick();
+        String uid = String.valueOf(reader.getUser().getUid());
+        waitFor(() -> !api.recommendFeedbackOf(uid).isEmpty());
+        assertEquals(java.util.Collections.singletonList(true), api.recommendFeedbackOf(uid));
+    }
+
     private static boolean recommended(String content) {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         HttpManager.getInstance().listRecommendTimeline("", StandInSession.into(page));
@@ -419,17 +470,15 @@ public class MainActivityTest {
                 && HttpManager.client.dispatcher().runningCallsCount() == 0;
     }
 
+    /** The feed holds each post once. */
+    private static boolean eachOnce(TimelineContentAdapter cards) {
+        return cards.getTimelines().stream().map(TimelineBean::getId).distinct().count() == cards.getItemCount();
+    }
+
     /** The stand-in marks the reader as wanting to meet the author of that post. */
-    private static boolean wantsToMeet(String content) {
-        AtomicReference<JSONObject> home = new AtomicReference<>();
-        HttpManager.getInstance().getTimelineHome(StandInSession.into(home));
-        org.json.JSONArray items = StandInSession.await(home).optJSONArray("data");
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject post = items.optJSONObject(i);
-            if (content.equals(post.optString("content")) && post.optBoolean("wantMeet")) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean wantsToMeet(long post) {
+        AtomicReference<JSONObject> info = new AtomicReference<>();
+        HttpManager.getInstance().getTimelineInfo(StandInSession.into(info), post);
+        return StandInSession.await(info).optJSONObject("data").optBoolean("wantMeet");
     }
 }

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.stub.ImServer;
@@ -191,7 +192,7 @@ public class MatchChatTest {
     private static int matchState() {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
         HttpManager.getInstance().getMatchState(StandInSession.into(answer));
-        return StandInSession.await(answer).optJSONObject("data").optInt("state");
+        return StandInSession.await(answer).optInt("data", -1);
     }
 
     @Test
@@ -222,9 +223,12 @@ public class MatchChatTest {
         assertTrue("the match screen closed once matched", matching.isFinishing());
     }
 
+    /** The first user of the last matched(). */
+    private MyUserInfo partner;
+
     /** Two new users matched by the stand-in; the second (returned as the match it sees) is signed in. */
     private MatchChatBean matched(String name) throws Exception {
-        match(StandInSession.registerAndSignIn(api, name + "-b"));
+        match(partner = StandInSession.registerAndSignIn(api, name + "-b"));
         return JsonUtils.fromJson(match(StandInSession.registerAndSignIn(api, name + "-a"))
                 .getJSONObject("data").toString(), MatchChatBean.class);
     }
@@ -265,6 +269,34 @@ public class MatchChatTest {
         exitAfterConfirm(screen);
         assertTrue(screen.isFinishing());
         assertNull("the chat ended", service.getMatchChat());
+    }
+
+    @Test
+    public void matchedChatShowsThePartnersRecentPost() throws Exception {
+        MyUserInfo poster = StandInSession.registerAndSignIn(api, "posts-b");
+        StandInSession.publish("posts-b was here");
+        match(poster);
+        MicActivity screen = openChat(JsonUtils.fromJson(match(StandInSession.registerAndSignIn(api, "posts-a"))
+                .getJSONObject("data").toString(), MatchChatBean.class));
+        assertEquals("the header page, then the partner's post", 2,
+                ((ViewPager2) screen.findViewById(R.id.vp2_mic_content)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void partnerEndingTheChatEndsTheMatchForBothAndTheWatchdogClosesMine() throws Exception {
+        MatchChatBean bean = matched("end");
+        MyUserInfo me = PrefsManager.getInstance().getUserInfo();
+        home(me); // the match pushed at login opens the chat
+        MicActivity chat = Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup().get();
+        StandInSession.signIn(partner);
+        AtomicReference<JSONObject> closed = new AtomicReference<>();
+        HttpManager.getInstance().closeMic(StandInSession.into(closed), bean.getChannelId());
+        assertEquals(0, StandInSession.await(closed).getInt("code"));
+        assertEquals("the partner is out of the chat", 0, matchState());
+        StandInSession.signIn(me);
+        waitFor(chat::isFinishing);
+        assertTrue("the match-state watchdog closed my chat", chat.isFinishing());
+        assertEquals("and so am I: the next match is a new one", 0, matchState());
     }
 
     @Test
@@ -360,18 +392,8 @@ public class MatchChatTest {
         MyUserInfo other = StandInSession.registerAndSignIn(api, "callee");
         MyUserInfo me = StandInSession.registerAndSignIn(api, "caller");
         friends(other, me);
-        DBManager.getInstance().initDB(null);
-        waitFor(() -> DBManager.getInstance().isOpened());
-        Activity beneath = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatActivity.start(beneath, other.getUser().getUid(), "callee", null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
-        waitFor(() -> chat.findViewById(R.id.ll_close_container).getVisibility() == View.VISIBLE);
-        chat.findViewById(R.id.btn_image_send).performClick(); // the "more" panel
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        clickable(chat.findViewById(R.id.chat_more_view), app.getString(R.string.str_im_more_voice_call)).performClick();
-
-        CallActivity calling = Robolectric.buildActivity(CallActivity.class,
-                nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
+        ChatActivity chat = chatWith(Robolectric.buildActivity(Activity.class).setup().get(), other);
+        CallActivity calling = placeCall(chat);
         TextView countDown = calling.findViewById(R.id.tv_count_down);
         waitFor(() -> countDown.getText().length() > 0 && Integer.parseInt(countDown.getText().toString()) < 60);
         int left = Integer.parseInt(countDown.getText().toString());
@@ -386,6 +408,59 @@ public class MatchChatTest {
         assertEquals(app.getString(R.string.str_im_call_cancel), ((ChatAdapter) rows.getAdapter()).getMessage(0).getContent());
         waitFor(() -> im.pendingCount(uid(other)) == 2);
         assertEquals("and of its cancel", 2, im.pendingCount(uid(other)));
+    }
+
+    /** The chat with other, opened over beneath. */
+    private static ChatActivity chatWith(Activity beneath, MyUserInfo other) throws Exception {
+        DBManager.getInstance().initDB(null);
+        waitFor(() -> DBManager.getInstance().isOpened());
+        ChatActivity.start(beneath, other.getUser().getUid(), "callee", null);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
+        waitFor(() -> chat.findViewById(R.id.ll_close_container).getVisibility() == View.VISIBLE);
+        return chat;
+    }
+
+    /** more, then voice call in the chat: the call screen it opens. */
+    private CallActivity placeCall(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.btn_image_send).performClick(); // the "more" panel
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the items' double-click guard
+        clickable(chat.findViewById(R.id.chat_more_view), app.getString(R.string.str_im_more_voice_call)).performClick();
+        return Robolectric.buildActivity(CallActivity.class, nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
+    }
+
+    /** The callee answers or hangs up the call over the API, then me is signed in again. */
+    private static void reply(MyUserInfo callee, MyUserInfo me, String channel, boolean answer) throws Exception {
+        StandInSession.signIn(callee);
+        AtomicReference<JSONObject> done = new AtomicReference<>();
+        if (answer) {
+            HttpManager.getInstance().answerVoice(channel, StandInSession.into(done));
+        } else {
+            HttpManager.getInstance().cancelVoice(channel, StandInSession.into(done));
+        }
+        assertEquals(0, StandInSession.await(done).getInt("code"));
+        StandInSession.signIn(me);
+    }
+
+    @Test
+    public void voiceCallFromTheChatClosesOnTheCalleesHangUpAndConnectsOnTheAnswer() throws Exception {
+        MyUserInfo other = StandInSession.registerAndSignIn(api, "answerer");
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "dialer");
+        friends(other, me);
+        ChatActivity chat = chatWith(home(me).get(), other);
+        CallActivity calling = placeCall(chat);
+        reply(other, me, calling.getVoiceCall().getChannelId(), false);
+        waitFor(calling::isFinishing);
+        assertTrue("the callee hung up: my call screen closed", calling.isFinishing());
+
+        CallActivity answered = placeCall(chat);
+        String channel = answered.getVoiceCall().getChannelId();
+        reply(other, me, channel, true);
+        Intent voice = nextStarted(VoiceCallMicActivity.class, new ArrayList<>());
+        assertTrue("the call screen closed", answered.isFinishing());
+        MatchChatBean call = voice.getParcelableExtra("match");
+        assertEquals(other.getUser().getUid(), call.getUser().getUid());
+        Robolectric.buildActivity(VoiceCallMicActivity.class, voice).setup();
+        assertEquals("the call's channel joined", channel, service.getMatchChat().getChannelId());
     }
 
     /** caller calls the signed-in user me over the API; the IM push brings up the call dialog. */

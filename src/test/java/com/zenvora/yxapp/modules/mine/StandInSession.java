@@ -92,7 +92,7 @@ public final class StandInSession {
 
     /** Registers a new phone number with its SMS code and a nickname, and signs that user in. */
     public static MyUserInfo registerAndSignIn(ApiServer api, String nickname) throws Exception {
-        String phone = "1380000" + (1000 + (int) (Math.random() * 8999));
+        String phone = "138" + (10000000 + (int) (Math.random() * 89999999));
         AtomicReference<JSONObject> sms = new AtomicReference<>();
         HttpManager.getInstance().sendSms(into(sms), 1, phone);
         assertEquals(0, await(sms).getInt("code"));

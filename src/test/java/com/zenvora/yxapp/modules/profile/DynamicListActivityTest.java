@@ -1,6 +1,7 @@
 package com.zenvora.yxapp.modules.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -15,9 +16,11 @@ import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
+import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.modules.profile.adapter.DynamicListAdapter;
+import com.zenvora.yxapp.modules.profile.view.DynamicPageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Another user's profile: the name, a tab per kind of post they have, and as many posts as the visitor posted. */
@@ -42,6 +47,7 @@ public class DynamicListActivityTest {
         MyUserInfo owner = StandInSession.registerAndSignIn(api, name);
         publish(1, "a walk by the sea", null, null);
         publish(2, "a film night", "4242", null);
+        publish(6, "a good read", "9781", null);
         publish(7, "on repeat", null, "song" + System.nanoTime());
         StandInSession.registerAndSignIn(api, "visitor" + System.nanoTime() % 100000);
         publish(1, "my only post", null, null);
@@ -51,9 +57,9 @@ public class DynamicListActivityTest {
         DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        StandInSession.waitFor(() -> tabs.getTabCount() == 4);
-        // all, music, films, impressions
-        assertEquals(4, tabs.getTabCount());
+        StandInSession.waitFor(() -> tabs.getTabCount() == 5);
+        // all, music, films, books, impressions
+        assertEquals(5, tabs.getTabCount());
         assertEquals(name, ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.view_pager);
         RecyclerView all = firstList(pager.getChildAt(0));
@@ -62,6 +68,30 @@ public class DynamicListActivityTest {
         DynamicListAdapter adapter = (DynamicListAdapter) all.getAdapter();
         assertEquals(2, adapter.getItemCount());
         assertEquals("on repeat", adapter.getItems().get(0).getContent());
+
+        // each kind's tab lists that kind's post
+        String[] kinds = {"on repeat", "a film night", "a good read"};
+        for (int i = 1; i <= 3; i++) {
+            pager.setCurrentItem(i, false);
+            int tab = i;
+            StandInSession.waitFor(() -> items(pager, tab) != null);
+            assertEquals(kinds[tab - 1], items(pager, tab).get(0).getContent());
+        }
+    }
+
+    /** The posts the pager's page at index lists once loaded, else null. */
+    private static List<TimelineBean> items(ViewPager pager, int index) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page instanceof DynamicPageView && ((DynamicPageView) page).getPageIndex() == index) {
+                RecyclerView list = firstList(page);
+                if (list.getAdapter() instanceof DynamicListAdapter
+                        && !((DynamicListAdapter) list.getAdapter()).getItems().isEmpty()) {
+                    return ((DynamicListAdapter) list.getAdapter()).getItems();
+                }
+            }
+        }
+        return null;
     }
 
     /** A user with no posts: the footer's reminder reaches them as a system message. */
@@ -80,6 +110,33 @@ public class DynamicListActivityTest {
         String token = quiet.getToken();
         StandInSession.waitFor(() -> api.callAs(token, "api/sysmessage/get-unread").optJSONObject("data").optInt("count") == 1);
         assertEquals(1, api.callAs(token, "api/sysmessage/get-unread").getJSONObject("data").getInt("count"));
+    }
+
+    /** A comment typed under another user's post on their profile reaches the post. */
+    @Test
+    public void commentsOnAPostFromTheProfile() throws Exception {
+        ApiServer api = StandInSession.start();
+        MyUserInfo owner = StandInSession.registerAndSignIn(api, "painter" + System.nanoTime() % 100000);
+        publish(1, "a sketch", null, null);
+        MyUserInfo fan = StandInSession.registerAndSignIn(api, "fan" + System.nanoTime() % 100000);
+        publish(1, "my doodle", null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        DynamicListActivity.start(app, owner.getUser().getUid());
+        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView all = firstList(((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0));
+        StandInSession.waitFor(() -> all.findViewById(R.id.tv_leave_comment) != null);
+
+        all.findViewById(R.id.tv_leave_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) activity.findViewById(R.id.msg_input_et_chat)).setText("Lovely light in that sketch");
+        activity.findViewById(R.id.msg_input_iv_send).performClick();
+        String post = String.valueOf(((DynamicListAdapter) all.getAdapter()).getItems().get(0).getId());
+        java.util.function.BooleanSupplier commented = () -> api.callAs(fan.getToken(), "api/timeline/hitOnList",
+                "timelineId", post).toString().contains("Lovely light in that sketch");
+        StandInSession.waitFor(commented);
+        assertTrue(commented.getAsBoolean());
+        assertEquals(View.GONE, activity.findViewById(R.id.chat_rl_bottom).getVisibility());
     }
 
     private static void publish(int type, String content, String target, String songId) {

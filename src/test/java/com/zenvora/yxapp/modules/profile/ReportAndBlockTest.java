@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.R;
@@ -16,6 +19,7 @@ import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.modules.dialog.NoFilterDlg;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
+import com.zenvora.yxapp.modules.profile.activity.UserReportActivity;
 import com.zenvora.yxapp.modules.profile.view.dialog.UserOperationDialog;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.modules.profile.view.dialog.UserBlackDlg;
@@ -60,6 +64,30 @@ public class ReportAndBlockTest {
         // type 1 (a user), reason 3 (advertising)
         assertTrue(reports.get(0), reports.get(0).startsWith("1/3/"));
         assertFalse(dialog.isShowing());
+    }
+
+    /** The full report form: a reason picked in its grid and the words typed go to the stand-in. */
+    @Test
+    public void fullReportFormSendsReasonAndDescription() throws Exception {
+        ApiServer api = StandInSession.start();
+        MyUserInfo target = StandInSession.registerAndSignIn(api, "loud" + System.nanoTime() % 100000);
+        StandInSession.registerAndSignIn(api, "upstairs" + System.nanoTime() % 100000);
+        String targetId = String.valueOf(target.getUser().getUid());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReportActivity.class)
+                .putExtra("report_type", 1).putExtra("report_target", targetId);
+        UserReportActivity form = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
+        RecyclerView reasons = form.findViewById(R.id.rv_violation);
+        StandInSession.waitFor(() -> reasons.getChildCount() == 4);
+
+        StandInSession.enableBoundClicks();
+        reasons.getChildAt(1).findViewById(R.id.tv_violation_name).performClick();
+        ((TextView) form.findViewById(R.id.edt_violation)).setText("shouts at night");
+        StandInSession.enableBoundClicks();
+        form.findViewById(R.id.tv_right).performClick();
+
+        StandInSession.waitFor(() -> !api.reportsAbout(targetId).isEmpty());
+        // type 1 (a user), reason 2 (harassment)
+        assertEquals(java.util.Collections.singletonList("1/2/shouts at night"), api.reportsAbout(targetId));
     }
 
     @Test

@@ -267,6 +267,28 @@ public class VoiceGroupActivityTest {
         assertFalse("off the mic", service.isBroadcaster());
     }
 
+    /** Another member's messages show in my room, each once: one sent before I came (the history) and one while I'm in. */
+    @Test
+    public void otherMembersMessagesShowInTheRoom() throws Exception {
+        MyUserInfo owner = roomOwner("vg-talker");
+        as(owner, "api/public-message/send", "subjectId", subjectId, "roomId", roomId, "content", "before you came");
+        VoiceGroupActivity room = openRoom(StandInSession.registerAndSignIn(api, "vg-reader"));
+        java.util.function.Supplier<java.util.List<String>> shown = () -> {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            for (int i = 0; i < room.msgList.size(); i++) {
+                String text = ((android.widget.TextView) row(room.rvMsg, i).findViewById(R.id.tv_msg)).getText().toString();
+                if (text.startsWith("vg-talker：")) texts.add(text);
+            }
+            return texts;
+        };
+        waitFor(() -> !shown.get().isEmpty());
+        as(owner, "api/public-message/send", "subjectId", subjectId, "roomId", roomId, "content", "welcome");
+        waitFor(() -> shown.get().size() >= 2);
+        long polled = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > polled); // two more polls of the room's sync
+        assertEquals(java.util.Arrays.asList("vg-talker：before you came", "vg-talker：welcome"), shown.get());
+    }
+
     /** The owner's member card: close the mic, mute, unmute and kick out, through the stand-in servers. */
     @Test
     public void ownerMutesBansAndKicksOutThroughTheMemberCard() throws Exception {
@@ -402,10 +424,13 @@ public class VoiceGroupActivityTest {
                 && service.getVoiceGroup().getRoomId() == target);
         assertEquals("in the other room", target, service.getVoiceGroup().getRoomId());
 
+        // shrunk in Android's order: the room pauses, home comes back, then the room is destroyed
+        main.pause().stop();
         room.ivShrink.performClick();
-        controller.pause().stop().destroy();
+        controller.pause();
+        main.restart().resume();
+        controller.stop().destroy();
         assertEquals("shrunk to the float view", target, FloatViewManager.getInstance().getVoiceGroup().getRoomId());
-        main.pause().stop().restart().resume();
         ViewGroup content = main.get().findViewById(android.R.id.content);
         View floating = null;
         for (int i = 0; i < content.getChildCount(); i++) {

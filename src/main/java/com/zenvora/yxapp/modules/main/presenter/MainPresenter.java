@@ -78,12 +78,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
                     onFailure(serverBean.getCode(), serverBean.getMessage());
                     return;
                 }
-                closeCallUi();
-                MatchChatBean matchChatBean = serverBean.getData();
-                matchChatBean.setVoiceCall(true);
-                if (isViewAttached()) {
-                    view.startMatchChat(matchChatBean);
-                }
+                callAnswered(serverBean.getData());
             }
 
             @Override
@@ -94,6 +89,18 @@ public class MainPresenter extends BasePresenter<MainActivity> {
                 }
             }
         });
+    }
+
+    /**
+     * The call is answered, here or (pushed as 11002) by the user this user called: the call UI
+     * closes and the voice-call screen opens on its channel.
+     */
+    public void callAnswered(MatchChatBean matchChatBean) {
+        closeCallUi();
+        matchChatBean.setVoiceCall(true);
+        if (isViewAttached()) {
+            view.startMatchChat(matchChatBean);
+        }
     }
 
     /**
@@ -433,6 +440,11 @@ public class MainPresenter extends BasePresenter<MainActivity> {
     public void updateCallStatus(String channelId) {
         if (VoiceCallDialog.isShowingCallDialog()) {
             VoiceCallDialog.dismissIfSameChannel(channelId);
+        }
+        // the callee cancelled the call this user placed
+        VoiceCallBean current = view.getCallHelper().getCurrentCall();
+        if (current != null && TextUtils.equals(current.getChannelId(), channelId)) {
+            closeCallUi();
         }
     }
 

@@ -69,6 +69,7 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
                     mark.setType(TimelineWrapper.TYPE_MARK);
                     mark.setRecommendCount(wrappers.size());
                     mark.setEnd(true);
+                    mark.setRecommendId(data.optLong("recommendId"));
                     wrappers.add(mark);
                 }
                 if (isViewAttached()) {

@@ -277,7 +277,9 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
         if (isFinishing()) return;
         switch (event.what) {
             // Event 48 opens a timeline item in the viewer; type 8 items need four args in a fixed
-            // order: player, state listener, thumbnail and video layout.
+            // order: player, state listener, thumbnail and video layout. Event 45 (a post type the
+            // list can't show) opens the same way.
+            case 45:
             case 48: {
                 TimelineBean bean = (TimelineBean) event.payload;
                 if (bean.getType() == 8) {

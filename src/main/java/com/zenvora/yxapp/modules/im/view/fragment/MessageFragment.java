@@ -77,6 +77,13 @@ public class MessageFragment extends BaseFragment {
         presenter.loadWantMeetCount();
     }
 
+    /** Back from a chat: its unread count and what came while it was open are in the database. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadConversations();
+    }
+
     @Override
     public void onDestroyView() {
         if (presenter != null) {

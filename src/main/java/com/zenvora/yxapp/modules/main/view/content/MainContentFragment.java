@@ -171,6 +171,19 @@ public class MainContentFragment extends BaseFragment {
                 mVp2Content.setCurrentItem(index + 1, true);
                 cn.log.Logger.d(logTag, "自动滑动后index=" + (index + 1));
             }
+        } else if (message.what == 45 && isResumed()) {
+            // The viewer for a post tapped in the home feed or on the mine page (a screen opened
+            // above, such as MicActivity, shows its own): a video comes with its player, state
+            // listener, cover and container; pictures with the tapped image and, when given, the
+            // hide-more-options flag.
+            TimelineBean timeline = (TimelineBean) message.payload;
+            Object[] args = message.args;
+            if (timeline.getType() == 8) {
+                TransfereeHelper.showVideoDetail(transferee, getActivity(), timeline, true, (SimpleExoPlayer) args[0],
+                        (Transferee.OnTransfereeStateChangeListener) args[1], (ImageView) args[2], (FrameLayout) args[3]);
+            } else {
+                TransfereeHelper.showDetailForTimeline(transferee, timeline, (ImageView) args[0], args.length < 2 || (Boolean) args[1]);
+            }
         } else if (message.what == 115) {
             // The payload must be a TimelineBean, or this cast throws.
             TimelineBean timeline = (TimelineBean) message.payload;
