@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,11 +32,10 @@ import java.io.FileOutputStream;
  * The README's start command: starts the stand-in servers, then the app as Android would (HepiApplication,
  * then the launcher activity, or SchemeActivity for -Dlink=hapiapp://...), prints the texts the screen
  * shows and saves a PNG of it (-Dshot=file, default target/screen.png); -DsignedIn=true starts it with a
- * signed-in user (see signedIn). Not a test: surefire runs it only
+ * signed-in user (see signedIn). start.sh picks native graphics where Robolectric has them. Not a test: surefire runs it only
  * when asked for by name (-Dtest=AppLauncher).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = AppLauncher.LocalServersApplication.class)
 public class AppLauncher {
 

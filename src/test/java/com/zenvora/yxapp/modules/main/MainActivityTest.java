@@ -85,13 +85,17 @@ public class MainActivityTest {
         player = StandInSession.bindPlayerService();
     }
 
-    /** Screens, their bus subscribers and the player service don't outlive the test. */
+    /**
+     * Screens, their bus subscribers and the player service don't outlive the test, nor do their
+     * requests: an answer landing in the next test would have the old feed save its ids there.
+     */
     @After
     public void tearDown() {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
         player.onDestroy();
+        waitFor(() -> HttpManager.client.dispatcher().runningCallsCount() == 0);
         GuideManager.release();
         PrefsManager.getInstance().setUserInfo(null);
         PrefsManager.getInstance().setCurrentTheme(null);

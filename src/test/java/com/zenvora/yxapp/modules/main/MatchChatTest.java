@@ -416,7 +416,7 @@ public class MatchChatTest {
         waitFor(() -> DBManager.getInstance().isOpened());
         ChatActivity.start(beneath, other.getUser().getUid(), "callee", null);
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
-        waitFor(() -> chat.findViewById(R.id.ll_close_container).getVisibility() == View.VISIBLE);
+        waitFor(() -> ((TextView) chat.findViewById(R.id.close_status_tv)).getText().length() > 0); // friendship known
         return chat;
     }
 

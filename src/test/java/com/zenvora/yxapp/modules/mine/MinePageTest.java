@@ -129,6 +129,21 @@ public class MinePageTest {
                 .getJSONArray("items").length());
     }
 
+    /** An own video post, tapped on the mine page, plays in the media viewer with its text. */
+    @Test
+    public void ownVideoOpensInTheViewer() throws Exception {
+        AtomicReference<JSONObject> clip = new AtomicReference<>();
+        HttpManager.getInstance().publishVideoTimeline(StandInSession.into(clip), "at the pier", -1, null,
+                "cover.jpg", api.baseUrl() + "files/pier.mp4", 320, 240, 1.0, 2);
+        assertEquals(0, StandInSession.await(clip).getInt("code"));
+        View root = openMinePage().getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "at the pier") != null);
+        card(root, "at the pier").findViewById(R.id.tv_signature).performClick();
+        StandInSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("at the pier", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+        com.zenvora.yxapp.core.PlayerManager.release();
+    }
+
     @Test
     public void logoutFromSettingsReturnsToRegistration() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
