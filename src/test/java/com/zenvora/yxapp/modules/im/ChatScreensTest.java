@@ -217,9 +217,13 @@ public class ChatScreensTest {
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                     app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
             opened.add(home);
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the splash
-            StandInSession.waitFor(() -> im.isOnline(String.valueOf(uid(me)))
-                    && home.get().findViewById(R.id.message_recycler) != null);
+            // the splash waits a second once the token check answers, whenever that is: its clock
+            // goes on until home shows its message list and the IM login is done
+            StandInSession.waitFor(() -> {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return im.isOnline(String.valueOf(uid(me)))
+                        && home.get().findViewById(R.id.message_recycler) != null;
+            });
             whileOffline(im, () -> {
                 otherSends("hello");
                 otherSends("are you there");
@@ -567,12 +571,14 @@ public class ChatScreensTest {
     public void musicAndWebLinksAreParsedThenSent() throws Exception {
         ChatActivity chat = openChat();
         String[] links = {"https://music.example.com/song?id=1001", "https://www.example.org/story"};
-        for (String link : links) {
+        for (int i = 0; i < links.length; i++) {
             more(chat, IMMoreView.ACTION_LINK);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.et_link)).setText(link);
+            ((EditText) dialog.findViewById(R.id.et_link)).setText(links[i]);
             dialog.findViewById(R.id.tv_add).performClick();
             StandInSession.waitFor(() -> !dialog.isShowing());
+            // each link goes out on its own (time, parse, send), so the next is added once this one is sent
+            sent(10, i + 1);
         }
         // sent only once the stand-in has parsed the link
         List<JSONObject> got = sent(10, 2);

@@ -428,17 +428,10 @@ public class MatchChatTest {
         return Robolectric.buildActivity(CallActivity.class, nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
     }
 
-    /** The callee answers or hangs up the call over the API, then me is signed in again. */
-    private static void reply(MyUserInfo callee, MyUserInfo me, String channel, boolean answer) throws Exception {
-        StandInSession.signIn(callee);
-        AtomicReference<JSONObject> done = new AtomicReference<>();
-        if (answer) {
-            HttpManager.getInstance().answerVoice(channel, StandInSession.into(done));
-        } else {
-            HttpManager.getInstance().cancelVoice(channel, StandInSession.into(done));
-        }
-        assertEquals(0, StandInSession.await(done).getInt("code"));
-        StandInSession.signIn(me);
+    /** The callee answers or hangs up the call from their phone (this device stays signed in as me). */
+    private void reply(MyUserInfo callee, String channel, boolean answer) throws Exception {
+        assertEquals(0, api.callAs(callee.getToken(), answer ? "api/voice-chat/answer" : "api/voice-chat/cancel",
+                "channelId", channel).getInt("code"));
     }
 
     @Test
@@ -448,13 +441,13 @@ public class MatchChatTest {
         friends(other, me);
         ChatActivity chat = chatWith(home(me).get(), other);
         CallActivity calling = placeCall(chat);
-        reply(other, me, calling.getVoiceCall().getChannelId(), false);
+        reply(other, calling.getVoiceCall().getChannelId(), false);
         waitFor(calling::isFinishing);
         assertTrue("the callee hung up: my call screen closed", calling.isFinishing());
 
         CallActivity answered = placeCall(chat);
         String channel = answered.getVoiceCall().getChannelId();
-        reply(other, me, channel, true);
+        reply(other, channel, true);
         Intent voice = nextStarted(VoiceCallMicActivity.class, new ArrayList<>());
         assertTrue("the call screen closed", answered.isFinishing());
         MatchChatBean call = voice.getParcelableExtra("match");
@@ -463,13 +456,10 @@ public class MatchChatTest {
         assertEquals("the call's channel joined", channel, service.getMatchChat().getChannelId());
     }
 
-    /** caller calls the signed-in user me over the API; the IM push brings up the call dialog. */
-    private static VoiceCallDialog incomingCall(MyUserInfo caller, MyUserInfo me) throws Exception {
-        StandInSession.signIn(caller);
-        AtomicReference<JSONObject> called = new AtomicReference<>();
-        HttpManager.getInstance().callVoice(me.getUser().getUid(), StandInSession.into(called));
-        assertEquals(0, StandInSession.await(called).getInt("code"));
-        StandInSession.signIn(me);
+    /** caller calls the signed-in user me from their phone; the IM push brings up the call dialog. */
+    private VoiceCallDialog incomingCall(MyUserInfo caller, MyUserInfo me) throws Exception {
+        assertEquals(0, api.callAs(caller.getToken(), "api/voice-chat/call", "toUid",
+                String.valueOf(me.getUser().getUid())).getInt("code"));
         waitFor(VoiceCallDialog::isShowingCallDialog);
         assertTrue("the incoming-call dialog", VoiceCallDialog.isShowingCallDialog());
         return (VoiceCallDialog) ShadowDialog.getLatestDialog();

@@ -23,6 +23,7 @@ import com.zenvora.yxapp.modules.profile.adapter.DynamicListAdapter;
 import com.zenvora.yxapp.modules.profile.view.DynamicPageView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInSession.LocalApp.class)
 public class DynamicListActivityTest {
+
+    /** The screen's calls still out (other tabs, impressions) are answered here, not in the next test. */
+    @After
+    public void tearDown() {
+        StandInSession.waitFor(() -> HttpManager.client.dispatcher().runningCallsCount() == 0);
+    }
 
     @Test
     public void showsTheUsersPostsWithTabs() throws Exception {
