@@ -131,8 +131,11 @@ public class DynamicListActivityTest {
         DynamicListActivity.start(app, owner.getUser().getUid());
         DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView all = firstList(((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0));
-        StandInSession.waitFor(() -> all.findViewById(R.id.tv_leave_comment) != null);
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        // the pages are made once the profile answers
+        StandInSession.waitFor(() -> pages.getChildCount() > 0 && firstList(pages.getChildAt(0)) != null
+                && firstList(pages.getChildAt(0)).findViewById(R.id.tv_leave_comment) != null);
+        RecyclerView all = firstList(pages.getChildAt(0));
 
         all.findViewById(R.id.tv_leave_comment).performClick();
         ShadowLooper.idleMainLooper();
