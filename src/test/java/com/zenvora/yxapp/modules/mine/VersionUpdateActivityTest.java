@@ -77,8 +77,9 @@ public class VersionUpdateActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.getView().findViewById(R.id.update_tv_start).performClick();
         StandInSession.waitFor(saved::exists);
-        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pb);
+        StandInSession.waitFor(() -> progress.getProgress() == 100); // the last progress is posted after the file is written
         assertEquals(100, progress.getProgress());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 }
