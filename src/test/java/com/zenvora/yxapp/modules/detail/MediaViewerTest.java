@@ -75,7 +75,7 @@ public class MediaViewerTest {
         thumbs.get(1).performClick();
         StandInSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog viewer = ShadowDialog.getLatestDialog();
-        ViewPager pager = first(viewer.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = StandInSession.first(viewer.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("two sketches", ((TextView) viewer.findViewById(R.id.tv_text)).getText().toString());
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.tv_index_indicator)).getText().toString());
@@ -93,8 +93,8 @@ public class MediaViewerTest {
 
         // the newer like, the video post: the clip plays full screen
         thumbs.get(0).performClick();
-        StandInSession.waitFor(() -> first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class) != null);
-        VideoView player = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class);
+        StandInSession.waitFor(() -> StandInSession.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class) != null);
+        VideoView player = StandInSession.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VideoView.class);
         assertEquals(api.baseUrl() + "files/pier.mp4", Shadows.shadowOf(player).getVideoURIString());
         assertEquals("at the pier", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
         screen.pause().stop().destroy();
@@ -106,16 +106,5 @@ public class MediaViewerTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, into);
         }
-    }
-
-    private static <T extends View> T first(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -219,11 +219,8 @@ public class ChatScreensTest {
             opened.add(home);
             // the splash waits a second once the token check answers, whenever that is: its clock
             // goes on until home shows its message list and the IM login is done
-            StandInSession.waitFor(() -> {
-                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-                return im.isOnline(String.valueOf(uid(me)))
-                        && home.get().findViewById(R.id.message_recycler) != null;
-            });
+            StandInSession.waitOnTheClock(() -> im.isOnline(String.valueOf(uid(me)))
+                    && home.get().findViewById(R.id.message_recycler) != null, 10000);
             whileOffline(im, () -> {
                 otherSends("hello");
                 otherSends("are you there");

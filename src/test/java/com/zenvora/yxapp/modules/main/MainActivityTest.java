@@ -56,12 +56,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The app's start through the launcher MainActivity (and SchemeActivity's links), against the stand-in API. */
@@ -117,19 +115,7 @@ public class MainActivityTest {
 
     /** Runs the main looper, its clock going with real time (the splash waits a second), until done. */
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        waitFor(done, 20000);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        StandInSession.waitOnTheClock(done, 20000);
     }
 
     private Intent launcher() {

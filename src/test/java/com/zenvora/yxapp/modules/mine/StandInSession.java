@@ -76,6 +76,34 @@ public final class StandInSession {
         }
     }
 
+    /**
+     * Runs the main looper with its clock going on with real time (timers and delayed posts, such as the splash's
+     * second) until the condition holds, at most millis.
+     */
+    public static void waitOnTheClock(java.util.function.BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The first view of the type in view's tree (view itself included), or null. */
+    public static <T extends android.view.View> T first(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     public static ApiCallback into(final AtomicReference<JSONObject> result) {
         return new ApiCallback() {
             @Override

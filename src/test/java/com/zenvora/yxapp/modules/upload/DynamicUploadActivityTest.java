@@ -225,7 +225,7 @@ public class DynamicUploadActivityTest {
         RecyclerView guesses = search.findViewById(R.id.rv_guess_result);
         StandInSession.waitFor(() -> shows(guesses, "Spirited Away"));
         tapRow(guesses, 0, 0);
-        RecyclerView results = find(search.findViewById(R.id.rv_search_result), RecyclerView.class);
+        RecyclerView results = StandInSession.first(search.findViewById(R.id.rv_search_result), RecyclerView.class);
         StandInSession.waitFor(() -> shows(results, "Spirited Away"));
         tapRow(results, 0, 0);
         assertEquals("Spirited Away", ((TextView) activity.findViewById(R.id.tv_movie_name)).getText().toString());
@@ -253,7 +253,7 @@ public class DynamicUploadActivityTest {
         View editor = fragmentView(edit, "VideoEditFragment");
         StandInSession.waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the player's clock
-            return find(editor, RangeSeekBarView.class) != null;
+            return StandInSession.first(editor, RangeSeekBarView.class) != null;
         });
         // the device's decoder would give the clip's first frame; the clip is named by the second it is cut
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
@@ -262,7 +262,7 @@ public class DynamicUploadActivityTest {
         for (long t = System.currentTimeMillis(), end = t + 60000; t < end; t += 1000) {
             ShadowMediaMetadataRetriever.addFrame(movies + "/clip_" + second.format(new Date(t)) + ".mp4", 200, frame);
         }
-        find(editor, RangeSeekBarView.class).setSelectedMaxValue(1500);
+        StandInSession.first(editor, RangeSeekBarView.class).setSelectedMaxValue(1500);
         editor.findViewById(R.id.tv_video_edit_next).performClick();
         StandInSession.waitFor(edit::isFinishing);
         assertTrue(edit.isFinishing());
@@ -298,8 +298,8 @@ public class DynamicUploadActivityTest {
     /** Picks the first item of the picker dialog and confirms. */
     static void pickFirst() {
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(picker, GridView.class).performItemClick(null, 0, 1L);
-        find(picker, Button.class).performClick();
+        StandInSession.first(picker, GridView.class).performItemClick(null, 0, 1L);
+        StandInSession.first(picker, Button.class).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -386,14 +386,4 @@ public class DynamicUploadActivityTest {
         return false;
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

@@ -121,15 +121,7 @@ public class VoiceGroupActivityTest {
 
     /** Runs the main looper, its clock going on with real time, until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        StandInSession.waitOnTheClock(condition, 15000);
     }
 
     /** A new user who opens a room on the first subject; they are signed in afterwards. */
