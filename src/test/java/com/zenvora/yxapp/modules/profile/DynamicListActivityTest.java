@@ -41,10 +41,23 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = StandInSession.LocalApp.class)
 public class DynamicListActivityTest {
 
-    /** The screen's calls still out (other tabs, impressions) are answered here, not in the next test. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /**
+     * The screens close, and their calls still out (other tabs, impressions) are answered here, not in the next
+     * test.
+     */
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) screen.pause().stop().destroy();
         StandInSession.waitFor(() -> HttpManager.client.dispatcher().runningCallsCount() == 0);
+    }
+
+    private DynamicListActivity open(android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<DynamicListActivity> screen =
+                Robolectric.buildActivity(DynamicListActivity.class, intent).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     @Test
@@ -61,8 +74,7 @@ public class DynamicListActivityTest {
 
         Application app = RuntimeEnvironment.getApplication();
         DynamicListActivity.start(app, owner.getUser().getUid());
-        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        DynamicListActivity activity = open(Shadows.shadowOf(app).getNextStartedActivity());
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         StandInSession.waitFor(() -> tabs.getTabCount() == 5);
         // all, music, films, books, impressions
@@ -109,8 +121,7 @@ public class DynamicListActivityTest {
         StandInSession.registerAndSignIn(api, "fan" + System.nanoTime() % 100000);
         Application app = RuntimeEnvironment.getApplication();
         DynamicListActivity.start(app, quiet.getUser().getUid());
-        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        DynamicListActivity activity = open(Shadows.shadowOf(app).getNextStartedActivity());
         StandInSession.waitFor(() -> activity.findViewById(R.id.ll_notify) != null
                 && activity.findViewById(R.id.ll_notify).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.ll_notify).performClick();
@@ -129,8 +140,7 @@ public class DynamicListActivityTest {
         publish(1, "my doodle", null, null);
         Application app = RuntimeEnvironment.getApplication();
         DynamicListActivity.start(app, owner.getUser().getUid());
-        DynamicListActivity activity = Robolectric.buildActivity(DynamicListActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        DynamicListActivity activity = open(Shadows.shadowOf(app).getNextStartedActivity());
         ViewPager pages = activity.findViewById(R.id.view_pager);
         // the pages are made once the profile answers
         StandInSession.waitFor(() -> pages.getChildCount() > 0 && firstList(pages.getChildAt(0)) != null

@@ -55,10 +55,20 @@ public class RelateDynamicListActivityTest {
         assertEquals(1, shownPosts(byPlace));
     }
 
-    private static RelateDynamicListActivity open(AppCompatActivity host, Runnable start) {
+    private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens close with the test: none of their work lands in the next one. */
+    @org.junit.After
+    public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) screen.pause().stop().destroy();
+    }
+
+    private RelateDynamicListActivity open(AppCompatActivity host, Runnable start) {
         start.run();
-        return Robolectric.buildActivity(RelateDynamicListActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<RelateDynamicListActivity> screen =
+                Robolectric.buildActivity(RelateDynamicListActivity.class, Shadows.shadowOf(host).getNextStartedActivity()).setup();
+        opened.add(screen);
+        return screen.get();
     }
 
     private static int shownPosts(RelateDynamicListActivity activity) {
