@@ -153,7 +153,7 @@ final class ApiStore {
             long id = ++nextId;
             boolean book = w[0].equals("6");
             works.put(id, new Obj().put("id", id).put("type", Integer.parseInt(w[0])).put("name", w[1])
-                    .put(book ? "author" : "director", w[2]).put("countries", w[3]).put("pubdates", w[4]).put("pic", "files/work-" + id + ".png"));
+                    .put(book ? "author" : "director", w[2]).put("countries", w[3]).put("pubdates", w[4]).put("pic", address("work-" + id + ".png")));
             files.put("work-" + id + ".png", PIXEL_PNG);
         }
         String[][] songSeed = {{"1001", "Night Train", "Mei Lin"}, {"1002", "Quiet River", "Ada Sun"}};
@@ -233,6 +233,14 @@ final class ApiStore {
 
     byte[] file(String key) {
         return files.get(key);
+    }
+
+    /** Upload keys (one, or several joined by commas) as the addresses they are downloaded from; full addresses stay. */
+    private String address(String keys) {
+        if (keys == null || keys.isEmpty()) return keys;
+        List<String> out = new ArrayList<>();
+        for (String k : keys.split(",")) out.add(k.trim().isEmpty() || k.contains("://") ? k.trim() : server.baseUrl() + "files/" + k.trim());
+        return String.join(",", out);
     }
 
     /** The upload endpoint the upload token names: stores the body under its key. */
@@ -325,7 +333,7 @@ final class ApiStore {
             case "api/block/deblock": users.get(uid).blocks.remove(lng(p, "uid", 0)); return ok(null);
             case "api/block/no-filter": users.get(uid).noFilter.add(lng(p, "uid", 0)); return ok(null);
             case "api/block/list": return blockList(users.get(uid), p);
-            case "api/report/add": reports.add(new Obj(p).put("reporter", uid)); return ok(null);
+            case "api/report/add": reports.add(new Obj(p).put("urls", address(p.get("urls"))).put("reporter", uid)); return ok(null);
             case "api/privacy-settings/load": return privacy(users.get(uid));
             case "api/privacy-settings/settings": return setPrivacy(users.get(uid), p);
             case "api/chat": return sendChat(uid, p);
@@ -516,7 +524,7 @@ final class ApiStore {
         if (!str(p, "password").isEmpty()) u.password = p.get("password");
         u.gender = intv(p, "gender", 0);
         u.birthday = lng(p, "birthday", 0);
-        if (!str(p, "avatar").isEmpty()) u.avatar = p.get("avatar");
+        if (!str(p, "avatar").isEmpty()) u.avatar = address(p.get("avatar"));
         u.isPerfect = 1;
         u.updatedTime = System.currentTimeMillis();
         return ok(userJson(u));
@@ -529,7 +537,7 @@ final class ApiStore {
             case "gender": u.gender = Integer.parseInt(value); break;
             case "birthday": u.birthday = Long.parseLong(value); break;
             case "signature": u.signature = value; break;
-            default: u.avatar = value; break;
+            default: u.avatar = address(value); break;
         }
         u.updatedTime = System.currentTimeMillis();
         // the avatar's answer also names the new picture as "url" (RegistCompleteInfoFragment, MyProfilePresenter)
@@ -709,19 +717,19 @@ final class ApiStore {
         x.topicId = intv(p, "topicId", -1);
         x.location = p.get("location");
         x.target = p.get("target");
-        x.url = p.get("url");
+        x.url = address(p.get("url"));
         x.imageMeta = p.get("imageMeta");
         x.linkUrl = p.get("linkUrl");
         x.imageUrl = p.get("imageUrl");
         x.songId = p.get("songId");
         x.songName = p.get("songName");
         x.singer = p.get("singer");
-        x.videoUrl = p.get("videoUrl");
+        x.videoUrl = address(p.get("videoUrl"));
         x.videoWidth = intv(p, "videoWidth", 0);
         x.videoHeight = intv(p, "videoHeight", 0);
         x.videoLength = intv(p, "videoLength", 0);
         if (!url.isEmpty() && x.videoUrl == null) {
-            for (String s : url.split(",")) if (!s.trim().isEmpty()) x.images.add(s.trim());
+            for (String s : x.url.split(",")) if (!s.trim().isEmpty()) x.images.add(s.trim());
         }
         posts.put(x.id, x);
         if (x.topicId >= 0 && topics.containsKey((long) x.topicId)) {

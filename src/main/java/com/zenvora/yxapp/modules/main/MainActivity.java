@@ -91,10 +91,41 @@ public class MainActivity extends BaseActivity {
     private int wantMeetCount;
     private final CallHelper callHelper = new CallHelper();
 
+    /**
+     * The top bar's music icon follows the background music (the views are gone once the screen is
+     * destroyed); a chat the service ends is over here too.
+     */
+    private final PlayerService.PlaybackListener playbackListener = new PlayerService.PlaybackListener() {
+        @Override
+        public void onMusicStart() {
+            if (mMainTopView != null) {
+                mMainTopView.startMusicRotation();
+            }
+        }
+
+        @Override
+        public void onMusicStop() {
+            if (mMainTopView != null) {
+                mMainTopView.showCloseIcon();
+            }
+        }
+
+        @Override
+        public void onChatEnd() {
+            runOnUiThread(() -> {
+                if (mMainTopView != null) {
+                    u();
+                }
+            });
+        }
+    };
+
     private final ServiceConnection playerConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             playerService = ((PlayerService.LocalBinder) service).getService();
+            playerService.setPlaybackListener(playbackListener);
+            playerService.startBgmIfNeeded();
             if (mMainTopView != null) {
                 mMainTopView.onPlayerChanged(playerService);
             }

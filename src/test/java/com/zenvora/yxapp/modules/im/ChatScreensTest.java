@@ -41,6 +41,7 @@ import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.MessageActivity;
 import com.zenvora.yxapp.modules.im.view.activity.VideoPreviewActivity;
 import com.zenvora.yxapp.modules.main.MainActivity;
+import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.ImageCropBean;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.MediaBean;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.rxbus.RxBus;
@@ -211,8 +212,8 @@ public class ChatScreensTest {
         StandInSession.signIn(me);
         StandInSession.pastTheGuides("hi all");
         ImServer im = ImServer.start(api);
+        PlayerService player = StandInSession.bindPlayerService();
         try {
-            StandInSession.bindPlayerService();
             Application app = RuntimeEnvironment.getApplication();
             ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
                     app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -251,6 +252,8 @@ public class ChatScreensTest {
             StandInSession.waitFor(() -> "2 news".equals(row(list, thirdName)));
             assertEquals("2 news", row(list, thirdName));
         } finally {
+            // as Android ends a service once its screens are gone: its music must not go on calling the API
+            player.onDestroy();
             NettyClient.getInstance().close();
             im.stop();
             IMManager.unreadCount = 0; // the app keeps the count in a static, which outlives the test

@@ -1,6 +1,7 @@
 package com.zenvora.yxapp.modules.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +53,18 @@ public class LoginAlertActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RegistActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void kickPromptOffersOnlyItsConfirm() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        LoginManager.setKickShowing(false);
+        LoginManager.handleKick();
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(LoginAlertActivity.class, alert).setup();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertFalse(prompt.findViewById(R.id.cancel_button).isShown());
+        assertTrue(prompt.findViewById(R.id.confirm_button).isShown());
     }
 }

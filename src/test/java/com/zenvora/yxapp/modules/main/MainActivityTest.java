@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
 import com.zenvora.yxapp.util.PrefsManager;
+import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +79,6 @@ public class MainActivityTest {
         api = StandInSession.start();
         PrefsManager.getInstance().setUserInfo(null);
         GuideManager.release();
-        // the device's media layer: every stand-in file decodes as a minute-long track
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         player = StandInSession.bindPlayerService();
     }
 
@@ -327,6 +326,26 @@ public class MainActivityTest {
         assertEquals(0, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
         findCardView(card, R.id.ll_publish, "harbour at dusk").performClick();
         assertEquals(1, nextStarted(RelateDynamicListActivity.class).getIntExtra("type", -1));
+    }
+
+    /** A music card's play button plays its song in the float view, and it goes on playing. */
+    @Test
+    public void musicCardPlaysItsSong() throws Exception {
+        StandInSession.registerAndSignIn(api, "singer" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineMedium(StandInSession.into(answer), 3, "a song for you", null, null,
+                null, null, null, 0, "s1", "Song One", "Singer", api.baseUrl() + "song/s1", null, null);
+        assertEquals(0, StandInSession.await(answer).optInt("code", -1));
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        View card = feedShowing("a song for you").getWindow().getDecorView();
+
+        findCardView(card, R.id.music_play_container, "a song for you").performClick();
+        // the song's address comes back and the player takes it; the looper runs what follows
+        waitFor(() -> PlayerService.isFullyPlaying() || !PlayerService.isMusicPlaying());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PlayerService.isFullyPlaying());
+        assertTrue(FloatViewManager.getInstance().isMusicFloatShowing());
     }
 
     /** A picture card's pictures open full screen in the media viewer. */

@@ -95,6 +95,8 @@ public class MatchChatTest {
         FloatViewManager.getInstance().destroyCurrent();
         DialogManager.getInstance().destroyCurrent();
         service.stopMatchAndVoice();
+        // as Android ends a service once its screens are gone: its music must not go on calling the API
+        service.onDestroy();
         NettyClient.getInstance().close();
         PrefsManager.getInstance().setUserInfo(null);
     }

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvora.stub.ApiServer;
 import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.app.net.HttpManager;
+import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.h.upload.UploadCallback;
 import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
 import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
@@ -35,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -142,6 +148,33 @@ public class MinePageTest {
         StandInSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("at the pier", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
         com.zenvora.yxapp.core.PlayerManager.release();
+    }
+
+    /** A picture post published with its uploaded key: the API answers the key's download address, and the card loads it. */
+    @Test
+    public void ownPicturePostShowsItsPicture() throws Exception {
+        File file = new File(app.getCacheDir(), "pier.png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
+        AtomicReference<String> key = new AtomicReference<>();
+        AtomicReference<String> domain = new AtomicReference<>();
+        new FileUploader().upload("2", PrefsManager.getInstance().getUserInfo().getUser().getUid(), file, new UploadCallback() {
+            @Override
+            public void onSuccess(String uploaded, JSONObject json) {
+                domain.set(json.optJSONObject("data").optString("downloadDomain"));
+                key.set(uploaded);
+            }
+        });
+        StandInSession.waitFor(() -> key.get() != null);
+        AtomicReference<JSONObject> post = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(post), 1, "harbour lights", -1, key.get(), null, null);
+        String picture = StandInSession.await(post).getJSONObject("data").getJSONArray("timelineImages").getString(0);
+        assertEquals(domain.get() + key.get(), picture);
+        View root = openMinePage().getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "harbour lights") != null);
+        ImageView shown = card(root, "harbour lights").findViewById(R.id.iv_pic_1);
+        StandInSession.waitFor(() -> shown.getDrawable() != null);
+        assertNotNull("the card's picture did not load", shown.getDrawable());
     }
 
     @Test

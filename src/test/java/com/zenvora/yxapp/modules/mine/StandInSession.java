@@ -15,6 +15,7 @@ import com.zenvora.yxapp.util.PrefsManager;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,13 +25,17 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class StandInSession {
 
-    /** HepiApplication on a device whose saved server setting is the stand-in on this machine. */
+    /**
+     * HepiApplication on a device whose saved server setting is the stand-in on this machine, and whose
+     * media layer plays the stand-in's files (each decodes as a minute-long track).
+     */
     public static class LocalApp extends HepiApplication {
         @Override
         public void onCreate() {
             AppContext.init(this);
             PrefsManager.getInstance().setServerType("local");
             PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             super.onCreate();
         }
     }

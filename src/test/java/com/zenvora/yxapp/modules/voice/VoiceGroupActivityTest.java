@@ -91,6 +91,8 @@ public class VoiceGroupActivityTest {
             }
         }
         service.exitVoiceGroupNow();
+        // as Android ends a service once its screens are gone: its music must not go on calling the API
+        service.onDestroy();
         FloatViewManager.getInstance().destroyCurrent();
         NettyClient.getInstance().close();
         PrefsManager.getInstance().setUserInfo(null);

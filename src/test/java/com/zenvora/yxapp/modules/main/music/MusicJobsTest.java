@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -38,14 +38,13 @@ public class MusicJobsTest {
     private ApiServer api;
     private Application app;
     private PlayerService service;
+    private ActivityController<MainActivity> screen;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         api = StandInSession.start();
-        // the device's media layer: every stand-in file decodes as a minute-long track
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         StandInSession.registerAndSignIn(api, "listener" + System.nanoTime() % 100000);
         PrefsManager.getInstance().setProtectGuideVersion(0);
         // a post with a song: the theme's playlist goes on to it, and its link can be played
@@ -56,13 +55,16 @@ public class MusicJobsTest {
         // a fresh start: no theme chosen yet, the service plays the app's first theme
         PrefsManager.getInstance().setCurrentTheme(null);
         service = StandInSession.bindPlayerService();
-        main = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        main = screen.get();
         StandInSession.waitFor(() -> main.findViewById(R.id.main_fl_content).getVisibility() == View.VISIBLE);
     }
 
     @After
     public void tearDown() {
+        // the screen goes with the test: no picture load of its top bar lands in the next one
+        screen.pause().stop().destroy();
         service.onDestroy();
         PrefsManager.getInstance().setUserInfo(null);
         PrefsManager.getInstance().setCurrentTheme(null);
@@ -72,15 +74,26 @@ public class MusicJobsTest {
         return app.getSharedPreferences("com_zenvora_hepi_prefs", 0).getString("current_music", "");
     }
 
+    /** The music saved on (the default) starts with the home screen, and the top bar's music icon turns. */
+    @Test
+    public void homeStartPlaysTheMusicSavedOnAndTheTopBarShowsIt() {
+        View icon = main.findViewById(R.id.main_top_iv_music);
+        StandInSession.waitFor(() -> service.isBgmStarted() && icon.getAnimation() != null);
+        assertTrue(PrefsManager.getInstance().isMusicToggleState());
+        assertTrue(service.isBgmStarted());
+        assertTrue(currentMusic(), currentMusic().contains(api.baseUrl() + "files/"));
+        assertTrue(icon.getAnimation() != null);
+    }
+
     @Test
     public void themeMusicPlaysMovesOnPausesAndResumes() {
-        main.findViewById(R.id.main_top_iv_music).performClick();
+        // the music saved on starts with the home screen: the theme's track (two seconds) may be over already
         StandInSession.waitFor(() -> service.isBgmStarted() && currentMusic().contains("files/"));
-        assertTrue(currentMusic(), currentMusic().contains("files/theme-night.wav"));
+        assertTrue(currentMusic(), currentMusic().contains("files/theme-night.wav") || currentMusic().contains("files/song-"));
         String first = currentMusic();
         // the track ends after its duration and the pre-loaded next one takes over
         StandInSession.waitFor(() -> !first.equals(currentMusic()));
-        assertTrue(currentMusic(), currentMusic().contains("files/song-"));
+        assertTrue(currentMusic(), !first.equals(currentMusic()));
         // pause and resume from the player panel the top bar's music button opens
         main.findViewById(R.id.main_top_iv_music).performClick();
         StandInSession.waitFor(() -> main.findViewById(R.id.iv_right) != null);

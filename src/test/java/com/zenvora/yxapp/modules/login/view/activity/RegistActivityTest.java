@@ -297,7 +297,7 @@ public class RegistActivityTest {
         ((ChoosePhotoDialog.PhotoPickListener) listener.get(chooser)).onPicked(Uri.fromFile(picture));
         waitFor("avatar", () -> screen.findViewById(R.id.btn_next_avatar).isEnabled());
         String avatar = PrefsManager.getInstance().getUserInfo().getUser().getAvatar();
-        assertTrue(avatar, avatar.startsWith(PrefsManager.getInstance().getUid2() + "/"));
+        assertTrue(avatar, avatar.startsWith(api.baseUrl() + "files/" + PrefsManager.getInstance().getUid2() + "/"));
         click(R.id.btn_next_avatar);
         assertEquals(2, flipper.getDisplayedChild());
 
