@@ -99,7 +99,9 @@ public class DynamicDetailActivityTest {
                     Shadows.shadowOf(app).getNextStartedActivity()).setup();
             DynamicDetailActivity activity = screen.get();
             RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
-            StandInSession.waitFor(() -> list.getAdapter().getItemCount() > 2 && list.findViewHolderForAdapterPosition(0) != null);
+            // the rows are laid out on the next frame: the clock goes on
+            StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2
+                    && list.findViewHolderForAdapterPosition(0) != null, 10000);
             assertEquals(posts[i].getString("content"), ((TimelineDetailAdapter) list.getAdapter()).getData().get(3).getContent());
             View header = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(works[i], ((TextView) header.findViewById(i == 2 ? R.id.music_name_tv : R.id.movie_name_tv)).getText().toString());
