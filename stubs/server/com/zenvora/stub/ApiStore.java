@@ -239,7 +239,10 @@ final class ApiStore {
     private String address(String keys) {
         if (keys == null || keys.isEmpty()) return keys;
         List<String> out = new ArrayList<>();
-        for (String k : keys.split(",")) out.add(k.trim().isEmpty() || k.contains("://") ? k.trim() : server.baseUrl() + "files/" + k.trim());
+        for (String k : keys.split(",")) {
+            k = k.trim();
+            out.add(k.isEmpty() || k.contains("://") ? k : server.baseUrl() + "files/" + k);
+        }
         return String.join(",", out);
     }
 
@@ -250,7 +253,7 @@ final class ApiStore {
             return fail("upload token invalid");
         }
         files.put(key, body);
-        return ok(new Obj().put("key", key).put("url", server.baseUrl() + "files/" + key));
+        return ok(new Obj().put("key", key).put("url", address(key)));
     }
 
     // ------------------------------------------------------------------ dispatch
@@ -844,7 +847,7 @@ final class ApiStore {
     private String songUrl(String songId) {
         String key = "song-" + songSeed(songId) + ".wav";
         files.computeIfAbsent(key, k -> silence(songSeed(songId)));
-        return server.baseUrl() + "files/" + key;
+        return address(key);
     }
 
     private Obj musicPlayUrl(Map<String, String> p) {

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +54,7 @@ public class AppLauncher {
             AppContext.init(this);
             PrefsManager.getInstance().setServerType("local");
             PrefsManager.getInstance().setLocalServer(api.hostPort());
-            // the device's media layer: every stand-in file decodes as a minute-long track
-            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            StandInSession.mediaLayer();
             if (Boolean.getBoolean("signedIn")) {
                 signedIn();
             }

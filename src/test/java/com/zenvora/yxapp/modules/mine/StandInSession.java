@@ -35,9 +35,14 @@ public final class StandInSession {
             AppContext.init(this);
             PrefsManager.getInstance().setServerType("local");
             PrefsManager.getInstance().setLocalServer(ApiServer.shared().hostPort());
-            ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+            mediaLayer();
             super.onCreate();
         }
+    }
+
+    /** The device's media layer: every stand-in file decodes as a minute-long track. */
+    public static void mediaLayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
 
