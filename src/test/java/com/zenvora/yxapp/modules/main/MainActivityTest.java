@@ -339,7 +339,8 @@ public class MainActivityTest {
         StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
         PrefsManager.getInstance().setProtectGuideVersion(0);
         View card = feedShowing("a song for you").getWindow().getDecorView();
-
+        // the home screen's music has started: its answer, arriving later, would take over from the link
+        waitFor(player::isBgmStarted);
         findCardView(card, R.id.music_play_container, "a song for you").performClick();
         // the song's address comes back and the player takes it; the looper runs what follows
         waitFor(() -> PlayerService.isFullyPlaying() || !PlayerService.isMusicPlaying());

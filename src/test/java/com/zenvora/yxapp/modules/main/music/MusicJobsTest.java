@@ -109,6 +109,8 @@ public class MusicJobsTest {
     @Test
     public void musicLinkPlaysInTheFloatViewAndStops() {
         AtomicBoolean completed = new AtomicBoolean();
+        // the home screen's music has started: its answer, arriving later, would take over from the link
+        StandInSession.waitFor(service::isBgmStarted);
         MusicHelper.play("42", 1, "s1", api.baseUrl() + "files/x.png", 4, 1L, () -> completed.set(true));
         StandInSession.waitFor(PlayerService::isFullyPlaying);
         assertTrue(PlayerService.isFullyPlaying());
