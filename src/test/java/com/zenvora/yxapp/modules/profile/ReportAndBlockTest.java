@@ -27,6 +27,7 @@ import com.zenvora.yxapp.modules.profile.view.dialog.UserReportDlg;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +46,31 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(application = StandInSession.LocalApp.class)
 public class ReportAndBlockTest {
 
-    @Test
-    public void pickingAReasonReportsTheUser() throws Exception {
-        ApiServer api = StandInSession.start();
-        MyUserInfo target = StandInSession.registerAndSignIn(api, "rude" + System.nanoTime() % 100000);
-        StandInSession.registerAndSignIn(api, "witness" + System.nanoTime() % 100000);
-        String targetId = String.valueOf(target.getUser().getUid());
+    private ApiServer api;
+
+    @Before
+    public void setUp() {
+        api = StandInSession.start();
+    }
+
+    /** Registers the user the test acts on, then signs in as a new user of its own. */
+    private MyUserInfo otherThanMe(String name) throws Exception {
+        MyUserInfo other = StandInSession.registerAndSignIn(api, name + System.nanoTime() % 100000);
+        StandInSession.registerAndSignIn(api, "me" + System.nanoTime() % 100000);
+        return other;
+    }
+
+    private static AppCompatActivity dialogHost() {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);
+        return host;
+    }
 
-        UserReportDlg dialog = new UserReportDlg(host, 1, targetId, "rude");
+    @Test
+    public void pickingAReasonReportsTheUser() throws Exception {
+        String targetId = String.valueOf(otherThanMe("rude").getUser().getUid());
+
+        UserReportDlg dialog = new UserReportDlg(dialogHost(), 1, targetId, "rude");
         dialog.show();
         dialog.findViewById(R.id.tv_ad).performClick();
 
@@ -69,10 +85,7 @@ public class ReportAndBlockTest {
     /** The full report form: a reason picked in its grid and the words typed go to the stand-in. */
     @Test
     public void fullReportFormSendsReasonAndDescription() throws Exception {
-        ApiServer api = StandInSession.start();
-        MyUserInfo target = StandInSession.registerAndSignIn(api, "loud" + System.nanoTime() % 100000);
-        StandInSession.registerAndSignIn(api, "upstairs" + System.nanoTime() % 100000);
-        String targetId = String.valueOf(target.getUser().getUid());
+        String targetId = String.valueOf(otherThanMe("loud").getUser().getUid());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserReportActivity.class)
                 .putExtra("report_type", 1).putExtra("report_target", targetId);
         UserReportActivity form = Robolectric.buildActivity(UserReportActivity.class, intent).setup().get();
@@ -92,14 +105,10 @@ public class ReportAndBlockTest {
 
     @Test
     public void confirmingBlocksTheUser() throws Exception {
-        ApiServer api = StandInSession.start();
-        MyUserInfo pest = StandInSession.registerAndSignIn(api, "pest" + System.nanoTime() % 100000);
-        StandInSession.registerAndSignIn(api, "me" + System.nanoTime() % 100000);
+        MyUserInfo pest = otherThanMe("pest");
         String pestId = String.valueOf(pest.getUser().getUid());
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.setTheme(R.style.AppTheme);
 
-        UserBlackDlg dialog = new UserBlackDlg(host, "pest", pestId);
+        UserBlackDlg dialog = new UserBlackDlg(dialogHost(), "pest", pestId);
         dialog.show();
         dialog.findViewById(R.id.tv_del).performClick();
         assertFalse(dialog.isShowing());
@@ -120,9 +129,7 @@ public class ReportAndBlockTest {
     /** From another user's profile menu: hide my posts from them; from a chat's block notice: stop filtering them. */
     @Test
     public void menuHidesMyPostsAndNoticeStopsFiltering() throws Exception {
-        ApiServer api = StandInSession.start();
-        long other = StandInSession.registerAndSignIn(api, "neighbour" + System.nanoTime() % 100000).getUser().getUid();
-        StandInSession.registerAndSignIn(api, "me" + System.nanoTime() % 100000);
+        long other = otherThanMe("neighbour").getUser().getUid();
         Application app = RuntimeEnvironment.getApplication();
         DynamicListActivity.start(app, other);
         ActivityController<DynamicListActivity> screen = Robolectric.buildActivity(DynamicListActivity.class,
