@@ -98,6 +98,8 @@ final class ApiStore {
     private final Map<Long, Obj> themes = new LinkedHashMap<>();
     private final Map<String, Obj> versions = new HashMap<>();
     private final List<Obj> interests = new ArrayList<>();
+    /** Each interest's name by its id, as the guide saves them. */
+    private final Map<String, String> interestNames = new HashMap<>();
     private final List<Obj> cities = new ArrayList<>();
     /** The works posts can be about (film 3, TV 4, variety 5, book 6) and the songs music links name. */
     private final Map<Long, Obj> works = new LinkedHashMap<>();
@@ -132,6 +134,7 @@ final class ApiStore {
             JSONArray children = new JSONArray();
             for (int i = 1; i < g.length; i++) {
                 children.put(new Obj().put("id", ++nextId).put("name", g[i]).put("parentId", parent));
+                interestNames.put(String.valueOf(nextId), g[i]);
             }
             interests.add(new Obj().put("parentId", parent).put("name", g[0]).put("interestList", children));
         }
@@ -1395,10 +1398,10 @@ final class ApiStore {
      * with one the messages after it; the breakpoint given back is the newest message's id.
      */
     private Obj publicSince(Map<String, String> p) {
-        long subject = lng(p, "subjectId", 0), after = lng(p, "breakpoint", -1), last = Math.max(after, 0);
+        long subject = lng(p, "subjectId", 0), room = lng(p, "roomId", 0), after = lng(p, "breakpoint", -1), last = Math.max(after, 0);
         List<Obj> items = new ArrayList<>();
         for (Obj m : publicMessages) {
-            if (m.getLong("subjectId") != subject) continue;
+            if (m.getLong("subjectId") != subject || m.getLong("roomId") != room) continue;
             if (m.getLong("id") > after) items.add(m);
             last = Math.max(last, m.getLong("id"));
         }
@@ -1449,7 +1452,18 @@ final class ApiStore {
         if (channel == null) return ok(new Obj().put("state", matchQueue.contains(uid) ? 1 : 0));
         Call c = calls.get(channel);
         long other = c.from == uid ? c.to : c.from;
+        // how often the two were matched before this chat, and the interests both chose in the guide
+        int times = 0;
+        for (Call m : calls.values()) {
+            if (m.channelId.startsWith("match-") && m != c && (m.from == uid && m.to == other || m.from == other && m.to == uid)) times++;
+        }
+        List<String> both = new ArrayList<>();
+        List<String> mine = java.util.Arrays.asList(users.get(uid).interests.split(","));
+        for (String id : users.get(other).interests.split(",")) {
+            if (mine.contains(id) && interestNames.containsKey(id)) both.add(interestNames.get(id));
+        }
         return ok(new Obj().put("state", 2).put("channelId", channel).put("agoraToken", "agora-" + channel + "-" + uid)
+                .put("matchTimes", times).put("common", both.isEmpty() ? null : "You both like " + String.join(", ", both))
                 .put("user", userJson(users.get(other))).put("isWantMeet", hasWant(uid, other))
                 .put("list", postList(uid, x -> x.uid == other, 0, 3)));
     }

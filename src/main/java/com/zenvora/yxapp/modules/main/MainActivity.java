@@ -23,6 +23,8 @@ import com.zenvora.yxapp.bean.ThemeListBean;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.VoiceCallBean;
 import com.zenvora.yxapp.bean.socket.MatchChatBean;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.im.manager.IMManager;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.base.BaseActivity;
@@ -50,6 +52,7 @@ import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
+import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
 /**
@@ -206,6 +209,7 @@ public class MainActivity extends BaseActivity {
     public void initData() {
         bindService(new Intent(this, PlayerService.class), playerConnection, Context.BIND_AUTO_CREATE);
         NettyClient.getInstance().registerNettyListener(callListener, CALL_EVENTS);
+        RxBusHelper.register2(this);
         setWelcomeShowing(true);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, WelcomeFragment.newInstance())
@@ -238,10 +242,19 @@ public class MainActivity extends BaseActivity {
             mMainContentView.onDestroy();
         }
         NettyClient.getInstance().unRegisterNettyListener(callListener, CALL_EVENTS);
+        RxBusHelper.unregister2(this);
         try {
             unbindService(playerConnection);
         } catch (IllegalArgumentException ignored) {
             // never bound
+        }
+    }
+
+    /** Event 41: the service stopped a chat (left through its screen or ended), so home may match again. */
+    @Subscribe
+    public void onMessageEvent(EventMessage eventMessage) {
+        if (eventMessage.what == 41) {
+            onMicClosed();
         }
     }
 
@@ -433,8 +446,11 @@ public class MainActivity extends BaseActivity {
         MatchActivity.start(this);
     }
 
-    /** Match status went wrong while not matching: the chat is over. */
+    /** Match status went wrong while not matching: the chat is over, in the service too. */
     public void u() {
+        if (playerService != null) {
+            playerService.stopMatchAndVoice();
+        }
         onMicClosed();
     }
 

@@ -305,6 +305,27 @@ public class MainActivityTest {
         assertTrue(wantsToMeet(post));
     }
 
+    /** Every card read, a pull with nothing new on the server keeps the cards. */
+    @Test
+    public void pullWithNothingNewKeepsTheCards() throws Exception {
+        MyUserInfo reader = StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        api.callAs(reader.getToken(), "api/timeline/home", "pageSize", "10000"); // earlier posts, read on another phone
+        StandInSession.registerAndSignIn(api, "author" + System.nanoTime() % 100000);
+        for (String post : new String[]{"r1", "r2", "r3"}) {
+            StandInSession.publish(post);
+        }
+        StandInSession.signIn(reader);
+        PrefsManager.getInstance().setProtectGuideVersion(0);
+        MainActivity main = feedShowing("r3");
+        ViewPager2 pager = main.findViewById(R.id.vp2_main_content);
+        pager.setCurrentItem(2, true);
+        waitFor(() -> shows(main, "r1") && idle(main));
+        assertTrue(refreshLayout(main).autoRefresh());
+        waitFor(() -> refreshLayout(main).getState() == RefreshState.Refreshing);
+        waitFor(() -> idle(main));
+        assertEquals(3, pager.getAdapter().getItemCount());
+    }
+
     /** A card's author opens their posts, the card its detail, its place and topic the related posts. */
     @Test
     public void cardOpensAuthorDetailAndRelatedPosts() throws Exception {

@@ -299,6 +299,38 @@ public class MatchChatTest {
         waitFor(chat::isFinishing);
         assertTrue("the match-state watchdog closed my chat", chat.isFinishing());
         assertEquals("and so am I: the next match is a new one", 0, matchState());
+
+        match(StandInSession.registerAndSignIn(api, "end-c"));
+        String next = match(me).getJSONObject("data").getString("channelId");
+        Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup();
+        assertEquals("the service left the closed chat and joined the next", next, service.getMatchChat().getChannelId());
+    }
+
+    @Test
+    public void quickMatchWorksRightAfterLeavingAChat() throws Exception {
+        matched("again");
+        MainActivity main = home(PrefsManager.getInstance().getUserInfo()).get();
+        List<Intent> seen = new ArrayList<>();
+        exitAfterConfirm(Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, seen)).setup().get());
+        tapHeader(main);
+        nextStarted(MatchActivity.class, seen);
+    }
+
+    @Test
+    public void rematchShowsTheyMetBeforeAndWhatTheyBothLike() throws Exception {
+        MyUserInfo a = StandInSession.registerAndSignIn(api, "twice-a"), b = StandInSession.registerAndSignIn(api, "twice-b");
+        org.json.JSONArray music = api.callAs(a.getToken(), "api/interest/list").getJSONArray("data").getJSONObject(0)
+                .getJSONArray("interestList");
+        String folk = music.getJSONObject(0).getString("id");
+        api.callAs(a.getToken(), "api/interest/save", "interestLabelIds", folk + "," + music.getJSONObject(1).getString("id"));
+        api.callAs(b.getToken(), "api/interest/save", "interestLabelIds", folk);
+        match(a);
+        api.callAs(b.getToken(), "api/match/close-mic", "id", match(b).getJSONObject("data").getString("channelId"));
+        match(a);
+        MicActivity screen = openChat(JsonUtils.fromJson(match(b).getJSONObject("data").toString(), MatchChatBean.class));
+        View header = screen.findViewById(R.id.vp2_mic_content);
+        assertNotNull(clickable(header, app.getString(R.string.activity_main_head_meet_times, "1")));
+        assertNotNull(clickable(header, "You both like " + music.getJSONObject(0).getString("name")));
     }
 
     @Test

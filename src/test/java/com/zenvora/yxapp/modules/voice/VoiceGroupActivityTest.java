@@ -261,9 +261,14 @@ public class VoiceGroupActivityTest {
         assertFalse("off the mic", service.isBroadcaster());
     }
 
-    /** Another member's messages show in my room, each once: one sent before I came (the history) and one while I'm in. */
+    /**
+     * Another member's messages show in my room, each once: one sent before I came (the history) and one while I'm in;
+     * one sent in another room of the topic doesn't.
+     */
     @Test
     public void otherMembersMessagesShowInTheRoom() throws Exception {
+        MyUserInfo elsewhere = roomOwner("vg-talker-2"); // another room of the same topic
+        as(elsewhere, "api/public-message/send", "subjectId", subjectId, "roomId", roomId, "content", "in another room");
         MyUserInfo owner = roomOwner("vg-talker");
         as(owner, "api/public-message/send", "subjectId", subjectId, "roomId", roomId, "content", "before you came");
         VoiceGroupActivity room = openRoom(StandInSession.registerAndSignIn(api, "vg-reader"));
@@ -271,7 +276,7 @@ public class VoiceGroupActivityTest {
             java.util.List<String> texts = new java.util.ArrayList<>();
             for (int i = 0; i < room.msgList.size(); i++) {
                 String text = ((android.widget.TextView) row(room.rvMsg, i).findViewById(R.id.tv_msg)).getText().toString();
-                if (text.startsWith("vg-talker：")) texts.add(text);
+                if (text.startsWith("vg-talker") && text.contains("：")) texts.add(text);
             }
             return texts;
         };

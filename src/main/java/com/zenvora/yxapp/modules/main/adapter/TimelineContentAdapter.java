@@ -43,10 +43,10 @@ public class TimelineContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Adds a fresh batch after the current items, then drops everything up to and including the
      * highest read index. At most the last 100 items are kept, so the list can shrink by more than
-     * the read part.
+     * the read part. An empty batch (nothing new) keeps the list as it is.
      */
     public void refreshData(List<TimelineBean> newTimelines) {
-        if(newTimelines != null) {
+        if(newTimelines != null && !newTimelines.isEmpty()) {
             int preDataSize = this.timelines.size();
             this.timelines.addAll(newTimelines);
             boolean skip = false;
