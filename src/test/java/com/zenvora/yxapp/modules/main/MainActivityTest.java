@@ -439,7 +439,10 @@ public class MainActivityTest {
         assertFalse(recommended("seen second"));
     }
 
-    /** The last resonance card asks whether the recommendations were good: a like reaches the stand-in for that page. */
+    /**
+     * The last resonance card asks whether the recommendations were good: a finger on its like, and on the next
+     * round's card on its dislike, reaches the stand-in for that page.
+     */
     @Test
     public void resonanceMarkCardSendsTheVerdict() throws Exception {
         MyUserInfo reader = authorAndReader("a calm sea")[1];
@@ -451,17 +454,27 @@ public class MainActivityTest {
                 api.callAs(reader.getToken(), "api/timeline/view", "timelineId", others.getJSONObject(i).getString("id"));
             }
         }
-        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
-        ViewPager2 pager = screen.findViewById(R.id.view_pager);
-        waitFor(() -> pager.getAdapter().getItemCount() == 2);
-        pager.setCurrentItem(1, false);
-        RecyclerView cards = (RecyclerView) pager.getChildAt(0);
-        waitFor(() -> cards.findViewHolderForAdapterPosition(1) != null);
-
-        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.like_container).performClick();
         String uid = String.valueOf(reader.getUser().getUid());
-        waitFor(() -> !api.recommendFeedbackOf(uid).isEmpty());
-        assertEquals(java.util.Collections.singletonList(true), api.recommendFeedbackOf(uid));
+        for (int icon : new int[]{R.id.icon_like_iv, R.id.icon_dislike_iv}) {
+            ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+            ViewPager2 pager = screen.findViewById(R.id.view_pager);
+            waitFor(() -> pager.getAdapter().getItemViewType(pager.getAdapter().getItemCount() - 1) == 3);
+            int last = pager.getAdapter().getItemCount() - 1;
+            pager.setCurrentItem(last, false);
+            RecyclerView cards = (RecyclerView) pager.getChildAt(0);
+            waitFor(() -> cards.findViewHolderForAdapterPosition(last) != null);
+
+            View target = cards.findViewHolderForAdapterPosition(last).itemView.findViewById(icon);
+            int[] at = new int[2];
+            target.getLocationInWindow(at);
+            float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            int given = icon == R.id.icon_like_iv ? 1 : 2;
+            waitFor(() -> api.recommendFeedbackOf(uid).size() == given);
+        }
+        assertEquals(java.util.Arrays.asList(true, false), api.recommendFeedbackOf(uid));
     }
 
     private static boolean recommended(String content) {

@@ -150,9 +150,8 @@ public class MinePageTest {
         com.zenvora.yxapp.core.PlayerManager.release();
     }
 
-    /** A picture post published with its uploaded key: the API answers the key's download address, and the card loads it. */
-    @Test
-    public void ownPicturePostShowsItsPicture() throws Exception {
+    /** A one-pixel picture the user uploaded: its upload key and the download domain the upload answered. */
+    private String[] uploadedPicture() throws Exception {
         File file = new File(app.getCacheDir(), "pier.png");
         Files.write(file.toPath(), Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg=="));
@@ -166,10 +165,33 @@ public class MinePageTest {
             }
         });
         StandInSession.waitFor(() -> key.get() != null);
+        return new String[]{key.get(), domain.get()};
+    }
+
+    /** A landscape video's cover fills the card's width and loads into it, not only its placeholder. */
+    @Test
+    public void ownVideoShowsItsCover() throws Exception {
+        AtomicReference<JSONObject> clip = new AtomicReference<>();
+        HttpManager.getInstance().publishVideoTimeline(StandInSession.into(clip), "at the lake", -1, null,
+                uploadedPicture()[0], api.baseUrl() + "files/lake.mp4", 320, 240, 1.0, 2);
+        assertEquals(0, StandInSession.await(clip).getInt("code"));
+        View root = openMinePage().getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "at the lake") != null);
+        ImageView cover = card(root, "at the lake").findViewById(R.id.iv_new_video_cover);
+        java.util.function.BooleanSupplier loaded = () -> cover.getWidth() > 0 && cover.getDrawable() != null
+                && cover.getDrawable().getIntrinsicWidth() == cover.getWidth();
+        StandInSession.waitFor(loaded);
+        assertTrue("the cover did not load", loaded.getAsBoolean());
+    }
+
+    /** A picture post published with its uploaded key: the API answers the key's download address, and the card loads it. */
+    @Test
+    public void ownPicturePostShowsItsPicture() throws Exception {
+        String[] key = uploadedPicture();
         AtomicReference<JSONObject> post = new AtomicReference<>();
-        HttpManager.getInstance().publishTimelineShort(StandInSession.into(post), 1, "harbour lights", -1, key.get(), null, null);
+        HttpManager.getInstance().publishTimelineShort(StandInSession.into(post), 1, "harbour lights", -1, key[0], null, null);
         String picture = StandInSession.await(post).getJSONObject("data").getJSONArray("timelineImages").getString(0);
-        assertEquals(domain.get() + key.get(), picture);
+        assertEquals(key[1] + key[0], picture);
         View root = openMinePage().getWindow().getDecorView();
         StandInSession.waitFor(() -> card(root, "harbour lights") != null);
         ImageView shown = card(root, "harbour lights").findViewById(R.id.iv_pic_1);
