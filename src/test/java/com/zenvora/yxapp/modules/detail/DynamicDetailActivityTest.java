@@ -99,9 +99,11 @@ public class DynamicDetailActivityTest {
                     Shadows.shadowOf(app).getNextStartedActivity()).setup();
             DynamicDetailActivity activity = screen.get();
             RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
-            // the rows are laid out on the next frame: the clock goes on
-            StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2
-                    && list.findViewHolderForAdapterPosition(0) != null, 10000);
+            StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2 && list.getHeight() > 0, 10000);
+            // its rows laid out where it stands (the host at times drops a layout asked for while another one runs)
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             assertEquals(posts[i].getString("content"), ((TimelineDetailAdapter) list.getAdapter()).getData().get(3).getContent());
             View header = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(works[i], ((TextView) header.findViewById(i == 2 ? R.id.music_name_tv : R.id.movie_name_tv)).getText().toString());
