@@ -76,7 +76,8 @@ public class VersionUpdateActivityTest {
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.getView().findViewById(R.id.update_tv_start).performClick();
-        StandInSession.waitFor(saved::exists);
+        // the download may be done before the main thread has shown its progress dialog
+        StandInSession.waitFor(() -> saved.exists() && ShadowDialog.getLatestDialog().findViewById(R.id.pb) != null);
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pb);
         StandInSession.waitFor(() -> progress.getProgress() == 100); // the last progress is posted after the file is written
         assertEquals(100, progress.getProgress());
