@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * The top bar's music icon follows the background music (the views are gone once the screen is
-     * destroyed); a chat the service ends is over here too.
+     * destroyed). A chat the service ends reaches this screen as event 41 (onMessageEvent).
      */
     private final PlayerService.PlaybackListener playbackListener = new PlayerService.PlaybackListener() {
         @Override
@@ -115,11 +115,6 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onChatEnd() {
-            runOnUiThread(() -> {
-                if (mMainTopView != null) {
-                    u();
-                }
-            });
         }
     };
 
