@@ -63,12 +63,11 @@ public class MediaViewerTest {
         ActivityController<LinkupForMeListActivity> screen = Robolectric.buildActivity(LinkupForMeListActivity.class).setup();
         LinkupForMeListActivity activity = screen.get();
         List<View> thumbs = new ArrayList<>();
-        StandInSession.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        StandInSession.waitOnTheClock(() -> {
             thumbs.clear();
             collect(activity.getWindow().getDecorView(), R.id.iv_dynamic, thumbs);
             return thumbs.size() == 2;
-        });
+        }, 10000);
         assertEquals(2, thumbs.size());
 
         // the older like, the picture post: both pictures, its text and a report from a long press

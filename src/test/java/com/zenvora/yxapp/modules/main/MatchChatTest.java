@@ -109,11 +109,7 @@ public class MatchChatTest {
 
     /** Runs the main looper, its clock moving on as the wall clock does, until done holds. */
     public static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        StandInSession.waitOnTheClock(done, 15000);
     }
 
     private static String uid(MyUserInfo user) {

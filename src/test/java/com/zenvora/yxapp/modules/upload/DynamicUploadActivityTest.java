@@ -65,7 +65,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The publish screen: posts of pictures, a clipped video, a link under a new topic and city, a song, a film; empty ones refused. */
@@ -251,10 +250,8 @@ public class DynamicUploadActivityTest {
 
         VideoEditActivity edit = open(VideoEditActivity.class);
         View editor = fragmentView(edit, "VideoEditFragment");
-        StandInSession.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the player's clock
-            return StandInSession.first(editor, RangeSeekBarView.class) != null;
-        });
+        // the player's clock goes on
+        StandInSession.waitOnTheClock(() -> StandInSession.first(editor, RangeSeekBarView.class) != null, 10000);
         // the device's decoder would give the clip's first frame; the clip is named by the second it is cut
         Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
         File movies = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
