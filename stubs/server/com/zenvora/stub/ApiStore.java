@@ -371,7 +371,7 @@ final class ApiStore {
             case "api/news/page": return publicTop(p);
             case "api/match": return match(uid);
             case "api/match/cancel": matchQueue.remove(Long.valueOf(uid)); return ok(null);
-            case "api/match/get-state": return ok(matchState(uid).getJSONObject("data").getInt("state"));
+            case "api/match/get-state": return ok(matchChannel.containsKey(uid) ? 2 : matchQueue.contains(uid) ? 1 : 0);
             case "api/match/close-mic": return callState(uid, str(p, "id"), "ended");
             case "api/match/get-duration": return matchDuration(p);
             case "api/match/push-feedback": return record(uid, "push-feedback", p);
