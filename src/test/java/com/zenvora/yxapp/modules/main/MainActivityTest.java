@@ -437,6 +437,7 @@ public class MainActivityTest {
         ((ViewPager2) screen.findViewById(R.id.view_pager)).setCurrentItem(1, false);
         waitFor(() -> !recommended("seen second"));
         assertFalse(recommended("seen second"));
+        assertTrue(((TextView) screen.findViewById(R.id.title_tv)).getText().toString().startsWith("02 / "));
     }
 
     /**
@@ -464,17 +465,34 @@ public class MainActivityTest {
             RecyclerView cards = (RecyclerView) pager.getChildAt(0);
             waitFor(() -> cards.findViewHolderForAdapterPosition(last) != null);
 
-            View target = cards.findViewHolderForAdapterPosition(last).itemView.findViewById(icon);
-            int[] at = new int[2];
-            target.getLocationInWindow(at);
-            float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-            long now = SystemClock.uptimeMillis();
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            touch(screen, cards.findViewHolderForAdapterPosition(last).itemView.findViewById(icon));
             int given = icon == R.id.icon_like_iv ? 1 : 2;
             waitFor(() -> api.recommendFeedbackOf(uid).size() == given);
         }
         assertEquals(java.util.Arrays.asList(true, false), api.recommendFeedbackOf(uid));
+    }
+
+    /** A resonance card shows its author and post on the page, and a finger on its "Say something…" opens the reply bar. */
+    @Test
+    public void resonanceCardHintOpensTheReplyBar() throws Exception {
+        authorAndReader("rain on the tin roof");
+        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+        waitFor(() -> shows(screen, "rain on the tin roof"));
+        View card = ((RecyclerView) ((ViewPager2) screen.findViewById(R.id.view_pager)).getChildAt(0)).getChildAt(0);
+        assertTrue(card.findViewById(R.id.tv_signature).getGlobalVisibleRect(new android.graphics.Rect()));
+        touch(screen, card.findViewById(R.id.comment_tv));
+        waitFor(() -> screen.findViewById(R.id.chat_rl_bottom).isShown());
+        assertTrue(screen.findViewById(R.id.chat_rl_bottom).isShown());
+    }
+
+    /** A finger put down and lifted at the view's centre, through the screen's window. */
+    private static void touch(android.app.Activity screen, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static boolean recommended(String content) {

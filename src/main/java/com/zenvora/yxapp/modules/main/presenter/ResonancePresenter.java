@@ -71,6 +71,9 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
                     mark.setEnd(true);
                     mark.setRecommendId(data.optLong("recommendId"));
                     wrappers.add(mark);
+                    // the adapter reads the page count and the end from the first row
+                    wrappers.get(0).setRecommendCount(mark.getRecommendCount());
+                    wrappers.get(0).setEnd(true);
                 }
                 if (isViewAttached()) {
                     view.updateList(new ArrayList<>(wrappers));
