@@ -440,6 +440,24 @@ public class MainActivityTest {
         assertTrue(((TextView) screen.findViewById(R.id.title_tv)).getText().toString().startsWith("02 / "));
     }
 
+    /** A page of recommendations is a round closed by its mark card; past the card the next page's round shows. */
+    @Test
+    public void resonanceRoundPastItsMarkCardBringsTheNextPage() throws Exception {
+        String[] posts = new String[21];
+        for (int i = 0; i < posts.length; i++) {
+            posts[i] = "round post " + i;
+        }
+        authorAndReader(posts);
+        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+        ViewPager2 pager = screen.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 21); // the newest twenty, then the mark card
+        pager.setCurrentItem(19, false);
+        waitFor(() -> pager.getAdapter().getItemCount() > 21);
+        pager.setCurrentItem(21, false);
+        waitFor(() -> pager.getCurrentItem() == 0 && shows(screen, "round post 0"));
+        assertEquals(3, pager.getAdapter().getItemViewType(pager.getAdapter().getItemCount() - 1));
+    }
+
     /**
      * The last resonance card asks whether the recommendations were good: a finger on its like, and on the next
      * round's card on its dislike, reaches the stand-in for that page.

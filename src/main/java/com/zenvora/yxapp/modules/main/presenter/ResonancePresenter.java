@@ -23,14 +23,14 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
     /** hitOnTimeline's source for a reply from the resonance feed (the home feed sends 1). */
     private static final int SOURCE_RESONANCE = 2;
 
-    private final List<TimelineWrapper> wrappers = new ArrayList<>();
     private String breakpoint = "";
     private boolean end;
     private boolean loading;
 
     /**
-     * Loads the next page and shows all pages so far; after the last page a mark card asks the
-     * user whether the recommendations were good.
+     * Loads the next page as one round of cards, closed by a mark card that asks the user whether
+     * the recommendations were good; the round's first card carries its count and whether it is
+     * the last round, where the adapter reads them.
      */
     public void loadFlow() {
         if (end || loading) {
@@ -53,6 +53,7 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
                 }
                 JSONArray items = data.optJSONArray("items");
                 Gson gson = new Gson();
+                List<TimelineWrapper> round = new ArrayList<>();
                 for (int i = 0; items != null && i < items.length(); i++) {
                     JSONObject item = items.optJSONObject(i);
                     TimelineBean timeline = gson.fromJson(item.toString(), TimelineBean.class);
@@ -60,23 +61,22 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
                     wrapper.setType(TimelineWrapper.TYPE_RECOMMEND);
                     wrapper.setTimelineBean(timeline);
                     wrapper.setRecommendId(item.optLong("recommendId", timeline.getId()));
-                    wrappers.add(wrapper);
+                    round.add(wrapper);
                 }
                 breakpoint = data.optString("breakpoint", "");
                 end = breakpoint.isEmpty();
-                if (end) {
+                if (!round.isEmpty()) {
                     TimelineWrapper mark = new TimelineWrapper();
                     mark.setType(TimelineWrapper.TYPE_MARK);
-                    mark.setRecommendCount(wrappers.size());
-                    mark.setEnd(true);
+                    mark.setRecommendCount(round.size());
+                    mark.setEnd(end);
                     mark.setRecommendId(data.optLong("recommendId"));
-                    wrappers.add(mark);
-                    // the adapter reads the page count and the end from the first row
-                    wrappers.get(0).setRecommendCount(mark.getRecommendCount());
-                    wrappers.get(0).setEnd(true);
+                    round.get(0).setRecommendCount(round.size());
+                    round.get(0).setEnd(end);
+                    round.add(mark);
                 }
                 if (isViewAttached()) {
-                    view.updateList(new ArrayList<>(wrappers));
+                    view.updateList(round);
                 }
             }
 
@@ -84,7 +84,8 @@ public class ResonancePresenter extends BasePresenter<ResonanceActivity> {
             public void onFailure(int errorCode, String errorMessage) {
                 loading = false;
                 ToastUtils.showToast(errorMessage);
-                if (isViewAttached() && wrappers.isEmpty()) {
+                // only the first page leaves the breakpoint empty on failure
+                if (isViewAttached() && breakpoint.isEmpty()) {
                     view.clearList();
                 }
             }
