@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.modules.upload.view.activity.DynamicUploadActivity;
 import com.zenvora.yxapp.util.JsonUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,52 @@ public class DynamicDetailActivityTest {
             assertTrue(upload.hasExtra(i == 2 ? "tag_music" : "tag_book_or_movie"));
             screen.pause().stop().destroy();
         }
+    }
+
+    /** A reader's touch on the like icon of the post, through the window, likes the post at the stand-in. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void touchOnThePostsLikeLikesIt() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "critic" + System.nanoTime() % 100000);
+        JSONObject post = publish(3, "worth a second look", workId(-1, "Spirited Away"));
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        Application app = RuntimeEnvironment.getApplication();
+        DynamicDetailActivity.start(app, JsonUtils.fromJson(post.toString(), TimelineBean.class));
+        DynamicDetailActivity activity = Robolectric.buildActivity(DynamicDetailActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
+        StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2 && list.getHeight() > 0, 10000);
+        // the post's own row (under the film's header), laid out where it stands
+        list.scrollToPosition(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        // the screen opens with its reply bar up (activity_dynamic_detail's chat_rl_bottom): a first touch only
+        // puts it away, so the reader first touches the post's text
+        touch(activity, row.findViewById(R.id.dynamic_content_tv));
+        touch(activity, row.findViewById(R.id.iv_like));
+        long id = post.getLong("id");
+        StandInSession.waitFor(() -> likes(id).length() > 0);
+        assertEquals(1, likes(id).length());
+    }
+
+    /** DOWN and UP through the window at the view's centre. */
+    private static void touch(DynamicDetailActivity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static JSONArray likes(long id) {
+        AtomicReference<JSONObject> page = new AtomicReference<>();
+        HttpManager.getInstance().listThumbUpTimeline(id, null, 20, StandInSession.into(page));
+        return StandInSession.await(page).optJSONObject("data").optJSONArray("items");
     }
 
     private static String workId(int type, String name) throws Exception {
