@@ -138,9 +138,6 @@ public class DynamicDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
-        // the screen opens with its reply bar up (activity_dynamic_detail's chat_rl_bottom): a first touch only
-        // puts it away, so the reader first touches the post's text
-        touch(activity, row.findViewById(R.id.dynamic_content_tv));
         touch(activity, row.findViewById(R.id.iv_like));
         long id = post.getLong("id");
         StandInSession.waitFor(() -> likes(id).length() > 0);
