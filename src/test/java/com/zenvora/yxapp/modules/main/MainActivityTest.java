@@ -271,6 +271,8 @@ public class MainActivityTest {
     @Test
     public void savedTokenShowsFeedRefreshesAndWantsToMeet() throws Exception {
         MyUserInfo[] users = authorAndReader("p1", "p2", "p3", "p4", "p5", "first light over the bay");
+        // no guide over the feed: the reader chose interests and posted on an earlier start
+        StandInSession.pastTheGuides("reader's first post");
         MainActivity main = feedShowing("first light over the bay");
         ViewPager2 pager = main.findViewById(R.id.vp2_main_content);
         TimelineContentAdapter cards = (TimelineContentAdapter) pager.getAdapter();
@@ -296,10 +298,14 @@ public class MainActivityTest {
         waitFor(() -> shows(main, "tide is out"));
         assertTrue(eachOnce(cards));
 
-        // want to meet on the card reaches the author
+        // a finger on the card's like (want to meet) reaches the author
         View like = findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out");
+        int[] at = new int[2];
+        like.getLocationInWindow(at);
+        float x = at[0] + like.getWidth() / 2f, y = at[1] + like.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         long post = cards.getTimelines().get(index).getId();
         waitFor(() -> wantsToMeet(post));
         assertTrue(wantsToMeet(post));
