@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +28,7 @@ import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.main.view.MainContentView;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
+import com.zenvora.yxapp.modules.upload.view.activity.DynamicUploadActivity;
 import com.zenvora.yxapp.util.PrefsManager;
 
 import org.json.JSONObject;
@@ -115,6 +120,30 @@ public class MinePageTest {
         assertEquals(name, ((TextView) page.findViewById(R.id.tv_nickname)).getText().toString());
         assertNotNull(card(root, "morning walk"));
         assertNotNull(card(root, "evening tea"));
+    }
+
+    /** A finger on the publish entry at the top of the own posts opens the publish screen. */
+    @Test
+    public void publishEntryOpensThePublishScreen() throws Exception {
+        StandInSession.pastTheGuides("first day");
+        View root = openMinePage().getWindow().getDecorView();
+        StandInSession.waitFor(() -> card(root, "evening tea") != null);
+        // a frame drawn, as the device draws one: the pager's switch ends and the list's date header is up
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        View entry = root.findViewById(R.id.mine_refresh_layout).findViewById(R.id.publish_bg_iv);
+        int[] at = new int[2];
+        entry.getLocationInWindow(at);
+        float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the click the finger's lift posts
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        while (next != null && !DynamicUploadActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("publish screen not started", next);
     }
 
     @Test
