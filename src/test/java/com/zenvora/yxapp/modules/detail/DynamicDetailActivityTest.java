@@ -103,13 +103,14 @@ public class DynamicDetailActivityTest {
             DynamicDetailActivity activity = screen.get();
             RecyclerView list = activity.findViewById(R.id.dynamic_detail_recycler_view);
             StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2 && list.getHeight() > 0, 10000);
-            // its rows laid out where it stands (the host at times drops a layout asked for while another one runs)
-            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            layOut(list);
             assertEquals(posts[i].getString("content"), ((TimelineDetailAdapter) list.getAdapter()).getData().get(3).getContent());
             View header = list.findViewHolderForAdapterPosition(0).itemView;
             assertEquals(works[i], ((TextView) header.findViewById(i == 2 ? R.id.music_name_tv : R.id.movie_name_tv)).getText().toString());
+            // the author's own post offers no like
+            list.scrollToPosition(1);
+            layOut(list);
+            assertFalse(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.dynamic_like_container).isShown());
             activity.findViewById(R.id.participate_container).performClick();
             Intent upload = Shadows.shadowOf(app).getNextStartedActivity();
             assertEquals(DynamicUploadActivity.class.getName(), upload.getComponent().getClassName());
@@ -134,14 +135,19 @@ public class DynamicDetailActivityTest {
         StandInSession.waitOnTheClock(() -> list.getAdapter().getItemCount() > 2 && list.getHeight() > 0, 10000);
         // the post's own row (under the film's header), laid out where it stands
         list.scrollToPosition(1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         touch(activity, row.findViewById(R.id.iv_like));
         long id = post.getLong("id");
         StandInSession.waitFor(() -> likes(id).length() > 0);
         assertEquals(1, likes(id).length());
+    }
+
+    /** The list's rows laid out where it stands (the host at times drops a layout asked for while another one runs). */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** DOWN and UP through the window at the view's centre. */
