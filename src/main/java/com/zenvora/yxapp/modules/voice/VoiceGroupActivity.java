@@ -227,9 +227,9 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
         try {
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 if (chatRlBottom.getVisibility() == View.VISIBLE) {
-                    // While the input bar is open, a tap on or above the edit box's top edge
-                    // passes through. A tap below it, or any tap when the view is not an EditText,
-                    // closes the input and consumes the event.
+                    // While the input bar is open, a tap on the bar (at or below the edit box's
+                    // top edge) passes through. A tap above it, or any tap when the view is not an
+                    // EditText, closes the input and consumes the event.
                     if (isTouchOutsideInput(motionEvent, mEditText)) {
                         hideChatInput();
                         return true;
@@ -1428,8 +1428,8 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
             //获取输入框当前的location位置
             view.getLocationInWindow(leftTop);
             int top = leftTop[1];
-            // Only the top edge of the edit box is checked; any touch below it counts as outside.
-            if (motionEvent.getY() <= (top)) {
+            // Only the top edge of the edit box is checked; any touch above it counts as outside.
+            if (motionEvent.getY() >= (top)) {
                 return false;
             }
         }

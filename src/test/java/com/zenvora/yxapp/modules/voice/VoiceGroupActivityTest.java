@@ -213,6 +213,18 @@ public class VoiceGroupActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
+    /** A finger down and up through the window at the view's centre, once the screen is laid out. */
+    private static void touch(VoiceGroupActivity room, View view) {
+        ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void joinSeeMembersSendAndTakeTheMic() throws Exception {
         roomOwner("vg-owner");
@@ -227,14 +239,15 @@ public class VoiceGroupActivityTest {
         waitFor(() -> members.getAdapter().getItemCount() == 3);
         assertEquals("the joined user shows", 3, members.getAdapter().getItemCount());
 
-        // an empty message can't be sent; a typed one goes to the room's public chat
+        // a finger opens the reply bar; an empty message can't be sent; a typed one goes to the room's public chat
+        touch(room, room.findViewById(R.id.ll_edt_msg));
         EditText input = room.findViewById(R.id.msg_input_et_chat);
         View send = room.findViewById(R.id.msg_input_iv_send);
         input.setText("  ");
         assertFalse(send.isClickable());
         input.setText("hello room");
         assertTrue(send.isClickable());
-        send.performClick();
+        touch(room, send);
         AtomicReference<JSONObject> top = new AtomicReference<>();
         waitFor(() -> {
             top.set(answer(cb -> HttpManager.getInstance().listPublicTop(subjectId, roomId, null, cb)));
