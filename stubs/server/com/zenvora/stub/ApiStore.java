@@ -1212,7 +1212,7 @@ final class ApiStore {
         StringBuilder names = new StringBuilder();
         for (long m : r.members) {
             User u = users.get(m);
-            if (u.avatar != null) avatars.put(u.avatar);
+            avatars.put(u.avatar == null ? "" : u.avatar); // one entry a member, empty without a picture
             if (names.length() > 0) names.append(", ");
             names.append(userName(m));
         }
