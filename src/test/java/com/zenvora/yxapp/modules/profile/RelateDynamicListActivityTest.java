@@ -1,7 +1,9 @@
 package com.zenvora.yxapp.modules.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -53,6 +55,28 @@ public class RelateDynamicListActivityTest {
 
         RelateDynamicListActivity byPlace = open(host, () -> RelateDynamicListActivity.startByLocation(post));
         assertEquals(1, shownPosts(byPlace));
+    }
+
+    /** On a 1080x1920 screen the topic's posts show below its header: a post's text lies inside the window. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void showsTheTopicsPostsOnTheScreen() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "hiker" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        HttpManager.getInstance().createTopic("hills" + System.nanoTime() % 100000, StandInSession.into(created));
+        TimelineBean post = JsonUtils.fromJson(publish("misty hills", StandInSession.await(created).getInt("data"), null).toString(), TimelineBean.class);
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        RelateDynamicListActivity byTopic = open(Robolectric.buildActivity(AppCompatActivity.class).setup().get(),
+                () -> RelateDynamicListActivity.startByTopic(post));
+        assertEquals(1, shownPosts(byTopic));
+        RecyclerView list = firstList(((ViewPager) byTopic.findViewById(R.id.view_pager)).getChildAt(0));
+        Rect shown = new Rect();
+        StandInSession.waitFor(() -> list.getChildCount() > 0
+                && list.getChildAt(0).findViewById(R.id.tv_signature).getGlobalVisibleRect(shown));
+        assertTrue("no row of the list is laid out", list.getChildCount() > 0);
+        assertEquals("misty hills", ((TextView) list.getChildAt(0).findViewById(R.id.tv_signature)).getText().toString());
+        assertTrue(shown + " inside the window", shown.height() > 0 && new Rect(0, 0, 1080, 1920).contains(shown));
     }
 
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
