@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -137,7 +135,7 @@ public class DynamicDetailActivityTest {
         list.scrollToPosition(1);
         layOut(list);
         View row = list.findViewHolderForAdapterPosition(1).itemView;
-        touch(activity, row.findViewById(R.id.iv_like));
+        StandInSession.touch(activity, row.findViewById(R.id.iv_like));
         long id = post.getLong("id");
         StandInSession.waitFor(() -> likes(id).length() > 0);
         assertEquals(1, likes(id).length());
@@ -149,18 +147,6 @@ public class DynamicDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
-
-    /** DOWN and UP through the window at the view's centre. */
-    private static void touch(DynamicDetailActivity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static JSONArray likes(long id) {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         HttpManager.getInstance().listThumbUpTimeline(id, null, 20, StandInSession.into(page));

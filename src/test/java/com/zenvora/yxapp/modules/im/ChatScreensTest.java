@@ -413,18 +413,6 @@ public class ChatScreensTest {
             im.stop();
         }
     }
-
-    /** A finger down and up through the window at the view's centre. */
-    private static void touch(ChatActivity chat, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void copyAndDeleteAMessage() throws Exception {
         otherSends("copy me");
@@ -434,7 +422,7 @@ public class ChatScreensTest {
         View bubble = rows(chat).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.leftMessage);
         bubble.performLongClick();
         StandInSession.waitFor(() -> chat.findViewById(R.id.im_copy_tv) != null && chat.findViewById(R.id.im_copy_tv).isLaidOut());
-        touch(chat, chat.findViewById(R.id.im_copy_tv));
+        StandInSession.touch(chat, chat.findViewById(R.id.im_copy_tv));
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("copy me", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -299,13 +297,7 @@ public class MainActivityTest {
         assertTrue(eachOnce(cards));
 
         // a finger on the card's like (want to meet) reaches the author
-        View like = findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out");
-        int[] at = new int[2];
-        like.getLocationInWindow(at);
-        float x = at[0] + like.getWidth() / 2f, y = at[1] + like.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandInSession.touch(main, findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out"));
         long post = cards.getTimelines().get(index).getId();
         waitFor(() -> wantsToMeet(post));
         assertTrue(wantsToMeet(post));
@@ -489,7 +481,7 @@ public class MainActivityTest {
             RecyclerView cards = (RecyclerView) pager.getChildAt(0);
             waitFor(() -> cards.findViewHolderForAdapterPosition(last) != null);
 
-            touch(screen, cards.findViewHolderForAdapterPosition(last).itemView.findViewById(icon));
+            StandInSession.touch(screen, cards.findViewHolderForAdapterPosition(last).itemView.findViewById(icon));
             int given = icon == R.id.icon_like_iv ? 1 : 2;
             waitFor(() -> api.recommendFeedbackOf(uid).size() == given);
         }
@@ -504,21 +496,10 @@ public class MainActivityTest {
         waitFor(() -> shows(screen, "rain on the tin roof"));
         View card = ((RecyclerView) ((ViewPager2) screen.findViewById(R.id.view_pager)).getChildAt(0)).getChildAt(0);
         assertTrue(card.findViewById(R.id.tv_signature).getGlobalVisibleRect(new android.graphics.Rect()));
-        touch(screen, card.findViewById(R.id.comment_tv));
+        StandInSession.touch(screen, card.findViewById(R.id.comment_tv));
         waitFor(() -> screen.findViewById(R.id.chat_rl_bottom).isShown());
         assertTrue(screen.findViewById(R.id.chat_rl_bottom).isShown());
     }
-
-    /** A finger put down and lifted at the view's centre, through the screen's window. */
-    private static void touch(android.app.Activity screen, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static boolean recommended(String content) {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         HttpManager.getInstance().listRecommendTimeline("", StandInSession.into(page));

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -126,19 +124,12 @@ public class MinePageTest {
     @Test
     public void publishEntryOpensThePublishScreen() throws Exception {
         StandInSession.pastTheGuides("first day");
-        View root = openMinePage().getWindow().getDecorView();
+        android.app.Activity mine = openMinePage();
+        View root = mine.getWindow().getDecorView();
         StandInSession.waitFor(() -> card(root, "evening tea") != null);
         // a frame drawn, as the device draws one: the pager's switch ends and the list's date header is up
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        View entry = root.findViewById(R.id.mine_refresh_layout).findViewById(R.id.publish_bg_iv);
-        int[] at = new int[2];
-        entry.getLocationInWindow(at);
-        float x = at[0] + entry.getWidth() / 2f, y = at[1] + entry.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // the click the finger's lift posts
-        ShadowLooper.idleMainLooper();
+        StandInSession.touch(mine, root.findViewById(R.id.mine_refresh_layout).findViewById(R.id.publish_bg_iv));
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && !DynamicUploadActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(app).getNextStartedActivity();

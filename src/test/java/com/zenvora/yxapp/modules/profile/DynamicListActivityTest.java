@@ -97,14 +97,7 @@ public class DynamicListActivityTest {
             assertEquals(kinds[tab - 1], items(pager, tab).get(0).getContent());
         }
         // a touch on the back icon closes the profile (the reply bar, hidden until a reply starts, doesn't take it)
-        View back = activity.findViewById(R.id.iv_back);
-        int[] at = new int[2];
-        back.getLocationInWindow(at);
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
-                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
-        }
-        ShadowLooper.idleMainLooper();
+        StandInSession.touch(activity, activity.findViewById(R.id.iv_back));
         assertTrue(activity.isFinishing());
     }
 

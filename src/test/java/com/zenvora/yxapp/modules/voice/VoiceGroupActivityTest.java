@@ -212,19 +212,6 @@ public class VoiceGroupActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
-
-    /** A finger down and up through the window at the view's centre, once the screen is laid out. */
-    private static void touch(VoiceGroupActivity room, View view) {
-        ShadowLooper.idleMainLooper();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        room.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void joinSeeMembersSendAndTakeTheMic() throws Exception {
         roomOwner("vg-owner");
@@ -240,14 +227,14 @@ public class VoiceGroupActivityTest {
         assertEquals("the joined user shows", 3, members.getAdapter().getItemCount());
 
         // a finger opens the reply bar; an empty message can't be sent; a typed one goes to the room's public chat
-        touch(room, room.findViewById(R.id.ll_edt_msg));
+        StandInSession.touch(room, room.findViewById(R.id.ll_edt_msg));
         EditText input = room.findViewById(R.id.msg_input_et_chat);
         View send = room.findViewById(R.id.msg_input_iv_send);
         input.setText("  ");
         assertFalse(send.isClickable());
         input.setText("hello room");
         assertTrue(send.isClickable());
-        touch(room, send);
+        StandInSession.touch(room, send);
         AtomicReference<JSONObject> top = new AtomicReference<>();
         waitFor(() -> {
             top.set(answer(cb -> HttpManager.getInstance().listPublicTop(subjectId, roomId, null, cb)));
