@@ -96,6 +96,8 @@ final class ApiStore {
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final List<Obj> publicMessages = new ArrayList<>();
     private final Map<Long, Obj> themes = new LinkedHashMap<>();
+    /** Each theme's music, by theme id (its "url" is its background picture). */
+    private final Map<Long, String> themeMusic = new HashMap<>();
     private final Map<String, Obj> versions = new HashMap<>();
     private final List<Obj> interests = new ArrayList<>();
     /** Each interest's name by its id, as the guide saves them. */
@@ -124,7 +126,8 @@ final class ApiStore {
             // themes are numbered from 1: the app plays theme 1 until the user has chosen one
             long id = themes.size() + 1;
             themes.put(id, new Obj().put("id", id).put("name", t[0])
-                    .put("url", "files/theme-" + t[1] + ".wav").put("thumbnail", "files/theme-" + t[1] + ".png"));
+                    .put("url", "files/theme-" + t[1] + ".png").put("thumbnail", "files/theme-" + t[1] + ".png"));
+            themeMusic.put(id, "files/theme-" + t[1] + ".wav");
             files.put("theme-" + t[1] + ".wav", silence(id));
             files.put("theme-" + t[1] + ".png", PIXEL_PNG);
         }
@@ -593,7 +596,7 @@ final class ApiStore {
         if (t == null) return fail("no such theme");
         // the playlist of a theme is its music followed by the music of posts with songs
         List<Obj> songs = new ArrayList<>();
-        songs.add(new Obj().put("songName", t.getString("name")).put("url", server.baseUrl() + t.getString("url"))
+        songs.add(new Obj().put("songName", t.getString("name")).put("url", server.baseUrl() + themeMusic.get(t.getLong("id")))
                 .put("duration", 1000 * (1 + t.getLong("id") % 5)).put("offset", 0));
         for (Post x : posts.values()) {
             if (x.songId != null) songs.add(new Obj().put("songId", x.songId).put("songName", x.songName).put("singer", x.singer)

@@ -250,6 +250,9 @@ public class MainActivity extends BaseActivity {
     public void onMessageEvent(EventMessage eventMessage) {
         if (eventMessage.what == 41) {
             onMicClosed();
+        } else if (eventMessage.what == 83) {
+            // the server's theme became the first one: its picture goes behind the home screen
+            changeTheme(false, PrefsManager.getInstance().getCurrentTheme());
         }
     }
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -272,6 +273,9 @@ public class MainActivityTest {
         // no guide over the feed: the reader chose interests and posted on an earlier start
         StandInSession.pastTheGuides("reader's first post");
         MainActivity main = feedShowing("first light over the bay");
+        // the server's theme, the first one the app takes, shows its picture behind the home screen
+        waitFor(() -> ((ImageView) main.findViewById(R.id.iv_bg)).getDrawable() != null);
+        assertNotNull(((ImageView) main.findViewById(R.id.iv_bg)).getDrawable());
         ViewPager2 pager = main.findViewById(R.id.vp2_main_content);
         TimelineContentAdapter cards = (TimelineContentAdapter) pager.getAdapter();
         // reading on to the second card records the first as read
