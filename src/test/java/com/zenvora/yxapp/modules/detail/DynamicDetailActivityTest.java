@@ -147,6 +147,7 @@ public class DynamicDetailActivityTest {
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
+
     private static JSONArray likes(long id) {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         HttpManager.getInstance().listThumbUpTimeline(id, null, 20, StandInSession.into(page));

@@ -413,6 +413,7 @@ public class ChatScreensTest {
             im.stop();
         }
     }
+
     @Test
     public void copyAndDeleteAMessage() throws Exception {
         otherSends("copy me");

@@ -45,7 +45,6 @@ import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -467,14 +466,6 @@ public class MainActivityTest {
     @Test
     public void resonanceMarkCardSendsTheVerdict() throws Exception {
         MyUserInfo reader = authorAndReader("a calm sea")[1];
-        // what earlier tests posted the reader has seen, so one page holds the recommendations, closed by the mark card
-        JSONArray others = api.callAs(reader.getToken(), "api/timeline/recommend/list", "pageSize", "1000")
-                .getJSONObject("data").getJSONArray("items");
-        for (int i = 0; i < others.length(); i++) {
-            if (!"a calm sea".equals(others.getJSONObject(i).getString("content"))) {
-                api.callAs(reader.getToken(), "api/timeline/view", "timelineId", others.getJSONObject(i).getString("id"));
-            }
-        }
         String uid = String.valueOf(reader.getUser().getUid());
         for (int icon : new int[]{R.id.icon_like_iv, R.id.icon_dislike_iv}) {
             ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
@@ -504,6 +495,7 @@ public class MainActivityTest {
         waitFor(() -> screen.findViewById(R.id.chat_rl_bottom).isShown());
         assertTrue(screen.findViewById(R.id.chat_rl_bottom).isShown());
     }
+
     private static boolean recommended(String content) {
         AtomicReference<JSONObject> page = new AtomicReference<>();
         HttpManager.getInstance().listRecommendTimeline("", StandInSession.into(page));

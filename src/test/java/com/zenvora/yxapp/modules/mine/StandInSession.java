@@ -73,7 +73,6 @@ public final class StandInSession {
         return result.get();
     }
 
-    /** Runs the main looper until the condition holds (answers of calls the screens made). */
     /** A finger put down and lifted at the view's centre, through the screen's window; the click it posts runs. */
     public static void touch(android.app.Activity screen, android.view.View target) {
         int[] at = new int[2];
@@ -86,6 +85,7 @@ public final class StandInSession {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper until the condition holds (answers of calls the screens made). */
     public static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

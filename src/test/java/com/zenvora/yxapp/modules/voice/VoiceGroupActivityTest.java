@@ -212,6 +212,7 @@ public class VoiceGroupActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
+
     @Test
     public void joinSeeMembersSendAndTakeTheMic() throws Exception {
         roomOwner("vg-owner");
