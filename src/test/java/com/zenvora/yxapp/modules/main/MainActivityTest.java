@@ -299,7 +299,9 @@ public class MainActivityTest {
         waitFor(() -> shows(main, "tide is out"));
         assertTrue(eachOnce(cards));
 
-        // a finger on the card's like (want to meet) reaches the author
+        // a finger on the card's like (want to meet) reaches the author, once the pull's header has closed (until
+        // then the refresh layout takes the touches)
+        waitFor(() -> idle(main));
         StandInSession.touch(main, findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out"));
         long post = cards.getTimelines().get(index).getId();
         waitFor(() -> wantsToMeet(post));
