@@ -85,6 +85,7 @@ public class TopSheetDialog extends Dialog {
                     case MotionEvent.ACTION_CANCEL:
                         if (-content.getTranslationY() > content.getHeight() / 3f) {
                             dismiss();
+                            content.setTranslationY(0f);
                         } else {
                             content.animate().translationY(0f).setDuration(150).start();
                         }
