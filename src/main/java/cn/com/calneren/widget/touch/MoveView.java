@@ -20,6 +20,10 @@ public class MoveView extends RelativeLayout {
     // 0: no adjustment, 1: keep inside the parent, 3: snap to the nearer side
     private int alignMode = 3;
 
+    public MoveView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public MoveView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ViewConfiguration configuration = ViewConfiguration.get(context);
