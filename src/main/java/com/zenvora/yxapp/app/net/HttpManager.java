@@ -198,9 +198,8 @@ public class HttpManager {
 
     public void loginAurora(final HttpCallback callback, final String loginToken){
 
-        // The null callback means a failed time fetch is never reported, though the request's own
-        // callback is passed to postRequest.
-        withServerTimeCallback(null, new Consumer<String>() {
+        // The callback is told of a failed time fetch and is also passed to postRequest.
+        withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
                 final String apiUrl = apiHost +"api/aurora-login";
@@ -484,7 +483,7 @@ public class HttpManager {
 
     public void validateNickname(final String nickname, final HttpCallback callback) {
 
-        withServerTimeCallback(null, new Consumer<String>() {
+        withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
                 final String apiUrl = apiHost + "api/profile/valid-nickname?";
@@ -859,11 +858,11 @@ public class HttpManager {
                                                             Object value = os[i+1];
                                                             if (key.equals("_t")) {
                                                                 pmap.put(key, timestamp);
-                                                            } else {
+                                                            } else if (value != null) {
                                                                 // Unlike buildRequest, this path doesn't run
-                                                                // normalizeParams. A null value becomes the text
-                                                                // "null", and a nested array is stringified rather
-                                                                // than flattened.
+                                                                // normalizeParams. A null value is left out, and a
+                                                                // nested array is stringified rather than
+                                                                // flattened.
                                                                 pmap.put(key, String.valueOf(value));
                                                             }
                                                         }
@@ -871,14 +870,18 @@ public class HttpManager {
 
 
                                                     // buildFormRequest doesn't add the "quiet" header,
-                                                    // so the retry sends "quiet" as a form field.
+                                                    // so "quiet" is taken out of the form and sent as a header.
+                                                    String quiet = pmap.remove("quiet");
                                                     Request newReq = buildFormRequest(url, pmap);
                                                     HttpUrl httpUrl = newReq.url().newBuilder()
                                                             .addQueryParameter("time_error_request_again", "true")
                                                             .build();
-                                                    Request newRequest = newReq.newBuilder()
-                                                            .url(httpUrl)
-                                                            .build();
+                                                    Request.Builder newBuilder = newReq.newBuilder()
+                                                            .url(httpUrl);
+                                                    if (!TextUtils.isEmpty(quiet)) {
+                                                        newBuilder.addHeader("quiet", quiet);
+                                                    }
+                                                    Request newRequest = newBuilder.build();
 
                                                     r = getClient(interceptorCode).newCall(newRequest).execute();
                                                     result = new HttpResult();
@@ -1244,7 +1247,7 @@ public class HttpManager {
         {
             String value = data.get(key);
             // Empty values are skipped, the same rule as buildRequest, so retries send the same
-            // fields as the first attempt apart from nulls.
+            // fields as the first attempt.
             if (!isReservedParam(key) && !TextUtils.isEmpty(value)) {
                 formBuilder.add(key, value);
             }
@@ -2078,7 +2081,7 @@ public class HttpManager {
     }
 
     public void getTimelineInfo(final HttpCallback callback, final long timelineId){
-        withServerTimeCallback(null, new Consumer<String>() {
+        withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
                 final String apiUrl = apiHost + "api/timeline/info?";
@@ -2090,7 +2093,7 @@ public class HttpManager {
     }
 
     public void associateClassification(final HttpCallback callback, final String content){
-        withServerTimeCallback(null, new Consumer<String>() {
+        withServerTimeCallback(callback, new Consumer<String>() {
             @Override
             public void accept(String timestamp) throws Exception {
                 final String apiUrl = apiHost + "api/classification/associate";
