@@ -44,7 +44,7 @@ public class FansMessageBean implements Serializable {
     /**
      * The payload: one page of fan entries plus the breakpoint string that goes with it.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String breakpoint;
         private int count;
@@ -81,7 +81,7 @@ public class FansMessageBean implements Serializable {
          * One fan entry. relationType is an int code that this class only stores. createdTime and
          * updatedTime are kept separately.
          */
-        public static class ItemsBean {
+        public static class ItemsBean implements Serializable {
 
             private String avatar;
             private long createdTime;
