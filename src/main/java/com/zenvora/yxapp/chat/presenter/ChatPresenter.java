@@ -336,8 +336,8 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
     }
 
     /**
-     * stop() throws when nothing was recorded; the catch keeps cleanup going, though recorder then
-     * stays non-null.
+     * stop() throws when nothing was recorded; the catch keeps cleanup going and still releases
+     * the recorder.
      */
     private void releaseRecorder() {
         try {
@@ -348,6 +348,8 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             }
         } catch (Exception e) {
             DebugLogger.exception("ChatPresenter", e);
+            recorder.release();
+            recorder = null;
         }
     }
 
@@ -370,6 +372,8 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             }
         } catch (Exception e) {
             // 释放失败时忽略
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -668,6 +672,9 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
             refreshMessageView(message);
             uploadingIds.remove(message.getId());
             saveMessage(message);
+            if (message.getMsgType() == 11) {
+                enqueueVideo(message, true);
+            }
             return true;
         }
 
@@ -745,6 +752,9 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                     saveMessage(message);
                     ToastUtils.showText(tips);
                     refreshMessageView(message);
+                    if (message.getMsgType() == 11) {
+                        enqueueVideo(message, true);
+                    }
                 }
 
                 @Override
@@ -812,6 +822,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity> {
                         saveMessage(message);
                         ToastUtils.showText(tips);
                         refreshMessageView(message);
+                        enqueueVideo(message, true);
                     }
                 });
                 saveMessage(message);
