@@ -272,10 +272,11 @@ public class EmojiManager {
             while(matcher.find()) {
                 String key = matcher.group();
                 if (!TextUtils.isEmpty(key) && getInstance().faceFileNames.containsKey(key)) {
-                    int index = getInstance().getEmojiIndex(key);
-                    // Assumes the index taken from the file name matches the emoji's position in
-                    // the emojis list; an out-of-range index throws.
-                    Drawable drawable = ContextCompat.getDrawable(AppContext.getInstance().getContext(), getInstance().emojis.get(index).getId());
+                    Context appContext = AppContext.getInstance().getContext();
+                    // Resolves the drawable from the key's file name, the same way parseEmojis
+                    // does; a key without a drawable is left as text.
+                    int rId = appContext.getResources().getIdentifier(getInstance().faceFileNames.get(key), "drawable", appContext.getPackageName());
+                    Drawable drawable = rId == 0 ? null : ContextCompat.getDrawable(appContext, rId);
                     if (drawable != null) {
                         drawable.setBounds(0, 0, emojiSize, emojiSize);
                         CenteredImageSpan imageSpan = new CenteredImageSpan(drawable);
