@@ -147,7 +147,14 @@ public class FileUploader {
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
-                String text = response.body() != null ? response.body().string() : "";
+                String text;
+                try {
+                    text = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(c, e);
+                    return;
+                }
                 response.close();
                 UPLOADING.remove(uploadKey);
                 int code = -1;
