@@ -23,7 +23,8 @@ public class DynamicUploadPresenter extends MediaMetadataLoader<DynamicUploadAct
 
     private Context context;
     /**
-     * Written by DynamicUploadCallback; while true, further publish calls only show a toast.
+     * Set by publish, cleared by DynamicUploadCallback; while true, further publish calls only show
+     * a toast.
      */
     boolean pushing = false; // 是否正在push
     private int uploadType;
@@ -92,12 +93,13 @@ public class DynamicUploadPresenter extends MediaMetadataLoader<DynamicUploadAct
     public void publish(final int type, final String timelineRemark, final Integer classificationId,
                         final String mediaId, final String[] media, final String musicId, final String order, final ParseLinkBean linkBean) {
 
-        // Only one publish at a time is allowed. The flag is set in the callback's onStart, not
-        // here, so two calls made before the request starts can both pass this check.
+        // Only one publish at a time is allowed. The flag is set here, before the media metadata
+        // loads, so a second call made before the request starts is also stopped by this check.
         if (pushing) {
             ToastUtils.show(context.getString(R.string.activity_main_content_pushing));
             return;
         }
+        pushing = true;
 
         // mediaId is a comma-separated list: "a,b" becomes ["a","b"], and empty becomes null. The
         // request is built only after loadWithUrls calls back.
@@ -134,6 +136,9 @@ public class DynamicUploadPresenter extends MediaMetadataLoader<DynamicUploadAct
 
             @Override
             public void onSuccess(String responseString, JSONObject jsonObject) {
+                if (!isViewAttached()) {
+                    return;
+                }
                 int code = jsonObject.optInt("code", -1);
                 // Any non-zero code is swallowed by the empty onFailure, so the view keeps its
                 // previous suggestions.
