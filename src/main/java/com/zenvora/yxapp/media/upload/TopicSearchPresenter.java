@@ -103,8 +103,8 @@ public class TopicSearchPresenter extends BasePresenter<TopicFragment> {
                         }
                     }
                 }
-                // A detached view or an unparsed body takes the failure path, which only clears
-                // the loading flag.
+                // A detached view or an unparsed body takes the failure path, which clears the
+                // loading flag and the last keyword.
                 if (!isViewAttached() || bean == null) {
                     onFailure(code, message);
                 } else {
@@ -115,6 +115,7 @@ public class TopicSearchPresenter extends BasePresenter<TopicFragment> {
             @Override
             public void onFailure(int code, String reason) {
                 loading = false;
+                TopicSearchPresenter.this.keyword = null;
             }
         };
         if (empty) {
@@ -140,12 +141,12 @@ public class TopicSearchPresenter extends BasePresenter<TopicFragment> {
             public void onSuccess(String t, JSONObject response) {
                 if (view != null) {
                     ServerBean<Integer> sb = JsonUtils.parseServerBean(response.toString(), Integer.class);
-                    // sb is used without a null check. A body that fails to parse throws here.
-                    int code = sb.getCode();
+                    // A body that fails to parse is shown as an error.
+                    int code = sb != null ? sb.getCode() : -1;
                     if (code == 0) {
                         view.selectCustomTopic(sb.getData(), topic);
                     } else {
-                        view.showErrorMessage(sb.getMessage(), code);
+                        view.showErrorMessage(sb != null ? sb.getMessage() : null, code);
                     }
                 }
             }
