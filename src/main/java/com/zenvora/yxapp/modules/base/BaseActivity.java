@@ -78,7 +78,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        runFinishHooks();
+        if (isFinishing()) {
+            runFinishHooks();
+        }
         beforeDestroy();
         unregisterBus();
         unregisterEventBus();
