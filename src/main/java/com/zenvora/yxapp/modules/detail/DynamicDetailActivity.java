@@ -605,7 +605,7 @@ public class DynamicDetailActivity extends BaseActivity {
             mRefreshLayout.finishRefresh(false);
         }
         if (isRefresh || !isEmptyResult) {
-            onRefreshFinished(isRefresh);
+            onRefreshFinished(isEmptyResult);
         }
     }
 }
