@@ -136,16 +136,16 @@ public class DynamicDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public LikeHolder(View itemView) {
             super(itemView);
-            // Any children from the layout are cleared, so bind's emptiness check starts from
-            // zero.
+            // Any children from the layout are cleared, so the rows start from zero.
             ButterKnife.bind(this, itemView);
             flexLine1.removeAllViews();
             flexLine2.removeAllViews();
         }
 
         public void bind(long timelineId, List<LinkupBean> likes, String breakpoint, long likeCount, int pageSize) {
-            // Icons are built only on the first bind of a holder. Later binds keep that first set.
-            if (flexLine1.getChildCount() > 0 || flexLine2.getChildCount() > 0) return;
+            // Icons are rebuilt on every bind of a holder, dropping the set from any earlier bind.
+            flexLine1.removeAllViews();
+            flexLine2.removeAllViews();
             final Context context = itemView.getContext();
 
             final int total = pageSize * 2;
