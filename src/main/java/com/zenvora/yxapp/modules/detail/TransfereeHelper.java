@@ -262,9 +262,8 @@ public class TransfereeHelper {
         mOriginImageList.add(originThumbImg);
 
         String videoCoverUrl = timelineVideoBean.getCoverUrl();
-        if (!TextUtils.isEmpty(timelineBean.getPicSuffix())) {
-            // The cover URL is not null-checked, so a missing cover URL with a non-empty suffix
-            // throws here.
+        if (!TextUtils.isEmpty(videoCoverUrl) && !TextUtils.isEmpty(timelineBean.getPicSuffix())) {
+            // The suffix is added only when a cover URL is present.
             videoCoverUrl = videoCoverUrl.concat(timelineBean.getPicSuffix());
         }
         TransferConfig.Builder builder =
