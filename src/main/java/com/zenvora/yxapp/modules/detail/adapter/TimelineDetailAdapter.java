@@ -37,12 +37,19 @@ public class TimelineDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     /**
-     * Appended items go at the end without the placeholder, so the participate row stays at
-     * position 2.
+     * Appended items go at the end. The placeholder is added only when the list first grows past
+     * two items, so the participate row stays at position 2.
      */
     public void addData(List<TimelineBean> newItems) {
         int lastPosition = items.size();
         items.addAll(newItems);
+        if (lastPosition <= 2 && items.size() > 2) {
+            TimelineBean timelineBean = new TimelineBean();
+            timelineBean.setId(-1);
+            items.add(2, timelineBean);
+            notifyItemRangeInserted(lastPosition, newItems.size() + 1);
+            return;
+        }
         notifyItemRangeInserted(lastPosition, newItems.size());
     }
 
