@@ -277,22 +277,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             // in the list instead of replacing it. Other code holding that list entry keeps seeing
             // current data. Passing the same instance, or null, only refreshes the row.
             if (message != null && message != oldBean) {
-                // Parcel.writeValue stores a type token, then for a Parcelable its class name,
-                // then its fields. Rewinding and reading the token and name leaves the read
-                // position at the fields, which readFromParcel then consumes.
+                // writeToParcel stores only the message's fields. Rewinding leaves the read
+                // position at those fields, which readFromParcel then consumes.
                 Parcel source = Parcel.obtain();
-                source.writeValue(message);
+                message.writeToParcel(source, 0);
                 source.setDataPosition(0);
-                int token = source.readInt();
-                String name;
-                // Token 4 is the value Parcel uses for a Parcelable. Any other token leaves
-                // oldBean untouched, but the row is still notified below.
-                if (token == 4 && (name = source.readString()) != null) {
-                    oldBean.readFromParcel(source);
-                }
+                oldBean.readFromParcel(source);
 
-                // The pooled Parcel goes back to the pool on every path, including when no copy
-                // was made.
+                // The pooled Parcel goes back to the pool once the copy is made.
                 source.recycle();
             }
 
