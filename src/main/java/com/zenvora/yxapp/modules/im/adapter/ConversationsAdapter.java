@@ -365,8 +365,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             dialog.setListener(new ChatMoreDialogListener(this));
             dialog.show(((BaseActivity) context).getSupportFragmentManager(),
                     "ImMoreDialog");
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
     }
 
@@ -419,9 +419,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             String deletedId = PrefsManager.getInstance().getUid2() + "" + chatId;
             if (currentId.equals(deletedId)) {
                 final ChatMoreLongClickListener longClickListener = dialogListener.longClickListener;
-                // Removal uses the bind-time position, not a lookup by id.
+                // Removal looks the row up by id, not by the bind-time position.
                 removeConversation(
-                        longClickListener.position);
+                        findConversationIndexById(currentId));
                 ConversationsDBHelper.getInstance().deleteConversation(
                         longClickListener.conversations);
                 MessagesDBHelper.getInstance().clearMessages(
