@@ -86,6 +86,7 @@ public abstract class GIMMessage {
     public void getChatTimeStr(TextView tvTime, long timeStamp) {
         // A zero timestamp is treated as "no time" and leaves the label unchanged, which may still
         // hold text from a recycled row.
+        tvTime.setTag(this);
         if (!hasTime || timeStamp == 0) {
             return;
         }
@@ -128,8 +129,10 @@ public abstract class GIMMessage {
                             Locale.CHINA).format(messageDate);
                 }
                 // The TextView may already be bound to a different message when the callback runs
-                // on a recycled row.
-                tvTime.setText(time);
+                // on a recycled row, so the label is only written while it still belongs to this one.
+                if (tvTime.getTag() == GIMMessage.this) {
+                    tvTime.setText(time);
+                }
             }
         });
 
@@ -227,12 +230,14 @@ public abstract class GIMMessage {
                 if (pbPic != null) {
                     pbPic.setVisibility(View.GONE);
                 }
-                // Resend is triggered on the touch event and returns false, so it can fire on more
-                // than one touch event per gesture.
+                // Resend is triggered on the down event only and returns false, so it fires once
+                // per gesture.
                 viewHolder.error.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        onResendMsg();
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            onResendMsg();
+                        }
                         return false;
                     }
                 });
