@@ -199,6 +199,8 @@ public class ConversationsDBHelper extends BaseDBHelper {
                         } else if (msg.obj instanceof String) {
                             queryBuilder
                                     .where(ConversationsDao.Properties.Id.eq((String) msg.obj));
+                        } else {
+                            break;
                         }
                         // Bulk SQL delete; cached entities in the session stay attached.
                         queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
@@ -300,12 +302,15 @@ public class ConversationsDBHelper extends BaseDBHelper {
                                     uniqueConversation.setLastMsgContent(fansMessage.getTextContent());
                                 }
                             }
-                            // TOP_FLAG updates, used for pin changes, keep the unread count;
+                            // TOP_FLAG updates, used for pin changes, copy the pin state and keep
+                            // the unread count;
                             // others add the incoming count. For example, 3 stored plus 1 incoming
                             // gives 4.
                             if (status != TOP_FLAG) {
                                 uniqueConversation.setUnRead(uniqueConversation.getUnRead()
                                         + fansMessage.getUnRead());
+                            } else {
+                                uniqueConversation.setTop(fansMessage.getTop());
                             }
 
                             mConversationsDao.update(uniqueConversation);
