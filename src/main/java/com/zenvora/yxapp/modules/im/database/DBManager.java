@@ -70,9 +70,9 @@ public final class DBManager {
 
     /**
      * Only an IDLE manager starts an open; a failed open sets IDLE again so a later call can
-     * retry. The status is set inside the thread, so two quick calls can both start a thread.
+     * retry. The status is set before the thread starts, so a second call joins that open.
      */
-    public void initDB(final DBManagerListener listener) {
+    public synchronized void initDB(final DBManagerListener listener) {
         if (listener != null) {
             if (listenerMap == null) {
                 listenerMap = new HashMap<>();
@@ -80,14 +80,15 @@ public final class DBManager {
             listenerMap.put(listener, dbStatus);
         }
         if (dbStatus == DB_OPENING || dbStatus == DB_OPEN_SUCCESS) {
+            if (listener != null && dbStatus == DB_OPEN_SUCCESS) {
+                listener.openSuccess();
+            }
             return;
         } else {
+            dbStatus = DB_OPENING;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Set here, not before start(), so the OPENING guard only takes effect once
-                    // the thread runs.
-                    dbStatus = DB_OPENING;
                     MigrationOpenHelper helper = new MigrationOpenHelper(
                             AppContext.getInstance().getContext(), DB_NAME, null);
                     try {
@@ -108,10 +109,14 @@ public final class DBManager {
                         mDaoSession = mDaoMaster.newSession();
                         // Set only after the session exists, so isOpened() never reports true with
                         // a null session.
-                        dbStatus = DB_OPEN_SUCCESS;
+                        Map<DBManagerListener, Integer> snapshot;
+                        synchronized (DBManager.this) {
+                            dbStatus = DB_OPEN_SUCCESS;
+                            snapshot = listenerMap != null ? new HashMap<>(listenerMap) : null;
+                        }
                         // Listeners run on this background thread, not the caller's thread.
-                        if (listenerMap != null) {
-                            for (Map.Entry<DBManagerListener, Integer> entry : listenerMap
+                        if (snapshot != null) {
+                            for (Map.Entry<DBManagerListener, Integer> entry : snapshot
                                     .entrySet()) {
                                 DBManagerListener item = entry.getKey();
                                 if (item != null) {
