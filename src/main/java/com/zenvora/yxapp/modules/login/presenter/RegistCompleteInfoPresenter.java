@@ -46,6 +46,9 @@ public class RegistCompleteInfoPresenter extends BasePresenter<RegistCompleteInf
                         PrefsManager.getInstance().setUserInfo(userInfo);
                     }
                     view.onUserInfoSaved();
+                } else {
+                    int code = (null != entity) ? entity.getCode() : -1;
+                    ToastUtils.show(AppContext.getInstance().getAppContext().getString(R.string.regist_valid_nickname, code));
                 }
             }
 
