@@ -344,7 +344,7 @@ public class RegistCompleteInfoFragment extends BaseFragment implements View.OnC
      */
     private void updateAge(int year, int month, int day) {
         Calendar birth = Calendar.getInstance();
-        birth.set(year, month + 1, day);
+        birth.set(year, month, day);
 
         Calendar curr = Calendar.getInstance();
 
@@ -353,7 +353,7 @@ public class RegistCompleteInfoFragment extends BaseFragment implements View.OnC
             return;
         }
 
-        int beforeAge = curr.get(Calendar.DAY_OF_YEAR) > birth.get(Calendar.DAY_OF_YEAR) ? 1 : 0;
+        int beforeAge = curr.get(Calendar.DAY_OF_YEAR) < birth.get(Calendar.DAY_OF_YEAR) ? -1 : 0;
         int age = curr.get(Calendar.YEAR) - birth.get(Calendar.YEAR) + beforeAge;
         mTvAge.setText(getString(R.string.regist_age_value, age));
 
