@@ -64,7 +64,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
             } else {
                 // Offline means no SMS is sent and the countdown view stays as it was.
                 if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-                    ToastUtils.showText(context.getString(R.string.s_no_available_network));
+                    ToastUtils.showText(getString(R.string.s_no_available_network));
                     return;
                 }
 
@@ -80,7 +80,7 @@ public class VerifyCodeFragment extends BaseFragment implements View.OnClickList
 
     private void submitCode() {
         if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
-            ToastUtils.showText(context.getString(R.string.s_no_available_network));
+            ToastUtils.showText(getString(R.string.s_no_available_network));
             return;
         }
 
