@@ -156,9 +156,9 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
                 public void onSuccess(String json, JSONObject obj) {
                     ServerBean<MyUserInfo> result = null;
                     result = JsonUtils.parseServerBean(json, MyUserInfo.class);
-                    // An unparsable response returns here without calling checkProtectGuide, so
-                    // the app never reaches main.
+                    // An unparsable response still continues to the guide and main.
                     if (result == null) {
+                        checkProtectGuide();
                         return;
                     }
 
