@@ -293,6 +293,7 @@ public class ChatStatusManager {
 
     public void reset() {
         stopChecking();
+        isStart = false;
         resetCounters();
         // Removes whatever listener is held, since it passes the current one.
         unregisterListener(listener);
