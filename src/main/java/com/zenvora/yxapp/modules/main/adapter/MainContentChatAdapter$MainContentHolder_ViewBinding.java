@@ -15,6 +15,7 @@ import com.zenvora.yxapp.R;
  * ButterKnife binder for MainContentHolder. It assigns each annotated field from the row view.
  */
 public class MainContentChatAdapter$MainContentHolder_ViewBinding implements Unbinder {
+  private MainContentChatAdapter.MainContentHolder target;
 
   /**
    * Each lookup is "required", so if an id is missing from the inflated layout or has the wrong
@@ -22,6 +23,8 @@ public class MainContentChatAdapter$MainContentHolder_ViewBinding implements Unb
    */
   public MainContentChatAdapter$MainContentHolder_ViewBinding(MainContentChatAdapter.MainContentHolder target,
       View source) {
+    this.target = target;
+
     // The field order here does not matter. Each assignment only depends on its own id being
     // present in source.
     target.ivPic4 = Utils.findRequiredViewAsType(source, R.id.iv_pic_4, "field 'ivPic4'", ImageView.class);
@@ -46,6 +49,36 @@ public class MainContentChatAdapter$MainContentHolder_ViewBinding implements Unb
     target.tvWantToMeet = Utils.findRequiredViewAsType(source, R.id.tv_want_to_meet, "field 'tvWantToMeet'", TextView.class);
     target.mainContentRlMeet = Utils.findRequiredViewAsType(source, R.id.main_content_rl_meet, "field 'mainContentRlMeet'", RelativeLayout.class);
     target.mainContentRlFunction = Utils.findRequiredViewAsType(source, R.id.main_content_rl_function, "field 'mainContentRlFunction'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    MainContentChatAdapter.MainContentHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivPic4 = null;
+    target.ivPic3 = null;
+    target.ivPic2 = null;
+    target.ivPic1 = null;
+    target.tvLocale = null;
+    target.tvPic = null;
+    target.rlPic = null;
+    target.ivIcon = null;
+    target.tvSignature = null;
+    target.mainContentIvAvatar = null;
+    target.mainContentTvName = null;
+    target.mainContentRlInfo = null;
+    target.mainContentIvTravel = null;
+    target.tvTag = null;
+    target.llPublish = null;
+    target.ivLike = null;
+    target.tvLikeCount = null;
+    target.mainContentRlLike = null;
+    target.wantToMeet = null;
+    target.tvWantToMeet = null;
+    target.mainContentRlMeet = null;
+    target.mainContentRlFunction = null;
   }
 
 }
