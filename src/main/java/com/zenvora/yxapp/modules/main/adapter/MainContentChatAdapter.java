@@ -119,6 +119,9 @@ public class MainContentChatAdapter extends RecyclerView.Adapter<MainContentChat
         // Reads the holder's current adapter position rather than a stored index, so earlier
         // removals are taken into account.
         int position = viewHolder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         matches.remove(position);
         // A targeted removal notification keeps the swipe-out animation and shifts the following
         // rows.
@@ -263,6 +266,11 @@ public class MainContentChatAdapter extends RecyclerView.Adapter<MainContentChat
                     ivPic3.setVisibility(View.VISIBLE);
                     ivPic4.setVisibility(View.VISIBLE);
                 }
+            } else {
+                ivPic1.setVisibility(View.GONE);
+                ivPic2.setVisibility(View.GONE);
+                ivPic3.setVisibility(View.GONE);
+                ivPic4.setVisibility(View.GONE);
             }
             tvSignature.setText(timeline.getContent());
             if (null != timeline.getTimelineImages()) {
