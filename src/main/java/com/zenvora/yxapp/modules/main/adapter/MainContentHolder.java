@@ -460,7 +460,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 mLikeGroup.setVisibility(View.VISIBLE);
                 rlComment.setVisibility(View.VISIBLE);
                 llPublish.setVisibility(TextUtils.isEmpty(timeline.getTopicContent()) ? View.GONE : View.VISIBLE);
-                GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                GlideUtils.loadAvatar(context, user != null ? user.getThumbnail() : "", mainContentIvAvatar);
                 if (timeline.getTimelineImages() != null && timeline.getTimelineImages().size() > 0) {
                     ImageView[] views = new ImageView[]{ivPic1, ivPic2, ivPic3, ivPic4};
                     int len = timeline.getTimelineImages().size();
@@ -537,7 +537,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                 flNotSupport.setVisibility(View.GONE);
                 rlMusic.setVisibility(View.GONE);
                 cvVideo.setVisibility(View.GONE);
-                GlideUtils.loadAvatar(context, user.getThumbnail(), mainContentIvAvatar);
+                GlideUtils.loadAvatar(context, user != null ? user.getThumbnail() : "", mainContentIvAvatar);
                 SpannableBuilder builder = new SpannableBuilder();
                 if (timeline.getType() == 6) {
                     TimelineBookBean bookBean = timeline.getTimelineBook();
@@ -735,10 +735,10 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
         }
 
         SpannableBuilder builder = new SpannableBuilder();
-        builder.append(user.getDisplayName());
+        builder.append(user != null ? user.getDisplayName() : "");
         // Authentication type 0 gets gender icon, age and a hidden official logo. Type 1 shows the
         // logo. Any other value leaves the logo as it was.
-        if (user.getAuthenticationType() == 0) {
+        if (user != null && user.getAuthenticationType() == 0) {
             builder.append("   ");
             if (user.getGender() == 1) {
                 builder.appendIcon(context, R.drawable.ic_male, 14, 14);
@@ -753,7 +753,7 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
             builder.append(context.getApplicationContext().getString(R.string.regist_age_value, age));
             // 认证用户只显示认证文字，非认证用户才显示年龄
             mOfficialLogoIv.setVisibility(View.GONE);
-        } else if (user.getAuthenticationType() == 1) {
+        } else if (user != null && user.getAuthenticationType() == 1) {
             // 官方标识
             mOfficialLogoIv.setVisibility(View.VISIBLE);
         }
