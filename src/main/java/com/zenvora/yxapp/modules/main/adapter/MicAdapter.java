@@ -82,13 +82,13 @@ public class MicAdapter extends TimelineContentAdapter {
 
         // Cleared before appendTimelines so the header is not added twice on repeated calls.
         timelines.clear();
-        // getUser() is dereferenced for every non-null item, the header included, so a chat
-        // without a user throws here.
+        // getUser() is applied to every non-null item, the header included; a chat without a
+        // user leaves each item with a null user.
         UserBean user = chatBean1.getUser();
         for (TimelineBean timeline : items) {
             if (timeline == null) continue;
             // Each row gets its own clone, so edits to one row's user do not reach the others.
-            timeline.setUser(user.clone());
+            timeline.setUser(user == null ? null : user.clone());
         }
 
         // The shared header row is mutated too: its user becomes the last chat's user.
@@ -107,7 +107,7 @@ public class MicAdapter extends TimelineContentAdapter {
         UserBean user = chatBean.getUser();
         for (TimelineBean timeline : timelines) {
             if (timeline == null) continue;
-            timeline.setUser(user.clone());
+            timeline.setUser(user == null ? null : user.clone());
         }
         // The old size is the insert position. For example, 5 existing rows plus 3 new ones notify
         // an insert at 5 with a count of 3.
