@@ -59,15 +59,18 @@ public class RecommendChatHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The room is stored before the early return, so a tap still works even when nothing else is
-     * rebound.
+     * The room is stored before the early return, so a tap still works even when there are no
+     * avatars.
      */
     public void bind(RecommendRoomBean room) {
         this.room = room;
         List<String> list = room.getAvatarList();
-        // With no avatars, the title and user names are not set either, so a recycled view keeps
-        // the previous room's text and images.
+        // With no avatars, both image views are hidden and only the title and user names are set.
         if (list == null || list.size() == 0) {
+            multiGroup.setVisibility(View.GONE);
+            avatarSingle.setVisibility(View.GONE);
+            titleView.setText(room.getTitle());
+            userNameView.setText(room.getUsernames());
             return;
         }
         if (list.size() == 1) {
