@@ -51,6 +51,7 @@ public class TimelineContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.timelines.addAll(newTimelines);
             boolean skip = false;
             if (preDataSize > 0) {
+                notifyItemRangeInserted(preDataSize, newTimelines.size());
                 DebugLogger.log("refresh_data", "下拉刷新调整前数据数量count=" + this.timelines.size());
                 // Example: with 10 items read (maxViewedIndex 9) and 150 items after the add,
                 // startIndex is 10, then it is raised to 50 to keep 100 items.
@@ -59,9 +60,9 @@ public class TimelineContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     startIndex = this.timelines.size() - 100;
                 }
                 DebugLogger.log("refresh_data", "下拉刷新调整时查看过的最大索引maxIndex=" + maxViewedIndex + "\t截取索引startIndex=" + startIndex);
-                // subList returns a view backed by the old list, and later add and remove calls go
-                // through that view.
-                this.timelines = this.timelines.subList(startIndex, this.timelines.size());
+                // The kept range is copied into a new list, so later add and remove calls work on
+                // that copy.
+                this.timelines = new ArrayList<>(this.timelines.subList(startIndex, this.timelines.size()));
                 // After trimming, the new first item counts as on screen, so its id leaves the
                 // recent list.
                 long id = this.timelines.get(0).getId();
