@@ -698,10 +698,10 @@ public class PlayerService extends Service implements Runnable {
         DebugLogger.debug(TAG, "stopChat");
         cancelHeartbeat();
         if (matchChat != null) {
-            if (stoppedByMicOrHangUp) {
-                ThreadUtils.runOnMain(() -> RxBusHelper.post2(new EventMessage(41, matchChat)));
-            }
             MatchChatBean messageLocal = matchChat;
+            if (stoppedByMicOrHangUp) {
+                ThreadUtils.runOnMain(() -> RxBusHelper.post2(new EventMessage(41, messageLocal)));
+            }
             matchChat = null;
             // Only asks for the duration when the chat was not a voice call and has a channel id.
             // The request passes postNow false.
