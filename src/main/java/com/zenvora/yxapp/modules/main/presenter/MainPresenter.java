@@ -119,10 +119,10 @@ public class MainPresenter extends BasePresenter<MainActivity> {
                 public void onSuccess(String responseStr, JSONObject responseJson) {
                     closeCallUi();
                     ServerBean<Object> serverBean = JsonUtils.parseBase(responseStr);
-                    // A non-zero hang-up code shows its message but still goes on to join the new
-                    // call.
+                    // A non-zero hang-up code shows its message and does not join the new call.
                     if (serverBean.getCode() != 0) {
                         onFailure(serverBean.getCode(), serverBean.getMessage());
+                        return;
                     }
                     joinCall(voiceCall);
                 }
