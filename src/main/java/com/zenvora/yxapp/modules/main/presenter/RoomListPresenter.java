@@ -155,6 +155,7 @@ public class RoomListPresenter extends BasePresenter<ChatListFragment> {
 
             @Override
             public void onFailure(int code, String message) {
+                loading = false;
                 if (!isViewAttached()) {
                     return;
                 }
