@@ -13,6 +13,7 @@ import com.zenvora.yxapp.modules.main.view.MainContentView;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -50,7 +51,8 @@ public class TimelinePresenter extends BasePresenter<MainContentView> {
                         JsonUtils.parseList(responseStr, TimelineBean.class);
                 if (serverBean != null && serverBean.getCode() == 0) {
                     List<TimelineBean> datas = serverBean.getData();
-                    view.setMainData(datas);
+                    // No data body counts as an empty page, so the refresh still ends.
+                    view.setMainData(datas != null ? datas : new ArrayList<>());
                     // When the first load gives two items or fewer, it loads once more, this time
                     // from the home endpoint.
                     if (isFirstLoad && (datas == null || datas.size() <= 2)) {
