@@ -266,7 +266,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
             if (pendingStatus == 0) {
                 showTopState(0);
             } else {
-                enableMatch(false, true);
+                enableMatch(pendingStatus == 1, true);
             }
         } else {
             enableMatch(false, true);
