@@ -139,7 +139,7 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
      * "3,7,9".
      */
     private void markTimelinesRead() {
-        if (micPresenter != null && matchChat != null) {
+        if (micPresenter != null && matchChat != null && matchChat.getUser() != null) {
             StringBuilder ids = new StringBuilder();
             List<TimelineBean> timelineBeans =  matchChat.getList();
             // Returning on an empty list also keeps deleteCharAt below from running on an empty
@@ -265,7 +265,7 @@ public class MicActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_avatar_right:
                 // check profile
-                if (matchChat == null) return;
+                if (matchChat == null || matchChat.getUser() == null) return;
                 DynamicListActivity.start(this, matchChat.getUser().getUid());
                 break;
         }
