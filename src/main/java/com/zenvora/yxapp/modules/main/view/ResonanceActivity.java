@@ -180,6 +180,7 @@ public class ResonanceActivity extends BaseActivity {
                                 mViewPager.setCurrentItem(0, false);
                             }
                         }, 50);
+                        return;
                     }
 
                     // Only content pages beyond the furthest page already seen are reported, so
