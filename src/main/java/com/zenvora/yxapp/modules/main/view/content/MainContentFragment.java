@@ -139,7 +139,9 @@ public class MainContentFragment extends BaseFragment {
         // Drops updates that were queued for an adapter that will never be built.
         pendingTasks.clear();
         RxBusHelper.unregister2(this);
-        proxyCacheManager.release();
+        if (proxyCacheManager != null) {
+            proxyCacheManager.release();
+        }
         if (transferee != null) {
             transferee.destroy();
             transferee = null;
@@ -188,6 +190,9 @@ public class MainContentFragment extends BaseFragment {
             // The payload must be a TimelineBean, or this cast throws.
             TimelineBean timeline = (TimelineBean) message.payload;
 
+            if (videoView == null) {
+                return;
+            }
             // 获取进度/播放状态
             SimpleExoPlayer player = videoView.l();
             Object videoTarget = videoView.getTag();
@@ -634,7 +639,7 @@ public class MainContentFragment extends BaseFragment {
         }
 
         // The refresh indicator is ended at once, even when the update itself is still queued.
-        if (isRefresh) {
+        if (isRefresh && mRefreshLayout != null) {
             // 停止下拉刷新
             mRefreshLayout.finishRefresh(true);
         }
