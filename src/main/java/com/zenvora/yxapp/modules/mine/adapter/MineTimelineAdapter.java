@@ -123,9 +123,9 @@ public class MineTimelineAdapter extends RecyclerView.Adapter<MineTimelineAdapte
             // Type 1 is backed by timeline images; any other type falls back to a book or movie
             // cover, and shows nothing if neither is present.
             if (timeline.getType() == 1) {
-                // Image count appears only when there is more than one image; get(0) below still
-                // assumes at least one.
-                if (timeline.getTimelineImages().size() <= 1) {
+                // Image count appears only when there is more than one image; get(0) below is
+                // only reached when there is at least one.
+                if (timeline.getTimelineImages() == null || timeline.getTimelineImages().size() <= 1) {
                     holder.itemTvPic.setVisibility(View.GONE);
                 } else {
                     holder.itemTvPic.setVisibility(View.VISIBLE);
@@ -133,8 +133,10 @@ public class MineTimelineAdapter extends RecyclerView.Adapter<MineTimelineAdapte
                 }
                 // The picture suffix is appended to every image URL; it stays empty when the bean
                 // has none.
-                GlideUtils.loadRoundedImage(context, timeline.getTimelineImages().get(0) + mPicSuffix,
-                        holder.itemIvBg, 8);
+                if (timeline.getTimelineImages() != null && timeline.getTimelineImages().size() > 0) {
+                    GlideUtils.loadRoundedImage(context, timeline.getTimelineImages().get(0) + mPicSuffix,
+                            holder.itemIvBg, 8);
+                }
             } else {
                 holder.itemTvPic.setVisibility(View.GONE);
                 if (timeline.getTimelineBook() != null) {
