@@ -116,6 +116,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // is created and inserted in order.
         if (event.what == 36) {
             TimelineBean addBean = (TimelineBean) event.payload;
+            if (visiblePages.isEmpty()) {
+                return;
+            }
 
             if (addBean.isMovie()) {
                 MyDynamicPageView movieDynamicPageView = null;
