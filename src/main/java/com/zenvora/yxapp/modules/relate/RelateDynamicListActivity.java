@@ -160,7 +160,7 @@ public class RelateDynamicListActivity extends DynamicListActivity {
                 // Location mode opens the upload screen only when the location is non-empty and
                 // not the literal text "null".
                 if (!TextUtils.isEmpty(location) && !TextUtils.equals(location, "null")) {
-                    DynamicUploadActivity.startWithLocation(RelateDynamicListActivity.this, null);
+                    DynamicUploadActivity.startWithLocation(RelateDynamicListActivity.this, location);
                 }
             }
         });
