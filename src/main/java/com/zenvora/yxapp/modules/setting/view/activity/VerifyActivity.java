@@ -24,12 +24,15 @@ public class VerifyActivity extends BaseActivity implements SettingCallback {
         findViewById(R.id.white_iv_back).setOnClickListener(v -> onBackPressed());
 
         fragmentManager = getSupportFragmentManager();
-        // A new fragment is added on every initView call, and the tag lets it be looked up later.
-        verifyFragment = new VerifyFragment();
+        // A new fragment is added only when none was restored, and the tag lets it be looked up later.
+        verifyFragment = (VerifyFragment) fragmentManager.findFragmentByTag(fragmentTag);
+        if (verifyFragment == null) {
+            verifyFragment = new VerifyFragment();
 
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.verify_container, verifyFragment, fragmentTag);
-        transaction.commitAllowingStateLoss();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.verify_container, verifyFragment, fragmentTag);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
