@@ -90,12 +90,15 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
         }
 
         /**
-         * Holders are recycled, and the user and time rows are only set when a value exists. An
-         * item with no values can therefore still show the previous item's text.
+         * Holders are recycled, and the user and time rows are only set when a value exists. They
+         * are cleared first, so an item with no values does not show the previous item's text.
          */
         public void bindView(int position) {
             final VideoBookBean movie = movies.get(position);
             tvName.setText(movie.getName());
+            tvUser.setText("");
+            tvTime.setText("");
+            tvTag.setText("");
             if (!TextUtils.isEmpty(movie.getAuthor())) {
                 tvUser.setText(context.getString(R.string.activity_upload_movie_author) + movie.getAuthor());
             }
@@ -106,7 +109,7 @@ public class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieHolder>
             if (!TextUtils.isEmpty(movie.getPubdates())) {
                 tvTime.setText(context.getString(R.string.activity_upload_movie_time) + movie.getPubdates());
             }
-            // Only types 3 to 6 set a tag; any other type leaves the tag text unchanged.
+            // Only types 3 to 6 set a tag; any other type leaves the tag text empty.
             if (movie.getType() == 3) {
                 tvTag.setText(context.getString(R.string.activity_upload_search_movie_title));
             } else if (movie.getType() == 4) {
