@@ -81,13 +81,15 @@ public class MovieRecommendAdapter extends RecyclerView.Adapter<MovieRecommendAd
             final VideoBookBean movie = movies.get(position);
             tvName.setText(movie.getName());
             // The author takes priority; the director is shown only when there is no author. If
-            // neither exists, a recycled view keeps its old text.
+            // neither exists, the text is cleared.
             if (!TextUtils.isEmpty(movie.getAuthor())) {
                 tvUser.setText(context.getString(R.string.activity_upload_movie_author) + movie.getAuthor());
             } else if (!TextUtils.isEmpty(movie.getDirector())) {
                 tvUser.setText(context.getString(R.string.activity_upload_movie_director) + movie.getDirector());
+            } else {
+                tvUser.setText("");
             }
-            // Types other than 3 to 6 leave the tag as it was from the view's previous binding.
+            // Types other than 3 to 6 clear the tag.
             if (movie.getType() == 3) {
                 tvTag.setText(context.getString(R.string.activity_upload_search_movie_title));
             } else if (movie.getType() == 4) {
@@ -96,6 +98,8 @@ public class MovieRecommendAdapter extends RecyclerView.Adapter<MovieRecommendAd
                 tvTag.setText(context.getString(R.string.activity_upload_search_variety_title));
             } else if (movie.getType() == 6) {
                 tvTag.setText(context.getString(R.string.activity_dynamic_bottom_select_book));
+            } else {
+                tvTag.setText("");
             }
             GlideUtils.loadImage(context, movie.getPic(), ivCover);
             itemView.setOnClickListener(new View.OnClickListener() {
