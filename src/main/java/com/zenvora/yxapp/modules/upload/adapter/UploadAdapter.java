@@ -33,7 +33,7 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.UploadHold
     private int dragFromPosition;
     private int dragToPosition;
     //拖动标识
-    private boolean dragging;
+    private boolean dragging = true;
 
     public UploadAdapter(Context context) {
         this.context = context;
