@@ -1020,6 +1020,10 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
         }
         for (int i = 0; i < mediaList.size(); i++) {
             uploadOnePicture(mediaList.get(i).getOriginalPath(), picArr, originArr, i);
+            if (uploadTasks.size() <= i) {
+                onPushFailed(null);
+                break;
+            }
         }
     }
 
@@ -1290,8 +1294,7 @@ public class DynamicUploadActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Uploads one picture into slot i of picArr and originArr; an early return here (missing file,
-     * no uid, no network) leaves that slot unfilled and the counter short, so the publish step is
-     * never reached for this batch.
+     * no uid, no network) registers no uploader, and uploadPictures then ends the publish as failed.
      */
     private void uploadOnePicture(final String mPath, final String[] picArr, final String[] originArr, final int i) {
         final File f = new File(mPath);
