@@ -343,9 +343,9 @@ public class MovieUploadFragment extends BaseFragment implements View.OnClickLis
                 llRecommend.setVisibility(View.VISIBLE);
                 rlUploadInfo.setVisibility(View.GONE);
                 tvToRelation.setText(context.getString(R.string.activity_upload_to_relation));
-                // After clearing the selection the push state is not checked again until the text
-                // changes next.
+                // After clearing the selection the push state is checked again so pushing turns off.
                 selectedBook = null;
+                updateSubmitState();
                 KeyboardUtils.hideKeyboard(getActivity());
                 break;
             case R.id.rl_select_relation: // 点击关联
