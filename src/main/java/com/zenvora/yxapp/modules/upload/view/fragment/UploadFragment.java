@@ -253,6 +253,12 @@ public class UploadFragment extends BaseFragment implements View.OnClickListener
      */
     public void startPush() {
         if (null != selectedMedia && selectedMedia.size() != 0) { //有选择图片
+            for (MediaBean media : selectedMedia) {
+                if (!new File(media.getOriginalPath()).exists()) {
+                    ToastUtils.showToast(R.string.update_userinfo_failed);
+                    return;
+                }
+            }
             uploadCounter = new AtomicInteger(0);
             final String[] pics = new String[selectedMedia.size()];
             if (uploadTasks == null) {
