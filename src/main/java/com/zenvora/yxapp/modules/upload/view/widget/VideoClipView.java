@@ -371,7 +371,7 @@ public class VideoClipView extends FrameLayout {
         if (viewManager.isMatchFloating() || viewManager.isCallShowing()
                 || viewManager.isMatchChatShowing() || viewManager.isVoiceGroupShowing()) {
             if (player != null) {
-                savedVolume = player.getVolume();
+                if (player.getVolume() > 0) savedVolume = player.getVolume();
                 player.setVolume(0.0F);
             }
             ToastUtils.showText(getContext().getString(R.string.text_video_mute_tip));
