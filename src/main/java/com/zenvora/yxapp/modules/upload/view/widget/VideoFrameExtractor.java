@@ -42,13 +42,20 @@ public class VideoFrameExtractor {
         resumeExtraction();
         if (extractTask != null) extractTask.cancel(true);
         if (extractTask != null && extractTask.isCancelled()) {
-            if (retriever != null) {
+            // A worker holding the lock releases the retriever itself once it sees the cancelled flag.
+            if (frameLock.tryLock()) {
                 try {
-                    retriever.release();
-                } catch (java.io.IOException ignored) {
-                    // the retriever is dropped either way
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException ignored) {
+                            // the retriever is dropped either way
+                        }
+                        retriever = null;
+                    }
+                } finally {
+                    frameLock.unlock();
                 }
-                retriever = null;
             }
             extractTask = null;
         }
@@ -107,13 +114,19 @@ public class VideoFrameExtractor {
                         }
                         if (bitmap != null) publishProgress(bitmap);
                     }
-                    if (retriever != null) {
-                        retriever.release();
-                        retriever = null;
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
+                    // Released here, also when the loop ends by an exception, since cancelExtraction
+                    // leaves it to the worker while the worker holds the lock.
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (java.io.IOException ignored) {
+                            // the retriever is dropped either way
+                        }
+                        retriever = null;
+                    }
                     frameLock.unlock();
                 }
                 return null;
