@@ -150,7 +150,6 @@ public class VersionUpdateDialog extends BaseDialogFragment {
     public void onViewCreated(View view) {
         if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
             ToastUtils.showToastRes(R.string.s_no_available_network);
-            return;
         }
         String title = "";
         if (TextUtils.isEmpty(this.title)) {
