@@ -65,10 +65,10 @@ public class GroupTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             openTv = itemView.findViewById(R.id.topic_open_tv);
 
             itemView.setOnClickListener(v -> {
-                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; -1 passes
-                // the size check below, so this guard only covers positions past the end.
+                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; the guard
+                // below skips that as well as positions past the end.
                 int position = getAdapterPosition();
-                if (position < subjects.size()) {
+                if (position != RecyclerView.NO_POSITION && position < subjects.size()) {
                     // A stored match state of 1 blocks joining a group and shows a toast instead.
                     int matchStateChange = PrefsManager.getInstance().getMatchStateChange();
                     if (matchStateChange == 1) {
