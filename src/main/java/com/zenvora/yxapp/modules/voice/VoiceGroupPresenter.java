@@ -205,7 +205,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         }
         // Emits values from countdown up to 10, one per second. The view is shown 10 - value, so a
         // start of 3 shows 7, 6, …, 0.
-        retryCountdownDisposable = Observable.intervalRange(countdown, 10L + 1, 0L, 1L, TimeUnit.SECONDS)
+        retryCountdownDisposable = Observable.intervalRange(countdown, 10L - countdown + 1, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) aLong -> {
                     if (!isViewAttached()) {
@@ -242,7 +242,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
         }
         // Emits values from countdown up to 5, one per second, shown as 5 - value. A start of 0
         // shows 5 down to 0.
-        sendCountdownDisposable = Observable.intervalRange(countdown, 5L + 1, 0L, 1L, TimeUnit.SECONDS)
+        sendCountdownDisposable = Observable.intervalRange(countdown, 5L - countdown + 1, 0L, 1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Long>) aLong -> {
                     if (!isViewAttached()) {
@@ -345,6 +345,7 @@ public class VoiceGroupPresenter extends BasePresenter<VoiceGroupActivity> {
             retryCountdownDisposable = null;
         }
         cancelHeartbeat();
+        cancelTimeout();
         stopSendCountdown();
     }
     /**
