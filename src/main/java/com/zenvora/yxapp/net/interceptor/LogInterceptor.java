@@ -108,14 +108,20 @@ public class LogInterceptor extends BaseInterceptor {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder1.add(entry.getKey(), entry.getValue());
                 }
-                builder.post(builder1.build());
+                if (request.body() == null || request.body() instanceof FormBody || request.body().contentLength() == 0) {
+                    builder.post(builder1.build());
+                }
                 request = builder.build();
                 if (request != null) {
                     response = chain.proceed(request);
                 }
                 return response;
+            } else {
+                return chain.proceed(request);
             }
 
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             LogUtils.logError("SignInterceptor", "sign err = ", e);
         }
