@@ -70,7 +70,8 @@ public class SignInterceptor extends BaseInterceptor {
                     response = chain.proceed(request);
                 }
                 return response;
-            } else if ("POST".equalsIgnoreCase(method)) {
+            } else if ("POST".equalsIgnoreCase(method)
+                    && (request.body() instanceof FormBody || request.body().contentLength() == 0)) {
                 Request.Builder builder = request.newBuilder();
                 FormBody.Builder builder1 = new FormBody.Builder();
                 if (request.body() instanceof FormBody) {
@@ -126,10 +127,15 @@ public class SignInterceptor extends BaseInterceptor {
                     response = chain.proceed(request1);
                 }
                 return response;
+            } else {
+                return chain.proceed(request);
             }
 
         } catch (Exception e) {
             LogUtils.logError("DeviceInterceptor", "sign err = ", e);
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
         }
 
         return null;
