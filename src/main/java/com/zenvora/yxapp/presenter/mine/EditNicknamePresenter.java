@@ -24,9 +24,11 @@ public class EditNicknamePresenter extends BasePresenter<EditNicknameActivity> {
                 int code = jsonObj.optInt("code", -1);
                 String msg = jsonObj.optString("message");
                 if (code == 0) {
-                    // The view is not null-checked here, unlike the other presenters, so the
-                    // screen must still be attached when the reply arrives.
-                    view.saveNickname(nickname);
+                    // The view is null-checked here, like the other presenters, since the
+                    // screen may have detached before the reply arrives.
+                    if (view != null) {
+                        view.saveNickname(nickname);
+                    }
                 } else {
                     // A nonzero server code is routed through the same failure path, so the server
                     // message is shown as a toast either way.
