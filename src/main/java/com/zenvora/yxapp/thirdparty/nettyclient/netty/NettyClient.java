@@ -430,8 +430,8 @@ public class NettyClient {
         }
 
         // Does nothing while a live channel exists or a reconnect is in progress.
-        if (channel != null && ((channel.isActive() && channel.pipeline() != null) || isReconnecting)) {
-            LogUtils.debug(TAG, "channel.isActive() = " + channel.isActive() + " channel.pipeline() = " + channel.pipeline() + " isReconnecting = " + isReconnecting);
+        if (isReconnecting || (channel != null && channel.isActive() && channel.pipeline() != null)) {
+            LogUtils.debug(TAG, "channel = " + channel + " isReconnecting = " + isReconnecting);
             return;
         }
 
