@@ -1,5 +1,8 @@
 package com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /** A picked picture together with the path of its cropped copy. */
 public class ImageCropBean extends MediaBean {
     private String cropPath;
@@ -9,6 +12,29 @@ public class ImageCropBean extends MediaBean {
     public void setCropPath(String cropPath) { this.cropPath = cropPath; }
     public float getAspectRatio() { return aspectRatio; }
     public void setAspectRatio(float aspectRatio) { this.aspectRatio = aspectRatio; }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeString(cropPath);
+        dest.writeFloat(aspectRatio);
+    }
+
+    public static final Parcelable.Creator<ImageCropBean> CREATOR = new Parcelable.Creator<ImageCropBean>() {
+        @Override
+        public ImageCropBean createFromParcel(Parcel source) {
+            ImageCropBean bean = new ImageCropBean();
+            bean.copyMediaBean(MediaBean.CREATOR.createFromParcel(source));
+            bean.cropPath = source.readString();
+            bean.aspectRatio = source.readFloat();
+            return bean;
+        }
+
+        @Override
+        public ImageCropBean[] newArray(int size) {
+            return new ImageCropBean[size];
+        }
+    };
 
     /** Copies the picked media's fields into a crop bean. */
     public void copyMediaBean(MediaBean bean) {
