@@ -99,7 +99,7 @@ public class ImageCompressor {
         // output allocations use different bitmaps.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, false);
         //Create the output bitmap from the scaled bitmap
-        Bitmap outputBitmap = Bitmap.createBitmap(scaledBitmap);
+        Bitmap outputBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
         //Instantiate a new Renderscript
         RenderScript rs = RenderScript.create(context);
         //Create an Intrinsic Blur Script using the Renderscript
@@ -120,9 +120,9 @@ public class ImageCompressor {
         allOut.copyTo(outputBitmap);
         //After finishing everything, we destroy the Renderscript.
         rs.destroy();
-        // Only the intermediate scaled copy is released here; outputBitmap is handed to the
-        // caller.
-        if (scaledBitmap != null && !scaledBitmap.isRecycled()) {
+        // Only the intermediate scaled copy is released here, never the caller's bitmap;
+        // outputBitmap is handed to the caller.
+        if (scaledBitmap != null && scaledBitmap != bitmap && !scaledBitmap.isRecycled()) {
             scaledBitmap.recycle();
         }
 
