@@ -42,7 +42,8 @@ public class StatusBarUtils {
             MeizuStatusBarHelper.setDarkMode(activity, true);
             result = 2;
         } else if (Build.VERSION.SDK_INT >= 23) {//api 23
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            View decorView = activity.getWindow().getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             result = 3;
         }
         // Children are set to fit system windows only when dark icons were applied. If nothing
