@@ -22,7 +22,7 @@ public class TaskExecutor {
     }
 
 
-    public void setQueueCapacity(int queueCapacity) {
+    public synchronized void setQueueCapacity(int queueCapacity) {
         // The pool is built only while executor is null. Later calls store the capacity but leave
         // the running pool unchanged. The capacity must be positive or the queue constructor
         // throws.
@@ -35,10 +35,14 @@ public class TaskExecutor {
     }
 
     public void execute(Runnable command) {
-        if (executor == null) {
-            setQueueCapacity(queueCapacity);
+        ThreadPoolExecutor current;
+        synchronized (this) {
+            if (executor == null) {
+                setQueueCapacity(queueCapacity);
+            }
+            current = executor;
         }
-        executor.execute(command);
+        current.execute(command);
     }
     public class NamedThreadFactory implements ThreadFactory {
 
@@ -68,11 +72,13 @@ public class TaskExecutor {
             LogUtils.logError(TAG, "rejectedExecution:  " + e);
             // On rejection the whole pool is shut down and replaced with a new empty one. The
             // rejected task is logged and dropped, not run or re-queued.
-            if (!executor.isShutdown()) {
-                executor.shutdown();
-                executor = null;
+            synchronized (TaskExecutor.this) {
+                if (executor == e && !executor.isShutdown()) {
+                    executor.shutdown();
+                    executor = null;
+                }
+                setQueueCapacity(queueCapacity);
             }
-            setQueueCapacity(queueCapacity);
         }
     }
 }
