@@ -166,7 +166,7 @@ public class VideoTranscoder {
         // 2. 初始化 GL 渲染器
         renderer = new VideoGlRenderer();
         if (!renderer.init(width, height, rotation, encoderInputSurface, overlayBitmap)) {
-            new Exception("GLRenderer_OES init error");
+            throw new Exception("GLRenderer_OES init error");
         }
         // 3. 创建 SurfaceTexture（接收解码输出）
         surfaceTexture = new SurfaceTexture(renderer.getTextureId());
@@ -327,7 +327,7 @@ public class VideoTranscoder {
                         if (muxerStarted == false && failed == false){
 
                             synchronized (lock) {
-                                if (muxerStarted == false) {
+                                if (muxerStarted == false && failed == false) {
                                     try {
                                         lock.wait();
                                     } catch (InterruptedException e) {
@@ -465,6 +465,7 @@ public class VideoTranscoder {
 
         long audioStart = audioExtractor.getSampleTime();
         long endTimestamp = 0;
+        int pendingDecoderIndex = -1;
         boolean sawOutputEOS = false;
         boolean inputDone = false;
         boolean decoderDone = false;
@@ -497,8 +498,10 @@ public class VideoTranscoder {
 
             if (!decoderDone) {
                 int decoderOutputIndex;
-                // Drain audio decoder output.
-                decoderOutputIndex = audioDecoder.dequeueOutputBuffer(decoderOutputInfo, 500);
+                // Drain audio decoder output, or retry a chunk the encoder could not take yet.
+                decoderOutputIndex = pendingDecoderIndex >= 0 ? pendingDecoderIndex
+                        : audioDecoder.dequeueOutputBuffer(decoderOutputInfo, 500);
+                pendingDecoderIndex = -1;
                 if (decoderOutputIndex >= 0) {
 
                     ByteBuffer inOutputBuffer = decoderOutputBuffers[decoderOutputIndex];
@@ -516,12 +519,15 @@ public class VideoTranscoder {
 
                         audioEncoder.queueInputBuffer(inputIndex, outOffset, outSize,
                                 decoderOutputInfo.presentationTimeUs, decoderOutputInfo.flags);
+
+                        audioDecoder.releaseOutputBuffer(decoderOutputIndex, false);
+
+                        if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+                            decoderDone = true;
                     }
-
-                    audioDecoder.releaseOutputBuffer(decoderOutputIndex, false);
-
-                    if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
-                        decoderDone = true;
+                    else {
+                        pendingDecoderIndex = decoderOutputIndex;
+                    }
                 }
                 else if (decoderOutputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
 
@@ -592,7 +598,7 @@ public class VideoTranscoder {
 
                         if (muxerStarted == false && failed == false) {
                             synchronized (lock) {
-                                if (muxerStarted == false) {
+                                if (muxerStarted == false && failed == false) {
                                     try {
                                         lock.wait();
                                     }
@@ -758,10 +764,10 @@ public class VideoTranscoder {
             if (audioFormat.containsKey(MediaFormat.KEY_PCM_ENCODING) == false) {
 
                 if (MediaFormat.MIMETYPE_AUDIO_AC3.equals(mime)) {
-                    audioFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_AC3);
+                    audioFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
                 }
                 else if (MediaFormat.MIMETYPE_AUDIO_EAC3.equals(mime)) {
-                    audioFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_E_AC3);
+                    audioFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, AudioFormat.ENCODING_PCM_16BIT);
                 }
             }
 
@@ -797,10 +803,9 @@ public class VideoTranscoder {
     private void markFailed(){
 
         synchronized (lock) {
+            failed = true;
             lock.notifyAll();
         }
-
-        failed = true;
     }
 
     private int computeProgress(long pts, long duration) {
@@ -991,10 +996,10 @@ public class VideoTranscoder {
 
         synchronized (this) {
 
-			// Both tasks call finish(). Cleanup runs only after a failure or once every existing
-			// track's task is done. The lock on this keeps two calls from releasing the codecs at
+			// Both tasks call finish(). Cleanup runs once, after every existing track's task is
+			// done. The lock on this keeps two calls from releasing the codecs at
 			// the same time.
-			if (failed || (videoTaskDone && (audioTaskDone || audioFormat == null))) {
+			if (executor != null && videoTaskDone && (audioTaskDone || audioFormat == null)) {
 
                 try {
                     releaseAudio();
@@ -1135,6 +1140,7 @@ public class VideoTranscoder {
             }
 
             // The done flag is set even after a failure, so finish() can always run its cleanup.
+            videoFinished = true;
             videoTaskDone = true;
             finish();
         }
@@ -1155,6 +1161,7 @@ public class VideoTranscoder {
                 markFailed();
             }
 
+            videoFinished = true;
             videoTaskDone = true;
             finish();
         }
