@@ -93,7 +93,7 @@ public class VideoTranscoder2 {
     private long durationUs = Long.MAX_VALUE; // 需要操作的音视频片段时长(微妙值)
     private long startTimeUs;
 
-    private boolean failed = false;
+    private volatile boolean failed = false;
     private SurfaceTexture surfaceTexture;
     private Surface decoderSurface = null;
     private float[] transformMatrix = new float[16];
@@ -183,10 +183,10 @@ public class VideoTranscoder2 {
     public void start() {
         boolean needTranscodeVideo = videoFormat == null ? false : !videoFormat.getString(MediaFormat.KEY_MIME).equals(MediaFormat.MIMETYPE_VIDEO_AVC);
         long inputFileSize = new File(inputPath).length();
-        // No conversion is needed when the audio is absent or AAC, the video is absent or H.264
+        // No conversion is needed when the audio is absent or AAC, the video is H.264
         // (AVC), and the file is at most 7,500,000 bytes. In that case the original path is
         // reported at once, with 100% progress.
-        if (!audioNeedsTranscode && !needTranscodeVideo && inputFileSize <= 7500000) {
+        if (videoFormat != null && !audioNeedsTranscode && !needTranscodeVideo && inputFileSize <= 7500000) {
             if (listener != null) {
                 listener.onProgress(100);
                 listener.onComplete(inputPath, durationUs, videoWidth, videoHeight, 40001000);
@@ -375,6 +375,11 @@ public class VideoTranscoder2 {
                 MediaFormat outputFormat = MediaFormat.createAudioFormat(audioMIMETyp, audioSampoleRate, audioChannelCount);
                 if(audioFormat.containsKey(MediaFormat.KEY_PCM_ENCODING)){
                     outputFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, audioFormat.getInteger(MediaFormat.KEY_PCM_ENCODING));
+                }
+                for (String csdKey : new String[]{"csd-0", "csd-1", "csd-2"}) {
+                    if (audioFormat.containsKey(csdKey)) {
+                        outputFormat.setByteBuffer(csdKey, audioFormat.getByteBuffer(csdKey));
+                    }
                 }
 
                 audioDecoder = MediaCodec.createDecoderByType(audioMIMETyp);
@@ -590,7 +595,7 @@ public class VideoTranscoder2 {
 
                             if (!muxerStarted && !failed) {
                                 synchronized (lock) {
-                                    if (!muxerStarted) {
+                                    if (!muxerStarted && !failed) {
                                         try {
                                             lock.wait();
                                         } catch (InterruptedException e) {
@@ -641,6 +646,7 @@ public class VideoTranscoder2 {
         long outPresentationTimeUs = 0;
 
 
+        int pendingDecodeIndex = -1;
         while (!encodeDone && !failed && !cancelled) {
             if (!decodeDone) {
                 int inputIndex = audioDecoder.dequeueInputBuffer(500);
@@ -666,7 +672,7 @@ public class VideoTranscoder2 {
 
             // output decoder
             if (!decodeOutputDone) {
-                int outputIndex = audioDecoder.dequeueOutputBuffer(decodeBufferInfo, 500);
+                int outputIndex = pendingDecodeIndex >= 0 ? pendingDecodeIndex : audioDecoder.dequeueOutputBuffer(decodeBufferInfo, 500);
                 switch (outputIndex) {
                     case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                         afterBuffers = audioDecoder.getOutputBuffers();
@@ -708,11 +714,15 @@ public class VideoTranscoder2 {
                                 int size = decodeBufferInfo.size;
                                 int offset = decodeBufferInfo.offset;
                                 // Copies the decoder output chunk into the encoder input buffer.
-                                // The decoder buffer is released right after, whether or not an
-                                // encoder buffer was free within 500 µs.
+                                // If no encoder buffer is free within 500 µs, the decoder buffer is
+                                // kept and offered again on the next pass.
                                 buffer.put(outBuffer);
                                 audioEncoder.queueInputBuffer(index, offset, size, decodeBufferInfo.presentationTimeUs, decodeBufferInfo.flags);
+                            } else {
+                                pendingDecodeIndex = outputIndex;
+                                break;
                             }
+                            pendingDecodeIndex = -1;
                             audioDecoder.releaseOutputBuffer(outputIndex, false);
                             if ((decodeBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 decodeOutputDone = true;
@@ -754,7 +764,7 @@ public class VideoTranscoder2 {
 
                             if (!muxerStarted && !failed) {
                                 synchronized (lock) {
-                                    if (!muxerStarted) {
+                                    if (!muxerStarted && !failed) {
                                         try {
                                             lock.wait();
                                         } catch (InterruptedException e) {
@@ -847,17 +857,17 @@ public class VideoTranscoder2 {
      */
     private void fail() {
         synchronized (lock) {
+            failed = true;
             lock.notifyAll();
         }
-        failed = true;
     }
 
     /**
      * Each task calls this when it ends, so it is synchronized. Teardown runs once both tasks are
-     * done, or when there is no audio and video is done, or at the first failure.
+     * done, or when there is no audio and video is done. It runs only once.
      */
     public synchronized void finish() {
-        if (failed || (videoTaskDone && (audioTaskDone || audioFormat == null))) {
+        if (executor != null && videoTaskDone && (audioTaskDone || audioFormat == null)) {
             try {
                 releaseAudio();
                 releaseVideo();
@@ -871,7 +881,7 @@ public class VideoTranscoder2 {
             }
 
             if (executor != null) {
-                // Interrupts the other task if it is still running after a failure.
+                // Both tasks have ended here, so the pool is shut down.
                 executor.shutdownNow();
                 executor = null;
             }
@@ -930,7 +940,7 @@ public class VideoTranscoder2 {
         videoEncoder.start();
         glRenderer = new VideoGlRenderer();
         if (!glRenderer.init(width, height, rotation, encoderSurface, overlay)) {
-            new Exception("GLRenderer_OES init error");
+            throw new Exception("GLRenderer_OES init error");
         }
 
         surfaceTexture = new SurfaceTexture(glRenderer.getTextureId());
@@ -977,11 +987,12 @@ public class VideoTranscoder2 {
         if (isAudio) {
             // Keeps the two tracks interleaved. Whichever stream runs more than 30 ms (30000 µs)
             // ahead sleeps in 30 ms steps until the other catches up or reaches end of stream.
-            while (!videoEos && audioPtsUs - videoPtsUs > 30000L) {
+            while (!videoEos && !failed && audioPtsUs - videoPtsUs > 30000L) {
                 try {
                     Thread.sleep(30L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         } else {
@@ -1054,7 +1065,8 @@ public class VideoTranscoder2 {
 
         // The output name is "IM_" plus the input name without its extension, in the external
         // cache dir. If that file exists, a millisecond timestamp name is used instead.
-        String name = "IM_" + filename.substring(0, filename.lastIndexOf("."));
+        int dotIndex = filename.lastIndexOf(".");
+        String name = "IM_" + (dotIndex >= 0 ? filename.substring(0, dotIndex) : filename);
         File root = AppContext.getInstance().getContext().getExternalCacheDir();
 
         if (root != null && !root.exists()) {
