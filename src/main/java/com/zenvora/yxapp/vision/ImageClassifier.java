@@ -99,16 +99,6 @@ public class ImageClassifier {
      * brings it back.
      */
     public synchronized void close() {
-        if (classifier != null) {
-            DebugLogger.debug("Closing classifier.");
-            classifier.close();
-            classifier = null;
-        }
-        if (detector != null) {
-            DebugLogger.debug("Closing object.");
-            detector.close();
-            detector = null;
-        }
         if (thread != null) {
             thread.quitSafely();
             try {
@@ -120,6 +110,16 @@ public class ImageClassifier {
             } catch (final InterruptedException e) {
                 DebugLogger.error("TFLiteHelper", "Exception!", e);
             }
+        }
+        if (classifier != null) {
+            DebugLogger.debug("Closing classifier.");
+            classifier.close();
+            classifier = null;
+        }
+        if (detector != null) {
+            DebugLogger.debug("Closing object.");
+            detector.close();
+            detector = null;
         }
     }
 
@@ -137,7 +137,7 @@ public class ImageClassifier {
                 RequestBuilder<Bitmap> requestBuilder = Glide.with(AppContext.getInstance().getContext()).asBitmap();
                 requestBuilder.load(url);
                 FutureTarget<Bitmap> bitmapFutureTarget = requestBuilder.submit(300, 300);
-                Bitmap bitmap = bitmapFutureTarget.get();
+                Bitmap bitmap = bitmapFutureTarget.get().copy(bitmapFutureTarget.get().getConfig(), false);
 
                 recognizeBitmap(url, bitmap, 0, callback);
             } catch (Exception e) {
