@@ -203,9 +203,9 @@ public class AudioEngine {
             @Override
             public void run() {
                 createEngine(anchor, handler);
-                // createEngine can leave engine null when creation fails, and these two calls do
-                // not check for it.
-                if (isOnLine) {
+                // createEngine can leave engine null when creation fails, so these two calls are
+                // skipped then.
+                if (isOnLine && engine != null) {
                     engine.enableAudioVolumeIndication(1000, 3, true);
                     engine.setParameters("{\"che.audio.opensl\":false}");
                 }
