@@ -16,17 +16,16 @@ public class SquareReltivelayout extends RelativeLayout {
     private Configuration configuration = getResources().getConfiguration();
 
     public SquareReltivelayout(Context context) {
-        // Every shorter constructor passes null attributes and zero styles, so XML attributes
-        // given to this view are not applied.
+        // Without attributes, this passes null attributes and zero styles.
         this(context, null, 0, 0);
     }
 
     public SquareReltivelayout(Context context, AttributeSet attrs) {
-        this(context, null, 0, 0);
+        this(context, attrs, 0, 0);
     }
 
     public SquareReltivelayout(Context context, AttributeSet attributeSet, int paramInt) {
-        this(context, null, 0, 0);
+        this(context, attributeSet, paramInt, 0);
     }
 
     public SquareReltivelayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
