@@ -178,6 +178,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 	protected void onStart() {
 		// rootView is only set in onCreate, so the show animation relies on onCreate running
 		// first.
+		rootView.setVisibility(View.VISIBLE);
+		WindowManager.LayoutParams lp = getWindow().getAttributes();
+		lp.alpha = 1;
+		getWindow().setAttributes(lp);
 		rootView.startAnimation(showAnimation);
 	}
 
@@ -192,6 +196,9 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onComplete(SVGAVideoEntity videoItem) {
+				if (loadingView == null) {
+					return;
+				}
 				SVGADrawable drawable = new SVGADrawable(videoItem);
 				loadingView.setImageDrawable(drawable);
 				loadingView.startAnimation();
