@@ -82,7 +82,9 @@ public class BufferView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        updateAnimation();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override
