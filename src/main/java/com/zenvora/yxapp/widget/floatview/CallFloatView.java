@@ -52,6 +52,7 @@ public class CallFloatView extends MicFloatView {
             return;
         }
         this.callBean = callBean;
+        final int expiredSeconds = callBean.getExpiredSeconds();
         clickAction = new Runnable() {
             @Override
             public void run() {
@@ -64,7 +65,7 @@ public class CallFloatView extends MicFloatView {
                 long now = System.currentTimeMillis();
                 // 已等待的时间
                 int waitSeconds = Math.round((now - startTime) / 1000F);
-                int remainingSecond = callBean.getExpiredSeconds() - waitSeconds;
+                int remainingSecond = expiredSeconds - waitSeconds;
                 if (remainingSecond <= 0) {
                     FloatViewManager.getInstance().destroyCurrent();
                     // 超时了
