@@ -77,6 +77,7 @@ public class FloatViewManager extends ActivityTracker {
                         ((ViewGroup) parent).removeView(currentView);
                     }
                     layout.addView(currentView, layoutParams);
+                    bringToFront();
                 } else {
                     // Off the main thread the move is posted to the layout, and only when the view
                     // already has a parent; a parentless view is not attached from a background
@@ -86,10 +87,10 @@ public class FloatViewManager extends ActivityTracker {
                         layout.post(() -> {
                             ((ViewGroup) parent).removeView(currentView1);
                             layout.addView(currentView1, layoutParams);
+                            currentView1.bringToFront();
                         });
                     }
                 }
-                bringToFront();
             }
         }
 
