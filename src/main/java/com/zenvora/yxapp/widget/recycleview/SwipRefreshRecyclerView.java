@@ -233,10 +233,10 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
     }
 
     public void removeLoadMoreView() {
-        // The load-more view is added with addFooterView but looked up and removed through the
-        // header methods.
-        if (recyclerView.containsHeaderView(loadMoreView)) {
-            recyclerView.removeHeaderView(loadMoreView);
+        // The load-more view is added with addFooterView and looked up and removed through the
+        // footer methods.
+        if (recyclerView.containsFooterView(loadMoreView)) {
+            recyclerView.removeFooterView(loadMoreView);
         }
     }
 
@@ -299,8 +299,8 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
 
         // Disabling removes a load-more view that is shown; enabling adds nothing until the next
         // updateLoadMoreView.
-        if (!enabled && recyclerView.containsHeaderView(loadMoreView)) {
-            recyclerView.removeHeaderView(loadMoreView);
+        if (!enabled && recyclerView.containsFooterView(loadMoreView)) {
+            recyclerView.removeFooterView(loadMoreView);
         }
     }
 
@@ -366,12 +366,12 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
         if (position >= showLoadMoreViewThreshold && footerEnabled) {
             // The view is added only when not already present, so repeated updates never add it
             // twice.
-            if (!recyclerView.containsHeaderView(this.loadMoreView)) {
+            if (!recyclerView.containsFooterView(this.loadMoreView)) {
                 recyclerView.addFooterView(this.loadMoreView, 0);
             }
         } else {
-            if (recyclerView.containsHeaderView(this.loadMoreView)) {
-                recyclerView.removeHeaderView(this.loadMoreView);
+            if (recyclerView.containsFooterView(this.loadMoreView)) {
+                recyclerView.removeFooterView(this.loadMoreView);
             }
         }
 
@@ -386,7 +386,7 @@ public class SwipRefreshRecyclerView extends CustomSwipeRefreshLayout implements
             loadMoreView = new DefaultLoadMoreView(getContext());
         }
 
-        if (recyclerView.containsHeaderView(loadMoreView)) {
+        if (recyclerView.containsFooterView(loadMoreView)) {
             return true;
         } else {
             return false;
