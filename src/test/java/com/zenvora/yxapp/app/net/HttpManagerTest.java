@@ -1,6 +1,7 @@
 package com.zenvora.yxapp.app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.zenvora.yxapp.modules.mine.StandInSession.await;
@@ -58,6 +59,21 @@ public class HttpManagerTest {
         assertEquals(answer.toString(), 0, answer.getInt("code"));
         String token = answer.getJSONObject("data").getString("token");
         assertEquals(answer.getJSONObject("data").getJSONObject("user").getString("uid"), api.uidOfToken(token));
+    }
+
+    @Test
+    public void publishSentAgainAfterTimeErrorCarriesOnlyTheGivenFields() throws Exception {
+        StandInSession.registerAndSignIn(api, "clock" + System.nanoTime() % 100000);
+        // a clock five hours off: the stand-in answers 602 and the post is sent again with the server time
+        HttpManager.serverTime = System.currentTimeMillis() - 5 * 3600 * 1000L;
+        HttpManager.localTimeBase = System.currentTimeMillis();
+        AtomicReference<JSONObject> answer = new AtomicReference<>();
+        HttpManager.getInstance().publishTimelineShort(into(answer), 1, "a text post", -1, null, null, null);
+        JSONObject published = await(answer);
+        assertEquals(published.toString(), 0, published.getInt("code"));
+        JSONObject post = published.getJSONObject("data");
+        assertEquals(post.toString(), 0, post.getJSONArray("timelineImages").length());
+        assertFalse(post.toString(), post.has("timelineVideo") || post.has("timelineMusic") || post.has("location"));
     }
 
     @Test
