@@ -119,11 +119,10 @@ public class ShareDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View rootView) {
-        // With no network the presenter is never made and no click listeners are set, so the
-        // dialog stays open but inert.
+        // With no network only a toast is added; the presenter and the click listeners are still
+        // set, and each tap checks the network again.
         if (!NetworkMonitor.getInstance().isNetworkAvailable()) {
             ToastUtils.showToast(R.string.s_no_available_network);
-            return;
         }
 
         sharePresenter = new ShareDialogPresenter();
