@@ -143,12 +143,14 @@ public class MusicMessage extends GIMMessage {
                 viewHolder.error.setVisibility(View.VISIBLE);
                 viewHolder.error.setImageResource(R.drawable.ic_send_failed);
                 viewHolder.sending.setVisibility(View.INVISIBLE);
-                // A touch listener fires on every touch event and returns false, so one tap can
-                // call onResendMsg more than once.
+                // Resend is triggered on the down event only and returns false, so it fires once
+                // per gesture.
                 viewHolder.error.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        onResendMsg();
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                            onResendMsg();
+                        }
                         return false;
                     }
                 });
