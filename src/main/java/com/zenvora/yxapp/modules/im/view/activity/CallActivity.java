@@ -149,6 +149,17 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    /**
+     * A destroy without finishing (a configuration change) skips onFinishing, which only
+     * releases; it runs here then.
+     */
+    @Override
+    public void releaseResources() {
+        if (!isFinishing()) {
+            onFinishing();
+        }
+    }
+
     private VoiceCallBean callBean;
 
     public VoiceCallBean getVoiceCall() {
