@@ -110,6 +110,17 @@ public class LinkupForMeListActivity extends BaseActivity {
             presenter.detachView();
         }
     }
+
+    /**
+     * A destroy without finishing (a configuration change) skips onFinishing, which only
+     * releases; it runs here then.
+     */
+    @Override
+    public void releaseResources() {
+        if (!isFinishing()) {
+            onFinishing();
+        }
+    }
     
     /**
      * Events arrive only between onStart and onStop, and are ignored once finishing.
