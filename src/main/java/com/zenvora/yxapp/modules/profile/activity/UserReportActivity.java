@@ -148,6 +148,17 @@ public class UserReportActivity extends BaseActivity {
         transferee = null;
     }
 
+    /**
+     * A destroy without finishing (a configuration change) skips onFinishing, which only
+     * releases; it runs here then.
+     */
+    @Override
+    public void releaseResources() {
+        if (!isFinishing()) {
+            onFinishing();
+        }
+    }
+
     public String getReasonText() {
         return mEdtViolation.getText().toString();
     }
