@@ -239,6 +239,18 @@ public class VideoPreviewActivity extends BaseActivity {
 
     }
 
+    /**
+     * A destroy without finishing (a configuration change) skips onExit, so the player is
+     * released here then.
+     */
+    @Override
+    public void releaseResources() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();
