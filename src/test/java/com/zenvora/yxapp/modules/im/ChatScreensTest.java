@@ -305,6 +305,26 @@ public class ChatScreensTest {
     }
 
     @Test
+    public void holdingARowOpensItsMenuAndNotTheChat() throws Exception {
+        otherSends("hi");
+        RecyclerView list = openList();
+        MessageActivity screen = (MessageActivity) list.getContext();
+        View row = list.getChildAt(0).findViewById(R.id.swipeLayout);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        // the row's middle within the screen's width
+        float x = at[0] + Math.min(row.getWidth(), window.getWidth()) / 2f, y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        dialogView(screen, "ImMoreDialog");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void deleteHistoryRemovesTheConversation() throws Exception {
         otherSends("hi");
         RecyclerView list = openList();
