@@ -515,9 +515,8 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                         vv[1] = timelineVideo.getVideoHeight();
                         cvVideo.setVideoSize(vv);
                         String coverUrl = timelineVideo.getCoverUrl();
-                        if (!TextUtils.isEmpty(timeline.getPicSuffix())) {
-                            // The suffix is appended only when present. A null cover URL with a
-                            // non-empty suffix would throw here.
+                        if (!TextUtils.isEmpty(coverUrl) && !TextUtils.isEmpty(timeline.getPicSuffix())) {
+                            // The suffix is appended only when both it and a cover URL are present.
                             coverUrl = coverUrl.concat(timeline.getPicSuffix());
                         }
                         mVideoControlView.setCover(coverUrl);
