@@ -45,9 +45,12 @@ public class VideoEditActivity extends BaseActivity {
         // Without a "video" extra there is nothing to edit, so the screen closes at once.
         if (intent != null && intent.hasExtra("video")){
             MediaBean video = intent.getParcelableExtra("video");
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.fl_video_edit, VideoEditFragment.newInstance(video),"VideoEditFragment");
-            transaction.commit();
+            // A fragment restored with a recreated activity is kept rather than joined by a second.
+            if (getSupportFragmentManager().findFragmentByTag("VideoEditFragment") == null) {
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.fl_video_edit, VideoEditFragment.newInstance(video),"VideoEditFragment");
+                transaction.commit();
+            }
         }else {
             finish();
         }
