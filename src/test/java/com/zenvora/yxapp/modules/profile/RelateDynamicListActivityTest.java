@@ -18,6 +18,7 @@ import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
+import com.zenvora.yxapp.modules.upload.view.activity.DynamicUploadActivity;
 import com.zenvora.yxapp.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -77,6 +78,25 @@ public class RelateDynamicListActivityTest {
         assertTrue("no row of the list is laid out", list.getChildCount() > 0);
         assertEquals("misty hills", ((TextView) list.getChildAt(0).findViewById(R.id.tv_signature)).getText().toString());
         assertTrue(shown + " inside the window", shown.height() > 0 && new Rect(0, 0, 1080, 1920).contains(shown));
+    }
+
+    /** Publishing from a place's posts, by a touch, opens the upload screen at that place. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void publishingFromAPlaceTakesThePlace() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "walker" + System.nanoTime() % 100000);
+        String place = "Old Harbour " + System.nanoTime() % 100000;
+        TimelineBean post = JsonUtils.fromJson(publish("gulls at dawn", -1, place).toString(), TimelineBean.class);
+        StandInSession.registerAndSignIn(api, "reader" + System.nanoTime() % 100000);
+        RelateDynamicListActivity byPlace = open(Robolectric.buildActivity(AppCompatActivity.class).setup().get(),
+                () -> RelateDynamicListActivity.startByLocation(post));
+        assertEquals(1, shownPosts(byPlace));
+
+        StandInSession.touch(byPlace, byPlace.findViewById(R.id.tv_publish));
+        android.content.Intent upload = Shadows.shadowOf(byPlace).getNextStartedActivity();
+        assertEquals(DynamicUploadActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(place, upload.getStringExtra("tag_location"));
     }
 
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
