@@ -51,7 +51,9 @@ public class FileUploader {
         HttpManager.getInstance().getUploadToken(new HttpCallback() {
             @Override
             public void onStart() {
-                callback.onStart();
+                if (!cancelled) {
+                    callback.onStart();
+                }
             }
 
             @Override
