@@ -75,6 +75,7 @@ public class DynamicUploadActivityTest {
     /** The device's media store holding one picture (or, under video/, one video), as the picker queries it. */
     public static class OneItemStore extends ContentProvider {
         static File picture;
+        static File second;
         static File video;
 
         @Override
@@ -87,10 +88,16 @@ public class DynamicUploadActivityTest {
             boolean isVideo = uri.getPath().contains("video");
             File file = isVideo ? video : picture;
             MatrixCursor cursor = new MatrixCursor(projection);
+            addRow(cursor, projection, file, 1L, isVideo);
+            if (!isVideo && second != null) addRow(cursor, projection, second, 2L, false);
+            return cursor;
+        }
+
+        private static void addRow(MatrixCursor cursor, String[] projection, File file, long id, boolean isVideo) {
             Object[] row = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 switch (projection[i]) {
-                    case "_id": row[i] = 1L; break;
+                    case "_id": row[i] = id; break;
                     case "_data": row[i] = file == null ? null : file.getAbsolutePath(); break;
                     case "mime_type": row[i] = isVideo ? "video/mp4" : "image/png"; break;
                     case "width": row[i] = isVideo ? 640 : 64; break;
@@ -101,7 +108,6 @@ public class DynamicUploadActivityTest {
                 }
             }
             cursor.addRow(row);
-            return cursor;
         }
 
         @Override
@@ -140,7 +146,7 @@ public class DynamicUploadActivityTest {
     @After
     public void closeScreens() {
         for (ActivityController<?> c : opened) c.pause().stop().destroy();
-        OneItemStore.picture = OneItemStore.video = null;
+        OneItemStore.picture = OneItemStore.second = OneItemStore.video = null;
     }
 
     @Test
@@ -157,6 +163,53 @@ public class DynamicUploadActivityTest {
         JSONObject post = publish(activity, "red sky tonight");
         assertEquals(me.getUser().getUid(), post.getLong("uid"));
         assertEquals(1, post.getJSONArray("timelineImages").length());
+    }
+
+    @Test
+    public void aMissingPictureEndsThePublishAndLetsItBeTriedAgain() throws Exception {
+        OneItemStore.picture = picture("sunset.png");
+        OneItemStore.second = picture("dawn.png");
+        DynamicUploadActivity activity = openPublishScreen();
+        activity.findViewById(R.id.tv_dynamic_upload_pic).performClick();
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        StandInSession.first(picker, GridView.class).performItemClick(null, 0, 1L);
+        StandInSession.first(picker, GridView.class).performItemClick(null, 1, 2L);
+        StandInSession.first(picker, Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(OneItemStore.second.delete());
+
+        ((EditText) activity.findViewById(R.id.et_content)).setText("two skies");
+        View push = activity.findViewById(R.id.tv_right);
+        StandInSession.touch(activity, push);
+        String failed = app.getString(R.string.activity_main_content_push_fail);
+        StandInSession.waitFor(() -> toastSays(failed));
+        // the upload of the first picture, cancelled, brings up no spinner later
+        StandInSession.waitOnTheClock(() -> spinnerShows(), 2000);
+        assertTrue(toastSays(failed));
+        assertFalse("a spinner nobody closes", spinnerShows());
+        assertTrue(push.isEnabled());
+        assertEquals(0, myPosts().length());
+    }
+
+    private File picture(String name) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static boolean toastSays(String text) {
+        return ShadowToast.getLatestToast() != null && hasText(ShadowToast.getLatestToast().getView(), text);
+    }
+
+    private static boolean spinnerShows() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.ProgressDialog && dialog.isShowing()) return true;
+        }
+        return false;
     }
 
     @Test
