@@ -280,7 +280,7 @@ public class VideoPreviewActivity extends BaseActivity {
             }
         } else {
             if (player != null) {
-                savedVolume = player.getVolume();
+                if (player.getVolume() > 0) savedVolume = player.getVolume();
                 player.setVolume(0f);
             }
             ToastUtils.showText(getString(R.string.text_video_mute_tip));
