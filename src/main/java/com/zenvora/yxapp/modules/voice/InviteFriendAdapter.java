@@ -97,9 +97,9 @@ public class InviteFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // With no listener set, taps are ignored.
                     if (listener != null) {
                         int position = getAdapterPosition();
-                        // Stops an index past the end of the list when the tapped row is no longer
-                        // in the adapter.
-                        if (position < friends.size()) {
+                        // Stops an index past the end of the list, or NO_POSITION (-1) while a
+                        // layout is pending, when the tapped row is no longer in the adapter.
+                        if (position != RecyclerView.NO_POSITION && position < friends.size()) {
                             listener.onInvite(friends.get(position).getInviteUid());
                         }
                     }
