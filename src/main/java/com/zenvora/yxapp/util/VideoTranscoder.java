@@ -1176,12 +1176,17 @@ public class VideoTranscoder {
                 int sampleRate = audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                 int channelCount = audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 String mime = audioFormat.getString(MediaFormat.KEY_MIME);
-                // The decoder is configured from the track's MIME type, sample rate, channel count
-                // and any PCM encoding, not from the full track format.
+                // The decoder is configured from the track's MIME type, sample rate, channel count,
+                // any PCM encoding and its codec-specific data, not from the full track format.
                 MediaFormat mediaFormat = MediaFormat.createAudioFormat(mime, sampleRate, channelCount);
 
                 if (audioFormat.containsKey(MediaFormat.KEY_PCM_ENCODING)) {
                     mediaFormat.setInteger(MediaFormat.KEY_PCM_ENCODING, audioFormat.getInteger(MediaFormat.KEY_PCM_ENCODING));
+                }
+                for (String csdKey : new String[]{"csd-0", "csd-1", "csd-2"}) {
+                    if (audioFormat.containsKey(csdKey)) {
+                        mediaFormat.setByteBuffer(csdKey, audioFormat.getByteBuffer(csdKey));
+                    }
                 }
 
                 audioDecoder = MediaCodec.createDecoderByType(mime);
