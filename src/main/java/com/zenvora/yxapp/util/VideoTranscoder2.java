@@ -346,6 +346,9 @@ public class VideoTranscoder2 {
             } catch (Exception e) {
                 fail();
             }
+            // The copy never moves videoPtsUs, so the ended video is marked at end of stream for
+            // an audio task waiting in waitForSync.
+            videoEos = true;
             videoTaskDone = true;
             finish();
         }
