@@ -482,10 +482,13 @@ public class MainContentHolder extends RecyclerView.ViewHolder implements View.O
                         }
                     }
                 } else {
-                    // With no images, only the first slot shows a placeholder. Slots 2 to 4 keep
-                    // whatever visibility the previous bind left.
+                    // With no images, only the first slot shows a placeholder; slots 2 to 4 are
+                    // hidden.
                     GlideUtils.loadRounded(context, R.drawable.icon_dynamic_not_support, ivPic1, 12);
                     ivPic1.setVisibility(View.VISIBLE);
+                    ivPic2.setVisibility(View.GONE);
+                    ivPic3.setVisibility(View.GONE);
+                    ivPic4.setVisibility(View.GONE);
                 }
 
                 break;
