@@ -133,6 +133,9 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
         // item is gone. The removal and the notify must use the same index to keep the adapter
         // consistent.
         int pos = viewHolder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         dataList.remove(pos);
         notifyItemRemoved(pos);
     }
@@ -203,8 +206,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
             GlideUtils.loadAvatar(context, data.getUser().getAvatar(), mainContentIvAvatar);
 
             // Up to four thumbnails are shown; any images past the fourth are ignored. With an
-            // empty or null list, all four views keep whatever visibility they had from an earlier
-            // reused bind.
+            // empty or null list, all four views are hidden.
             if (data.getTimelineImages() != null && data.getTimelineImages().size() > 0) {
                 if (data.getTimelineImages().size() == 1) {
                     GlideUtils.loadRounded(context, data.getTimelineImages().get(0), ivPic1, 12);
@@ -237,6 +239,11 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
                     ivPic3.setVisibility(View.VISIBLE);
                     ivPic4.setVisibility(View.VISIBLE);
                 }
+            } else {
+                ivPic1.setVisibility(View.GONE);
+                ivPic2.setVisibility(View.GONE);
+                ivPic3.setVisibility(View.GONE);
+                ivPic4.setVisibility(View.GONE);
             }
 
             // The name line is the nickname, then the gender icon (1 is male, 2 is female, other
