@@ -461,6 +461,26 @@ public class MainActivityTest {
         assertEquals(3, pager.getAdapter().getItemViewType(pager.getAdapter().getItemCount() - 1));
     }
 
+    /** Past the mark card the next round's pages count from its first again: its second page is reported seen. */
+    @Test
+    public void resonanceNextRoundReportsItsPagesSeen() throws Exception {
+        String[] posts = new String[22];
+        for (int i = 0; i < posts.length; i++) {
+            posts[i] = "next round " + i;
+        }
+        authorAndReader(posts);
+        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+        ViewPager2 pager = screen.findViewById(R.id.view_pager);
+        waitFor(() -> pager.getAdapter().getItemCount() == 21);
+        pager.setCurrentItem(19, false);
+        waitFor(() -> pager.getAdapter().getItemCount() > 21);
+        pager.setCurrentItem(21, false);
+        waitFor(() -> pager.getCurrentItem() == 0 && shows(screen, "next round 1"));
+        pager.setCurrentItem(1, false);
+        waitFor(() -> !recommended("next round 0"));
+        assertFalse(recommended("next round 0"));
+    }
+
     /**
      * The last resonance card asks whether the recommendations were good: a finger on its like, and on the next
      * round's card on its dislike, reaches the stand-in for that page.
