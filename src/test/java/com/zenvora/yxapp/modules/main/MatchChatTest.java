@@ -280,6 +280,20 @@ public class MatchChatTest {
                 ((ViewPager2) screen.findViewById(R.id.vp2_mic_content)).getAdapter().getItemCount());
     }
 
+    /** A match delivered with the partner's posts but without its user object still opens the chat on them. */
+    @Test
+    public void matchWithoutItsUserStillShowsThePartnersPost() throws Exception {
+        MyUserInfo poster = StandInSession.registerAndSignIn(api, "nouser-b");
+        StandInSession.publish("nouser-b was here");
+        match(poster);
+        JSONObject data = match(StandInSession.registerAndSignIn(api, "nouser-a")).getJSONObject("data");
+        data.remove("user");
+        MicActivity screen = openChat(JsonUtils.fromJson(data.toString(), MatchChatBean.class));
+        ((ViewPager2) screen.findViewById(R.id.vp2_mic_content)).setCurrentItem(1, false);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(clickable(screen.getWindow().getDecorView(), "nouser-b was here"));
+    }
+
     @Test
     public void partnerEndingTheChatEndsTheMatchForBothAndTheWatchdogClosesMine() throws Exception {
         MatchChatBean bean = matched("end");
