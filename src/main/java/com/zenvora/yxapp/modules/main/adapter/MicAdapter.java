@@ -414,7 +414,7 @@ public class MicAdapter extends TimelineContentAdapter {
                 HttpManager.getInstance().logBasicWithUid(102, new Object[]{
                         "momentId", bean.getId(),
                         "fromGender", PrefsManager.getInstance().getUserInfo().getUser().getGender(),
-                        "toGender", bean.getUser().getGender(),
+                        "toGender", bean.getUser() != null ? bean.getUser().getGender() : 0,
                         "path", 2,
                         "momentType", bean.getType(),
                         "momentUid", bean.getUid()
