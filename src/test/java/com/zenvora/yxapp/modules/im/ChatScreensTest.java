@@ -102,9 +102,15 @@ public class ChatScreensTest {
         StandInSession.waitFor(() -> DBManager.getInstance().isOpened());
     }
 
-    /** Android takes down the screens a test opened (their bus subscriptions and IM callback go with them). */
+    /**
+     * Android takes down the screens a test opened (their bus subscriptions and IM callback go with them) and
+     * the dialogs over them, such as a picker whose result a test posted itself.
+     */
     @After
     public void tearDown() {
+        for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }
