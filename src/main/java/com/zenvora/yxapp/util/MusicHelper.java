@@ -3,7 +3,7 @@ package com.zenvora.yxapp.util;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
-import com.zenvora.yxapp.h.player.MusicPlayerManager;
+import com.zenvora.yxapp.media.player.MusicPlayerManager;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 import com.zenvora.yxapp.widget.floatview.MusicFloatView;

@@ -8,7 +8,7 @@ import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.app.net.HttpManager;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.modules.base.BasePresenter;
 import com.zenvora.yxapp.modules.profile.activity.UserReportActivity;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.MediaBean;

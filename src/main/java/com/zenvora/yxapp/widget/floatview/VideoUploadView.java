@@ -26,8 +26,8 @@ import com.zenvora.yxapp.modules.upload.view.widget.CircleBar;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
-import com.zenvora.yxapp.h.upload.UploadCallback;
+import com.zenvora.yxapp.media.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.UploadCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;

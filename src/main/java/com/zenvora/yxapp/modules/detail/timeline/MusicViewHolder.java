@@ -18,7 +18,7 @@ import com.zenvora.yxapp.modules.h5.View.H5Activity;
 import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.h.player.MusicPlayerManager;
+import com.zenvora.yxapp.media.player.MusicPlayerManager;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 
 /**

@@ -55,7 +55,7 @@ import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.h.player.MusicPlayerManager;
+import com.zenvora.yxapp.media.player.MusicPlayerManager;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.DoubleClickFrameLayout;
 import com.zenvora.yxapp.widget.span.SpannableBuilder;

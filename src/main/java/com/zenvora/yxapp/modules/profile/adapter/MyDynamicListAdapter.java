@@ -56,7 +56,7 @@ import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.h.player.MusicPlayerManager.OnCompleteListener;
+import com.zenvora.yxapp.media.player.MusicPlayerManager.OnCompleteListener;
 import com.zenvora.yxapp.widget.span.SpannableBuilder;
 
 import java.util.ArrayList;

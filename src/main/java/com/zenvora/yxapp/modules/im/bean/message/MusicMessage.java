@@ -20,7 +20,7 @@ import com.zenvora.yxapp.util.NoDoubleClickListener;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.h.player.MusicPlayerManager;
+import com.zenvora.yxapp.media.player.MusicPlayerManager;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.h5.View.H5Activity;
 import com.zenvora.yxapp.modules.im.adapter.ChatAdapter;

@@ -26,7 +26,7 @@ import com.zenvora.yxapp.util.LogUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.VideoTranscoder2;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 
 import java.io.File;
 import java.util.ArrayList;

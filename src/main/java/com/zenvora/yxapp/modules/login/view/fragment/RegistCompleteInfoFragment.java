@@ -42,7 +42,7 @@ import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.UriUtils;
 import com.zenvora.yxapp.util.ViewUtils;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.widget.SimpleTextWatcher;
 import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;
 

@@ -21,7 +21,7 @@ import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.core.NetworkMonitor;
 import com.zenvora.yxapp.eventbus.EventMessage;
 import com.zenvora.yxapp.eventbus.RxBusHelper;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.image.GlideUtils;
 import com.zenvora.yxapp.modules.base.BaseActivity;
 import com.zenvora.yxapp.modules.login.view.dialog.ChooseBirthDialog;

@@ -37,7 +37,7 @@ import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.UriUtils;
 import com.zenvora.yxapp.utils.UserManager;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.utils.rx.rxbus.annotation.Subscribe;
 import com.zenvora.yxapp.widget.SweetAlertDialog;
 

@@ -82,7 +82,7 @@ import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.image.GlideUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 import com.zenvora.yxapp.widget.floatview.VideoUploadView;
 import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;

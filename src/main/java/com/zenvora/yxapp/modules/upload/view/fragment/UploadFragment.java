@@ -31,7 +31,7 @@ import com.zenvora.yxapp.app.net.HttpCallback;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.util.LogUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.modules.upload.adapter.UploadAdapter;
 import com.zenvora.yxapp.modules.upload.view.activity.UploadActivity;
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.bean.MediaBean;

@@ -12,7 +12,7 @@ import com.zenvora.yxapp.modules.base.BasePresenter;
 import com.zenvora.yxapp.util.JsonUtils;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.h.upload.FileUploader;
+import com.zenvora.yxapp.media.upload.FileUploader;
 import com.zenvora.yxapp.modules.mine.view.dialog.ReleaseDynamicDialog;
 
 import java.io.File;

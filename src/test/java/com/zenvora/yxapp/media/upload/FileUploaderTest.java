@@ -1,4 +1,4 @@
-package com.zenvora.yxapp.h.upload;
+package com.zenvora.yxapp.media.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

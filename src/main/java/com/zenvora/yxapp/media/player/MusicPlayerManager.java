@@ -1,4 +1,4 @@
-package com.zenvora.yxapp.h.player;
+package com.zenvora.yxapp.media.player;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;

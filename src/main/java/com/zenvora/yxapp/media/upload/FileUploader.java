@@ -1,4 +1,4 @@
-package com.zenvora.yxapp.h.upload;
+package com.zenvora.yxapp.media.upload;
 
 import android.os.Handler;
 import android.os.Looper;
