@@ -434,18 +434,18 @@ public class MainActivity extends BaseActivity {
     }
 
     /** BGM button while music plays: the theme and music panel. */
-    public void C() {
+    public void showThemeSelect() {
         themeSelectFragment = ThemeSelectFragment.newInstance(playerService != null && playerService.isBgmStarted());
         showOverlay(themeSelectFragment);
     }
 
     /** Shows the match screen. */
-    public void E() {
+    public void showMatchScreen() {
         MatchActivity.start(this);
     }
 
     /** Match status went wrong while not matching: the chat is over, in the service too. */
-    public void u() {
+    public void onMatchStatusError() {
         if (playerService != null) {
             playerService.stopMatchAndVoice();
         }
@@ -453,12 +453,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /** Matching on: the resonance entrance makes room for the match state. */
-    public void v() {
+    public void hideResonanceEntrance() {
         mEntranceFl.setVisibility(View.GONE);
     }
 
     /** Matching off. */
-    public void w() {
+    public void showResonanceEntrance() {
         mEntranceFl.setVisibility(View.VISIBLE);
     }
 

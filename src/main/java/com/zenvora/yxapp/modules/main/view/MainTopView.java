@@ -165,7 +165,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
     }
 
     private void openPlayerPanel() {
-        ((MainActivity) context).C();
+        ((MainActivity) context).showThemeSelect();
     }
 
     /**
@@ -250,7 +250,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
     }
 
     public void showMatchPanel() {
-        ((MainActivity) context).E();
+        ((MainActivity) context).showMatchScreen();
     }
 
     public void stopChat() {
@@ -303,15 +303,15 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
         topPresenter.setLocalStatus(state);
         switch (state) {
             case 0:
-                ((MainActivity) context).w();
+                ((MainActivity) context).showResonanceEntrance();
                 topPresenter.stop();
                 break;
             case 1:
-                ((MainActivity) context).v();
+                ((MainActivity) context).hideResonanceEntrance();
                 topPresenter.start();
                 break;
             case 2:
-                ((MainActivity) context).w();
+                ((MainActivity) context).showResonanceEntrance();
                 topPresenter.start();
                 break;
             default:
@@ -471,7 +471,7 @@ public class MainTopView extends RelativeLayout implements ChatStatusManager.Sta
         } else {
             PlayerService.reportMatchEvent(matchChatBean, 212);
             if (context instanceof MainActivity) {
-                ((MainActivity) context).u();
+                ((MainActivity) context).onMatchStatusError();
             }
         }
     }
