@@ -17,7 +17,7 @@ public class HomeVideoView<P extends AbstractPlayer> extends BaseVideoView<P> {
     }
 
     /** The ExoPlayer playing now, or null when the player is not an ExoPlayer or not made yet. */
-    public SimpleExoPlayer l() {
+    public SimpleExoPlayer getExoPlayer() {
         return mMediaPlayer instanceof ExoMediaPlayer ? ((ExoMediaPlayer) mMediaPlayer).getPlayer() : null;
     }
 }

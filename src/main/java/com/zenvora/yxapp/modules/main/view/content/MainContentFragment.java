@@ -194,7 +194,7 @@ public class MainContentFragment extends BaseFragment {
                 return;
             }
             // 获取进度/播放状态
-            SimpleExoPlayer player = videoView.l();
+            SimpleExoPlayer player = videoView.getExoPlayer();
             Object videoTarget = videoView.getTag();
             ImageView video;
             // The tag is the FrameLayout set by attachVideoAt. The snapshot ImageView is appended
