@@ -371,7 +371,7 @@ public class ResonanceActivity extends BaseActivity {
                     finish();
                     break;
                 case R.id.setting_iv:
-                    CloseResonanceDialog.a(ResonanceActivity.this);
+                    CloseResonanceDialog.show(ResonanceActivity.this);
                     break;
             }
         }

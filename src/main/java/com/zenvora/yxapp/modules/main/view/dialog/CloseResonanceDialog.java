@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class CloseResonanceDialog {
 
-    public static void a(Activity activity) {
+    public static void show(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.home_close_resonance_message)
                 .setNegativeButton(R.string.home_cancel, null)
