@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.FrameLayout;
 
 /**
- * A centred dialog whose content view comes from the subclass's a(LayoutInflater, ViewGroup) when
+ * A centred dialog whose content view comes from the subclass's onCreateContentView(LayoutInflater, ViewGroup) when
  * the dialog is first created.
  */
 public abstract class AdapterAlertDialog extends Dialog {
@@ -20,14 +20,14 @@ public abstract class AdapterAlertDialog extends Dialog {
     }
 
     /** Creates the content view; container is the dialog's root, for layout params only. */
-    protected abstract View a(LayoutInflater inflater, ViewGroup container);
+    protected abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         FrameLayout root = new FrameLayout(getContext());
-        View content = a(LayoutInflater.from(getContext()), root);
+        View content = onCreateContentView(LayoutInflater.from(getContext()), root);
         setContentView(content);
     }
 }

@@ -52,7 +52,7 @@ public class LoadingProgress extends AdapterAlertDialog {
     }
 
     @Override
-    protected View a(LayoutInflater inflater, ViewGroup container) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.dialog_loading, container, false);
         messageView = (TextView) v.findViewById(R.id.tv_msg);
         updateMessage();
