@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 
 /**
  * A dialog at the top of the screen, full width. setContentView(int) inflates the layout and then
- * calls onContentViewCreated(view), which calls a(view). While draggable (the default) the sheet
+ * calls onContentViewCreated(view). While draggable (the default) the sheet
  * can be swiped up: past a third of its height it is dismissed, otherwise it slides back.
  */
 public class TopSheetDialog extends Dialog {
@@ -38,10 +38,6 @@ public class TopSheetDialog extends Dialog {
         this.draggable = draggable;
     }
 
-    public void a(boolean draggable) {
-        setDraggable(draggable);
-    }
-
     @Override
     public void setContentView(int layoutResID) {
         FrameLayout frame = new FrameLayout(getContext());
@@ -59,10 +55,6 @@ public class TopSheetDialog extends Dialog {
 
     /** The content view was inflated; subclasses bind it. */
     protected void onContentViewCreated(View view) {
-        a(view);
-    }
-
-    protected void a(View view) {
     }
 
     private void attachDrag(final FrameLayout frame, final View content) {

@@ -32,7 +32,7 @@ import common.app.debug.log.DebugLogger;
 public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, DialogCacheable {
 
     /**
-     * Bound by WantMeetDlg_ViewBinding when a(View) calls ButterKnife.bind, so these are null
+     * Bound by WantMeetDlg_ViewBinding when onContentViewCreated calls ButterKnife.bind, so these are null
      * until the content view is set up.
      */
     ImageView ivAvatar;
@@ -53,7 +53,7 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
     private long deadline;
 
     /**
-     * Created in a(View) and started in show(); the dialog itself is the callback, so
+     * Created in onContentViewCreated and started in show(); the dialog itself is the callback, so
      * handleMessage runs when the countdown ends.
      */
     private CountdownTimer presenter;
@@ -133,10 +133,10 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
      * @param view
      */
     @Override
-    protected void a(View view) {
+    protected void onContentViewCreated(View view) {
         // The layout must already be set so ButterKnife can find the views; presenter is created
         // last, after the views are bound.
-        super.a(view);
+        super.onContentViewCreated(view);
         ButterKnife.bind(this, view);
         GlideUtils.loadAvatar(getContext(), avatarUrl, ivAvatar);
         tvName.setText(nickname);
@@ -199,7 +199,7 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
         // Back cancels, but touching outside does not, so a stray tap cannot skip the prompt.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.a(false);
+        dialog.setDraggable(false);
         // Set before setContentView, so show() has a deadline as soon as the timer exists.
         dialog.deadline = SystemClock.uptimeMillis() + 5000;
 
