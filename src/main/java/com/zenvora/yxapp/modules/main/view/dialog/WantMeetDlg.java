@@ -56,7 +56,7 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
      * Created in onContentViewCreated and started in show(); the dialog itself is the callback, so
      * handleMessage runs when the countdown ends.
      */
-    private CountdownTimer presenter;
+    private CountdownTimer timer;
 
     private WantMeetDlg(Context context) {
         super(context, R.style.alert_dialog_want_meet);
@@ -69,9 +69,9 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
     @Override
     public void cancel() {
         super.cancel();
-        if (presenter != null) {
-            presenter.setCallback(null);
-            presenter = null;
+        if (timer != null) {
+            timer.setCallback(null);
+            timer = null;
         }
         PlayerService.removeShownChannel(sessionId);
         DialogManager.getInstance().remove(key());
@@ -87,9 +87,9 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
             DebugLogger.log("WantMeetDlg", "dismiss", e);
         }
 
-        if (presenter != null) {
-            presenter.setCallback(null);
-            presenter = null;
+        if (timer != null) {
+            timer.setCallback(null);
+            timer = null;
         }
     }
 
@@ -112,19 +112,19 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (presenter != null) {
-            presenter.setCallback(null);
-            presenter = null;
+        if (timer != null) {
+            timer.setCallback(null);
+            timer = null;
         }
     }
 
     @Override
     public void show() {
         super.show();
-        if (presenter != null) {
+        if (timer != null) {
             // Starts counting toward the stored deadline, so a restored dialog only shows for the
             // time left over.
-            presenter.start(100, deadline);
+            timer.start(100, deadline);
         }
     }
 
@@ -134,7 +134,7 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
      */
     @Override
     protected void onContentViewCreated(View view) {
-        // The layout must already be set so ButterKnife can find the views; presenter is created
+        // The layout must already be set so ButterKnife can find the views; timer is created
         // last, after the views are bound.
         super.onContentViewCreated(view);
         ButterKnife.bind(this, view);
@@ -156,12 +156,12 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
                     /** 我也想再见一次 */
                     HttpManager.getInstance().wantAgain(sessionId, targetId);
                 }
-                if (presenter != null) {
-                    presenter.reset(100);
+                if (timer != null) {
+                    timer.reset(100);
                     // Each tap adds 1000 ms to the deadline, e.g. 5000 ms left becomes 6000 ms;
                     // clickable is false, so this happens once.
                     deadline += 1000;
-                    presenter.start(100, deadline);
+                    timer.start(100, deadline);
                 } else{
                     /** 隐藏出视图 */
                     PlayerService.removeShownChannel(sessionId);
@@ -172,7 +172,7 @@ public class WantMeetDlg extends TopSheetDialog implements Handler.Callback, Dia
             }
         });
 
-        presenter = new CountdownTimer(this);
+        timer = new CountdownTimer(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public class WantMeetDlg_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    // The views are cleared, but target.presenter and the click listener set in onContentViewCreated stay as
+    // The views are cleared, but target.timer and the click listener set in onContentViewCreated stay as
     // they are.
     target.ivAvatar = null;
     target.tvName = null;
