@@ -10,7 +10,6 @@ import com.zenvora.yxapp.bean.TimelineBean;
 import com.zenvora.yxapp.bean.UserBean;
 import com.zenvora.yxapp.modules.profile.view.DynamicTab;
 import com.zenvora.yxapp.user.presenter.DynamicListPresenter;
-import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -42,7 +41,7 @@ public class RelateTimelineLoader extends DynamicListPresenter {
                 if (!handleError(code, message)) return;
 
                 if (isViewAttached()) {
-                    ((DynamicListActivity) view).setCategoryState(DynamicTab.RELATED, isRefresh, code != -1, message);
+                    view.setCategoryState(DynamicTab.RELATED, isRefresh, code != -1, message);
                 }
             }
 
@@ -71,7 +70,7 @@ public class RelateTimelineLoader extends DynamicListPresenter {
                     user.setNickname(aggregationBean.getTitle());
                     user.setBirthday(count);
                     user.setThumbnail(aggregationBean.getBackgroundColor());
-                    ((DynamicListActivity) view).bindUser(user);
+                    view.bindUser(user);
                 }
 
                 DynamicTimelinesBean timelines = aggregationBean.getTimelines();
@@ -93,7 +92,7 @@ public class RelateTimelineLoader extends DynamicListPresenter {
 
                 DynamicListBean list = new DynamicListBean();
                 list.setTimelines(aggregationBean.getTimelines());
-                ((DynamicListActivity) view).showDynamicList(isRefresh, list);
+                view.showDynamicList(isRefresh, list);
             }
         };
 

@@ -452,7 +452,7 @@ public class MainPresenter extends BasePresenter<MainActivity> {
         // Any current call UI is closed and the main activity made ready before the new call
         // starts.
         closeCallUi();
-        MainActivity mainActivity = (MainActivity) AppContext.getInstance().getActivity(MainActivity.class);
+        MainActivity mainActivity = AppContext.getInstance().getActivity(MainActivity.class);
         if (mainActivity != null) {
             mainActivity.prepareForCall();
         }

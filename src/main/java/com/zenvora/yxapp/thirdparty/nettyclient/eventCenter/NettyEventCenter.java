@@ -68,7 +68,7 @@ public class NettyEventCenter {
                     }
                     // Pool acquire and release may return null or an instance that was used
                     // before; all three fields are overwritten before use.
-                    nettyEvent = (NettyEvent) mPool.acquire();
+                    nettyEvent = mPool.acquire();
                     if (nettyEvent == null) {
                         nettyEvent = new NettyEvent();
                     }
