@@ -82,6 +82,7 @@ import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.util.StatusBarUtils;
 import com.zenvora.yxapp.util.ToastUtils;
 import com.zenvora.yxapp.image.GlideUtils;
+import com.zenvora.yxapp.thirdparty.nettyclient.constant.MessageType;
 import com.zenvora.yxapp.thirdparty.nettyclient.eventCenter.NettyEvent;
 import com.zenvora.yxapp.thirdparty.nettyclient.eventCenter.NettyEventListener;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
@@ -126,7 +127,8 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
     ResizeTextView tvMinTime;
     View viewMaskBottom, viewMaskTop;
 
-    private static final int[] MSG_TYPES = {12001, 12002, 12003, 12004};
+    private static final int[] MSG_TYPES = {MessageType.VOICE_GROUP_USER_JOIN, MessageType.VOICE_GROUP_USER_EXIT,
+            MessageType.VOICE_GROUP_USER_TALK_UP, MessageType.VOICE_GROUP_USER_TALK_DOWN};
 
     private final ServiceConnection playerConnection;
     private Animator voiceAnimator;
@@ -1012,7 +1014,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                     // room fall through to the toast below.
                     if (roomBean != null && eventBean != null && eventBean.getRoomId() == roomBean.getRoomId()) {
                         switch (nettyEvent.msgType) {
-                            case 12001: { // 用户加入
+                            case MessageType.VOICE_GROUP_USER_JOIN: { // 用户加入
                                 UserBean joiner = eventBean.getUser();
                                 if (joiner == null) {
                                     return;
@@ -1084,7 +1086,7 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                 });
                                 break;
                             }
-                            case 12002: { // 用户退出
+                            case MessageType.VOICE_GROUP_USER_EXIT: { // 用户退出
                                 UserBean quitUser = eventBean.getUser();
                                 int adminUid = eventBean.getAdminUid();
                                 // leaveTime is written on the socket thread before the UI update
@@ -1129,12 +1131,12 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                 });
                                 break;
                             }
-                            case 12003: { // 用户说话
+                            case MessageType.VOICE_GROUP_USER_TALK_UP: { // 用户说话
                                 UserBean talkUser = eventBean.getUser();
                                 runOnUiThread(() -> startTalk(talkUser));
                                 break;
                             }
-                            case 12004: { // 用户停止说话
+                            case MessageType.VOICE_GROUP_USER_TALK_DOWN: { // 用户停止说话
                                 UserBean endTalkUser = eventBean.getUser();
                                 runOnUiThread(() -> stopTalk(endTalkUser));
                                 break;

@@ -53,6 +53,7 @@ import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 import com.zenvora.yxapp.modules.main.MainActivity;
 import com.zenvora.yxapp.modules.main.view.dialog.WantMeetDlg;
 import com.zenvora.yxapp.modules.voice.VoiceGroupPresenter;
+import com.zenvora.yxapp.thirdparty.nettyclient.constant.MessageType;
 import com.zenvora.yxapp.thirdparty.nettyclient.netty.NettyClient;
 import com.zenvora.yxapp.thirdparty.nettyclient.eventCenter.NettyEventListener;
 import com.zenvora.yxapp.thirdparty.nettyclient.protobuf.message.SingleMessage;
@@ -439,13 +440,15 @@ public class PlayerService extends Service implements Runnable {
     // system message): the room screen listens only to 12001-12004, these reach the room while it
     // is shown or shrunk to its float view.
     // A match found (10009) opens the matched voice chat through the home screen.
-    private static final int[] ROOM_EVENTS = {12005, 12006, 12007, 12008, 12009, 12010, 10009};
+    private static final int[] ROOM_EVENTS = {MessageType.VOICE_GROUP_SHUT_UP_ME, MessageType.VOICE_GROUP_BAN_ME,
+            MessageType.VOICE_GROUP_UN_BAN_ME, MessageType.VOICE_GROUP_KICK_OUT, MessageType.VOICE_GROUP_CLOSED_ROOM,
+            MessageType.VOICE_GROUP_SYSTEM_MSG, MessageType.TYPE_MATCH_SUCCESS};
     private final NettyEventListener roomEventListener = event -> {
         if (event == null || !(event.obj instanceof SingleMessage)) {
             return;
         }
         int type = event.msgType;
-        if (type == 10009) {
+        if (type == MessageType.TYPE_MATCH_SUCCESS) {
             MatchChatBean match = JsonUtils.fromJson(((SingleMessage) event.obj).getContent(), MatchChatBean.class);
             MainActivity main = AppContext.getInstance().findActivity(MainActivity.class);
             if (match != null && main != null) {
@@ -459,9 +462,9 @@ public class PlayerService extends Service implements Runnable {
             return;
         }
         ThreadUtils.runOnMain(() -> {
-            if (type == 12005 || type == 12006) {
+            if (type == MessageType.VOICE_GROUP_SHUT_UP_ME || type == MessageType.VOICE_GROUP_BAN_ME) {
                 onVoiceGroupEvent(bean);
-            } else if (type == 12008 || type == 12009) {
+            } else if (type == MessageType.VOICE_GROUP_KICK_OUT || type == MessageType.VOICE_GROUP_CLOSED_ROOM) {
                 ToastUtils.showToast(bean.getContent());
                 VoiceGroupActivity activity = AppContext.getInstance().findActivity(VoiceGroupActivity.class);
                 if (activity != null && !activity.isFinishing()) {
