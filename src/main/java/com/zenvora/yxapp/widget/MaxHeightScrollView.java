@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.zenvora.yxapp.Styleables;
+import com.zenvora.yxapp.R;
 
 /**
  * ScrollView whose height is capped by an attribute; a cap of zero or less means no cap.
@@ -31,7 +31,7 @@ public class MaxHeightScrollView extends ScrollView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.MaxScrollView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaxScrollView);
         // Index 0 of the styleable; an absent attribute keeps the current value of 0.
         maxHeight = attributes.getLayoutDimension(0, maxHeight);
         attributes.recycle();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.zenvora.yxapp.Styleables;
+import com.zenvora.yxapp.R;
 
 /**
  * TextView that draws an outline behind its text when strokeWidth is above zero.
@@ -33,7 +33,7 @@ public class StrokeTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.StrokeTextView);
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StrokeTextView);
             strokeColor = attributes.getColor(0, Color.WHITE);
             strokeWidth = attributes.getDimension(1, 0.0f);
             attributes.recycle();

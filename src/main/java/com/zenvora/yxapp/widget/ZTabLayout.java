@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.zenvora.yxapp.StyleableIds;
+import com.zenvora.yxapp.R;
 
 /**
  * 自定义TabLayout
@@ -36,7 +36,7 @@ public class ZTabLayout extends TabLayout implements TabLayout.OnTabSelectedList
 
     public ZTabLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.ZTabLayout);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZTabLayout);
         // Index 2 of the styleable is the custom tab layout, with -1 meaning none; index 0 is the
         // selected tab style.
         customViewRes = typedArray.getResourceId(2, -1);

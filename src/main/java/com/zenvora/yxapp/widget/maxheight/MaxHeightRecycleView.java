@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zenvora.yxapp.StyleableIds;
+import com.zenvora.yxapp.R;
 
 /**
  * RecyclerView whose height is capped at maxHeight from attribute index 0, or fixed exactly after
@@ -21,7 +21,7 @@ public class MaxHeightRecycleView extends RecyclerView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attributeSet) {
-		TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.MaxHeightRecycleView);
+		TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.MaxHeightRecycleView);
 
 		// getLayoutDimension also accepts match_parent and wrap_content, which are negative and so
 		// leave the cap disabled.

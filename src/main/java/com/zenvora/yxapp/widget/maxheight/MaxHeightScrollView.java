@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.zenvora.yxapp.StyleableIds;
+import com.zenvora.yxapp.R;
 
 /**
  * ScrollView capped at maxHeight from attribute index 0; content beyond the cap scrolls.
@@ -18,7 +18,7 @@ public class MaxHeightScrollView extends ScrollView {
 	}
 
 	private void readAttributes(Context context, AttributeSet attributeSet) {
-		TypedArray attributes = context.obtainStyledAttributes(attributeSet, StyleableIds.MaxScrollView);
+		TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.MaxScrollView);
 
 		this.maxHeight = attributes.getLayoutDimension(0, this.maxHeight);
 
