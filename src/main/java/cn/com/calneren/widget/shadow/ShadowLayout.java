@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import cn.com.calneren.widget.ResizeAttrs;
+import com.zenvora.yxapp.R;
 
 /**
  * FrameLayout that draws a rounded, shadowed background through a ShadowView kept at child index
@@ -30,14 +30,14 @@ public class ShadowLayout extends FrameLayout {
     public ShadowLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         shadowView = new ShadowView(getContext());
-        TypedArray a = context.obtainStyledAttributes(attrs, ResizeAttrs.ShadowLayout);
-        shadowView.backgroundColor = a.getColor(ResizeAttrs.ShadowLayout_bgColor, Color.TRANSPARENT);
-        shadowView.cornerRadius = a.getDimension(ResizeAttrs.ShadowLayout_bgRadius, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowLayout);
+        shadowView.backgroundColor = a.getColor(R.styleable.ShadowLayout_bgColor, Color.TRANSPARENT);
+        shadowView.cornerRadius = a.getDimension(R.styleable.ShadowLayout_bgRadius, 0);
         shadowView.shadowPaint.setColor(shadowView.backgroundColor);
-        shadowView.shadowDx = a.getDimension(ResizeAttrs.ShadowLayout_shadowDx, 0);
-        shadowView.shadowDy = a.getDimension(ResizeAttrs.ShadowLayout_shadowDy, 0);
-        shadowView.shadowColor = a.getColor(ResizeAttrs.ShadowLayout_shadowColor, Color.TRANSPARENT);
-        shadowView.shadowRadius = a.getDimension(ResizeAttrs.ShadowLayout_shadowRadius, 0);
+        shadowView.shadowDx = a.getDimension(R.styleable.ShadowLayout_shadowDx, 0);
+        shadowView.shadowDy = a.getDimension(R.styleable.ShadowLayout_shadowDy, 0);
+        shadowView.shadowColor = a.getColor(R.styleable.ShadowLayout_shadowColor, Color.TRANSPARENT);
+        shadowView.shadowRadius = a.getDimension(R.styleable.ShadowLayout_shadowRadius, 0);
         a.recycle();
         FrameLayout.LayoutParams lp = generateDefaultLayoutParams();
         lp.width = 0;

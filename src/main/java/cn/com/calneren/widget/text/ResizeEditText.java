@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import cn.com.calneren.widget.WidgetAttrs;
+import com.zenvora.yxapp.R;
 
 public class ResizeEditText extends AppCompatEditText {
     public ResizeEditText(Context context) {
@@ -15,7 +15,7 @@ public class ResizeEditText extends AppCompatEditText {
     public ResizeEditText(Context context, AttributeSet attrs) {
         // Uses the edit-text default style attribute so the usual edit text look applies when no
         // style is given.
-        this(context, attrs, WidgetAttrs.editTextStyle);
+        this(context, attrs, R.attr.editTextStyle);
     }
 
     public ResizeEditText(Context context, AttributeSet attrs, int defStyleAttr) {

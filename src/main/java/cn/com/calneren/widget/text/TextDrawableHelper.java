@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import cn.com.calneren.widget.ResizeAttrs;
+import com.zenvora.yxapp.R;
 
 public class TextDrawableHelper {
 
@@ -15,7 +15,7 @@ public class TextDrawableHelper {
      */
     public static void applyDrawableSizes(Context context, AttributeSet attrs, TextView textView) {
         // Recycled at the end, after all sizes are read.
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResizeAttrs.ResizeTextView);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ResizeTextView);
 
         int w, h;
         Drawable left, top, right, bottom;
@@ -29,28 +29,28 @@ public class TextDrawableHelper {
 
         // With no attribute set, the drawable keeps its intrinsic size, or -1 when the slot is
         // empty.
-        w = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawLeftWidth, left != null ? left.getIntrinsicWidth() : -1);
-        h = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawLeftHeight, left != null ? left.getIntrinsicHeight() : -1);
+        w = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawLeftWidth, left != null ? left.getIntrinsicWidth() : -1);
+        h = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawLeftHeight, left != null ? left.getIntrinsicHeight() : -1);
 
         // Bounds change only when both sizes are positive, so a drawable whose intrinsic size is
         // -1, like a plain color, keeps its current bounds.
         if (left != null && w > 0 && h > 0)
             left.setBounds(0, 0, w, h);
 
-        w = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawTopWidth, top != null ? top.getIntrinsicWidth() : -1);
-        h = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawTopHeight, top != null ? top.getIntrinsicHeight() : -1);
+        w = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawTopWidth, top != null ? top.getIntrinsicWidth() : -1);
+        h = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawTopHeight, top != null ? top.getIntrinsicHeight() : -1);
 
         if (top != null && w > 0 && h > 0)
             top.setBounds(0, 0, w, h);
 
-        w = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawRightWidth, right != null ? right.getIntrinsicWidth() : -1);
-        h = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawRightHeight, right != null ? right.getIntrinsicHeight() : -1);
+        w = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawRightWidth, right != null ? right.getIntrinsicWidth() : -1);
+        h = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawRightHeight, right != null ? right.getIntrinsicHeight() : -1);
 
         if (right != null && w > 0 && h > 0)
             right.setBounds(0, 0, w, h);
 
-        w = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawBottomWidth, bottom != null ? bottom.getIntrinsicWidth() : -1);
-        h = typedArray.getDimensionPixelSize(ResizeAttrs.ResizeTextView_drawBottomHeight, bottom != null ? bottom.getIntrinsicHeight() : -1);
+        w = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawBottomWidth, bottom != null ? bottom.getIntrinsicWidth() : -1);
+        h = typedArray.getDimensionPixelSize(R.styleable.ResizeTextView_drawBottomHeight, bottom != null ? bottom.getIntrinsicHeight() : -1);
 
         if (bottom != null && w > 0 && h > 0)
             bottom.setBounds(0, 0, w, h);
