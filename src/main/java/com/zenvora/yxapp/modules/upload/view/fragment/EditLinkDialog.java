@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -23,7 +24,6 @@ import com.zenvora.yxapp.R;
 import com.zenvora.yxapp.core.AppContext;
 import com.zenvora.yxapp.util.DensityUtils;
 import com.zenvora.yxapp.util.ToastUtils;
-import com.zenvora.yxapp.util.UrlPatterns;
 import com.zenvora.yxapp.widget.SimpleTextWatcher;
 import com.zenvora.yxapp.widget.keyboard.KeyboardUtils;
 import com.zenvora.yxapp.widget.shape.ArrowEdgeTreatment;
@@ -74,7 +74,7 @@ public class EditLinkDialog extends BottomSheetDialog implements View.OnClickLis
                 (Context.CLIPBOARD_SERVICE);
         CharSequence content = cm.getText();
         // The hint appears only when the clipboard text contains something matching WEB_URL.
-        if (!TextUtils.isEmpty(content) && UrlPatterns.WEB_URL.matcher(content).find()) {
+        if (!TextUtils.isEmpty(content) && Patterns.WEB_URL.matcher(content).find()) {
             clipboardLink = content.toString();
             tvClipboard.setVisibility(View.VISIBLE);
             tvClipboard.setText(getContext().getString(R.string.music_clipboard_recent_hint, clipboardLink));
@@ -101,7 +101,7 @@ public class EditLinkDialog extends BottomSheetDialog implements View.OnClickLis
                 ToastUtils.show(R.string.music_edit_link_input_empty);
                 return;
             }
-            Matcher matcher = UrlPatterns.WEB_URL.matcher(link);
+            Matcher matcher = Patterns.WEB_URL.matcher(link);
             // The first match that has an explicit http or https scheme is used. If none is found,
             // the raw text is checked as it stands.
             while (matcher.find()) {
