@@ -63,7 +63,6 @@ public class ColorUtils {
             blue = (int) ((float) blue * rate);
         }
 
-        int parseColor = Color.rgb(red, green, blue);
-        return parseColor;
+        return Color.rgb(red, green, blue);
     }
 }

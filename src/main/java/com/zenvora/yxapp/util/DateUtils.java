@@ -207,8 +207,7 @@ public class DateUtils {
 
     public static String format(long dateMillis, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
-        String time = sdf.format(new Date(dateMillis));
-        return time;
+        return sdf.format(new Date(dateMillis));
     }
 
     /**
@@ -250,14 +249,12 @@ public class DateUtils {
 
     public static String formatDateWithPatternShort(long dateMillis, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
-        String time = sdf.format(new Date(dateMillis));
-        return time;
+        return sdf.format(new Date(dateMillis));
     }
 
     public static String formatDate(long dateMillis, String pattern) {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.CHINA);
-        String time = sdf.format(new Date(dateMillis));
-        return time;
+        return sdf.format(new Date(dateMillis));
     }
 
 }

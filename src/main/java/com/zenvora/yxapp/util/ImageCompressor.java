@@ -189,8 +189,7 @@ public class ImageCompressor {
     public static File getSmallImageFile(Context context, String url) {
         File cacheDir;
         cacheDir = StorageUtils.getCacheDirectory(context);
-        File smallImage = new File(cacheDir, "small_" + FilenameUtils.getName(url));
-        return smallImage;
+        return new File(cacheDir, "small_" + FilenameUtils.getName(url));
     }
 
     /**

@@ -1255,8 +1255,7 @@ public class HttpManager {
         FormBody formBody = formBuilder.build();
         builder.post(formBody);
 
-        Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     public void listInteract(final long timelineUid, final String breakpoint, final int pageSize, final HttpCallback callback) {
@@ -1554,8 +1553,7 @@ public class HttpManager {
             HttpUrl httpUrl = ub.build();
             // The User-Agent header set on builder before the first build carries over into the
             // rebuilt request.
-            Request newRequest = request.newBuilder().url(httpUrl).build();
-            return newRequest;
+            return request.newBuilder().url(httpUrl).build();
         }
 
     }

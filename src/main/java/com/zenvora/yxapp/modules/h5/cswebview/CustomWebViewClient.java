@@ -43,8 +43,7 @@ public class CustomWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // On Lollipop and later the WebView calls this overload. A null response makes the WebView
         // load the resource itself.
-        WebResourceResponse response = ResourceInterceptor.getInstance().interceptRequest(request);
-        return response;
+        return ResourceInterceptor.getInstance().interceptRequest(request);
     }
 
     @Override

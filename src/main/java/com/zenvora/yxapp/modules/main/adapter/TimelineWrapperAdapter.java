@@ -51,8 +51,7 @@ public class TimelineWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (!isContentPosition(index)) {
             return null;
         }
-        TimelineWrapper wrapper = wrappers.get(index);
-        return wrapper;
+        return wrappers.get(index);
     }
 
     /**

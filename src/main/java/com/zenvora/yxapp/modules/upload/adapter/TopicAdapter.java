@@ -49,8 +49,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
     @Override
     public TopicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_topic, parent, false);
-        TopicHolder holder = new TopicHolder(view);
-        return holder;
+        return new TopicHolder(view);
     }
 
     @Override

@@ -92,8 +92,7 @@ public class ChoosePhotoDialog extends BaseBottomDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.dlg_choose_photo, container, false);
-        return root;
+        return inflater.inflate(R.layout.dlg_choose_photo, container, false);
     }
 
     @Override

@@ -83,8 +83,7 @@ public class LoginProtectGuideDialog extends BaseDialogFragment {
     }
 
     public static LoginProtectGuideDialog newInstance() {
-        LoginProtectGuideDialog fragment = new LoginProtectGuideDialog();
-        return fragment;
+        return new LoginProtectGuideDialog();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class WelcomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     public static WelcomeFragment newInstance() {
-        WelcomeFragment fragment = new WelcomeFragment();
-        return fragment;
+        return new WelcomeFragment();
     }
 
     public void fetchOaid() {
