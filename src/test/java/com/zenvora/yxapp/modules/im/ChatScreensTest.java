@@ -104,13 +104,15 @@ public class ChatScreensTest {
 
     /**
      * Android takes down the screens a test opened (their bus subscriptions and IM callback go with them) and
-     * the dialogs over them, such as a picker whose result a test posted itself.
+     * the dialogs over them, such as a picker whose result a test posted itself (its dismiss listener, which
+     * ends its bus subscription, runs on the main looper).
      */
     @After
     public void tearDown() {
         for (android.app.Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             dialog.dismiss();
         }
+        ShadowLooper.idleMainLooper();
         for (ActivityController<?> screen : opened) {
             screen.pause().stop().destroy();
         }

@@ -299,11 +299,11 @@ public class MainActivityTest {
         waitFor(() -> shows(main, "tide is out"));
         assertTrue(eachOnce(cards));
 
-        // a finger on the card's like (want to meet) reaches the author, once the pull's header has closed (until
-        // then the refresh layout takes the touches)
-        waitFor(() -> idle(main));
+        // a finger on the card's like (want to meet) reaches the author, once the pull's header has closed and the
+        // pager has come to rest (until then they take the touches)
+        waitFor(() -> idle(main) && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+        long post = cards.getTimelines().get(indexOf(cards, "tide is out")).getId();
         StandInSession.touch(main, findCardView(main.getWindow().getDecorView(), R.id.like_svg, "tide is out"));
-        long post = cards.getTimelines().get(index).getId();
         waitFor(() -> wantsToMeet(post));
         assertTrue(wantsToMeet(post));
     }
