@@ -151,12 +151,7 @@ public class DynamicUploadActivityTest {
 
     @Test
     public void publishesAPicturePost() throws Exception {
-        OneItemStore.picture = new File(app.getCacheDir(), "sunset.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(OneItemStore.picture)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        OneItemStore.picture = picture("sunset.png");
         DynamicUploadActivity activity = openPublishScreen();
         activity.findViewById(R.id.tv_dynamic_upload_pic).performClick();
         pickFirst();
