@@ -45,19 +45,24 @@ public class VideoFrameExtractor {
             // A worker holding the lock releases the retriever itself once it sees the cancelled flag.
             if (frameLock.tryLock()) {
                 try {
-                    if (retriever != null) {
-                        try {
-                            retriever.release();
-                        } catch (java.io.IOException ignored) {
-                            // the retriever is dropped either way
-                        }
-                        retriever = null;
-                    }
+                    releaseRetriever();
                 } finally {
                     frameLock.unlock();
                 }
             }
             extractTask = null;
+        }
+    }
+
+    /** Called with frameLock held. */
+    private void releaseRetriever() {
+        if (retriever != null) {
+            try {
+                retriever.release();
+            } catch (java.io.IOException ignored) {
+                // the retriever is dropped either way
+            }
+            retriever = null;
         }
     }
 
@@ -119,14 +124,7 @@ public class VideoFrameExtractor {
                 } finally {
                     // Released here, also when the loop ends by an exception, since cancelExtraction
                     // leaves it to the worker while the worker holds the lock.
-                    if (retriever != null) {
-                        try {
-                            retriever.release();
-                        } catch (java.io.IOException ignored) {
-                            // the retriever is dropped either way
-                        }
-                        retriever = null;
-                    }
+                    releaseRetriever();
                     frameLock.unlock();
                 }
                 return null;
