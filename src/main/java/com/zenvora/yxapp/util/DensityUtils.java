@@ -204,11 +204,6 @@ public class DensityUtils {
                 if (imei == null) {
                     new RxPermissions(activity).request("android.permission.READ_PHONE_STATE")
                             .subscribe(granted -> {
-                                // The callback runs whether or not permission was granted. It also
-                                // runs on error, so callers always continue.
-                                if (callback != null) {
-                                    callback.onComplete();
-                                }
                                 if (granted) {
 
                                     String deviceImei = IntentUtils.getDeviceImei();
@@ -222,6 +217,12 @@ public class DensityUtils {
 
                                 } else {
                                     PrefsManager.getInstance().setRequestImei("");
+                                }
+                                // The callback runs whether or not permission was granted, after
+                                // the imei is in the request params. It also runs on error, so
+                                // callers always continue.
+                                if (callback != null) {
+                                    callback.onComplete();
                                 }
                             }, throwable -> {
                                 if (callback != null) {

@@ -157,6 +157,17 @@ public class PrefsManager {
 				+ "#").apply();
 	}
 
+	public void removeSyncMessage(String messageId) {
+		long uid = getUid2();
+		if (messageId == null || uid < 0) {
+			return;
+		}
+		SharedPreferences prefs = AppContext.getInstance().getAppContext()
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		String record = prefs.getString("record_sync_messages_" + uid, "");
+		prefs.edit().putString("record_sync_messages_" + uid, record.replace("#" + messageId + "#", "")).apply();
+	}
+
 	public void addBlockConversation(String conversationId) {
 		if (TextUtils.isEmpty(conversationId)) {
 			return;

@@ -171,6 +171,33 @@ public class ImJobsTest {
         assertEquals(1, conversation.getUnRead());
         assertEquals("hello from A", conversation.getLastMsgContent());
         assertEquals(1, IMManager.unreadCount);
+
+        // B's first conversation list syncs with the server, whose count holds the same message
+        AtomicReference<List<Conversations>> listed = new AtomicReference<>();
+        ConversationsDBHelper.getInstance().<List<Conversations>>loadConversations(uid(b), listed::set);
+        waitFor("the conversation list", () -> listed.get() != null);
+        assertEquals(1, listed.get().size());
+        assertEquals(1, listed.get().get(0).getUnRead());
+    }
+
+    /** A chat whose history could not be fetched shows what is stored, and is fetched again on its next open. */
+    @Test
+    public void chatHistoryNotFetchedIsFetchedOnTheNextOpen() throws Exception {
+        MyUserInfo peer = StandInSession.registerAndSignIn(api, "im-peer");
+        MyUserInfo me = StandInSession.registerAndSignIn(api, "im-offline");
+        DBManager.getInstance().initDB(null);
+        waitFor("database", DBManager.getInstance()::isOpened);
+        String chat = uid(me) + uid(peer);
+        String host = HttpManager.apiHost;
+        HttpManager.apiHost = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            AtomicReference<Object> shown = new AtomicReference<>();
+            MessagesDBHelper.getInstance().loadMore(chat, Long.MAX_VALUE, shown::set);
+            waitFor("the stored messages", () -> shown.get() != null);
+        } finally {
+            HttpManager.apiHost = host;
+        }
+        waitFor("the chat left to fetch", () -> !PrefsManager.getInstance().isMessageSynced(chat));
     }
 
     @Test

@@ -102,10 +102,8 @@ public class ContentDetailView extends RelativeLayout implements IIndexIndicator
         timelineBean = null;
         context = null;
         longClickListener = null;
-        // Stops the 100 ms poll so it cannot reach a detached view. The handler field is then null
-        // for the rest of this instance's life.
+        // Stops the 100 ms poll so it cannot reach a detached view; bind() or a drag starts it again.
         progressHandler.removeMessages(1011);
-        progressHandler = null;
     }
     public ContentDetailView(Context context) {
         this(context, null);

@@ -255,6 +255,13 @@ public class RelateDynamicListActivity extends DynamicListActivity {
     }
 
     @Override
+    public void setCategoryState(DynamicTab tab, boolean isRefresh, boolean isError, String message) {
+        super.setCategoryState(tab, isRefresh, isError, message);
+        // A failed load ends the swipe spinner too.
+        this.refreshLayout.setRefreshing(false);
+    }
+
+    @Override
     protected int getSendType() {
         return 5;
     }

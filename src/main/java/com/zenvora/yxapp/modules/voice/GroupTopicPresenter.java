@@ -13,6 +13,7 @@ import com.zenvora.yxapp.util.JsonUtils;
 
 import io.reactivex.Observable;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -34,7 +35,7 @@ public class GroupTopicPresenter extends BasePresenter<GroupTopicActivity> {
                             // A nonzero code becomes an ApiException, so it goes to the error
                             // branch instead of the list.
                             if (contentBean.getCode() == 0) {
-                                return contentBean.getData();
+                                return contentBean.getData() != null ? contentBean.getData() : Collections.<SubjectListBean>emptyList();
                             } else {
                                 throw new ApiException(contentBean.getMessage(), contentBean.getCode());
                             }

@@ -1020,16 +1020,6 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                     return;
                                 }
 
-                                // Duplicate join events are dropped: a uid already in the list is
-                                // never inserted twice.
-                                if (!userList.isEmpty()) {
-                                    for (UserBean user : userList) {
-                                        if (user.getUid() == joiner.getUid()) {
-                                            return;
-                                        }
-                                    }
-                                }
-
                                 long uid = PrefsManager.getInstance().getUid2();
                                 List<Long> friendUidList = eventBean.getFriendUidList();
                                 // The joiner is recorded as the current user's friend or
@@ -1061,6 +1051,15 @@ public class VoiceGroupActivity extends BaseActivity implements View.OnClickList
                                 // adapter changes are posted to the UI thread to keep userList and
                                 // the adapter in step.
                                 runOnUiThread(() -> {
+                                    // Duplicate join events are dropped: a uid already in the list is
+                                    // never inserted twice.
+                                    if (!userList.isEmpty()) {
+                                        for (UserBean user : userList) {
+                                            if (user.getUid() == joiner.getUid()) {
+                                                return;
+                                            }
+                                        }
+                                    }
                                     int meritChange = VoiceGroupPresenter.compareUserPriority(roomBean, joiner);
                                     int insertPos = 0;
                                     int size = userList.size();

@@ -368,13 +368,15 @@ public class FloatViewManager extends ActivityTracker {
     }
 
     /**
-     * With force the current activity is passed unchecked; it must be non-null here.
+     * With force, attaches the views to the current activity at once, when there is one.
      */
     public void putView(boolean force, String key, MoveView val) {
         namedViews.put(key, val);
         if (force) {
             Activity activity = getCurrentActivity();
-            onActivityEvent(activity);
+            if (activity != null) {
+                onActivityEvent(activity);
+            }
         }
     }
 

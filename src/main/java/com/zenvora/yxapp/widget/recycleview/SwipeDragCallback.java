@@ -108,21 +108,21 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback {
                 for (int i = 1; i < childCount - 1; i++) {
                     View view = recyclerView.getChildAt(i);
                     float level = (float) (childCount - i - 1);
-                    // Each level below the top shrinks scale by 0.5 and moves down by one
-                    // fourteenth of the card height; e.g. level 1 at range 0.6 gives scale 0.8 and
+                    // Each level below the top shrinks scale by 0.1 and moves down by one
+                    // fourteenth of the card height; e.g. level 1 at range 0.6 gives scale 0.96 and
                     // shift 0.4/14 of the height.
-                    float initScale = 1f - 0.5f * level;
-                    view.setScaleX(initScale + (0.5f * Math.abs(range)));
-                    view.setScaleY(initScale + (0.5f * Math.abs(range)));
+                    float initScale = 1f - 0.1f * level;
+                    view.setScaleX(initScale + (0.1f * Math.abs(range)));
+                    view.setScaleY(initScale + (0.1f * Math.abs(range)));
                     view.setTranslationY((level - Math.abs(range)) * itemView.getMeasuredHeight() / 14f);
                 }
             } else {
                 for (int i = 0; i < childCount - 1; i++) {
                     View view = recyclerView.getChildAt(i);
                     float level = (float) (childCount - i - 1);
-                    float initScale = 1f - 0.5f * level;
-                    view.setScaleX(initScale + (0.5f * Math.abs(range)));
-                    view.setScaleY(initScale + (0.5f * Math.abs(range)));
+                    float initScale = 1f - 0.1f * level;
+                    view.setScaleX(initScale + (0.1f * Math.abs(range)));
+                    view.setScaleY(initScale + (0.1f * Math.abs(range)));
                     view.setTranslationY((level - Math.abs(range)) * itemView.getMeasuredHeight() / 14f);
                 }
             }

@@ -28,6 +28,8 @@ import com.zenvora.yxapp.SchemeActivity;
 import com.zenvora.yxapp.app.net.HttpManager;
 import com.zenvora.yxapp.bean.MyUserInfo;
 import com.zenvora.yxapp.bean.TimelineBean;
+import com.zenvora.yxapp.eventbus.EventMessage;
+import com.zenvora.yxapp.eventbus.RxBusHelper;
 import com.zenvora.yxapp.modules.detail.DynamicDetailActivity;
 import com.zenvora.yxapp.modules.im.view.activity.ChatActivity;
 import com.zenvora.yxapp.modules.im.view.activity.LinkupForMeListActivity;
@@ -36,12 +38,14 @@ import com.zenvora.yxapp.modules.login.view.activity.RegistActivity;
 import com.zenvora.yxapp.modules.login.view.dialog.LoginProtectGuideDialog;
 import com.zenvora.yxapp.modules.login.view.fragment.RegistSelectLoginTypeFragment;
 import com.zenvora.yxapp.modules.main.adapter.TimelineContentAdapter;
+import com.zenvora.yxapp.modules.main.adapter.TimelineWrapperAdapter;
 import com.zenvora.yxapp.modules.main.view.ResonanceActivity;
 import com.zenvora.yxapp.modules.main.music.PlayerService;
 import com.zenvora.yxapp.modules.mine.StandInSession;
 import com.zenvora.yxapp.modules.profile.activity.DynamicListActivity;
 import com.zenvora.yxapp.modules.relate.RelateDynamicListActivity;
 import com.zenvora.yxapp.modules.setting.view.activity.SettingActivity;
+import com.zenvora.yxapp.util.MusicHelper;
 import com.zenvora.yxapp.util.PrefsManager;
 import com.zenvora.yxapp.widget.floatview.FloatViewManager;
 
@@ -516,6 +520,24 @@ public class MainActivityTest {
         StandInSession.touch(screen, card.findViewById(R.id.comment_tv));
         waitFor(() -> screen.findViewById(R.id.chat_rl_bottom).isShown());
         assertTrue(screen.findViewById(R.id.chat_rl_bottom).isShown());
+    }
+
+    /** A resonance card on the screen follows the player: the post the player starts shows as playing. */
+    @Test
+    public void resonanceCardFollowsThePlayer() throws Exception {
+        authorAndReader("humming along");
+        ResonanceActivity screen = launch(ResonanceActivity.class, new Intent(app, ResonanceActivity.class));
+        waitFor(() -> shows(screen, "humming along"));
+        RecyclerView cards = (RecyclerView) ((ViewPager2) screen.findViewById(R.id.view_pager)).getChildAt(0);
+        TimelineBean post = ((TimelineWrapperAdapter) cards.getAdapter()).getContentWrapper(0).getTimelineBean();
+        MusicHelper.currentMusicId = String.valueOf(post.getId());
+        try {
+            RxBusHelper.post2(new EventMessage(106, MusicHelper.currentMusicId));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(cards.getChildAt(0).findViewById(R.id.music_status_iv).isSelected());
+        } finally {
+            MusicHelper.currentMusicId = "";
+        }
     }
 
     private static boolean recommended(String content) {

@@ -1,6 +1,7 @@
 package com.zenvora.yxapp.modules.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenvora.stub.ApiServer;
@@ -97,6 +99,50 @@ public class RelateDynamicListActivityTest {
         android.content.Intent upload = Shadows.shadowOf(byPlace).getNextStartedActivity();
         assertEquals(DynamicUploadActivity.class.getName(), upload.getComponent().getClassName());
         assertEquals(place, upload.getStringExtra("tag_location"));
+    }
+
+    /** A pull on a topic's posts that gets no answer ends: the spinner stops with the failure. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aFailedRefreshEndsThePull() throws Exception {
+        ApiServer api = StandInSession.start();
+        StandInSession.registerAndSignIn(api, "rower" + System.nanoTime() % 100000);
+        AtomicReference<JSONObject> created = new AtomicReference<>();
+        HttpManager.getInstance().createTopic("rivers" + System.nanoTime() % 100000, StandInSession.into(created));
+        TimelineBean post = JsonUtils.fromJson(publish("slow river", StandInSession.await(created).getInt("data"), null).toString(), TimelineBean.class);
+        RelateDynamicListActivity byTopic = open(Robolectric.buildActivity(AppCompatActivity.class).setup().get(),
+                () -> RelateDynamicListActivity.startByTopic(post));
+        assertEquals(1, shownPosts(byTopic));
+        SwipeRefreshLayout pull = byTopic.findViewById(R.id.refresh_layout);
+        String host = HttpManager.apiHost;
+        HttpManager.apiHost = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            drag(byTopic, pull, 900);
+            assertTrue("the pull started no refresh", pull.isRefreshing());
+            // the spinner's animation, which Robolectric doesn't draw, ends by calling the refresh listener
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            StandInSession.waitFor(() -> !pull.isRefreshing());
+            assertFalse(pull.isRefreshing());
+        } finally {
+            HttpManager.apiHost = host;
+        }
+    }
+
+    /** A finger put down at the view's centre, moved down by dy and lifted, through the screen's window. */
+    private static void drag(android.app.Activity screen, View target, int dy) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + step * 10, android.view.MotionEvent.ACTION_MOVE, x, y + dy * step / 20f, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 250, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     private final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();

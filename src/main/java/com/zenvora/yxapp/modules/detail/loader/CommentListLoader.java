@@ -43,6 +43,9 @@ public class CommentListLoader extends BasePresenter<DynamicDetailDialog> {
             @Override
             public void onSuccess(String response, JSONObject recoard) {
                 loading = false;
+                if (!isViewAttached()) {
+                    return;
+                }
                 ServerBean<ServerPageBean<CommentBean>> bean =
                         JsonUtils.parsePage(response,CommentBean.class);
 

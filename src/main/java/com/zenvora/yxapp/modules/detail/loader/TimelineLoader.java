@@ -150,19 +150,22 @@ public class TimelineLoader extends BasePresenter<DynamicDetailActivity> {
                 });
     }
 
+    // While a request is in flight its mode and breakpoint stay; the new call only ends the pull.
     public void refresh(){
-        mode = 1;
+        if (!loading) mode = 1;
         requestTimeline();
     }
 
     public void loadOlder() {
-        mode = 3;
+        if (!loading) mode = 3;
         requestTimeline();
     }
 
     public void loadNewer() {
-        breakpoint = "";
-        mode = 2;
+        if (!loading) {
+            breakpoint = "";
+            mode = 2;
+        }
         requestTimeline();
     }
 

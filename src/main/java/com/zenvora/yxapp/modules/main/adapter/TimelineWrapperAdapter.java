@@ -125,15 +125,15 @@ public class TimelineWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * The event bus is unregistered while a row is attached and registered while it is detached.
+     * The event bus is registered while a row is attached and unregistered while it is detached.
      */
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof OriginTimelineHolder) {
-            ((OriginTimelineHolder) holder).unregisterEventBus();
+            ((OriginTimelineHolder) holder).registerEventBus();
         } else if (holder instanceof NormalTimelineHolder) {
-            ((NormalTimelineHolder) holder).unregisterEventBus();
+            ((NormalTimelineHolder) holder).registerEventBus();
         } else if (holder instanceof RecommendMarkHolder) {
             ((RecommendMarkHolder) holder).onShown();
         }
@@ -143,9 +143,9 @@ public class TimelineWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         if (holder instanceof OriginTimelineHolder) {
-            ((OriginTimelineHolder) holder).registerEventBus();
+            ((OriginTimelineHolder) holder).unregisterEventBus();
         } else if (holder instanceof NormalTimelineHolder) {
-            ((NormalTimelineHolder) holder).registerEventBus();
+            ((NormalTimelineHolder) holder).unregisterEventBus();
         }  else if (holder instanceof RecommendMarkHolder) {
             ((RecommendMarkHolder) holder).onHidden();
         }
@@ -176,7 +176,7 @@ public class TimelineWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 temp.setEnd(true);
                 temp.setShowError(true);
                 notifyItemChanged(0);
-            } else {
+            } else if (oldSize > 1) {
                 int markIndex = this.findMarkRecommendIndex();
                 // A mark at index 0 is not updated, because index 0 is the state row that is
                 // marked on the next line.
@@ -201,9 +201,8 @@ public class TimelineWrapperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
             this.wrappers.addAll(wrappers);
-            // Example: with oldSize 5 and 3 new rows, positions 4 through 6 are refreshed. When
-            // oldSize is 0, the start is -1.
-            notifyItemRangeChanged(oldSize - 1, wrappers.size());
+            // Rows were removed and added, so the whole list is reported changed.
+            notifyDataSetChanged();
         }
     }
 

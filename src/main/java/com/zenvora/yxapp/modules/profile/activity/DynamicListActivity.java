@@ -635,7 +635,7 @@ public class DynamicListActivity extends BaseActivity implements DynamicLoadList
                 // An extracted colour of 0 is treated as no result and leaves the background
                 // unchanged.
                 if (extractColor != 0) {
-                    rlRoot.setBackgroundColor(extractColor);
+                    rlRoot.post(() -> rlRoot.setBackgroundColor(extractColor));
                 }
                 return false;
             }

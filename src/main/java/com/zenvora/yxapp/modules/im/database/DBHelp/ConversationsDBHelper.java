@@ -45,6 +45,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
     private final static int GROUP_DISMISS = 1011;
     private final static int GET_UNREADS = 1001;
     public static final int TOP_FLAG = 678;
+    private static final int SYNC_FLAG = 679;
 
     /**
      * Built lazily in handDB, because the session is null until DBManager has opened.
@@ -303,10 +304,12 @@ public class ConversationsDBHelper extends BaseDBHelper {
                                 }
                             }
                             // TOP_FLAG updates, used for pin changes, copy the pin state and keep
-                            // the unread count;
+                            // the unread count; SYNC_FLAG updates take the server's total;
                             // others add the incoming count. For example, 3 stored plus 1 incoming
                             // gives 4.
-                            if (status != TOP_FLAG) {
+                            if (status == SYNC_FLAG) {
+                                uniqueConversation.setUnRead(fansMessage.getUnRead());
+                            } else if (status != TOP_FLAG) {
                                 uniqueConversation.setUnRead(uniqueConversation.getUnRead()
                                         + fansMessage.getUnRead());
                             } else {
@@ -472,7 +475,7 @@ public class ConversationsDBHelper extends BaseDBHelper {
                             // Each entry is queued as its own UPDATE_CONVERSATION on the helper
                             // thread and merged with any existing row. These run before the load
                             // queued below, because both use the same queue.
-                            ConversationsDBHelper.getInstance().updateConversation(conversation);
+                            ConversationsDBHelper.getInstance().updateConversation(conversation, SYNC_FLAG);
                         }
                     }
                 }

@@ -754,8 +754,8 @@ public class MessagesDBHelper extends BaseDBHelper {
                                 Messages message = IMManager.constructMessageFromSocket(uid, chatMessageBean);
                                 if (message != null) {
                                     message.setRawData(originList.optString(s));
+                                    list.add(message);
                                 }
-                                list.add(message);
                             }
                         }
 
@@ -786,8 +786,9 @@ public class MessagesDBHelper extends BaseDBHelper {
                 isSyncing = false;
 
                 // On failure, the stored messages are still loaded, so the caller always gets a
-                // result.
+                // result. The chat is marked unsynced after that load, so the next open fetches again.
                 loadMessages(msgID, finalTimestamp, loadMore, callback);
+                if (mDBHandler != null) mDBHandler.post(() -> PrefsManager.getInstance().removeSyncMessage(msgID));
             }
 
             @Override

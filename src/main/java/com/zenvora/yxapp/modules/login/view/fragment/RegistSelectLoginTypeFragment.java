@@ -120,7 +120,7 @@ public class RegistSelectLoginTypeFragment extends BaseFragment implements View.
                     presenter.loadUserInfo(result);
                 } else if (code != 6002) {
                     // 登录失败，显示验证码登录页面
-                    ToastUtils.show(getString(R.string.dialog_one_key_login_fail));
+                    ToastUtils.showRes(R.string.dialog_one_key_login_fail);
                     if (getActivity() != null) {
                         // The auth page is closed before switching fragments, because otherwise
                         // the verify-phone screen would open underneath it.

@@ -90,12 +90,12 @@ public class OriginTimelineHolder extends NormalTimelineHolder {
     @Override
     public void unregisterEventBus() {
         super.unregisterEventBus();
-        reportTimelineClick();
     }
 
     @Override
     public void registerEventBus() {
         super.registerEventBus();
+        reportTimelineClick();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zenvora.yxapp.modules.profile.view.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,12 +41,10 @@ public class UserProfileDialog extends BaseBottomSheetDialog {
     private String imId;
     private Transferee transferee;
 
-    /**
-     * Built with a null context and no way shown to set userId or imId, so userId stays 0 unless
-     * set elsewhere.
-     */
-    protected UserProfileDialog() {
-        super(null);
+    public UserProfileDialog(Context context, long userId, String imId) {
+        super(context);
+        this.userId = userId;
+        this.imId = imId;
     }
 
 
