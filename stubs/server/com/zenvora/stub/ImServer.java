@@ -212,12 +212,13 @@ public final class ImServer implements ImDelivery {
                 return;
             }
             ctx.channel().attr(UID).set(uid);
+            // counted before it shows online, so a reader that sees it online sees the count
+            logins.merge(uid, 1, Integer::sum);
             Channel old = online.put(uid, ctx.channel());
             if (old != null && old != ctx.channel()) {
                 // a login on another device: the old one is told (kick) before it is closed
                 old.writeAndFlush(reply(KICKOUT, UUID.randomUUID().toString())).addListener(f -> old.close());
             }
-            logins.merge(uid, 1, Integer::sum);
             ctx.writeAndFlush(reply(ACK, UUID.randomUUID().toString()));
             Map<String, Message> queue = pending.get(uid);
             if (queue != null) {

@@ -515,9 +515,11 @@ public class VideoTranscoder {
                         int outOffset = decoderOutputInfo.offset;
                         // Copies the decoder's output into the encoder's input. The encoder buffer
                         // must be able to hold a whole decoded chunk.
+                        inOutputBuffer.position(outOffset);
+                        inOutputBuffer.limit(outOffset + outSize);
                         inInputBuffer.put(inOutputBuffer);
 
-                        audioEncoder.queueInputBuffer(inputIndex, outOffset, outSize,
+                        audioEncoder.queueInputBuffer(inputIndex, 0, outSize,
                                 decoderOutputInfo.presentationTimeUs, decoderOutputInfo.flags);
 
                         audioDecoder.releaseOutputBuffer(decoderOutputIndex, false);

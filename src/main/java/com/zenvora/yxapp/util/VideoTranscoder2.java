@@ -719,8 +719,10 @@ public class VideoTranscoder2 {
                                 // Copies the decoder output chunk into the encoder input buffer.
                                 // If no encoder buffer is free within 500 µs, the decoder buffer is
                                 // kept and offered again on the next pass.
+                                outBuffer.position(offset);
+                                outBuffer.limit(offset + size);
                                 buffer.put(outBuffer);
-                                audioEncoder.queueInputBuffer(index, offset, size, decodeBufferInfo.presentationTimeUs, decodeBufferInfo.flags);
+                                audioEncoder.queueInputBuffer(index, 0, size, decodeBufferInfo.presentationTimeUs, decodeBufferInfo.flags);
                             } else {
                                 pendingDecodeIndex = outputIndex;
                                 break;

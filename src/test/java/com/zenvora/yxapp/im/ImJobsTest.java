@@ -74,7 +74,7 @@ public class ImJobsTest {
 
     @After
     public void tearDown() {
-        NettyClient.getInstance().close();
+        NettyClient.getInstance().close(true);
         LoginManager.setKickShowing(false);
     }
 

@@ -1,11 +1,13 @@
 package com.zenvora.yxapp.modules.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenvora.yxapp.modules.dialog.LoadingProgress;
+import com.zenvora.yxapp.thirdparty.rxgalleryfinal.simplerxgalleryfinal.RxGalleryFinalManage;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -59,6 +61,12 @@ public class BaseActivity extends AppCompatActivity {
             unbinder.unbind();
         }
         unbinder = ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        RxGalleryFinalManage.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,6 +76,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -529,7 +534,7 @@ public class ChatScreensTest {
 
     @Test
     @Config(shadows = Microphone.class)
-    public void pictureAndVoiceNoteAreUploadedAndSent() throws Exception {
+    public void pictureCameraPhotoAndVoiceNoteAreUploadedAndSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO);
@@ -544,6 +549,20 @@ public class ChatScreensTest {
         // what the gallery's confirm button hands back
         RxBus.getDefault().post(new ImageMultipleResultEvent(Collections.singletonList(picked)));
         assertTrue(stored(sent(1, 1).get(0)) > 0);
+
+        // the device's camera app writes the photo to the place the chat hands it, and the chat sends it
+        ComponentName camera = new ComponentName("camera", "camera.Camera");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capturing = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capturing.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capturing);
+        more(chat, IMMoreView.ACTION_CAMERA);
+        Intent capture = shadowOf(chat).getNextStartedActivityForResult().intent;
+        try (OutputStream out = app.getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(stored(sent(1, 2).get(1)) > 0);
 
         // hold the record button (recording starts once the hold shows), a second later let go
         chat.findViewById(R.id.btn_edit_audio).performClick();

@@ -73,7 +73,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
 
     /**
      * The list is created lazily on the first call, so getItemCount must treat null as empty. Each
-     * call appends and then triggers a full refresh through e().
+     * call appends and then triggers a full refresh through notifyDataSetChanged().
      */
     public void addData(List<TimelineBean.DataBean> data) {
         if (dataList == null) {
@@ -82,7 +82,7 @@ public class MainContentAdapter extends RecyclerView.Adapter<MainContentAdapter.
             dataList = Collections.synchronizedList(new ArrayList<>());
         }
         dataList.addAll(data);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

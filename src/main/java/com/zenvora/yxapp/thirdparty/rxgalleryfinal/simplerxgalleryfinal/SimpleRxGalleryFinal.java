@@ -6,14 +6,16 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.zenvora.yxapp.thirdparty.rxgalleryfinal.rxgalleryfinal.utils.StorageUtils;
 
 import java.io.File;
 
 /**
- * Takes one photo with the device camera. The photo is written to the app's cache, added to the
- * media store, and handed back through RxGalleryFinalCropListener (uncropped: onImageBack, then
- * onCropSuccess with the same uri).
+ * Takes one photo with the device camera. The camera writes the photo to the app's cache through
+ * the file provider; the photo is added to the media store and handed back through
+ * RxGalleryFinalCropListener (uncropped: onImageBack, then onCropSuccess with the same uri).
  */
 public class SimpleRxGalleryFinal {
     private static final int TYPE_CAMERA = 0x07db;
@@ -55,7 +57,9 @@ public class SimpleRxGalleryFinal {
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
         imageUri = Uri.fromFile(file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             listener.onCropError("no camera");
             return;
