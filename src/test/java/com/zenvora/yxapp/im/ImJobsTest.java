@@ -72,6 +72,7 @@ public class ImJobsTest {
         }
     }
 
+    /** The client is closed and forgets the IM server, as at a fresh start, until the next general config names it. */
     @After
     public void tearDown() {
         NettyClient.getInstance().close(true);
