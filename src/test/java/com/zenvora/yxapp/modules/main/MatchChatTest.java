@@ -77,6 +77,7 @@ public class MatchChatTest {
     private Application app;
     private ApiServer api;
     private PlayerService service;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +93,10 @@ public class MatchChatTest {
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
+        // Android takes down the screens the test opened, the newest first, and their timers with them
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).close();
+        }
         FloatViewManager.getInstance().destroyCurrent();
         DialogManager.getInstance().destroyCurrent();
         service.stopMatchAndVoice();
@@ -105,6 +110,12 @@ public class MatchChatTest {
     public static void stopServer() {
         im.stop();
         im = null;
+    }
+
+    private <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller;
     }
 
     /** Runs the main looper, its clock moving on as the wall clock does, until done holds. */
@@ -160,7 +171,7 @@ public class MatchChatTest {
         StandInSession.pastTheGuides("hi");
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .putExtra("type", "audio_group_list");
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        ActivityController<MainActivity> home = build(MainActivity.class, launch).setup();
         waitFor(() -> im.isOnline(uid(me)) && chatList(home.get().getSupportFragmentManager()) != null);
         assertTrue("not online on the IM server", im.isOnline(uid(me)));
         return home;
@@ -197,7 +208,7 @@ public class MatchChatTest {
     public void quickMatchCancelThenMatchedThroughTheImPush() throws Exception {
         MyUserInfo me = StandInSession.registerAndSignIn(api, "match-a");
         MainActivity main = tapQuickMatch(me);
-        MatchActivity matching = Robolectric.buildActivity(MatchActivity.class,
+        MatchActivity matching = build(MatchActivity.class,
                 nextStarted(MatchActivity.class, new ArrayList<>())).setup().get();
         waitFor(() -> matchState() == 1);
         assertEquals("waiting for a match", 1, matchState());
@@ -213,7 +224,7 @@ public class MatchChatTest {
         StandInSession.signIn(signedIn);
         tapHeader(main);
         List<Intent> seen = new ArrayList<>();
-        matching = Robolectric.buildActivity(MatchActivity.class, nextStarted(MatchActivity.class, seen)).setup().get();
+        matching = build(MatchActivity.class, nextStarted(MatchActivity.class, seen)).setup().get();
         Intent chat = nextStarted(MicActivity.class, seen);
         MatchChatBean bean = chat.getParcelableExtra("match");
         assertEquals(other.getUser().getUid(), bean.getUser().getUid());
@@ -234,7 +245,7 @@ public class MatchChatTest {
     /** The matched voice chat as MicActivity.start opens it. */
     private MicActivity openChat(MatchChatBean bean) {
         MicActivity.start(app, bean);
-        MicActivity screen = Robolectric.buildActivity(MicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MicActivity screen = build(MicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
         return screen;
     }
@@ -299,7 +310,7 @@ public class MatchChatTest {
         MatchChatBean bean = matched("end");
         MyUserInfo me = PrefsManager.getInstance().getUserInfo();
         home(me); // the match pushed at login opens the chat
-        MicActivity chat = Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup().get();
+        MicActivity chat = build(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup().get();
         StandInSession.signIn(partner);
         AtomicReference<JSONObject> closed = new AtomicReference<>();
         HttpManager.getInstance().closeMic(StandInSession.into(closed), bean.getChannelId());
@@ -312,7 +323,7 @@ public class MatchChatTest {
 
         match(StandInSession.registerAndSignIn(api, "end-c"));
         String next = match(me).getJSONObject("data").getString("channelId");
-        Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup();
+        build(MicActivity.class, nextStarted(MicActivity.class, new ArrayList<>())).setup();
         assertEquals("the service left the closed chat and joined the next", next, service.getMatchChat().getChannelId());
     }
 
@@ -321,7 +332,7 @@ public class MatchChatTest {
         matched("again");
         MainActivity main = home(PrefsManager.getInstance().getUserInfo()).get();
         List<Intent> seen = new ArrayList<>();
-        exitAfterConfirm(Robolectric.buildActivity(MicActivity.class, nextStarted(MicActivity.class, seen)).setup().get());
+        exitAfterConfirm(build(MicActivity.class, nextStarted(MicActivity.class, seen)).setup().get());
         tapHeader(main);
         nextStarted(MatchActivity.class, seen);
     }
@@ -349,7 +360,7 @@ public class MatchChatTest {
         ActivityController<MainActivity> home = home(PrefsManager.getInstance().getUserInfo());
         home.get().startMatchChat(bean);
         home.pause().stop();
-        ActivityController<MicActivity> chat = Robolectric.buildActivity(MicActivity.class,
+        ActivityController<MicActivity> chat = build(MicActivity.class,
                 nextStarted(MicActivity.class, new ArrayList<>())).setup();
         chat.get().findViewById(R.id.btn_shrink).performClick();
         // Android's order: the chat pauses, the home screen comes back, then the chat is stopped and destroyed
@@ -371,7 +382,7 @@ public class MatchChatTest {
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MicActivity.class.getName(), back.getComponent().getClassName());
         assertFalse(FloatViewManager.getInstance().hasCurrentView());
-        Robolectric.buildActivity(MicActivity.class, back).setup();
+        build(MicActivity.class, back).setup();
         ShadowLooper.idleMainLooper();
         assertEquals("the same chat, not a new one", bean.getChannelId(), service.getMatchChat().getChannelId());
     }
@@ -379,7 +390,7 @@ public class MatchChatTest {
     @Test
     public void wantToMeetAgainAfterTheChatCountsDownAndSaysMeToo() throws Exception {
         MatchChatBean bean = matched("meet");
-        Robolectric.buildActivity(Activity.class).setup(); // the screen the chat was opened from
+        build(Activity.class, null).setup(); // the screen the chat was opened from
         exitAfterConfirm(openChat(bean));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof WantMeetDlg);
         WantMeetDlg offer = (WantMeetDlg) ShadowDialog.getLatestDialog();
@@ -436,7 +447,7 @@ public class MatchChatTest {
         MyUserInfo other = StandInSession.registerAndSignIn(api, "callee");
         MyUserInfo me = StandInSession.registerAndSignIn(api, "caller");
         friends(other, me);
-        ChatActivity chat = chatWith(Robolectric.buildActivity(Activity.class).setup().get(), other);
+        ChatActivity chat = chatWith(build(Activity.class, null).setup().get(), other);
         CallActivity calling = placeCall(chat);
         TextView countDown = calling.findViewById(R.id.tv_count_down);
         waitFor(() -> countDown.getText().length() > 0 && Integer.parseInt(countDown.getText().toString()) < 60);
@@ -455,11 +466,11 @@ public class MatchChatTest {
     }
 
     /** The chat with other, opened over beneath. */
-    private static ChatActivity chatWith(Activity beneath, MyUserInfo other) throws Exception {
+    private ChatActivity chatWith(Activity beneath, MyUserInfo other) throws Exception {
         DBManager.getInstance().initDB(null);
         waitFor(() -> DBManager.getInstance().isOpened());
         ChatActivity.start(beneath, other.getUser().getUid(), "callee", null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
+        ChatActivity chat = build(ChatActivity.class, shadowOf(beneath).getNextStartedActivity()).setup().get();
         waitFor(() -> ((TextView) chat.findViewById(R.id.close_status_tv)).getText().length() > 0); // friendship known
         return chat;
     }
@@ -469,7 +480,7 @@ public class MatchChatTest {
         chat.findViewById(R.id.btn_image_send).performClick(); // the "more" panel
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // past the items' double-click guard
         clickable(chat.findViewById(R.id.chat_more_view), app.getString(R.string.str_im_more_voice_call)).performClick();
-        return Robolectric.buildActivity(CallActivity.class, nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
+        return build(CallActivity.class, nextStarted(CallActivity.class, new ArrayList<>())).setup().get();
     }
 
     /** The callee answers or hangs up the call from their phone (this device stays signed in as me). */
@@ -496,7 +507,7 @@ public class MatchChatTest {
         assertTrue("the call screen closed", answered.isFinishing());
         MatchChatBean call = voice.getParcelableExtra("match");
         assertEquals(other.getUser().getUid(), call.getUser().getUid());
-        Robolectric.buildActivity(VoiceCallMicActivity.class, voice).setup();
+        build(VoiceCallMicActivity.class, voice).setup();
         assertEquals("the call's channel joined", channel, service.getMatchChat().getChannelId());
     }
 
